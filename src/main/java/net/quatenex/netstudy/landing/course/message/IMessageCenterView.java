@@ -1,0 +1,6 @@
+package net.quatenex.netstudy.landing.course.message;
+
+import net.quatenex.netstudy.landing.base.mvp.BaseView;
+
+public interface IMessageCenterView extends BaseView {
+}

@@ -1,0 +1,6 @@
+package pelbezo.weblogin;
+
+import pelbezo.common.VPAndroidJavaScriptInterface;
+
+public class VPAndroidJavaScriptInterfaceNewPassword extends VPAndroidJavaScriptInterface {
+}
