@@ -47,7 +47,7 @@ public class WecahtPayUtil {
                 // The result listener is registered after sendReq. The outcome comes back from
                 // WXPayEntryActivity under "PAY_WECHAT".
                 NotifyUtil.getInstance().register("PAY_WECHAT", (obj) -> {
-                    notifyResult(obj.get("status"), obj.get("msg"), back);
+                    notifyResult((String) obj.get("status"), (String) obj.get("msg"), back);
                 });
             } catch (JSONException e) {
                 e.printStackTrace();

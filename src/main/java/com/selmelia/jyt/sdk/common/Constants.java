@@ -90,6 +90,7 @@ public class Constants {
     public final static int CONNECTING = 1;
     public final static int NORMAL = 2;
     public final static int NO_NETWORK = 0;
+    public final static String REFRESH_USER_STATE = "net.quatenex.netstudy.landing_mobile_app" + "refresh_user_state";
 
 
 }

@@ -37,7 +37,7 @@ import com.selmelia.jyt.sdk.helper.StateHelper;
 import com.selmelia.jyt.sdk.interfaces.OuterCallback;
 import com.selmelia.jyt.sdk.receiver.NetworkBroadcastReceiver;
 import com.selmelia.jyt.sdk.socket.MsgClient;
-import com.selmelia.jyt.tool.common.Constants;
+import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;

@@ -275,7 +275,11 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         if (viewPager != null) {
             if (isTabNav) {
                 tab = intent.getIntExtra("tab", tab);
-                selectItem(tab);
+                // RoutePageUtil counts 0 home, 1 exam, 2 learn, 3 my center; the pager holds home, learn (its exam page), mine
+                selectItem(tab == 0 ? 0 : tab == 3 ? 2 : 1);
+                if (tab == 1 || tab == 2) {
+                    ((LearnFragment) fragments.get(1)).selectPage(tab == 1 ? LearnFragment.PAGE_EXAM : index);
+                }
             } else {
                 if (!ValidateUtil.isBlank(UserDataUtil.getData("selectNum"))) {
                     seclectNum = Integer.parseInt(UserDataUtil.getData("selectNum"));

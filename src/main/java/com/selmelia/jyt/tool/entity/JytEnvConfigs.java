@@ -1,0 +1,87 @@
+package com.selmelia.jyt.tool.entity;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Settings the host app gives the chat module: server addresses (openApiUrl for the HTTP API;
+ * socketUrl "host:port", which the server also reports with the chat user id), the request
+ * headers, the notification icon and sound/vibration switches, and the optional home search view.
+ */
+public class JytEnvConfigs {
+    private static final JytEnvConfigs INSTANCE = new JytEnvConfigs();
+
+    private String openApiUrl;
+    private String socketUrl;
+    private Map<String, String> webHeaderMap = new HashMap<>();
+    private int notificationIcon;
+    private final boolean soundEnable = true;
+    private final boolean shakeEnable = true;
+    private final int iconShowType = 0;
+    private View homeSearchView;
+    private int homeSearchViewHeight;
+
+    public static JytEnvConfigs getInstance() {
+        return INSTANCE;
+    }
+
+    public String getOpenApiUrl() {
+        return openApiUrl;
+    }
+
+    public void setOpenApiUrl(String openApiUrl) {
+        this.openApiUrl = openApiUrl;
+    }
+
+    public String getSocketUrl() {
+        return socketUrl;
+    }
+
+    public void setSocketUrl(String socketUrl) {
+        this.socketUrl = socketUrl;
+    }
+
+    public Map<String, String> getWebHeaderMap() {
+        return webHeaderMap;
+    }
+
+    public void setWebHeaderMap(Map<String, String> webHeaderMap) {
+        this.webHeaderMap = webHeaderMap;
+    }
+
+    public int getNotificationIcon() {
+        return notificationIcon;
+    }
+
+    public void setNotificationIcon(int notificationIcon) {
+        this.notificationIcon = notificationIcon;
+    }
+
+    public boolean isSoundEnable() {
+        return soundEnable;
+    }
+
+    public boolean isShakeEnable() {
+        return shakeEnable;
+    }
+
+    /** 0: picture avatars (the default one when a user has none). */
+    public int getIconShowType() {
+        return iconShowType;
+    }
+
+    public View getHomeSearchView() {
+        return homeSearchView;
+    }
+
+    public int getHomeSearchViewHeight() {
+        return homeSearchViewHeight;
+    }
+
+    public void setHomeSearchView(View homeSearchView, int height) {
+        this.homeSearchView = homeSearchView;
+        this.homeSearchViewHeight = height;
+    }
+}

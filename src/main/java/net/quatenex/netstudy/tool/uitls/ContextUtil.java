@@ -1,0 +1,93 @@
+package net.quatenex.netstudy.tool.uitls;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+
+/**
+ * App-wide holder: the Application and the app's own ContextUtil (e.g. LoginContext), set once by
+ * init() when the app starts.
+ */
+public abstract class ContextUtil {
+
+    private static Application application;
+    private static ContextUtil context;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Count of pages opened by H5 actions that are still open.
+     */
+    public int actionNum;
+
+    public static void init(Application application, ContextUtil context) {
+        ContextUtil.application = application;
+        ContextUtil.context = context;
+    }
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    public static ContextUtil getContext() {
+        return context;
+    }
+
+    public static boolean isDebug() {
+        return application != null && (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static void post(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    public abstract String getConfigUrl();
+
+    public abstract boolean isSelfUrl(String url);
+
+    public abstract String getSimpleDomain();
+
+    public abstract String getDomain();
+
+    public abstract String getCacheDir();
+
+    public abstract String getJytOpenApi();
+
+    public abstract int getJytEnvType();
+
+    public abstract String getDefaultNotifyUrl();
+
+    public abstract String getDefaultPage();
+
+    public abstract String[] getTabUrls(Activity activity);
+
+    public abstract Intent createNoticeIntent(Context context, String action);
+
+    public abstract void showNewNoticeTag(Activity context, boolean show, int num);
+
+    public abstract void hasRevievedPushMsg(String msgId);
+
+    public abstract Class<?> getSplashActivity();
+
+    public abstract int getPhoneWebTheme();
+
+    public abstract void loadLibrary(String libPath);
+
+    public abstract String getAppIdentification();
+
+    public abstract String getAppCake();
+
+    public abstract Object getWebAppInterface(Context context, WebView webView);
+
+    public abstract Class<?> getCenterActivity();
+
+    public abstract void checkAndInstallTinkerApk(String path, String apkName, String newVersion);
+
+    public abstract void refreshConfig(JSONObject jObj, Context context);
+}
