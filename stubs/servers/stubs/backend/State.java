@@ -60,7 +60,8 @@ public class State {
     }
 
     public String issueSmsCode(String phone, int smsType) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        // 4 digits: VerificationActivity sends the code as soon as the fourth digit is typed
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone + "|" + smsType, code);
         System.out.println("[backend] SMS code for " + phone + " (type " + smsType + "): " + code);
         return code;

@@ -26,7 +26,7 @@ public class HoverButton extends Button
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		if (isEnabled()) {
+		if (isEnabled() && getBackground() != null) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) getBackground().setAlpha(160);
 			else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) getBackground().setAlpha(255);
 		}

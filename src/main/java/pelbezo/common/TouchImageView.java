@@ -81,11 +81,6 @@ public class TouchImageView extends ImageView
 		m_Listener = l;
 	}
 
-	public float getCurrentScale()
-	{
-		return m_fScale;
-	}
-
 	// fits the whole image into the view, centred
 	public void ScaleImage()
 	{

@@ -47,9 +47,9 @@ public final class VPLog
 				}
 			}
 			StackTraceElement[] st = Thread.currentThread().getStackTrace();
-			if (st.length > 4) {
-				String cls = st[4].getClassName();
-				msg = cls.substring(cls.lastIndexOf('.') + 1) + "." + st[4].getMethodName() + ": " + msg;
+			if (st.length > 3) {
+				String cls = st[3].getClassName();
+				msg = cls.substring(cls.lastIndexOf('.') + 1) + "." + st[3].getMethodName() + ": " + msg;
 			}
 			Log.println(level, TAG, msg);
 			writeFile(msg);

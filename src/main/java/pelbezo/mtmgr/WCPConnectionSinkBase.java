@@ -3,12 +3,13 @@ package pelbezo.mtmgr;
 import java.nio.ByteBuffer;
 
 import pelbezo.wcp.IWCPConnection;
+import pelbezo.wcp.IWCPConnectionSink;
 
 /**
  * Common base of Room's connection sinks: the callbacks of one WCP connection plus an auto-reset
  * event that Room waits on after connect and after sending a request.
  */
-public abstract class WCPConnectionSinkBase
+public abstract class WCPConnectionSinkBase implements IWCPConnectionSink
 {
 	public int m_ConType = 0;
 	/**

@@ -11,4 +11,12 @@ public abstract class ArchiveObj
 	public abstract void decode(VPByteStream in) throws IOException;
 
 	public abstract void encode(VPByteStream out) throws IOException;
+
+	/**
+	 * Reads the layout of older streams; unless a subclass knows another one, it is the current one.
+	 */
+	public void decodeOldData(VPByteStream in) throws IOException
+	{
+		decode(in);
+	}
 }

@@ -2,8 +2,6 @@ package pelbezo.wcp;
 
 import java.nio.ByteBuffer;
 
-import pelbezo.mtmgr.WCPConnectionSinkBase;
-
 /**
  * One message-oriented connection of the meeting transport. connect is asynchronous: the result
  * arrives as sink.onConnect(conn, reason) with reason 0 = connected. Every send is delivered to
@@ -15,8 +13,11 @@ public interface IWCPConnection
 	int OPT_BYTES_SENT = 259;
 	int OPT_BYTES_RECEIVED = 260;
 
-	void setSink(WCPConnectionSinkBase sink);
+	void setSink(IWCPConnectionSink sink);
 
+	/**
+	 * host may be "host:port", which overrides port.
+	 */
 	void connect(String host, int port, byte conType);
 
 	/**

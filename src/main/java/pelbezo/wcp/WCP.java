@@ -9,9 +9,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
-
-import pelbezo.mtmgr.WCPConnectionSinkBase;
 
 /**
  * Meeting transport over TCP. After connecting, the client sends one byte: the connection type
@@ -64,15 +64,24 @@ public final class WCP
 
 	private static final class Connection implements IWCPConnection
 	{
-		private volatile WCPConnectionSinkBase m_Sink;
-		private final ExecutorService m_Writer = Executors.newSingleThreadExecutor();
+		private volatile IWCPConnectionSink m_Sink;
+		private final ExecutorService m_Writer = Executors.newSingleThreadExecutor(new ThreadFactory()
+		{
+			@Override
+			public Thread newThread(Runnable r)
+			{
+				Thread t = new Thread(r, "WCPWriter");
+				t.setDaemon(true);
+				return t;
+			}
+		});
 		private volatile Socket m_Socket;
 		private volatile boolean m_bClosed = false;
 		private final AtomicLong m_BytesSent = new AtomicLong();
 		private final AtomicLong m_BytesReceived = new AtomicLong();
 
 		@Override
-		public void setSink(WCPConnectionSinkBase sink)
+		public void setSink(IWCPConnectionSink sink)
 		{
 			m_Sink = sink;
 		}
@@ -85,8 +94,25 @@ public final class WCP
 		}
 
 		@Override
-		public void connect(final String host, final int port, final byte conType)
+		public void connect(String address, int defaultPort, final byte conType)
 		{
+			// "host:port" in a server list overrides the protocol's default port.
+			int colon = address.lastIndexOf(':');
+			boolean bHasPort = colon > 0 && address.indexOf(':') == colon;
+			final String host = bHasPort ? address.substring(0, colon) : address;
+			int port = defaultPort;
+			if (bHasPort)
+			{
+				try
+				{
+					port = Integer.parseInt(address.substring(colon + 1));
+				}
+				catch (NumberFormatException e)
+				{
+					port = defaultPort;
+				}
+			}
+			final int connectPort = port;
 			// Runs first on the writer thread, so sends made before it completes follow it in order.
 			m_Writer.execute(new Runnable()
 			{
@@ -97,7 +123,7 @@ public final class WCP
 					try
 					{
 						s.setTcpNoDelay(true);
-						s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+						s.connect(new InetSocketAddress(host, connectPort), CONNECT_TIMEOUT);
 						s.getOutputStream().write(conType);
 						s.getOutputStream().flush();
 					}
@@ -108,12 +134,12 @@ public final class WCP
 							notifyConnect(1);
 						return;
 					}
+					m_Socket = s;
 					if (m_bClosed)
 					{
-						close(s);
+						close(s); // disconnected while connecting
 						return;
 					}
-					m_Socket = s;
 					notifyConnect(0);
 					startReader(s);
 				}
@@ -122,7 +148,7 @@ public final class WCP
 
 		private void notifyConnect(int reason)
 		{
-			WCPConnectionSinkBase sink = m_Sink;
+			IWCPConnectionSink sink = m_Sink;
 			if (sink != null)
 				sink.onConnect(this, reason);
 		}
@@ -142,7 +168,7 @@ public final class WCP
 						while ((msg = readMessage(in)) != null)
 						{
 							m_BytesReceived.addAndGet(msg.length + 4);
-							WCPConnectionSinkBase sink = m_Sink;
+							IWCPConnectionSink sink = m_Sink;
 							if (sink != null && !m_bClosed)
 								sink.onReceive(Connection.this, ByteBuffer.wrap(msg).order(ByteOrder.LITTLE_ENDIAN));
 						}
@@ -152,7 +178,7 @@ public final class WCP
 						reason = 1;
 					}
 					close(s);
-					WCPConnectionSinkBase sink = m_Sink;
+					IWCPConnectionSink sink = m_Sink;
 					if (!m_bClosed && sink != null)
 					{
 						m_bClosed = true;
@@ -194,7 +220,7 @@ public final class WCP
 					}
 				});
 			}
-			catch (java.util.concurrent.RejectedExecutionException e)
+			catch (RejectedExecutionException e)
 			{
 				// already disconnected
 			}

@@ -85,6 +85,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** replaces the item at index (HomeSubFragment, HomeGroupAdapter, SearchActivity, ImportantSignActivity) */
+    public void setData(int index, T data) {
+        mData.set(index, data);
+        notifyItemChanged(index + getHeaderLayoutCount());
+    }
+
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyDataSetChanged();
@@ -133,6 +139,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void removeFooterView(View footer) {
         if (mFooterLayout == null) return;
         mFooterLayout.removeView(footer);
+        notifyDataSetChanged();
+    }
+
+    public void removeAllFooterView() {
+        if (mFooterLayout == null) return;
+        mFooterLayout.removeAllViews();
         notifyDataSetChanged();
     }
 

@@ -8,6 +8,7 @@ import com.selmelia.andframe.bigapple.db.callback.SingleRowMapper;
 import com.selmelia.jyt.sdk.entity.ChatCategory;
 import com.selmelia.jyt.tool.db.MsgBasicDao;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /** The chat list (chat_category): one row per conversation, pinned first, then newest first. */
@@ -38,7 +39,7 @@ public class ChatCategoryDao extends MsgBasicDao {
         return query(FIND + " WHERE owner_id = ? AND id = ? AND tag_code = ?", new String[]{ownerId, chatId, tagCode},
                 new SingleRowMapper<ChatCategory>() {
                     @Override
-                    public ChatCategory mapRow(Cursor cursor) {
+                    public ChatCategory mapRow(Cursor cursor) throws SQLException {
                         return MAPPER.mapRow(cursor, 0);
                     }
                 });

@@ -17,12 +17,15 @@ public class DBManager {
     private static ChatCategoryDao chatCategoryDao;
     private static ChatForbiddenDao chatForbiddenDao;
     private static EtohUserDao etohUserDao;
+    private static Context openedFor;
 
+    /** Opens the database for the module's current context (again if JytApplication got a new one). */
     private static synchronized void init() {
-        if (msgDao != null) {
+        if (openedFor == JytApplication.getContext()) {
             return;
         }
-        MsgBasicDao.setOpenHelper(new Helper(JytApplication.getContext()));
+        openedFor = JytApplication.getContext();
+        MsgBasicDao.setOpenHelper(new Helper(openedFor));
         msgDao = new MsgDao();
         msgTagDao = new MsgTagDao();
         channelDao = new ChannelDao();

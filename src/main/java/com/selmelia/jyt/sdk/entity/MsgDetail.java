@@ -1,10 +1,11 @@
 package com.selmelia.jyt.sdk.entity;
 
-import java.io.Serializable
-import java.util.List
+import java.io.Serializable;
+import java.util.List;
 
 /**
- * A stored message as the screens show it (built by MsgDao.convert); viewType 0/1 marks title and picture rows of the picture grid.
+ * A stored message as the screens show it (built by MsgDao.convert); viewType 0/1 marks
+ * title and picture rows of the picture grid.
  */
 public class MsgDetail implements Serializable {
     private static final long serialVersionUID = 1L;

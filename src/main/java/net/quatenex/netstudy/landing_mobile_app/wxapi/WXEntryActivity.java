@@ -43,7 +43,7 @@ public class WXEntryActivity extends WXCallbackActivity {
         // Non-empty extInfo is passed to home as "paramUrl"; empty or null opens home with no
         // parameter.
         if (!StringUtils.isEmpty(obj.extInfo)) {
-            Map<String, Object> hashMap = new HashMap<String, Object>();
+            HashMap<String, Object> hashMap = new HashMap<String, Object>();
             hashMap.put("paramUrl", obj.extInfo);
             RoutePageUtil.navHomeWithParam(hashMap);
         } else {

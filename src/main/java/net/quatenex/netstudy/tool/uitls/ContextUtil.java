@@ -12,27 +12,31 @@ import android.webkit.WebView;
 import org.json.JSONObject;
 
 /**
- * App-wide holder: the Application and the app's own ContextUtil (e.g. LoginContext), set once by
- * init() when the app starts.
+ * App-wide holder: the running Application and the app's own ContextUtil (e.g. LoginContext),
+ * which registers itself when it is created.
  */
 public abstract class ContextUtil {
 
-    private static Application application;
     private static ContextUtil context;
-    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Count of pages opened by H5 actions that are still open.
      */
     public int actionNum;
 
-    public static void init(Application application, ContextUtil context) {
-        ContextUtil.application = application;
-        ContextUtil.context = context;
+    protected ContextUtil() {
+        context = this;
     }
 
+    /**
+     * The process's Application, asked from the framework on each call.
+     */
     public static Application getApplication() {
-        return application;
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static ContextUtil getContext() {
@@ -40,11 +44,12 @@ public abstract class ContextUtil {
     }
 
     public static boolean isDebug() {
+        Application application = getApplication();
         return application != null && (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static void post(Runnable runnable) {
-        handler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public abstract String getConfigUrl();

@@ -12,14 +12,21 @@ public class NetworkUtil {
     }
 
     /**
-     * "WIFI", "MOBILE", another connection's type name, or "NONE" when not connected.
+     * "WIFI", "MOBILE", "OTHER", or "NONE" when not connected.
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = getActiveInfo(context);
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return "OTHER";
+        }
     }
 
     private static NetworkInfo getActiveInfo(Context context) {

@@ -14,8 +14,6 @@ import android.view.WindowManager;
  */
 public class UiUtil {
 
-    private static final Handler handler = new Handler(Looper.getMainLooper());
-
     public static Context getApplicationContext() {
         return ContextUtil.getApplication();
     }
@@ -63,11 +61,11 @@ public class UiUtil {
     }
 
     public static void post(Runnable runnable) {
-        handler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public static void postDelayed(Runnable runnable, long delayMillis) {
-        handler.postDelayed(runnable, delayMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
 
     /**

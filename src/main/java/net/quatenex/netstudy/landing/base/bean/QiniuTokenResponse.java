@@ -2,13 +2,15 @@ package net.quatenex.netstudy.landing.base.bean;
 
 import net.quatenex.netstudy.landing.base.net.BaseResponse;
 
+import java.util.Map;
+
 /**
- * data is a JSON object text: {"path": "upload token", ...}.
+ * data maps each requested object key (path) to its upload token.
  */
 public class QiniuTokenResponse extends BaseResponse {
-    private String data;
+    private Map<String, String> data;
 
-    public String getData() {
+    public Map<String, String> getData() {
         return data;
     }
 }

@@ -139,7 +139,7 @@ public abstract class BaseActivity<V, T extends BasePresenter<V>> extends AppCom
         this.notifyType = initNotifyType();
         this.mPresenter = createPresenter();
         if (this.mPresenter != null) {
-            this.mPresenter.attachView(this);
+            this.mPresenter.attachView((V) this);
         }
         if (isImmersionBarEnabled()) {
             if (immersionBar == null) {

@@ -106,7 +106,7 @@ public abstract class BaseFragment<V, T extends BasePresenter<V>> extends Fragme
         initBundle(getArguments());
         this.mPresenter = createPresenter();
         if (this.mPresenter != null) {
-            this.mPresenter.attachView(this);
+            this.mPresenter.attachView((V) this);
         }
     }
 

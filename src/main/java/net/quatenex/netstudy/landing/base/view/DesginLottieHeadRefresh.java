@@ -214,4 +214,10 @@ public class DesginLottieHeadRefresh  extends ViewGroup implements RefreshHeader
     public View getView() {
         return this;
     }
+
+    /** RefreshComponent of SmartRefreshLayout 2.1 (this header opens only by dragging) */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
 }

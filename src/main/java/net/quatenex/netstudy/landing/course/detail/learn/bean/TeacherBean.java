@@ -1,28 +1,14 @@
 package net.quatenex.netstudy.landing.course.detail.learn.bean;
 
 /**
- * A teacher of a course. type is "SPEACKER" (main teacher) or "ASSISTANT".
+ * A teacher of a bought course: the course-list teacher (name, photo, type "SPEACKER" or
+ * "ASSISTANT") plus the id the teacher page is opened with.
  */
-public class TeacherBean {
+public class TeacherBean extends net.quatenex.netstudy.landing.base.business.course.TeacherBean {
 
     private long teacherId;
-    private String teacherName;
-    private String photoFile;
-    private String type;
 
     public long getTeacherId() {
         return teacherId;
-    }
-
-    public String getTeacherName() {
-        return teacherName;
-    }
-
-    public String getPhotoFile() {
-        return photoFile;
-    }
-
-    public String getType() {
-        return type;
     }
 }

@@ -81,7 +81,7 @@ public class HomeSubAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBe
         // With teachers present it opens a teacher page. With a null or empty teacher list, a tap
         // on either slot reports the course instead.
         setOnItemChildClickListener((adapter, view, position) -> {
-            CourseCenterResponse.DataBeanX.PageDtoBean.DataBean dataBean = adapter.getItem(position);
+            CourseCenterResponse.DataBeanX.PageDtoBean.DataBean dataBean = (CourseCenterResponse.DataBeanX.PageDtoBean.DataBean) adapter.getItem(position);
             if (dataBean == null) return;
             List<CourseCenterResponse.DataBeanX.PageDtoBean.DataBean.TeachersBean> teacherList = dataBean.getTeachers();
             if (!ValidateUtil.isEmpty(teacherList)) {//老师
@@ -142,7 +142,7 @@ public class HomeSubAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBe
         // A whole-card tap uploads an analytics event with courseId and course type, then opens
         // course detail.
         setOnItemClickListener((adapter, view, position) -> {
-            CourseCenterResponse.DataBeanX.PageDtoBean.DataBean dataBean = adapter.getItem(position);
+            CourseCenterResponse.DataBeanX.PageDtoBean.DataBean dataBean = (CourseCenterResponse.DataBeanX.PageDtoBean.DataBean) adapter.getItem(position);
             if (dataBean == null) return;
             //友盟统计
             Map<String, Object> map = new HashMap<>();

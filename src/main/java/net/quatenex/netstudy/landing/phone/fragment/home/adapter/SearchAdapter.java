@@ -68,7 +68,7 @@ public class SearchAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBea
         // Only teacher1_rl and teacher2_rl are registered as child views, in convert. The size
         // checks keep a tap on an empty second block from indexing past the list.
         setOnItemChildClickListener((adapter, view, position) -> {
-            CourseCenterResponse.DataBeanX.PageDtoBean.DataBean data1 = adapter.getItem(position);
+            CourseCenterResponse.DataBeanX.PageDtoBean.DataBean data1 = (CourseCenterResponse.DataBeanX.PageDtoBean.DataBean) adapter.getItem(position);
             if (data1 == null) {
                 return;
             }
@@ -126,7 +126,7 @@ public class SearchAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBea
 
         // Every tap sends search_item_click plus one of the open or priced course events.
         setOnItemClickListener((adapter, view, position) -> {
-            CourseCenterResponse.DataBeanX.PageDtoBean.DataBean item = adapter.getItem(position);
+            CourseCenterResponse.DataBeanX.PageDtoBean.DataBean item = (CourseCenterResponse.DataBeanX.PageDtoBean.DataBean) adapter.getItem(position);
             if (item == null) {
                 return;
             }

@@ -16,13 +16,13 @@ public class OngoingCourseResponse extends BaseResponse {
     }
 
     public static class OngoingCourseBean {
-        private long courseId;
+        private int courseId;
         private String courseName;
         private long seq;
         private boolean hasTry;
         private int auditionTimes;
 
-        public long getCourseId() {
+        public int getCourseId() {
             return courseId;
         }
 

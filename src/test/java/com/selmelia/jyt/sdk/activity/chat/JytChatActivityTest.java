@@ -1,0 +1,55 @@
+package com.selmelia.jyt.sdk.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selmelia.jyt.sdk.JytTestSupport;
+import com.selmelia.jyt.sdk.R;
+import com.selmelia.jyt.sdk.helper.ChatHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 99: a single chat opened the way a push tap opens it; one text sent, the reply received. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JytChatActivityTest {
+    private JytTestSupport support;
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    @Test
+    public void sendAndReceive() throws Exception {
+        support = new JytTestSupport();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String me = support.login(host, "1", "张三");
+        String peer = support.chat.userOfApp("2").jytId;
+
+        ChatHelper.jumpSingleChatByJytId(host, me, peer, "李四", "");
+        Intent started = shadowOf(host).getNextStartedActivity();
+        JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, started).setup().get();
+        ((EditText) chat.findViewById(R.id.inputEt)).setText("你好");
+        chat.findViewById(R.id.sendBtn).performClick();
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        try { JytTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1); } finally {
+        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " count=" + list.getAdapter().getItemCount() + " hist=" + support.chat.history
+          + " db=" + com.selmelia.jyt.sdk.db.DBManager.getMsgDao().getChatMsg(me, peer, 1, 1, 20)); }
+
+        support.chat.sendChat(peer, 1, me, 1, "{\"msgType\":1,\"msgText\":\"收到\"}");
+        JytTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, support.chat.history.size());
+    }
+}

@@ -1,0 +1,62 @@
+package net.quatenex.netstudy.landing.login.personal;
+
+import static net.quatenex.netstudy.landing.login.LoginTestSupport.click;
+import static net.quatenex.netstudy.landing.login.LoginTestSupport.started;
+import static net.quatenex.netstudy.landing.login.LoginTestSupport.tapInDialog;
+import static net.quatenex.netstudy.landing.login.LoginTestSupport.type;
+import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
+import net.quatenex.netstudy.landing.login.R;
+import net.quatenex.netstudy.landing.login.modifyName.ModifyNameActivity;
+import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+
+import stubs.backend.BackendServer;
+import stubs.backend.State;
+
+/**
+ * Jobs 12 and 13: the personal page shows the stand-in's profile, saves a sex, and the name page saves a name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalActivityTest {
+
+    private State.User user;
+
+    private PersonalActivity open() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        user = PhoneTestSupport.login(s);
+        ARouterUtil.getARouterNormal("/landingLogin/personal").navigation();
+        PersonalActivity a = started(PersonalActivity.class);
+        await(() -> "学生甲".equals(((TextView) a.findViewById(R.id.tv_user_name)).getText().toString()));
+        return a;
+    }
+
+    @Test
+    public void sexIsSaved() throws Exception {
+        PersonalActivity a = open();
+        click(a, R.id.rl_sex);
+        tapInDialog("我是女生");
+        await(() -> "女".equals(((TextView) a.findViewById(R.id.tv_sex)).getText().toString()));
+        assertEquals(2, user.sex);
+    }
+
+    @Test
+    public void nameIsSavedAndReturned() throws Exception {
+        PersonalActivity a = open();
+        click(a, R.id.rl_user_name);
+        ModifyNameActivity m = started(ModifyNameActivity.class);
+        type(m, R.id.cet_name, "学生乙");
+        click(m, R.id.btn_save);
+        await(m::isFinishing);
+        assertEquals("学生乙", user.realName);
+        assertEquals("学生乙", shadowOf(m).getResultIntent().getStringExtra("name"));
+    }
+}

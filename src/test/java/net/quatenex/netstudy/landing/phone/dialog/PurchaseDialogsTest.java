@@ -1,0 +1,55 @@
+package net.quatenex.netstudy.landing.phone.dialog;
+
+import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.nextStarted;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collection;
+
+import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.landing.phone.R;
+
+import stubs.backend.BackendServer;
+import stubs.backend.PhoneEndpoints;
+import stubs.backend.State;
+
+/**
+ * Jobs 53 and 54: the buy dialog reports the paid course (2000) and opens the pay-ready page without signing up;
+ * the unlock dialog shares the course and opens the help page with the stand-in's share id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseDialogsTest {
+
+    @Test
+    public void buyingAPaidCourseOpensPayReadyUnpaid() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        State.User u = PhoneTestSupport.login(s);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        Dialog dialog = DialogUtil.showOpenCourse(host, 101, 0);
+        dialog.findViewById(R.id.confirm).performClick();
+        Intent web = nextStarted();
+        assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("/app/order/pay/ready?courseIds=101"));
+        Collection<?> signed = (Collection<?>) u.data.get(PhoneEndpoints.SIGNED);
+        assertFalse(signed != null && signed.contains(101));
+    }
+
+    @Test
+    public void unlockBySharingOpensTheHelpPage() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        State.User u = PhoneTestSupport.login(s);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        Dialog dialog = DialogUtil.showHelpComfirm(host, 199f, 104);
+        dialog.findViewById(R.id.confirm).performClick();
+        String extras = String.valueOf(nextStarted().getExtras());
+        assertTrue(extras, extras.contains("/h5/fission/help?courseId=104&userId=" + u.userId + "&shareId="));
+    }
+}

@@ -1,0 +1,42 @@
+package net.quatenex.netstudy.landing.phone.fragment.learn;
+
+import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
+import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.findText;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.landing.phone.main.MainTabs;
+import net.quatenex.netstudy.landing.phone.R;
+import net.quatenex.netstudy.landing.phone.main.LandingActivity;
+
+import stubs.backend.BackendServer;
+import stubs.backend.PhoneEndpoints;
+import stubs.backend.State;
+
+/**
+ * Job 29: the learn tab shows today's lessons and the courses the user signed up for at the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LearnCourseTest {
+
+    @Test
+    public void learnTabShowsTodaysLivesAndMyCourses() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        State.User u = PhoneTestSupport.login(s);
+        u.data.put(PhoneEndpoints.SIGNED, new LinkedHashSet<>(Arrays.asList(102, 101)));
+        LandingActivity main = MainTabs.openMain();
+        main.findViewById(R.id.tab_view_xuexi).performClick();
+        LearnCourseFragment learn = MainTabs.fragment(main, LearnCourseFragment.class);
+        View root = learn.getView();
+        await(() -> findText(root.findViewById(R.id.header_recycler_view), "初一数学大师课提高班") != null);   // today's lives
+        await(() -> findText(root.findViewById(R.id.recyclerView), "初一数学同步课基础班") != null);     // my courses
+    }
+}

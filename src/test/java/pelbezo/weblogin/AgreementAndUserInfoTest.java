@@ -1,0 +1,64 @@
+package pelbezo.weblogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import pelbezo.imeeting.R;
+
+/** Jobs 92 and 97: accepting the service agreement, and the user info screen up to the QR scanner. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AgreementAndUserInfoTest {
+    private ClassroomSiteSupport s;
+
+    @After
+    public void stop() {
+        if (s != null) s.server.stop();
+    }
+
+    /** Job 92: "agree" stores the agreement version the login screen checks and closes the screen. */
+    @Test
+    public void agreeStoresAgreementVersion() {
+        AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        a.findViewById(R.id.agreeBtn).performClick();
+        assertEquals("1.4", a.getSharedPreferences("show_Privacy", Context.MODE_PRIVATE).getString("AgreementVersion", ""));
+        assertTrue(a.isFinishing());
+    }
+
+    /** Job 97: the user's profile line is listed, and the scan row starts a QR scanner. */
+    @Test
+    public void userInfoShowsProfileAndOpensScanner() throws Exception {
+        s = new ClassroomSiteSupport();
+        s.loginManager();
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.user_info_list);
+        @SuppressWarnings("unchecked")
+        Map<String, String> first = (Map<String, String>) list.getAdapter().getItem(0);
+        assertEquals("张三(stu1)", first.get(VPWebLoginMgr.USERINFO_ALLSTR));
+        int scan = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Map<?, ?>) list.getAdapter().getItem(i)).containsKey(VPWebLoginMgr.USERINFO_QRSCAN)) scan = i;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.performItemClick(null, scan, scan);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", next.getAction());
+    }
+}

@@ -1,0 +1,65 @@
+package pelbezo.weblogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import pelbezo.imeeting.MainActivity;
+import pelbezo.imeeting.R;
+
+/** Jobs 94 and 95: the class list and replay list after login, on a phone and on a pad. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ClassListActivityTest {
+    private ClassroomSiteSupport s;
+
+    @After
+    public void stop() {
+        if (s != null) s.server.stop();
+    }
+
+    /** Job 94: the class row joins the classroom; the replay page fetches the replay courses. */
+    @Test
+    public void phoneListJoinsClassAndShowsReplayCourses() throws Exception {
+        s = new ClassroomSiteSupport();
+        s.loginManager();
+        final ClassListActivity a = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+        ListView classes = (ListView) a.findViewById(R.id.meetingListView);
+        assertEquals(1, classes.getAdapter().getCount());
+        TextView subject = (TextView) classes.getAdapter().getView(0, null, classes).findViewById(R.id.classlist_item_subject);
+        assertEquals("数学第一讲", subject.getText().toString());
+        classes.performItemClick(null, 0, 0);
+        Intent join = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), join.getComponent().getClassName());
+
+        a.findViewById(R.id.btn_player_view_btn).performClick();
+        final AbsListView replays = (AbsListView) a.findViewById(R.id.replayCourseListView);
+        ClassroomSiteSupport.await(() -> replays.getAdapter().getCount() == 2);   // the course + "no more" row
+    }
+
+    /** Job 95: the pad list shows the user panel and opens UserInfoActivityHD from it. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void padListShowsUserPanel() throws Exception {
+        s = new ClassroomSiteSupport();
+        s.loginManager();
+        ClassListActivityHD a = Robolectric.buildActivity(ClassListActivityHD.class).setup().get();
+        assertEquals(1, ((ListView) a.findViewById(R.id.meetingListView)).getAdapter().getCount());
+        assertEquals("张三", ((TextView) a.findViewById(R.id.nickname)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        a.findViewById(R.id.userlayout1).performClick();
+        assertEquals(UserInfoActivityHD.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
