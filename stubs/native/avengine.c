@@ -1,9 +1,10 @@
 /*
  * Stand-in for libAVEngineJni, the native audio/video engine that pelbezo.av.AVEngine loads in its
  * static block (System.loadLibrary("AVEngineJni")). It implements every native method of AVEngine
- * for a machine without camera, microphone or speaker: it keeps the settings the app makes, counts
- * the audio/video packets it is given and tells which users sent audio lately (speakers). It
- * captures, encodes, decodes and plays nothing, and it converts no VPMG image (VpmgToJpeg fails).
+ * for a machine without camera, microphone or speaker: it keeps the switches the app reads back,
+ * counts the audio/video packets it is given, tells which users sent audio lately (speakers) and
+ * collects the roll-call mouse data. It captures, encodes, decodes and plays nothing, and it
+ * converts no VPMG image (VpmgToJpeg fails); the other settings are accepted and ignored.
  *
  * Build (x86_64 or aarch64 Linux, the JVM that runs the tests):
  *   gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
@@ -23,16 +24,13 @@ static pthread_mutex_t g_lock = PTHREAD_MUTEX_INITIALIZER;
 
 static struct
 {
-	jint pduVersion, meetingID, userID, presenterID, videoUserID;
-	jboolean firstVideo169, audioTransmit, videoTransmit;
-	jboolean audioCapture, audioRender, videoCapture;
-	jboolean cameraLowFlow, captureVoteAudio, voteLove, playVoteAudio;
-	jint lowFlowWidth, lowFlowHeight;
-	jint verifyInterval, playSpeed;
+	jboolean audioCapture;
+	jboolean cameraLowFlow, captureVoteAudio, playVoteAudio;
+	jint playSpeed;
 	jboolean countPackets;
 	jint totalPackets;
 	struct { jint userID; long long lastMs; } speakers[MAX_SPEAKERS];
-	jint rollCallShrink, rollCallUserID, rollCallClientID;
+	jint rollCallUserID, rollCallClientID;
 	jlong rollCallWebUserID;
 	jint rollCallCount;
 	jint rollCallPoints[MAX_ROLLCALL_POINTS][3];
@@ -74,7 +72,7 @@ JNIEXPORT jint JNICALL F(Reset)(JNIEnv *env, jobject self)
 	return 0;
 }
 
-JNIEXPORT void JNICALL F(SetPresenterID)(JNIEnv *env, jobject self, jint id) { SET(presenterID, id); }
+JNIEXPORT void JNICALL F(SetPresenterID)(JNIEnv *env, jobject self, jint id) { }
 
 JNIEXPORT void JNICALL F(CleanOldAVData)(JNIEnv *env, jobject self)
 {
@@ -89,13 +87,13 @@ JNIEXPORT jint JNICALL F(StartVideoCapture)(JNIEnv *env, jobject self, jint rota
 	return -1;
 }
 
-JNIEXPORT jint JNICALL F(StopVideoCapture)(JNIEnv *env, jobject self) { SET(videoCapture, JNI_FALSE); return 0; }
+JNIEXPORT jint JNICALL F(StopVideoCapture)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL F(GetAudioDataPlayTimeStamp)(JNIEnv *env, jobject self, jint userID) { return 0; }
 JNIEXPORT jint JNICALL F(StartAudioCapture)(JNIEnv *env, jobject self) { SET(audioCapture, JNI_TRUE); return 0; }
 JNIEXPORT jint JNICALL F(StopAudioCapture)(JNIEnv *env, jobject self) { SET(audioCapture, JNI_FALSE); return 0; }
-JNIEXPORT jint JNICALL F(StartAudioRender)(JNIEnv *env, jobject self) { SET(audioRender, JNI_TRUE); return 0; }
-JNIEXPORT jint JNICALL F(StopAudioRender)(JNIEnv *env, jobject self) { SET(audioRender, JNI_FALSE); return 0; }
-JNIEXPORT void JNICALL F(SetVideoUserID)(JNIEnv *env, jobject self, jint id) { SET(videoUserID, id); }
+JNIEXPORT jint JNICALL F(StartAudioRender)(JNIEnv *env, jobject self) { return 0; }
+JNIEXPORT jint JNICALL F(StopAudioRender)(JNIEnv *env, jobject self) { return 0; }
+JNIEXPORT void JNICALL F(SetVideoUserID)(JNIEnv *env, jobject self, jint id) { }
 JNIEXPORT jint JNICALL F(StartVideoRender)(JNIEnv *env, jobject self, jboolean mirror, jint userID, jobject view) { return 0; }
 JNIEXPORT jint JNICALL F(StopVideoRender)(JNIEnv *env, jobject self, jint userID) { return 0; }
 
@@ -115,10 +113,10 @@ JNIEXPORT jint JNICALL F(GetSpeakerUsers)(JNIEnv *env, jobject self, jintArray o
 	return n;
 }
 
-JNIEXPORT void JNICALL F(SetVideoVerifyInterval)(JNIEnv *env, jobject self, jint s) { SET(verifyInterval, s); }
+JNIEXPORT void JNICALL F(SetVideoVerifyInterval)(JNIEnv *env, jobject self, jint s) { }
 
 JNIEXPORT void JNICALL F(RollCallCollectorCreate)(JNIEnv *env, jobject self) { SET(rollCallCount, 0); }
-JNIEXPORT void JNICALL F(RollCallCollectorSetShrinkCount)(JNIEnv *env, jobject self, jint count) { SET(rollCallShrink, count); }
+JNIEXPORT void JNICALL F(RollCallCollectorSetShrinkCount)(JNIEnv *env, jobject self, jint count) { }
 
 JNIEXPORT void JNICALL F(RollCallCollectorSetIDInfo)(JNIEnv *env, jobject self, jint userID, jlong webUserID, jint clientID)
 {
@@ -174,29 +172,16 @@ JNIEXPORT jbyteArray JNICALL F(RollCallCollectorGetResultData)(JNIEnv *env, jobj
 	return arr;
 }
 
-JNIEXPORT void JNICALL F(SetMeetingInfo)(JNIEnv *env, jobject self, jint version, jint meetingID, jint userID, jint reserved)
-{
-	pthread_mutex_lock(&g_lock);
-	g.pduVersion = version;
-	g.meetingID = meetingID;
-	g.userID = userID;
-	pthread_mutex_unlock(&g_lock);
-}
+JNIEXPORT void JNICALL F(SetMeetingInfo)(JNIEnv *env, jobject self, jint version, jint meetingID, jint userID, jint reserved) { }
 
-JNIEXPORT void JNICALL F(Set169VideoFirst)(JNIEnv *env, jobject self, jboolean b) { SET(firstVideo169, b); }
-JNIEXPORT void JNICALL F(SetAudioTransmit)(JNIEnv *env, jobject self, jboolean b) { SET(audioTransmit, b); }
-JNIEXPORT void JNICALL F(SetVideoTransmit)(JNIEnv *env, jobject self, jboolean b) { SET(videoTransmit, b); }
+JNIEXPORT void JNICALL F(Set169VideoFirst)(JNIEnv *env, jobject self, jboolean b) { }
+JNIEXPORT void JNICALL F(SetAudioTransmit)(JNIEnv *env, jobject self, jboolean b) { }
+JNIEXPORT void JNICALL F(SetVideoTransmit)(JNIEnv *env, jobject self, jboolean b) { }
 
 JNIEXPORT jboolean JNICALL F(CameraLowFlowIsEnabled)(JNIEnv *env, jobject self) { return g.cameraLowFlow; }
 JNIEXPORT void JNICALL F(EnableCameraLowFlow)(JNIEnv *env, jobject self, jboolean b) { SET(cameraLowFlow, b); }
 
-JNIEXPORT void JNICALL F(SetCameraLowFlowImg)(JNIEnv *env, jobject self, jbyteArray img, jint size, jint w, jint h)
-{
-	pthread_mutex_lock(&g_lock);
-	g.lowFlowWidth = w;
-	g.lowFlowHeight = h;
-	pthread_mutex_unlock(&g_lock);
-}
+JNIEXPORT void JNICALL F(SetCameraLowFlowImg)(JNIEnv *env, jobject self, jbyteArray img, jint size, jint w, jint h) { }
 
 JNIEXPORT void JNICALL F(IncomingVideoData)(JNIEnv *env, jobject self, jbyteArray data, jint len)
 {
@@ -232,13 +217,7 @@ JNIEXPORT void JNICALL F(IncomingAudioData)(JNIEnv *env, jobject self, jbyteArra
 JNIEXPORT jint JNICALL F(GetAudioPlayoutSampleRate)(JNIEnv *env, jobject self) { return 48000; }
 JNIEXPORT jint JNICALL F(GetAudioRecordingSampleRate)(JNIEnv *env, jobject self) { return 48000; }
 
-JNIEXPORT void JNICALL F(EnableCaptureVoteAudio)(JNIEnv *env, jobject self, jboolean send, jboolean love)
-{
-	pthread_mutex_lock(&g_lock);
-	g.captureVoteAudio = send;
-	g.voteLove = love;
-	pthread_mutex_unlock(&g_lock);
-}
+JNIEXPORT void JNICALL F(EnableCaptureVoteAudio)(JNIEnv *env, jobject self, jboolean send, jboolean love) { SET(captureVoteAudio, send); }
 
 JNIEXPORT void JNICALL F(EnablePlayVoteAudio)(JNIEnv *env, jobject self, jboolean b) { SET(playVoteAudio, b); }
 JNIEXPORT jboolean JNICALL F(IsCaptureVoteAudioEnabled)(JNIEnv *env, jobject self) { return g.captureVoteAudio; }

@@ -121,6 +121,8 @@ public class BackendServer {
             out = GSON.toJson(fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        Object lasted = state.data.get("lastedVersion");
+        if (lasted != null) ex.getResponseHeaders().set("lastedVersion", String.valueOf(lasted));
         if (r != null) {
             for (Map.Entry<String, String> e : r.replyHeaders.entrySet()) ex.getResponseHeaders().set(e.getKey(), e.getValue());
         }

@@ -98,13 +98,14 @@ public class ChatEndpoints {
         s.route("/push/bind.htm", r -> {
             ChatServer.User u = chat.users.get(r.param("jytUserId"));
             if (u == null) return fail("用户不存在");
+            if (r.param("deviceId") == null) return fail("缺少设备id");
             u.pushDevices.add(r.param("deviceId"));
             return ok(Map.of());
         });
         s.route("/push/unBind.htm", r -> {
             ChatServer.User u = chat.users.get(r.param("jytUserId"));
             if (u == null) return fail("用户不存在");
-            u.pushDevices.remove(r.param("deviceId"));
+            if (r.param("deviceId") != null) u.pushDevices.remove(r.param("deviceId"));
             return ok(Map.of());
         });
     }

@@ -27,8 +27,8 @@ public class CourseEndpoints {
     static final String LESSONS = "course.lessons";
     public static final String FILES = "course.files";
     /** per user: courseId -> audition times of a trial sign-up; marks; comments; watch records */
-    public static final String TRIALS = "course.trials", MARKS = "course.marks",
-            COMMENTS = "course.comments", WATCH = "course.watch";
+    static final String TRIALS = "course.trials", MARKS = "course.marks", COMMENTS = "course.comments";
+    public static final String WATCH = "course.watch";
     static final long HOUR = 3600_000L, DAY = 24 * HOUR, WEEK = 7 * DAY;
     /** a replay can be watched for 30 days after its lesson */
     static final long REPLAY_DAYS = 30 * DAY;
@@ -297,8 +297,8 @@ public class CourseEndpoints {
         SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         for (Map<String, Object> c : PhoneEndpoints.courses(st)) {
             String status = String.valueOf(c.get("courseStatus"));
-            // ongoing: the 4th lesson is live now; not started: the 1st is next week; ended: the last was 2 weeks ago
-            long first = "doing".equals(status) ? now - 3 * WEEK - HOUR / 2 : "notStart".equals(status) ? now + WEEK : now - 11 * WEEK;
+            // ongoing: the 4th lesson began a minute ago; not started: the 1st is next week; ended: the last was 2 weeks ago
+            long first = "doing".equals(status) ? now - 3 * WEEK - 60_000L : "notStart".equals(status) ? now + WEEK : now - 11 * WEEK;
             List<Map<String, Object>> ls = new ArrayList<>();
             for (int seq = 1; seq <= LESSON_ROWS; seq++) {
                 long begin = first + (seq - 1) * WEEK;

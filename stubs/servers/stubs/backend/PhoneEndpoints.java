@@ -1,5 +1,6 @@
 // Stand-in for the landing HTTP API: the endpoints of landing/phone (home, course lists, search, exams,
-// learn tab, mine, regions, purchase start, share-to-unlock), answering from the in-memory catalog below.
+// learn tab, mine, regions, purchase start, share-to-unlock), answering from the in-memory catalog below;
+// today's lessons (C11) and the trial state (C14) follow CourseEndpoints' lesson times.
 package stubs.backend;
 
 import java.util.ArrayList;
@@ -92,16 +93,6 @@ public class PhoneEndpoints {
                 if (type == 2 || (type == 1) == "end".equals(c.get("courseStatus"))) list.add(c);
             return BackendServer.ok(page(list, num(r.param("currentPage"), 1)));
         }));
-        // C11: today's lessons of the signed-up courses
-        s.route("/app/course/student/todayLive", BackendServer.authed(r -> {
-            List<Object> out = new ArrayList<>();
-            for (Map<String, Object> c : signedCourses(st, r.user()))
-                if (!"end".equals(c.get("courseStatus"))) out.add(map("id", c.get("courseId"), "courseid", c.get("courseId"), "seq", 1,
-                        "knowledgePoint", "第1讲", "courseName", c.get("courseName"), "courseState", c.get("courseStatus"),
-                        "studyTime", "19:00-20:00", "hasTry", false, "auditionTimes", 0, "hasSecretTest", false, "hasFission", false,
-                        "nowprice", c.get("nowprice"), "virtualUser", false));
-            return BackendServer.ok(out);
-        }));
         // C13: free course -> signed up; paid course -> 2000 (buy); nothing here ever marks a course paid
         s.route("/app/order/pay/reportCourse", BackendServer.authed(r -> {
             Map<String, Object> c = course(st, num(r.param("courseId"), -1));
@@ -118,13 +109,6 @@ public class PhoneEndpoints {
                 if (c != null) b.append("<p>").append(c.get("courseName")).append(" ¥").append(c.get("nowpriceStr")).append("</p>");
             }
             return b.append("<p>待支付</p></body></html>").toString();
-        });
-        // C14: trial/fission state of a course
-        s.route("/landingKtBase/share/course/course-fission-state", r -> {
-            Map<String, Object> c = course(st, num(r.param("courseId"), -1));
-            if (c == null) return BackendServer.fail(4000, "课程不存在");
-            return BackendServer.ok(map("hasTry", false, "auditionTimes", 0, "hasFission", c.get("hasFission"),
-                    "courseId", c.get("courseId"), "nowPrice", c.get("nowprice"), "orderType", 0));
         });
         // H4/H5: share-to-unlock: a share record per report, the schedule names the last one
         s.route("/landingKtBase/share/course/shareReport", BackendServer.authed(r -> {
@@ -235,7 +219,7 @@ public class PhoneEndpoints {
             banners.add(map("type", type, "imageUrl", base + "/files/ad.png", "linkUrl", "/app/course/detail/courseDetail?courseId=101"));
         st.data.put(BANNERS, banners);
         st.data.put(ADS, new ArrayList<>(Collections.singletonList(map("imageFile", base + "/files/ad.png", "linkUrl", "/h5/market/activityDetail?id=1",
-                "showTimes", 1, "everyDay", 1))));
+                "showTimes", 1, "everyDay", true))));
         st.data.put(NOTICES, new ArrayList<>());
         st.data.put(SHARES, new ArrayList<>());
         st.data.put(SHORT_URLS, new LinkedHashMap<String, Object>());
@@ -248,7 +232,7 @@ public class PhoneEndpoints {
         for (String[] sub : SUBJECTS) subjects.add(map("subjectCode", sub[0], "subjectName", sub[1], "shortName", sub[1].substring(0, 1)));
         for (int i = 0; i < GRADES.length; i++)
             childs.add(map("gradeCode", GRADES[i][0], "gradeName", GRADES[i][1], "parentCode", i < 2 ? "cz" : "gz", "containCode", GRADES[i][0],
-                    "nextCode", i + 1 < GRADES.length ? GRADES[i + 1][0] : "", "summerType", "NO", "childrenName", GRADES[i][1], "subjects", subjects));
+                    "nextCode", i + 1 < GRADES.length ? GRADES[i + 1][0] : "", "summerType", "NO", "childrenName", "", "subjects", subjects));
         List<Object> groups = new ArrayList<>();
         groups.add(map("gradeName", "初中", "gradeCode", "cz", "type", 0, "childs", childs.subList(0, 2)));
         groups.add(map("gradeName", "高中", "gradeCode", "gz", "type", 0, "childs", childs.subList(2, 3)));

@@ -73,9 +73,12 @@ public class State {
     }
 
     public static String md5(String s) {
+        return md5Bytes(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    public static String md5Bytes(byte[] b) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, d));
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(b)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -304,6 +304,13 @@ public class DocManger extends Object implements SyncMgr.IWindowSync{
         getInstance().syncFromNet();
     }
 
+    // the active doc back to the page the presenter shows
+    public void syncFromNet() {
+        RemoteDocument pDoc = getActiveDoc();
+        if (pDoc != null)
+            pDoc.syncFromNet();
+    }
+
     // attachView to docviewcontroller, so we can set it into docmanager's DocView.
     public void attachView(RemoteDocument pRemoteDoc) {
         if (m_Act == null) {

@@ -81,4 +81,15 @@ public class WGuid
 	{
 		return java.util.Arrays.hashCode(m_Data);
 	}
+
+	/**
+	 * False for the all-zero ID (no object).
+	 */
+	public boolean isSet()
+	{
+		for (byte b : m_Data)
+			if (b != 0)
+				return true;
+		return false;
+	}
 }

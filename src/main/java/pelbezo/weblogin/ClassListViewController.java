@@ -52,10 +52,7 @@ public class ClassListViewController {
 
     public void onDestroy() {}
 
-    // a class that could not be joined yet may have opened meanwhile
-    public void onResume() {
-        if (m_ClassAdapterList != null) VPWebLoginMgr.getInstance().requestMeetingListInfo();
-    }
+    public void onResume() {}
 
     public void onNotifyDataSetChanged() {
         if (m_classAdapter != null) m_classAdapter.notifyDataSetChanged();

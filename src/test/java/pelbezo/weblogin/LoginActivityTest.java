@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +14,10 @@ import android.widget.EditText;
 
 import java.util.concurrent.TimeUnit;
 
+import net.quatenex.netstudy.landing.base.wxb.PelbezoConstant;
+import net.quatenex.netstudy.landing.base.wxb.runner.PelbezoPluginRunner;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +41,17 @@ public class LoginActivityTest {
         if (s != null) s.server.stop();
     }
 
-    /** Job 90: PELBEZO_LANDINGKT + RUN with a VP-encoded launch URL joins the class; the charge token is kept. */
+    /** Job 90: the host's plugin runner launches RUN with a VP-encoded URL; the class is joined and the charge token kept. */
     @Test
     public void hostRunLaunchOpensTheClassWithChargeToken() throws Exception {
         s = new ClassroomSiteSupport();
         String runUrl = s.server.baseUrl() + "/vpRun.action?ticket=" + s.site.addRunTicket(s.user, 7001);
-        Intent in = new Intent("android.intent.action.PELBEZO_LANDINGKT");
-        in.addCategory("android.intent.category.PELBEZO.RUN");
-        in.putExtra("Pelbezo.Run.URLForRun", new KeyGen("PELBEZO").encodeStr(runUrl));
-        in.putExtra("Pelbezo.Run.URLEncodeType", "VP");
-        in.putExtra("Pelbezo.Charge.Token", "charge-42");
+        JSONObject param = new JSONObject().put("Pelbezo.Run.URLForRun", new KeyGen("PELBEZO").encodeStr(runUrl))
+                .put("Pelbezo.Run.URLEncodeType", "VP").put("Pelbezo.Charge.Token", "charge-42");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PelbezoPluginRunner().start(host, new JSONObject().put("operateJson", new JSONObject()).put("paramJson", param),
+                PelbezoConstant.PELBEZO_CATEGORY_RUN, (status, msg) -> { });
+        Intent in = shadowOf(host).getNextStartedActivity();
         ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(in, 0);
         assertEquals(LoginActivity.class.getName(), ri.activityInfo.name);
 

@@ -7,7 +7,6 @@ import java.nio.ByteBuffer;
  */
 public class CallHostPDU extends IPDU
 {
-
 	@Override
 	public void init()
 	{
@@ -17,16 +16,12 @@ public class CallHostPDU extends IPDU
 	@Override
 	public boolean encode(ByteBuffer buffer)
 	{
-		if (!BaseEncode(buffer))
-			return false;
-		return true;
+		return BaseEncode(buffer);
 	}
 
 	@Override
 	public boolean decode(ByteBuffer buffer)
 	{
-		if (!BaseDecode(buffer))
-			return false;
-		return true;
+		return BaseDecode(buffer);
 	}
 }

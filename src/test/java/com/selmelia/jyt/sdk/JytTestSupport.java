@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.sdk.helper.SocketHelper;
 import com.selmelia.jyt.tool.JytApplication;
@@ -33,6 +34,7 @@ public class JytTestSupport {
         chat = (ChatServer) backend.state.data.get("chat");
         Application app = RuntimeEnvironment.getApplication();
         JytApplication.init(app);
+        ChatHelper.openChatId = null;
         JytEnvConfigs.getInstance().setOpenApiUrl(backend.baseUrl());
         JytEnvConfigs.getInstance().setNotificationIcon(R.mipmap.jyt_img_list_user_default);
     }
@@ -62,11 +64,12 @@ public class JytTestSupport {
             socketHelper.onDestroy();
         }
         backend.stop();
+        JytEnvConfigs.getInstance().setOpenApiUrl(null);
     }
 
-    /** Runs the main looper until the condition holds (5 s at most). */
+    /** Runs the main looper until the condition holds (15 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

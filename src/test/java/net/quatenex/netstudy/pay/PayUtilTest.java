@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 55 and 56: the pay hand-offs report their outcome on the UI thread. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PayUtilTest {
 
     /** Job 56: without WeChat the pay request is not sent and the caller hears "uninstalled". */

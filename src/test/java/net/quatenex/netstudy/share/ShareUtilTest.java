@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 109: the share panel offers its four platforms; a platform whose app is missing reports an error. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ShareUtilTest {
 
     @Test

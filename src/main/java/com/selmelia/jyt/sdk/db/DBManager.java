@@ -18,6 +18,7 @@ public class DBManager {
     private static ChatForbiddenDao chatForbiddenDao;
     private static EtohUserDao etohUserDao;
     private static Context openedFor;
+    private static Helper helper;
 
     /** Opens the database for the module's current context (again if JytApplication got a new one). */
     private static synchronized void init() {
@@ -25,7 +26,11 @@ public class DBManager {
             return;
         }
         openedFor = JytApplication.getContext();
-        MsgBasicDao.setOpenHelper(new Helper(openedFor));
+        if (helper != null) {
+            helper.close();
+        }
+        helper = new Helper(openedFor);
+        MsgBasicDao.setOpenHelper(helper);
         msgDao = new MsgDao();
         msgTagDao = new MsgTagDao();
         channelDao = new ChannelDao();

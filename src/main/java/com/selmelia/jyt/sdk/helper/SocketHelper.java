@@ -2,14 +2,18 @@ package com.selmelia.jyt.sdk.helper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
 import com.selmelia.jyt.sdk.common.Constants;
+import com.selmelia.jyt.sdk.common.PreferenceConstants;
 import com.selmelia.jyt.sdk.common.UrlConstants;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.ChatCategory;
@@ -166,9 +170,10 @@ public class SocketHelper {
                 }
             });
         } else if ("msg".equals(cmd)) {
-            handleChatMsg(message);
+            // stored on the main thread, like the messages the screens store after sending
+            mainHandler.post(() -> handleChatMsg(message));
         } else if ("channelMsg".equals(cmd)) {
-            handleChannelMsg(message);
+            mainHandler.post(() -> handleChannelMsg(message));
         } else if ("pcState".equals(cmd)) {
             final boolean online = message.getBooleanValue("online");
             mainHandler.post(() -> {
@@ -350,7 +355,7 @@ public class SocketHelper {
     private void bindPush(final boolean bind) {
         Map<String, Object> params = new HashMap<>();
         params.put("jytUserId", jytId);
-        params.put("deviceId", android.provider.Settings.Secure.getString(application.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
+        params.put("deviceId", deviceId());
         HttpHelper.post(application, false, bind ? UrlConstants.BIND_PUSH : UrlConstants.UNBIND_PUSH, params, null, new CommonCallback() {
             @Override
             public void onSuccess(Results results) {
@@ -373,6 +378,17 @@ public class SocketHelper {
                 }
             }
         });
+    }
+
+    /** This install's device id (a random id kept under PreferenceConstants.SP_DEVICES_ID). */
+    private String deviceId() {
+        SharedPreferences sp = application.getSharedPreferences(PreferenceConstants.ENV_CONFIG, Context.MODE_PRIVATE);
+        String id = sp.getString(PreferenceConstants.SP_DEVICES_ID, null);
+        if (id == null) {
+            id = UUIDUtils.createId();
+            sp.edit().putString(PreferenceConstants.SP_DEVICES_ID, id).apply();
+        }
+        return id;
     }
 
     /** Signs the user out of the socket (the server forgets this device) and removes the push binding. */

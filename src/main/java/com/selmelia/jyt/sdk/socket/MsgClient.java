@@ -10,6 +10,7 @@ import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
 import com.selmelia.jyt.tool.model.NoticeDB;
+import com.selmelia.jyt.tool.utils.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,7 +60,9 @@ public class MsgClient {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            if (!closedByUs) {
+                LogUtils.error("MsgClient", e);
+            }
         }
         close();
         listener.onClosed(closedByUs);

@@ -2,13 +2,16 @@ package com.selmelia.jyt.tool.entity;
 
 import android.view.View;
 
+import net.quatenex.netstudy.tool.uitls.ContextUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Settings the host app gives the chat module: server addresses (openApiUrl for the HTTP API;
- * socketUrl "host:port", which the server also reports with the chat user id), the request
- * headers, the notification icon and sound/vibration switches, and the optional home search view.
+ * Settings the host app gives the chat module: server addresses (openApiUrl for the HTTP API, by
+ * default the host context's; socketUrl "host:port", which the server reports with the chat user
+ * id), the request headers, the notification icon, the sound/vibration switches and the optional
+ * home search view.
  */
 public class JytEnvConfigs {
     private static final JytEnvConfigs INSTANCE = new JytEnvConfigs();
@@ -27,7 +30,11 @@ public class JytEnvConfigs {
         return INSTANCE;
     }
 
+    /** The set address, else the one the host app's context names (ContextUtil.getJytOpenApi). */
     public String getOpenApiUrl() {
+        if (openApiUrl == null && ContextUtil.getContext() != null) {
+            return ContextUtil.getContext().getJytOpenApi();
+        }
         return openApiUrl;
     }
 

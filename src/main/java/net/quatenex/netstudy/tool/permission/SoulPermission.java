@@ -61,7 +61,7 @@ public class SoulPermission {
                 listener.onPermissionDenied(stillRefused.toArray(new Permission[0]));
             }
         };
-        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, "soul_permission").commitNow();
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, "soul_permission").commitAllowingStateLoss();
     }
 
     private static List<Permission> refused(Permission[] permissions) {

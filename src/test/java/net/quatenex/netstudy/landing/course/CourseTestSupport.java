@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.tool.uitls.AppStatusManager;
 
 import stubs.backend.BackendServer;
 import stubs.backend.CourseEndpoints;
@@ -36,7 +37,9 @@ public final class CourseTestSupport {
         return u;
     }
 
+    /** the screen a course page is started from; the launcher pages have run (app status 0) */
     public static Activity host() {
+        AppStatusManager.getInstance().setAppStatus(0);
         return Robolectric.setupActivity(Activity.class);
     }
 

@@ -2,14 +2,16 @@ package net.quatenex.netstudy.landing.login;
 
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import net.quatenex.netstudy.landing.base.business.autoLogin.LoginDataUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
-import net.quatenex.netstudy.landing.phone.main.LandingActivity;
-import net.quatenex.netstudy.landing.phone.main.MainTabs;
+import net.quatenex.netstudy.landing.phone.fragment.mine.MineFragment;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -25,8 +27,8 @@ public class AutoLoginTest {
         BackendServer s = PhoneTestSupport.backend();
         State.User u = PhoneTestSupport.login(s);
         LoginDataUtil.saveToken("expired");
-        LandingActivity main = MainTabs.openMain();
-        main.findViewById(net.quatenex.netstudy.landing.phone.R.id.tab_view_wode).performClick();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
         await(() -> s.state.userByToken(LoginDataUtil.getToken()) == u);
     }
 }

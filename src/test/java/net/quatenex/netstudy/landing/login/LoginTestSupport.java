@@ -43,10 +43,16 @@ public final class LoginTestSupport {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** a tap once the main looper has run (ButterKnife ignores a second tap before that) */
-    public static void click(Activity a, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /**
+     * A tap. ButterKnife's debouncing listener ignores taps until a runnable it posted re-enables them; a test that
+     * ended before that runnable ran leaves taps disabled for the rest of the sandbox, so they are re-enabled here.
+     */
+    public static void click(Activity a, int id) throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         a.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** waits until the latest toast or the dialog on top shows text */

@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
+import net.quatenex.netstudy.tool.uitls.AppStatusManager;
 import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
 import stubs.backend.BackendServer;
@@ -27,6 +28,8 @@ public final class PhoneTestSupport {
             server = BackendServer.start();
         }
         UserDataUtil.setData("mobileDomain", server.baseUrl());
+        // the app as its launcher leaves it (status 1 would send every screen back to the splash)
+        AppStatusManager.getInstance().setAppStatus(0);
         return server;
     }
 

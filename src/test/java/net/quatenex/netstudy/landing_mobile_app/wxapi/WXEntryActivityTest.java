@@ -82,8 +82,9 @@ public class WXEntryActivityTest {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = WXEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
         args.content = "weixin://";
+        args.launchMode = 1;
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         args.bundle = bundle;
         MMessageActV2.send(app, args);
         return shadowOf(app).getNextStartedActivity();

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 110: a QQ sign-in waits for the platform's profile and maps its keys into LoginResultBean. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ThirdLoginUtilTest {
 
     @Test

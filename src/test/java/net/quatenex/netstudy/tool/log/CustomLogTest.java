@@ -23,7 +23,6 @@ import stubs.backend.ToolEndpoints;
 
 /** Job 105: a tag in file mode writes its log file; syncServer uploads the file and deletes it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class CustomLogTest {
 
     @Test

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 106: a flow's session collects what the monitored worker threads write under it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class MonitorUtilTest {
 
     @After

@@ -15,6 +15,8 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.reactivex.Observable;
@@ -255,7 +257,7 @@ public class BaseWebAppInterface implements IJsInteractiveOffer {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                AudioDialog.newInstance().show(url, title);
+                AudioDialog.newInstance().show((FragmentActivity) mContext, title, url);
             }
         });
     }

@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 /**
  * Downloads an APK with a progress dialog, checks its md5 (when given) and hands it to the system
@@ -68,7 +69,11 @@ public class InstallManager {
     private File download() {
         File dir = context.getExternalFilesDir(null);
         if (dir == null) dir = Environment.getExternalStorageDirectory();
-        File apk = new File(dir, "update_" + System.currentTimeMillis() + ".apk");
+        // same name VersionManager2 looks for when it checks for an earlier download
+        String name = apkUrl != null && apkUrl.contains(".apk")
+                ? apkUrl.substring(Math.max(apkUrl.lastIndexOf("/"), apkUrl.lastIndexOf("\\")) + 1)
+                : UUID.randomUUID() + ".apk";
+        File apk = new File(dir, name);
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
             conn.setConnectTimeout(15000);

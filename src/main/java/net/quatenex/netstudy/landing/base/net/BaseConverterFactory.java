@@ -27,6 +27,9 @@ public class BaseConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        if (type == String.class || type == org.json.JSONObject.class) {
+            return null; // left to the String and JSON converters behind this one
+        }
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConvert<>(gson, adapter);
     }

@@ -11,8 +11,8 @@ import net.quatenex.netstudy.landing.course.R;
 
 /**
  * Month page of the timetable calendar (named by month_view in its layout): the selected day in a
- * filled circle, today in the main colour, a dot under days that have lessons, other months' days
- * in grey.
+ * filled circle, today in the main colour, a dot under days that have lessons, weekends and other
+ * months' days in grey.
  */
 public class LdktMonthView extends MonthView {
 
@@ -49,7 +49,7 @@ public class LdktMonthView extends MonthView {
         } else if (calendar.isCurrentDay()) {
             mTextPaint.setColor(mMainColor);
         } else {
-            mTextPaint.setColor(0xFF333333);
+            mTextPaint.setColor(calendar.getWeek() == 0 || calendar.getWeek() == 6 ? 0xFF888888 : 0xFF333333);
         }
         float baseline = y + mItemHeight / 2f - (mTextPaint.descent() + mTextPaint.ascent()) / 2;
         canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, baseline, mTextPaint);

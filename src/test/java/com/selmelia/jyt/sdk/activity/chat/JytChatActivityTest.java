@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 99: a single chat opened the way a push tap opens it; one text sent, the reply received. */
+/** Job 99: a single chat opened the way a push tap opens it; one text sent, the reply received, the conversation listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JytChatActivityTest {
@@ -44,12 +45,16 @@ public class JytChatActivityTest {
         ((EditText) chat.findViewById(R.id.inputEt)).setText("你好");
         chat.findViewById(R.id.sendBtn).performClick();
         RecyclerView list = chat.findViewById(R.id.recyclerView);
-        try { JytTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1); } finally {
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " count=" + list.getAdapter().getItemCount() + " hist=" + support.chat.history
-          + " db=" + com.selmelia.jyt.sdk.db.DBManager.getMsgDao().getChatMsg(me, peer, 1, 1, 20)); }
+        JytTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         support.chat.sendChat(peer, 1, me, 1, "{\"msgType\":1,\"msgText\":\"收到\"}");
         JytTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, support.chat.history.size());
+
+        ChatHelper.jumpMessagePage(host, 5, 105, "聊天");
+        JytChatListActivity chats = Robolectric.buildActivity(JytChatListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView conversations = chats.findViewById(R.id.listView);
+        JytTestSupport.waitFor(() -> conversations.getAdapter() != null);
+        assertEquals(1, conversations.getAdapter().getCount() - conversations.getHeaderViewsCount());
     }
 }

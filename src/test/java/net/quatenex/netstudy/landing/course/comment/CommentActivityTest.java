@@ -36,6 +36,7 @@ public class CommentActivityTest {
         CommentActivity form = CourseTestSupport.started(CommentActivity.class);
         await(() -> findText(form.findViewById(R.id.tv_comment_teacher_name), "王老师"));
         form.findViewById(R.id.iv_comment_star5).performClick();
+        await(() -> findText(form.findViewById(R.id.tv_comment_star_remind), "推荐"));
         form.findViewById(R.id.tv_comment_commit).performClick();
         await(() -> form.findViewById(R.id.tv_comment_commit).getVisibility() == View.GONE);
 

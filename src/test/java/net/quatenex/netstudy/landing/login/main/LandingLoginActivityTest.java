@@ -8,7 +8,6 @@ import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.CheckBox;
 
 import java.util.Map;
@@ -70,10 +69,11 @@ public class LandingLoginActivityTest {
             shown("账号或密码错误");
         }
         click(a, R.id.ld_login_btn_login);
-        View overlay = await(() -> a.findViewById(R.id.cet_image_code));
-        @SuppressWarnings("unchecked")
-        Map<String, Object> captchas = (Map<String, Object>) PhoneTestSupport.backend().state.data.get("login.captchas");
-        String code = (String) await(() -> captchas == null ? null : captchas.get(LoginDataUtil.getLoginSign()));
+        await(() -> a.findViewById(R.id.cet_image_code));
+        String code = (String) await(() -> {
+            Map<?, ?> captchas = (Map<?, ?>) PhoneTestSupport.backend().state.data.get("login.captchas");
+            return captchas == null ? null : captchas.get(LoginDataUtil.getLoginSign());
+        });
         type(a, R.id.cet_pwd, "pass123");
         type(a, R.id.cet_image_code, code);
         click(a, R.id.btn_code_confirm);

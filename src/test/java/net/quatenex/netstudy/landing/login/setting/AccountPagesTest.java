@@ -44,7 +44,7 @@ public class AccountPagesTest {
     private SettingActivity settings() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
         user = PhoneTestSupport.login(s);
-        return SettingActivityTest.openSettings(user);
+        return SettingActivityTest.openSettings();
     }
 
     @Test

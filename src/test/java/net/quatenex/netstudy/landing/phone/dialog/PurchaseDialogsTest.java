@@ -1,10 +1,13 @@
 package net.quatenex.netstudy.landing.phone.dialog;
 
+import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.nextStarted;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collection;
 
@@ -24,7 +28,7 @@ import stubs.backend.State;
 
 /**
  * Jobs 53 and 54: the buy dialog reports the paid course (2000) and opens the pay-ready page without signing up;
- * the unlock dialog shares the course and opens the help page with the stand-in's share id.
+ * the unlock dialog shares the course (share board, first platform) and opens the help page with the stand-in's share id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseDialogsTest {
@@ -49,6 +53,12 @@ public class PurchaseDialogsTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         Dialog dialog = DialogUtil.showHelpComfirm(host, 199f, 104);
         dialog.findViewById(R.id.confirm).performClick();
+        // the share board: pick the first platform
+        AlertDialog board = await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() ? d : null;
+        });
+        shadowOf(board).clickOnItem(0);
         String extras = String.valueOf(nextStarted().getExtras());
         assertTrue(extras, extras.contains("/h5/fission/help?courseId=104&userId=" + u.userId + "&shareId="));
     }

@@ -8,12 +8,28 @@ import net.quatenex.netstudy.tool.uitls.UserDataUtil;
  */
 public final class MainTabs {
 
-    /** the main tabs as RoutePageUtil.navHome opens them, consent given and grade 初一 chosen */
+    /** the main tabs as RoutePageUtil.navHome opens them, grade "全部" picked */
     public static LandingActivity openMain() throws Exception {
         UserDataUtil.setData("agree_privacy_notice", "1");
-        PhoneTestSupport.chooseGrade();
         net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil.navHome();
-        return org.robolectric.Robolectric.buildActivity(LandingActivity.class, PhoneTestSupport.nextStarted()).setup().get();
+        LandingActivity main = org.robolectric.Robolectric.buildActivity(LandingActivity.class, PhoneTestSupport.nextStarted()).setup().get();
+        pickGrade("全部");
+        return main;
+    }
+
+    /** the home tab asks the grade on each start: pick it in the grade dialog */
+    public static void pickGrade(String name) throws Exception {
+        android.view.View item = PhoneTestSupport.await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.view.View t = d.isShowing() ? PhoneTestSupport.findText(d.getWindow().getDecorView(), name) : null;
+                if (t != null) return t;
+            }
+            return null;
+        });
+        while (item.getId() != net.quatenex.netstudy.landing.phone.R.id.root_rl) {
+            item = (android.view.View) item.getParent();
+        }
+        item.performClick();
     }
 
     /** waits for a fragment of type (at any depth) with its view */

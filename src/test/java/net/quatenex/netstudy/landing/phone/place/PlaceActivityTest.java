@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.R;
@@ -24,6 +25,7 @@ import net.quatenex.netstudy.landing.phone.R;
  * Job 23: the stand-in's regions are listed and picking one announces the place change.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a screen tall enough for the whole list
 public class PlaceActivityTest {
 
     @Test

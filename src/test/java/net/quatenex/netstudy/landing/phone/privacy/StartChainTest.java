@@ -32,9 +32,7 @@ public class StartChainTest {
 
     @Test
     public void launcherReachesMainTabsWithBackendData() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         PhoneTestSupport.backend();
-        PhoneTestSupport.chooseGrade();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, launch).setup().get();
         assertTrue(((TextView) privacy.findViewById(R.id.tv_content)).getText().length() > 0);
@@ -54,8 +52,9 @@ public class StartChainTest {
 
         LandingActivity main = Robolectric.buildActivity(LandingActivity.class, toMain).setup().get();
         HomeFragment home = MainTabs.fragment(main, HomeFragment.class);
+        MainTabs.pickGrade("全部");
         SlidingTabLayout tabs = home.getView().findViewById(R.id.tabLayout);
-        // the subject tabs of grade 初一 come from the stand-in's grade tree
+        // the subject tabs come from the stand-in's grade tree
         await(() -> tabs.getTabCount() > 0);
         assertEquals("推荐", tabs.getTitleView(0).getText().toString());
         assertEquals("数学", tabs.getTitleView(1).getText().toString());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -230,8 +231,10 @@ public class AudioDialog extends DialogFragment implements DialogInterface.OnDis
         mIvPlay.setImageResource(R.mipmap.ldkt_common_icon_player_stop);
     }
 
-    public void show(String title, String audioPath) {
-        show(getActivity().getSupportFragmentManager(), "");
+    public void show(FragmentActivity activity, String title, String audioPath) {
+        show(activity.getSupportFragmentManager(), "");
+        // the views and the player exist only once the dialog's transaction has run
+        activity.getSupportFragmentManager().executePendingTransactions();
         mTvTitle.setText(title);
         try {
             // If setting the source fails, prepareAsync is skipped and the controls stay disabled.

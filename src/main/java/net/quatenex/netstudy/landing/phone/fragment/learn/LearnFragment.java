@@ -64,10 +64,11 @@ public class LearnFragment extends BaseFragment<ILearnView, BasePresenter<ILearn
     }
 
     /**
-     * Shows page index (0 courses, 1 my exams, 2 exam); kept until the view exists.
+     * Shows page index (0 courses, 1 my exams, 2 exam); kept in the arguments until the view exists.
      */
     public void selectPage(int index) {
         this.index = index;
+        getArguments().putInt("index", index);
         if (viewPager != null && index >= 0 && index < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(index);
         }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +33,17 @@ public class LearnDetailActivityTest {
         CourseTestSupport.signedUp(CourseTestSupport.PAID_COURSE, 2);
         RoutePageUtil.startLearnDetail(CourseTestSupport.host(), CourseTestSupport.PAID_COURSE);
         LearnDetailActivity detail = CourseTestSupport.started(LearnDetailActivity.class);
-        View list = detail.findViewById(R.id.learn_detail_recyclerview);
+        RecyclerView list = detail.findViewById(R.id.learn_detail_recyclerview);
 
+        await(() -> findText(list, "第1节"));
+        list.scrollToPosition(3);
         View third = CourseTestSupport.row(await(() -> findText(list, "第3节")));
         assertEquals(View.VISIBLE, third.findViewById(R.id.bg_locked).getVisibility());
         third.performClick();
         assertNotNull(findText(await(CourseTestSupport::latestDialog), "免费课次已学完"));
 
-        CourseTestSupport.row(findText(list, "第2节")).performClick();
+        list.scrollToPosition(2);
+        CourseTestSupport.row(await(() -> findText(list, "第2节"))).performClick();
         Intent lesson = nextStarted();
         assertEquals(CourseTimesDetailActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals(2, lesson.getIntExtra("courseSeq", 0));

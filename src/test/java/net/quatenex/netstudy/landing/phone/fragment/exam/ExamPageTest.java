@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
@@ -22,6 +23,7 @@ import net.quatenex.netstudy.tool.uitls.UserDataUtil;
  * Job 41: navExam (the home feed's "more exams") shows the exam page of the chosen grade with the stand-in's papers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a screen tall enough for the whole list
 public class ExamPageTest {
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,6 +26,7 @@ import stubs.backend.State;
  * Job 42: my exams lists the papers the user is doing (state 0), not the ended ones.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a screen tall enough for the whole list
 public class LearnExamTest {
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
@@ -22,6 +23,7 @@ import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
  * Jobs 20 and 21: the course list by grade/subject/type and the open-course list, opened through their routes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a screen tall enough for the whole list
 public class CourseListsTest {
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.R;
@@ -18,6 +19,7 @@ import net.quatenex.netstudy.landing.phone.R;
  * Job 22: a search lists the stand-in's matching courses and its keyword is kept in the search history table.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a screen tall enough for the whole list
 public class SearchActivityTest {
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.main.MainTabs;
@@ -17,6 +18,7 @@ import net.quatenex.netstudy.landing.phone.main.LandingActivity;
  * Job 19: the "-1" (推荐) feed of a grade shows the stand-in's icon area, exam papers and course groups.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a screen tall enough for the whole feed
 public class HomeSubFeedTest {
 
     @Test

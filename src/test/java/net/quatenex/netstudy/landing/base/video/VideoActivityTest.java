@@ -1,0 +1,76 @@
+package net.quatenex.netstudy.landing.base.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import net.quatenex.netstudy.landing.base.BaseTestSupport;
+import net.quatenex.netstudy.landing.base.R;
+import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+
+import stubs.backend.BackendServer;
+import stubs.backend.CourseEndpoints;
+import stubs.backend.State;
+
+/** Jobs 65 and 66: the app's video player, reached from a video course and from a lesson's replay. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoActivityTest {
+
+    /** the player the activity built, its source known to the media stand-in (never finishing preparation) */
+    private static VideoActivity play(BackendServer s) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.baseUrl() + "/files/course/replay.mp4"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        Intent next = PhoneTestSupport.nextStarted();
+        assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+    }
+
+    private static DataSource source(VideoActivity a) throws Exception {
+        Field f = VideoActivity.class.getDeclaredField("mMediaPlayer");
+        f.setAccessible(true);
+        return shadowOf((MediaPlayer) f.get(a)).getDataSource();
+    }
+
+    /** Job 65: a video course opens the player on the stand-in's video. */
+    @Test
+    public void videoCourseOpensThePlayer() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        ReplayWatchUtil.startVideoCourse(BaseTestSupport.host(), 12);
+        VideoActivity a = play(s);
+        assertEquals("视频课 12", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(DataSource.toDataSource(s.baseUrl() + "/files/course/replay.mp4"), PhoneTestSupport.await(() -> source(a)));
+    }
+
+    /** Job 66: a finished lesson's replay (an mp4) goes to the app's player, not the classroom's. */
+    @Test
+    public void lessonReplayGoesToThePlayer() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        State.User u = PhoneTestSupport.login(s);
+        @SuppressWarnings("unchecked")
+        Map<Integer, List<Map<String, Object>>> lessons = (Map<Integer, List<Map<String, Object>>>) s.state.data.get("course.lessons");
+        Map<String, Object> over = null;
+        for (List<Map<String, Object>> ls : lessons.values())
+            for (Map<String, Object> l : ls)
+                if (over == null && (Long) l.get("endtime") < System.currentTimeMillis() && (Long) l.get("endtime") > System.currentTimeMillis() - 20 * 86400000L) over = l;
+        int courseId = (Integer) over.get("courseId"), seq = (Integer) over.get("seq");
+        CourseEndpoints.signUp(u, courseId, null);
+
+        ReplayWatchUtil.startReplay(BaseTestSupport.host(), courseId, seq, "0", 0);
+        VideoActivity a = play(s);
+        assertTrue(((TextView) a.findViewById(R.id.tv_title)).getText().toString().startsWith("第" + seq + "节"));
+    }
+}

@@ -1,0 +1,49 @@
+package net.quatenex.netstudy.landing.base.video.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import net.quatenex.netstudy.landing.base.BaseTestSupport;
+import net.quatenex.netstudy.landing.base.R;
+import net.quatenex.netstudy.landing.base.generalWeb.BaseWebAppInterface;
+import net.quatenex.netstudy.landing.base.generalWeb.GeneralWebViewActivity;
+import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
+import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+
+import stubs.backend.BackendServer;
+
+/** Job 67: a page's startAudio opens the audio pop-up, which plays the file once it is ready. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioDialogTest {
+
+    @Test
+    public void pageStartsAudioInThePopup() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        String audio = s.baseUrl() + "/files/base/audio.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        RoutePageUtil.navPage(BaseTestSupport.host(), null, "/h5/information/detail?id=5", null);
+        Intent next = PhoneTestSupport.nextStarted();
+        GeneralWebViewActivity page = Robolectric.buildActivity(GeneralWebViewActivity.class, next).setup().get();
+        BaseWebAppInterface bridge = (BaseWebAppInterface) PhoneTestSupport.await(
+                () -> shadowOf(BaseTestSupport.webView(page)).getJavascriptInterface("ldkt_message"));
+
+        bridge.startAudio("play", audio, "第一讲 录音");
+
+        AudioDialog d = PhoneTestSupport.await(() -> (AudioDialog) page.getSupportFragmentManager().findFragmentByTag(""));
+        assertEquals("第一讲 录音", ((TextView) d.getView().findViewById(R.id.tv_title)).getText().toString());
+        TextView total = d.getView().findViewById(R.id.tv_total);
+        PhoneTestSupport.await(() -> total.getText().toString().contains("01:30"));
+        assertTrue(d.getView().findViewById(R.id.iv_play).isEnabled());
+    }
+}

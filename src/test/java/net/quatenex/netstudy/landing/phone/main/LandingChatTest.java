@@ -1,0 +1,102 @@
+package net.quatenex.netstudy.landing.phone.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
+import com.selmelia.jyt.sdk.helper.SocketHelper;
+import com.selmelia.jyt.sdk.utils.NotificationUtils;
+import com.selmelia.jyt.tool.entity.JytEnvConfigs;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import net.quatenex.netstudy.landing.base.utils.LoginUtil;
+import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.landing.phone.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
+import stubs.chat.ChatServer;
+
+/** Jobs 59 and 60: the main screen keeps the chat socket of the signed-in user, handles a kick-out and a push tap. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingChatTest {
+    private ActivityController<LandingActivity> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        JytEnvConfigs.getInstance().setOpenApiUrl(null);
+    }
+
+    private ChatServer startSignedIn(BackendServer s, String userId) throws Exception {
+        JytEnvConfigs.getInstance().setOpenApiUrl(s.baseUrl());
+        JytEnvConfigs.getInstance().setNotificationIcon(R.mipmap.jyt_img_list_user_default);
+        controller = Robolectric.buildActivity(LandingActivity.class).setup();
+        PhoneTestSupport.await(() -> SocketHelper.isSocketConnected && LoginUtil.isSocketInit());
+        return (ChatServer) s.state.data.get("chat");
+    }
+
+    @Test
+    public void kickOutSignsOut() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        String userId = String.valueOf(PhoneTestSupport.login(s).userId);
+        ChatServer chat = startSignedIn(s, userId);
+
+        try (Socket other = new Socket("127.0.0.1", Integer.parseInt(chat.address().split(":")[1]))) {
+            OutputStream out = other.getOutputStream();
+            out.write(("{\"cmd\":\"login\",\"jytId\":\"j" + userId + "\",\"name\":\"pad\"}\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            TextView tip = PhoneTestSupport.await(LandingChatTest::kickOutTip);
+            assertEquals("您的账号在其他地方登录，请确保账号安全！", tip.getText().toString());
+        }
+        assertFalse(LoginUtil.isLogin());
+    }
+
+    private static TextView kickOutTip() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_kick_out) != null) {
+                return d.findViewById(R.id.tv_kick_out);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pushTapOpensChat() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        String userId = String.valueOf(PhoneTestSupport.login(s).userId);
+        ChatServer chat = startSignedIn(s, userId);
+        String peer = chat.userOfApp("peer" + userId).jytId;
+        Field field = NotificationUtils.class.getDeclaredField("notificationMgr");
+        field.setAccessible(true);
+        NotificationManager manager = (NotificationManager) field.get(null);
+        int before = shadowOf(manager).getAllNotifications().size();
+
+        chat.sendChat(peer, 1, "j" + userId, 1, "{\"msgType\":1,\"msgText\":\"老师好\"}");
+        PhoneTestSupport.await(() -> shadowOf(manager).getAllNotifications().size() > before);
+        Notification n = shadowOf(manager).getAllNotifications().get(before);
+        controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
+
+        Intent chatPage = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(JytChatActivity.class.getName(), chatPage.getComponent().getClassName());
+        assertEquals(peer, chatPage.getStringExtra("chatId"));
+    }
+}

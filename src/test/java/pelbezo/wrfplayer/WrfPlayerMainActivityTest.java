@@ -1,0 +1,120 @@
+package pelbezo.wrfplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import pelbezo.common.IniReader;
+import pelbezo.common.KeyGen;
+import pelbezo.docview.DocManger;
+import pelbezo.docview.RemoteDocument;
+import pelbezo.imeeting.iMeetingApp;
+import pelbezo.weblogin.VPWebLoginMgr;
+import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
+import stubs.backend.BackendServer;
+import stubs.backend.ReplayEndpoints;
+
+/**
+ * Jobs 86 and 88: a recording served by the backend stand-in, played the way LoginActivity.gotoWRFPlay
+ * starts it (the site's [WRFPlay] INI), with the trial limit and the validation polling in force.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WrfPlayerMainActivityTest {
+    private BackendServer server;
+    private String url;
+    private ActivityController<WrfPlayerMainActivity> ctl;
+
+    @Before
+    public void start() throws Exception {
+        server = BackendServer.start();
+        url = ReplayEndpoints.putRecording(server, "lesson1", WrfTestRecording.build(30), "stu1");
+    }
+
+    @After
+    public void stop() {
+        if (ctl != null) ctl.pause().stop().destroy();
+        server.stop();
+    }
+
+    private WrfPlayerCtrlMgr open(String extra) throws Exception {
+        String ini = "[WRFPlay]\nTitle=第一讲\nShowChat=show\nURL=" + new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(url) + "\n" + extra;
+        VPWebLoginMgr.getInstance().m_bUseReplayFileParamMap = false;
+        VPWebLoginMgr.getInstance().m_IniFile = new IniReader(ini.getBytes(Charset.forName("GBK")));
+        iMeetingApp.getInstance().setIsInMeeting(true);
+        iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_WREPLAYER);
+        ctl = Robolectric.buildActivity(WrfPlayerMainActivity.class).setup();
+        return WrfPlayerCtrlMgr.getInstance();
+    }
+
+    /** lets the app's threads work and moves the clock on in 100 ms steps until the condition holds */
+    private static void await(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (cond.call()) return;
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Job 86: the downloaded recording plays its whiteboard, pen mark, page turn, chat and section. */
+    @Test
+    public void playsRecordedClass() throws Exception {
+        final WrfPlayerCtrlMgr ctrl = open("");
+        await(ctrl::isPlay);
+        await(() -> DocManger.getInstance().getActiveDoc() != null && DocManger.getInstance().getActiveDoc().getCurPageNow() == 2);
+        RemoteDocument doc = DocManger.getInstance().getActiveDoc();
+        assertEquals("白板1", doc.getDocumentName());
+        assertEquals(1, doc.getPage(1).mAnnotationList.size());
+        assertEquals(1, ctrl.getSections().size());
+        List<WrfRecordReaderDef.ChatMsg> chat = ctrl.rendChatTo(ctrl.getRecordFileHeader().getRecordStart() + 5000);
+        assertEquals("大家好", chat.get(0).getChatContent());
+    }
+
+    /** Trial: playback stops at PreviewTime with the preview-end panel. */
+    @Test
+    public void previewTimeStopsPlayback() throws Exception {
+        final WrfPlayerCtrlMgr ctrl = open("PreviewTime=3000");
+        await(ctrl::isPlay);
+        await(ctrl::isStop);
+        assertEquals(WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PREVIEW_END, ctrl.m_maskViewType);
+    }
+
+    /** A validation the site refuses stops playback with the site's message. */
+    @Test
+    public void refusedValidationStopsPlayback() throws Exception {
+        final WrfPlayerCtrlMgr ctrl = open("ValidationTimeOut=2\nValidationURL=" + ReplayEndpoints.validationUrl(server, "stu2", "lesson1"));
+        await(ctrl::isPlay);
+        await(ctrl::isStop);
+        assertEquals(WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_VALIDATION_FAILED, ctrl.m_maskViewType);
+        assertEquals("帐号在其他设备上使用", ctrl.m_strValidationFailedPromptMessage);
+    }
+
+    /** Job 88: pausing reports the position and the played time to PlayReportURL. */
+    @Test
+    public void pauseSendsPlayReport() throws Exception {
+        final WrfPlayerCtrlMgr ctrl = open("PlayReportURL=" + ReplayEndpoints.reportUrl(server, "stu1", "lesson1"));
+        await(ctrl::isPlay);
+        await(() -> ctrl.getCurrTime() >= 2000);
+        ctrl.pause();
+        List<?> reports = ReplayEndpoints.recording(server, "lesson1").reports;
+        await(() -> !reports.isEmpty());
+        assertEquals("stu1", ((java.util.Map<?, ?>) reports.get(0)).get("user"));
+    }
+}
