@@ -76,7 +76,7 @@ public class ReplayEndpoints {
             Recording rec = recordings(s).get(String.valueOf(r.param("name")));
             if (rec == null) return BackendServer.fail(404, "no such recording");
             Map<String, String> rep = new ConcurrentHashMap<>();
-            for (String k : new String[]{"user", "pos", "start", "played", "mac", "vpplayid"}) {
+            for (String k : new String[]{"user", "pos", "start", "played", "time", "mac", "vpplayid"}) {
                 if (r.param(k) != null) rep.put(k, r.param(k));
             }
             rec.reports.add(rep);

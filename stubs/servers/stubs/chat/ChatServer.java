@@ -222,6 +222,12 @@ public class ChatServer {
         resp.put("success", true);
         resp.put("message", "登录成功");
         c.send(resp);
+        if (u.pcOnline) {
+            JSONObject pc = new JSONObject();
+            pc.put("cmd", "pcState");
+            pc.put("online", true);
+            c.send(pc);
+        }
         for (JSONObject m : new ArrayList<>(u.pending)) {
             if (c.send(m)) u.pending.remove(m);
         }

@@ -5,8 +5,8 @@
 // - login connections ('A'): GetServerInfo (points the client at this server, proxy 1) and the
 //   WebDAV lookup;
 // - command connections ('1'): JoinMeeting (dwResult 30 for a meeting that is not open),
-//   keepalives, chat (server chat index "cin", to everyone or to the target and the sender), user
-//   status, ask-question list, quick-test answers, roll calls, synchronised controls, forward PDUs (0x8501, to
+//   keepalives, chat (server chat index "cin", to everyone or to the target and the sender), the
+//   user list (UserMgr's records: joins, leaves, searches), user status, ask-question list, quick-test answers, roll calls, synchronised controls, forward PDUs (0x8501, to
 //   their target) and bulk data: net objects on channels 1/11 are kept here and served, other
 //   channels are relayed; any other PDU is relayed to the other clients of the room;
 // - audio ('4') and video ('5') connections: 22-byte keepalives are echoed, media is relayed;
@@ -68,6 +68,9 @@ public class MeetingServer
 	public static final int RESULT_NO_MEETING = 30;
 
 	private static final int BULK_PIECE = 1448;
+	private static final short CMD_USER_JOIN = CMD_PDU_Value.CMD_Notify_UserJoin;
+	private static final short CMD_USER_LEAVE = CMD_PDU_Value.CMD_Notify_LeaveMeeting;
+	private static final short CMD_USER_PAGE = CMD_PDU_Value.CMD_Notify_UserJoinEX;
 	private static final int LOOPBACK = 0x7F000001; // 127.0.0.1, first octet in the high byte
 
 	private final ServerSocket m_Listener;
@@ -238,8 +241,13 @@ public class MeetingServer
 			{
 				c.close();
 				m_Conns.remove(c);
-				if (c.room != null)
-					c.room.members.remove(c);
+				if (c.room != null && c.room.members.remove(c))
+				{
+					ByteBuffer out = newBuffer();
+					out.putShort(CMD_USER_LEAVE).putInt(c.userID);
+					out.flip();
+					c.room.toAll(null, bytes(out));
+				}
 			}
 		}
 	}
@@ -364,6 +372,9 @@ public class MeetingServer
 						room.setStatus(id, mass.UserStatus, mass.UserStatusMask);
 					room.toAll(null, bb.array());
 					break;
+				case CMD_PDU_Value.CMD_SearchUser:
+					onSearchUser(c, bb);
+					break;
 				case CMD_PDU_Value.CMD_ASK_QUESTION:
 					onAskQuestion(c, bb);
 					break;
@@ -405,7 +416,7 @@ public class MeetingServer
 		bb.getInt(); // version
 		int meetingID = bb.getInt();
 		int userID = bb.getInt();
-		readString(bb);
+		String nick = readString(bb);
 		bb.getInt(); // proxy
 		long webUserID = bb.getLong();
 		bb.getInt(); // company
@@ -438,7 +449,12 @@ public class MeetingServer
 				room.members.remove(old);
 			c.userID = userID;
 			c.webUserID = webUserID;
+			c.nick = nick;
+			c.role = role;
 			c.room = room;
+			for (Conn m : room.members)
+				c.send(userRecord(CMD_USER_JOIN, m));
+			room.toAll(null, userRecord(CMD_USER_JOIN, c));
 			room.members.add(c);
 			if (!room.status.isEmpty())
 			{
@@ -447,6 +463,41 @@ public class MeetingServer
 				c.send(all);
 			}
 		}
+	}
+
+	/** A user record: short cmd, int userID, long webUserID, short role, string nickname. */
+	private static byte[] userRecord(short cmd, Conn m)
+	{
+		ByteBuffer out = newBuffer();
+		out.putShort(cmd).putInt(m.userID).putLong(m.webUserID).putShort(m.role);
+		writeString(out, m.nick);
+		out.flip();
+		return bytes(out);
+	}
+
+	/** int userID (0 = a page), int start (-1 = all), short count: answered with int total, short n, n records. */
+	private void onSearchUser(Conn c, ByteBuffer bb)
+	{
+		bb.position(2);
+		int userID = bb.getInt();
+		int start = bb.getInt();
+		int count = bb.getShort();
+		List<Conn> found = new ArrayList<Conn>();
+		for (Conn m : c.room.members)
+			if (userID == 0 || m.userID == userID)
+				found.add(m);
+		int total = found.size();
+		if (userID == 0 && start >= 0)
+			found = found.subList(Math.min(start, total), Math.min(start + count, total));
+		ByteBuffer out = newBuffer();
+		out.putShort(CMD_USER_PAGE).putInt(total).putShort((short) found.size());
+		for (Conn m : found)
+		{
+			out.putInt(m.userID).putLong(m.webUserID).putShort(m.role);
+			writeString(out, m.nick);
+		}
+		out.flip();
+		c.send(out);
 	}
 
 	/** Gives the chat the next chat index and sends it to everyone, or to its target and sender. */
@@ -1002,6 +1053,8 @@ public class MeetingServer
 		volatile MeetingRoom room;
 		volatile int userID;
 		long webUserID;
+		String nick = "";
+		short role;
 		final Map<Integer, ByteArrayOutputStream> bulkParts = new HashMap<Integer, ByteArrayOutputStream>();
 
 		Conn(Socket socket, int type)

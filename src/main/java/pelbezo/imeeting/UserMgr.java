@@ -9,6 +9,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static pelbezo.mtmgr.PDU.CMD_PDU_Value.CMD_Notify_LeaveMeeting;
+import static pelbezo.mtmgr.PDU.CMD_PDU_Value.CMD_Notify_UserJoin;
+import static pelbezo.mtmgr.PDU.CMD_PDU_Value.CMD_Notify_UserJoinEX;
+import static pelbezo.mtmgr.PDU.CMD_PDU_Value.CMD_SearchUser;
+import static pelbezo.mtmgr.PDU.CMD_PDU_Value.CMD_UserRoleChange;
+
 import pelbezo.common.VPLog;
 import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.mtmgr.PDU.ScreenMonitorPDU;
@@ -18,15 +24,12 @@ import pelbezo.mtmgr.PDU.ScreenMonitorPDU;
  * server tells joins (CMD_Notify_UserJoin, one user each), answers a search with a page of users
  * (CMD_Notify_UserJoinEX), and tells leaves and role changes; every change is broadcast through
  * SyncMgr (BWM_ADDUSER, BWM_AFTERDELETEUSER, BWM_USER_ROLE_CHANGE).
- * User record on the wire: int userID, long webUserID, short role, string nickname.
+ * User record on the wire: int userID, long webUserID, short role, string nickname. A search
+ * (CMD_SearchUser): int userID (0 = a page), int start (-1 = all), short count; its answer: int
+ * total, short n, n records. A leave: int userID; a role change: int userID, short role.
  */
 public class UserMgr
 {
-	public static final short CMD_Notify_UserJoin = -32251;
-	public static final short CMD_Notify_LeaveMeeting = -32249;
-	public static final short CMD_UserRoleChange = -32220;
-	public static final short CMD_SearchUser = -32221;
-	public static final short CMD_Notify_UserJoinEX = -32224;
 	private static final int SEARCH_PAGE_SIZE = 50;
 
 	public enum UserMediaState

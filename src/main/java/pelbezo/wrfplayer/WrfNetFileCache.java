@@ -70,11 +70,6 @@ public class WrfNetFileCache
 		VPUtils.doNotify(m_Event);
 	}
 
-	public boolean isAbort()
-	{
-		return m_bAbort;
-	}
-
 	public void waitForData(int nMs)
 	{
 		VPUtils.doWaitFor(m_Event, nMs);

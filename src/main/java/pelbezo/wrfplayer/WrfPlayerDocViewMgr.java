@@ -1,11 +1,16 @@
 package pelbezo.wrfplayer;
 
+import android.view.View;
+import android.widget.FrameLayout;
+
 import java.io.IOException;
 
+import pelbezo.chat.AskQuestionTeacherAnswerView;
 import pelbezo.common.VPLog;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.imeeting.IMainActivity;
+import pelbezo.imeeting.R;
 import pelbezo.netobj.INetObjClient;
 import pelbezo.netobj.NetObject;
 import pelbezo.netobj.VPByteStream;
@@ -182,15 +187,23 @@ public class WrfPlayerDocViewMgr
 		}
 	}
 
-	/** Shows the teacher's answer to a question (REC_ASKQ_INFO) as an app tip. */
+	/** Shows the question being answered (REC_ASKQ_INFO) in the document view's answer area. */
 	public void showAskQuestionTeacherAnswerView(int nEventSN, String strQuestion, String strAnswer)
 	{
-		if (m_Act != null)
-			m_Act.showAppTips(strQuestion + "\n" + strAnswer);
+		if (m_Act == null)
+			return;
+		FrameLayout layout = (FrameLayout) m_Act.getActivity().findViewById(R.id.askquestion_teacheranswer_layout);
+		if (layout == null)
+			return;
+		layout.removeAllViews();
+		layout.addView(new AskQuestionTeacherAnswerView(m_Act.getActivity(), nEventSN, strQuestion, strAnswer));
+		layout.setVisibility(View.VISIBLE);
+		m_Act.getDocViewController().setAskQuestionLayoutMargins();
 	}
 
-	/** The tip closes by itself. */
 	public void hideAskQuestionTeacherAnswerView()
 	{
+		if (m_Act != null && m_Act.getDocViewController() != null)
+			m_Act.getDocViewController().onAskQuestionAnswered();
 	}
 }

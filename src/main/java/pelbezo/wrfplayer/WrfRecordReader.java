@@ -60,6 +60,8 @@ public class WrfRecordReader
 
 	private volatile boolean m_bStopPrepare = false;
 
+	private boolean m_bWaitingData = false;
+
 	private final List<Entry> m_Entries = new ArrayList<Entry>();
 
 	private final Map<String, Entry> m_BKImgs = new HashMap<String, Entry>();
@@ -428,14 +430,19 @@ public class WrfRecordReader
 		}
 	}
 
-	/** State 0: local file, nothing to wait for; 1: waiting for data; 2: data ready. */
+	/** State 1 while the network file is not all cached, 2 once when it is again, else 0. */
 	public void getBufferStates(int[] nArray, long[] nTimeArray)
 	{
 		nArray[0] = 0;
 		nTimeArray[0] = 0;
 		if (m_bNetwork && m_NetCache != null)
 		{
-			nArray[0] = m_NetCache.isRangeDownloaded(0, m_nFileLen - 1) ? 2 : 1;
+			boolean bReady = m_NetCache.isRangeDownloaded(0, m_nFileLen - 1);
+			if (!bReady)
+				nArray[0] = 1;
+			else if (m_bWaitingData)
+				nArray[0] = 2;
+			m_bWaitingData = !bReady;
 		}
 	}
 

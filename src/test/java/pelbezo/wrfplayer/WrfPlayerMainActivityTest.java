@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -24,6 +25,7 @@ import pelbezo.common.IniReader;
 import pelbezo.common.KeyGen;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.RemoteDocument;
+import pelbezo.imeeting.R;
 import pelbezo.imeeting.iMeetingApp;
 import pelbezo.weblogin.VPWebLoginMgr;
 import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
@@ -50,15 +52,22 @@ public class WrfPlayerMainActivityTest {
     @After
     public void stop() {
         if (ctl != null) ctl.pause().stop().destroy();
+        if (ctlHD != null) ctlHD.pause().stop().destroy();
         server.stop();
     }
 
-    private WrfPlayerCtrlMgr open(String extra) throws Exception {
+    private ActivityController<WrfPlayerMainActivityHD> ctlHD;
+
+    private void setIni(String extra) throws Exception {
         String ini = "[WRFPlay]\nTitle=第一讲\nShowChat=show\nURL=" + new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(url) + "\n" + extra;
         VPWebLoginMgr.getInstance().m_bUseReplayFileParamMap = false;
         VPWebLoginMgr.getInstance().m_IniFile = new IniReader(ini.getBytes(Charset.forName("GBK")));
         iMeetingApp.getInstance().setIsInMeeting(true);
         iMeetingApp.getInstance().setClientWorkMode(iMeetingApp.ENUM_CLIENT_WORK_MODE.CWM_WREPLAYER);
+    }
+
+    private WrfPlayerCtrlMgr open(String extra) throws Exception {
+        setIni(extra);
         ctl = Robolectric.buildActivity(WrfPlayerMainActivity.class).setup();
         return WrfPlayerCtrlMgr.getInstance();
     }
@@ -73,7 +82,7 @@ public class WrfPlayerMainActivityTest {
         throw new AssertionError("timed out");
     }
 
-    /** Job 86: the downloaded recording plays its whiteboard, pen mark, page turn, chat and section. */
+    /** Job 86: the downloaded recording plays its whiteboard, pen mark, page turn, chat and section; the bar seeks. */
     @Test
     public void playsRecordedClass() throws Exception {
         final WrfPlayerCtrlMgr ctrl = open("");
@@ -85,6 +94,26 @@ public class WrfPlayerMainActivityTest {
         assertEquals(1, ctrl.getSections().size());
         List<WrfRecordReaderDef.ChatMsg> chat = ctrl.rendChatTo(ctrl.getRecordFileHeader().getRecordStart() + 5000);
         assertEquals("大家好", chat.get(0).getChatContent());
+
+        SeekBar bar = (SeekBar) ctl.get().findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        drag.onProgressChanged(bar, 500, true);
+        drag.onStopTrackingTouch(bar);
+        await(() -> ctrl.getCurrTime() >= 14000);
+    }
+
+    /** Job 87: the pad player plays the same recording and shows its whiteboard. */
+    @Test
+    @Config(qualifiers = "sw720dp-land")
+    public void padPlaysRecordedClass() throws Exception {
+        setIni("");
+        ctlHD = Robolectric.buildActivity(WrfPlayerMainActivityHD.class).setup();
+        final WrfPlayerCtrlMgr ctrl = WrfPlayerCtrlMgr.getInstance();
+        await(ctrl::isPlay);
+        await(() -> DocManger.getInstance().getActiveDoc() != null);
+        assertEquals("白板1", DocManger.getInstance().getActiveDoc().getDocumentName());
     }
 
     /** Trial: playback stops at PreviewTime with the preview-end panel. */
@@ -112,7 +141,7 @@ public class WrfPlayerMainActivityTest {
         final WrfPlayerCtrlMgr ctrl = open("PlayReportURL=" + ReplayEndpoints.reportUrl(server, "stu1", "lesson1"));
         await(ctrl::isPlay);
         await(() -> ctrl.getCurrTime() >= 2000);
-        ctrl.pause();
+        ctl.get().findViewById(R.id.wrfpausebtn).performClick();
         List<?> reports = ReplayEndpoints.recording(server, "lesson1").reports;
         await(() -> !reports.isEmpty());
         assertEquals("stu1", ((java.util.Map<?, ?>) reports.get(0)).get("user"));

@@ -1,7 +1,9 @@
 package pelbezo.imeeting.videomode;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,10 +29,15 @@ public class VideoViewSingleVideoLayout extends RelativeLayout
 
 	public VideoViewSingleVideoLayout(Activity activity)
 	{
-		super(activity);
-		m_SurfaceBox = new FrameLayout(activity);
+		this(activity, null);
+	}
+
+	public VideoViewSingleVideoLayout(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		m_SurfaceBox = new FrameLayout(context);
 		addView(m_SurfaceBox, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		m_UserName = new TextView(activity);
+		m_UserName = new TextView(context);
 		m_UserName.setTextColor(Color.WHITE);
 		m_UserName.setGravity(Gravity.CENTER);
 		m_UserName.setVisibility(View.GONE);

@@ -482,7 +482,7 @@ public class RollcallConfirmNewViewController implements IRollcallConfirmViewCon
         if (MeetingMgr.getInstance().m_avEngine != null) {
             AVEngine avEngine = MeetingMgr.getInstance().m_avEngine;
             long nCurTime = VPUtils.getTickCount();
-            avEngine.RollCallCollectorInsertMouseData(nCurTime, (int)event.getRawX(), (int)event.getRawY());
+            avEngine.RollCallCollectorInsertMouseData((int) nCurTime, (int)event.getRawX(), (int)event.getRawY());
         }
     }
 

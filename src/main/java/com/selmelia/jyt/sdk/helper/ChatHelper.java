@@ -88,6 +88,15 @@ public class ChatHelper {
         }, callback);
     }
 
+    /** Tells the server the conversation (or channel) has been read. */
+    public static void clearUnread(Context context, String chatId, int chatType) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("jytUserId", JytUserHelper.curJytId);
+        params.put("chatId", chatId);
+        params.put("chatType", chatType);
+        HttpHelper.post(context, false, UrlConstants.DEL_UNREAD_NUM, params, null, null);
+    }
+
     /** Result object: the silent mode as Integer (1: phone notifications off). */
     public static void getSilentMode(Context context, boolean showDialog, String jytId, String appUserId, CommonCallback callback) {
         Map<String, Object> params = new HashMap<>();

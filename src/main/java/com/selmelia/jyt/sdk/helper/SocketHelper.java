@@ -39,7 +39,8 @@ import java.util.Map;
  * Keeps the chat socket of the signed-in user (see MsgClient for the protocol): logs in,
  * reconnects after a lost connection, stores what arrives (messages, channel notices), keeps the
  * chat list and unread counts, raises notifications and reports to the host through
- * CallbackHelper. A kick-out (the same user signed in elsewhere) ends the connection for good.
+ * CallbackHelper. What arrives is stored on the main thread. A kick-out (the same user signed in
+ * elsewhere) ends the connection for good.
  */
 public class SocketHelper {
     private static final String TAG = "SocketHelper";

@@ -10,8 +10,7 @@ import java.util.Map;
 /**
  * Settings the host app gives the chat module: server addresses (openApiUrl for the HTTP API, by
  * default the host context's; socketUrl "host:port", which the server reports with the chat user
- * id), the request headers, the notification icon, the sound/vibration switches and the optional
- * home search view.
+ * id), the request headers, the notification icon and the sound/vibration switches.
  */
 public class JytEnvConfigs {
     private static final JytEnvConfigs INSTANCE = new JytEnvConfigs();
@@ -23,8 +22,6 @@ public class JytEnvConfigs {
     private final boolean soundEnable = true;
     private final boolean shakeEnable = true;
     private final int iconShowType = 0;
-    private View homeSearchView;
-    private int homeSearchViewHeight;
 
     public static JytEnvConfigs getInstance() {
         return INSTANCE;
@@ -79,16 +76,12 @@ public class JytEnvConfigs {
         return iconShowType;
     }
 
+    /** This app puts no search entry above the chat list (null; height 0: the default). */
     public View getHomeSearchView() {
-        return homeSearchView;
+        return null;
     }
 
     public int getHomeSearchViewHeight() {
-        return homeSearchViewHeight;
-    }
-
-    public void setHomeSearchView(View homeSearchView, int height) {
-        this.homeSearchView = homeSearchView;
-        this.homeSearchViewHeight = height;
+        return 0;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.selmelia.jyt.tool.JytApplication;
+import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.umeng.commonsdk.UMConfigure;
 
 import net.quatenex.netstudy.landing.base.business.config.TaskUtil;
@@ -67,6 +68,7 @@ public class LdktBaseApplication {
         NavUtil.register("phone", new PhoneNavUtil());
         BaseHttpUtil.initRetrofit();
         JytApplication.init(application);
+        JytEnvConfigs.getInstance().setNotificationIcon(R.mipmap.ldkt_common_logo);
     }
 
     /** Umeng may only collect after consent; until then it is only told the key */

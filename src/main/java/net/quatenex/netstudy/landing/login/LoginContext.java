@@ -61,7 +61,7 @@ public class LoginContext extends ContextUtil {
 
     @Override
     public String getJytOpenApi() {
-        return null;
+        return DomainUtil.getDomain();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class LoginContext extends ContextUtil {
 
     @Override
     public Class<?> getSplashActivity() {
-        return null;
+        return net.quatenex.netstudy.landing.splash.SplashActivity.class;
     }
 
     @Override

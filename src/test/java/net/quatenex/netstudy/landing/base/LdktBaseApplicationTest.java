@@ -3,11 +3,13 @@ package net.quatenex.netstudy.landing.base;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.privacy.PrivacyActivity;
@@ -21,6 +23,7 @@ public class LdktBaseApplicationTest {
     @Test
     public void consentStartsTheAdCache() throws Exception {
         PhoneTestSupport.backend();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // a device with its storage mounted
         UserDataUtil.setData("agree_privacy_notice", "1");
         Robolectric.buildActivity(PrivacyActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
 

@@ -133,6 +133,7 @@ public class JytChatActivity extends BaseActivity implements ChatSearchAdapter.I
         if (category != null && category.getUnReadNum() > 0) {
             category.setUnReadNum(0);
             DBManager.getChatCategoryDao().save(JytUserHelper.curJytId, category);
+            ChatHelper.clearUnread(this, chatId, chatType);
             Intent refresh = new Intent(Constants.CHAT_CATEGORY_REFRESH);
             refresh.putExtra("tagCode", tagCode());
             refresh.putExtra("chatId", chatId);

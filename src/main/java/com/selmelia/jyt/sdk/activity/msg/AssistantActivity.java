@@ -103,6 +103,7 @@ public class AssistantActivity extends BaseActivity {
         super.onResume();
         ChatHelper.openChatId = channelId;
         loadNotices();
+        ChatHelper.clearUnread(this, channelId, ChatTypeEnum.CHANNEL.getValue());
         if (CallbackHelper.sChannelCountCallback != null) {
             CallbackHelper.sChannelCountCallback.setChannelCount(Long.parseLong(channelId), 0, 0, null, true);
         }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import net.quatenex.netstudy.landing.base.BaseTestSupport;
 import net.quatenex.netstudy.landing.login.main.LandingLoginActivity;
@@ -39,10 +37,7 @@ public class PelbezoUtilTest {
     }
 
     private static View button(String text) throws Exception {
-        return PhoneTestSupport.await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() ? PhoneTestSupport.findText(d.getWindow().getDecorView(), text) : null;
-        });
+        return PhoneTestSupport.await(() -> BaseTestSupport.dialogButton(text));
     }
 
     /** Job 39: entering a signed-up class while another session sits in it asks first (4004), then hands over the launch. */

@@ -149,8 +149,8 @@ public class RoutePageUtil {
                 .withString("navTitle", navBean.getNavTitle())
                 .withString("backUrl", backUrl)
                 .withString("navCallBack", navBean.getCallback())
-                .withCharSequenceArray("linkName", navBean.getLinkName())
-                .withCharSequenceArray("linkUrl", navBean.getLinkUrl())
+                .withSerializable("linkName", navBean.getLinkName())
+                .withSerializable("linkUrl", navBean.getLinkUrl())
                 .withString("ldsourcetype", navBean.getSource());
 
         // A request code above 0 opens the page for a result; 0 or below uses plain navigation.

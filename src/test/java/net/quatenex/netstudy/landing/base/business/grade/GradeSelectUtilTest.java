@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -21,18 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
+import net.quatenex.netstudy.landing.base.R;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
-import net.quatenex.netstudy.landing.phone.main.LandingActivity;
-import net.quatenex.netstudy.tool.uitls.AppStatusManager;
+import net.quatenex.netstudy.landing.phone.fragment.exam.ExamFragment;
 import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
-/** Job 24: without a grade the home page asks for one from the stand-in's grade table; the choice is kept and announced. */
+/** Job 24: without a grade the exam page asks for one from the stand-in's grade table; the choice is kept and announced. */
 @RunWith(RobolectricTestRunner.class)
 public class GradeSelectUtilTest {
 
     @Test
-    public void homeAsksForAGradeAndKeepsTheChoice() throws Exception {
+    public void examPageAsksForAGradeAndKeepsTheChoice() throws Exception {
         PhoneTestSupport.backend();
         AtomicBoolean announced = new AtomicBoolean();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -41,21 +41,20 @@ public class GradeSelectUtilTest {
                 announced.set(true);
             }
         }, new IntentFilter("net.quatenex.netstudy.receiver.change.grade"));
-        AppStatusManager.getInstance().setAppStatus(0);
-        UserDataUtil.setData("agree_privacy_notice", "1");
-        RoutePageUtil.navHome();
-        Robolectric.buildActivity(LandingActivity.class, PhoneTestSupport.nextStarted()).setup();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExamFragment()).commitNow();
 
         Dialog d = PhoneTestSupport.await(() -> {
-            Dialog top = ShadowDialog.getLatestDialog();
-            return top != null && top.isShowing() && PhoneTestSupport.findText(top.getWindow().getDecorView(), "初一") != null ? top : null;
+            for (Dialog shown : ShadowDialog.getShownDialogs())
+                if (shown.isShowing() && PhoneTestSupport.findText(shown.getWindow().getDecorView(), "全部") != null) return shown;
+            return null;
         });
-        View cell = PhoneTestSupport.findText(d.getWindow().getDecorView(), "初一");
-        while (!cell.hasOnClickListeners()) cell = (View) cell.getParent();
+        View cell = PhoneTestSupport.findText(d.getWindow().getDecorView(), "全部");
+        while (cell.getId() != R.id.root_rl) cell = (View) cell.getParent();
         cell.performClick();
 
         PhoneTestSupport.await(announced::get);
-        assertTrue(UserDataUtil.getData("agency_grade_name"), UserDataUtil.getData("agency_grade_name").startsWith("初一#"));
+        assertTrue(UserDataUtil.getData("agency_grade_name"), UserDataUtil.getData("agency_grade_name").startsWith("全部#"));
         assertEquals(false, d.isShowing());
     }
 }

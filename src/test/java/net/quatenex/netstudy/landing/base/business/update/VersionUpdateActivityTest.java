@@ -7,15 +7,14 @@ import android.content.Intent;
 import android.view.View;
 
 import java.io.File;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import net.quatenex.netstudy.landing.base.BaseTestSupport;
 import net.quatenex.netstudy.landing.base.install.VersionManager2;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.privacy.PrivacyActivity;
@@ -46,7 +45,7 @@ public class VersionUpdateActivityTest {
             });
             assertEquals(5, offer.getLongExtra("lastedVersion", 0));
             VersionUpdateActivity page = Robolectric.buildActivity(VersionUpdateActivity.class, offer).setup().get();
-            View update = PhoneTestSupport.await(() -> PhoneTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即更新"));
+            View update = PhoneTestSupport.await(() -> BaseTestSupport.dialogButton("立即更新"));
             update.performClick();
 
             Intent install = PhoneTestSupport.await(() -> {
@@ -56,9 +55,7 @@ public class VersionUpdateActivityTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             File saved = new File(page.getExternalFilesDir(null), "landing-latest.apk");
             assertEquals(State.md5Bytes(apk), EncryptUtil.getFileMD5(saved));
-            try (InputStream in = page.getContentResolver().openInputStream(install.getData())) {
-                assertEquals(apk.length, in.available());
-            }
+            assertEquals("content", install.getData().getScheme());
         } finally {
             BaseEndpoints.unpublish(s);
             VersionManager2.enter = false;

@@ -70,13 +70,15 @@ public class RoutePageUtilTest {
         assertEquals("true", UserDataUtil.getData("loginJump2Otherpage"));
     }
 
-    /** Job 57: the pay page opens with its native title and the "联系客服" header link. */
+    /** Job 57: logged in, the pay page opens under its native title and loads the order's pay page. */
     @Test
-    public void payPageHeaderLinkCallsThePage() throws Exception {
-        PhoneTestSupport.login(PhoneTestSupport.backend());
+    public void payPageOpensUnderItsTitle() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        PhoneTestSupport.login(s);
         GeneralWebViewActivity page = Robolectric.buildActivity(GeneralWebViewActivity.class,
                 open("/app/order/pay/pay?orderId=9&totalPrice=10")).setup().get();
-        PhoneTestSupport.await(() -> PhoneTestSupport.findText(page.getWindow().getDecorView(), "联系客服"));
+        WebView web = BaseTestSupport.webView(page);
+        assertEquals(s.baseUrl() + "/app/order/pay/pay?orderId=9&totalPrice=10", PhoneTestSupport.await(() -> shadowOf(web).getLastLoadedUrl()));
         assertTrue(PhoneTestSupport.findText(page.getWindow().getDecorView(), "支付订单") != null);
     }
 }

@@ -1,0 +1,24 @@
+package pelbezo.imeeting.viewcontroller;
+
+import android.os.Bundle;
+import android.view.View;
+
+import pelbezo.common.BaseActivity;
+import pelbezo.imeeting.R;
+import pelbezo.imeeting.iMeetingApp;
+
+/**
+ * The teacher's local document picker on the pad (DocOpenLocalFileController).
+ */
+public class DocOpenLocalFileActivityHD extends BaseActivity
+{
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		iMeetingApp.getInstance().m_pDocOpenLocalFileActivityHD = this;
+		View v = View.inflate(this, R.layout.vpteacher_doc_openlocalfile, null);
+		setContentView(v);
+		new DocOpenLocalFileController(this).initOnCreate(v);
+	}
+}

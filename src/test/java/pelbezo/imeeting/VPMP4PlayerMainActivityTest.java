@@ -1,0 +1,76 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.backend.BackendServer;
+import stubs.backend.ReplayEndpoints;
+
+/** Job 89: an MP4 replay plays, changes speed, and reports the played seconds when paused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VPMP4PlayerMainActivityTest {
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    private static <T> T await(Callable<T> cond) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            T v = cond.call();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void playsMp4AndReportsPlayedTime() throws Exception {
+        server = BackendServer.start();
+        String url = ReplayEndpoints.putRecording(server, "lesson2.mp4", new byte[4096], "stu1");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), VPMP4PlayerMainActivity.class)
+                .putExtra("Title", "第二讲").putExtra("URLMP4", url).putExtra("URLM3U8", "")
+                .putExtra("PlayingReportURL", ReplayEndpoints.reportUrl(server, "stu1", "lesson2.mp4"))
+                .putExtra("SeekTo", "0").putExtra("UsePlaySpeed", "1");
+        final VPMP4PlayerMainActivity a = Robolectric.buildActivity(VPMP4PlayerMainActivity.class, in).setup().get();
+        final View pause = a.findViewById(R.id.wrfpausebtn);
+        await(() -> pause.getVisibility() == View.VISIBLE);
+
+        Button speed = (Button) a.findViewById(R.id.wrfspeedbtn);
+        String before = speed.getText().toString();
+        speed.performClick();
+        assertTrue(!before.equals(speed.getText().toString()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        pause.performClick();
+        final java.util.List<Map<String, String>> reports = ReplayEndpoints.recording(server, "lesson2.mp4").reports;
+        await(() -> !reports.isEmpty());
+        assertTrue(Integer.parseInt(reports.get(0).get("played")) > 0);
+        assertEquals("stu1", reports.get(0).get("user"));
+    }
+}
