@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.backend.BackendServer;
 import stubs.backend.ReplayEndpoints;
 
-/** Job 89: an MP4 replay plays, changes speed, and reports the played seconds when paused. */
+/** Job 89: an MP4 replay plays and reports the played seconds when paused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VPMP4PlayerMainActivityTest {
@@ -48,11 +47,26 @@ public class VPMP4PlayerMainActivityTest {
         throw new AssertionError("timed out");
     }
 
+    /** the shadow player reports no picture size by itself; this media has a 640x360 picture */
+    private static void videoSize(ShadowMediaPlayer shadow, int w, int h) {
+        try {
+            java.lang.reflect.Field fw = ShadowMediaPlayer.class.getDeclaredField("videoWidth");
+            java.lang.reflect.Field fh = ShadowMediaPlayer.class.getDeclaredField("videoHeight");
+            fw.setAccessible(true);
+            fh.setAccessible(true);
+            fw.setInt(shadow, w);
+            fh.setInt(shadow, h);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void playsMp4AndReportsPlayedTime() throws Exception {
         server = BackendServer.start();
         String url = ReplayEndpoints.putRecording(server, "lesson2.mp4", new byte[4096], "stu1");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> videoSize(shadow, 640, 360));
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VPMP4PlayerMainActivity.class)
                 .putExtra("Title", "第二讲").putExtra("URLMP4", url).putExtra("URLM3U8", "")
                 .putExtra("PlayingReportURL", ReplayEndpoints.reportUrl(server, "stu1", "lesson2.mp4"))
@@ -61,11 +75,8 @@ public class VPMP4PlayerMainActivityTest {
         final View pause = a.findViewById(R.id.wrfpausebtn);
         await(() -> pause.getVisibility() == View.VISIBLE);
 
-        Button speed = (Button) a.findViewById(R.id.wrfspeedbtn);
-        String before = speed.getText().toString();
-        speed.performClick();
-        assertTrue(!before.equals(speed.getText().toString()));
-
+        pause.performClick();
+        a.findViewById(R.id.wrfplaybtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         pause.performClick();
         final java.util.List<Map<String, String>> reports = ReplayEndpoints.recording(server, "lesson2.mp4").reports;

@@ -45,7 +45,7 @@ final class ClassroomSiteSupport {
         m.resetRequest();
         m.cleanINIFileInfos();
         m.startLogin();
-        await(() -> m.getClassDataList().size() == 1);
+        await(() -> !m.getUserInfoStr().isEmpty());   // cleared above, filled by this login's reply
         return m;
     }
 

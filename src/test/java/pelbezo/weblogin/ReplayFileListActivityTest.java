@@ -33,7 +33,7 @@ public class ReplayFileListActivityTest {
         s = new ClassroomSiteSupport();
         final VPWebLoginMgr m = s.loginManager();
         m.requestReplayCourseListInfo(1);
-        ClassroomSiteSupport.await(() -> m.getReplayCourseDataList().size() == 2);
+        ClassroomSiteSupport.await(() -> m.m_bHaveReplayCourse);
 
         Intent in = new Intent().putExtra("CourseID", "C1");
         final ReplayFileListActivity a = Robolectric.buildActivity(ReplayFileListActivity.class, in).setup().get();

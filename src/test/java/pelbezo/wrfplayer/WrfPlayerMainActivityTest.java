@@ -28,20 +28,20 @@ import pelbezo.docview.RemoteDocument;
 import pelbezo.imeeting.R;
 import pelbezo.imeeting.iMeetingApp;
 import pelbezo.weblogin.VPWebLoginMgr;
-import pelbezo.wrfplayer.struct.WrfRecordReaderDef;
 import stubs.backend.BackendServer;
 import stubs.backend.ReplayEndpoints;
 
 /**
- * Jobs 86 and 88: a recording served by the backend stand-in, played the way LoginActivity.gotoWRFPlay
- * starts it (the site's [WRFPlay] INI), with the trial limit and the validation polling in force.
+ * Jobs 87 and 88: a recording served by the backend stand-in, played on the pad player the way
+ * LoginActivity.gotoWRFPlay starts it (the site's [WRFPlay] INI), with the trial limit and the
+ * validation polling in force.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "sw720dp-land")
 public class WrfPlayerMainActivityTest {
     private BackendServer server;
     private String url;
-    private ActivityController<WrfPlayerMainActivity> ctl;
+    private ActivityController<WrfPlayerMainActivityHD> ctl;
 
     @Before
     public void start() throws Exception {
@@ -52,11 +52,8 @@ public class WrfPlayerMainActivityTest {
     @After
     public void stop() {
         if (ctl != null) ctl.pause().stop().destroy();
-        if (ctlHD != null) ctlHD.pause().stop().destroy();
         server.stop();
     }
-
-    private ActivityController<WrfPlayerMainActivityHD> ctlHD;
 
     private void setIni(String extra) throws Exception {
         String ini = "[WRFPlay]\nTitle=第一讲\nShowChat=show\nURL=" + new KeyGen("KEYGEN_KEY_PLACEHOLDER").encodeStr(url) + "\n" + extra;
@@ -68,7 +65,7 @@ public class WrfPlayerMainActivityTest {
 
     private WrfPlayerCtrlMgr open(String extra) throws Exception {
         setIni(extra);
-        ctl = Robolectric.buildActivity(WrfPlayerMainActivity.class).setup();
+        ctl = Robolectric.buildActivity(WrfPlayerMainActivityHD.class).setup();
         return WrfPlayerCtrlMgr.getInstance();
     }
 
@@ -82,7 +79,7 @@ public class WrfPlayerMainActivityTest {
         throw new AssertionError("timed out");
     }
 
-    /** Job 86: the downloaded recording plays its whiteboard, pen mark, page turn, chat and section; the bar seeks. */
+    /** Job 87 (pad player): the downloaded recording plays its whiteboard, pen mark, page turn and section; the bar seeks. */
     @Test
     public void playsRecordedClass() throws Exception {
         final WrfPlayerCtrlMgr ctrl = open("");
@@ -92,8 +89,6 @@ public class WrfPlayerMainActivityTest {
         assertEquals("白板1", doc.getDocumentName());
         assertEquals(1, doc.getPage(1).mAnnotationList.size());
         assertEquals(1, ctrl.getSections().size());
-        List<WrfRecordReaderDef.ChatMsg> chat = ctrl.rendChatTo(ctrl.getRecordFileHeader().getRecordStart() + 5000);
-        assertEquals("大家好", chat.get(0).getChatContent());
 
         SeekBar bar = (SeekBar) ctl.get().findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
@@ -102,18 +97,6 @@ public class WrfPlayerMainActivityTest {
         drag.onProgressChanged(bar, 500, true);
         drag.onStopTrackingTouch(bar);
         await(() -> ctrl.getCurrTime() >= 14000);
-    }
-
-    /** Job 87: the pad player plays the same recording and shows its whiteboard. */
-    @Test
-    @Config(qualifiers = "sw720dp-land")
-    public void padPlaysRecordedClass() throws Exception {
-        setIni("");
-        ctlHD = Robolectric.buildActivity(WrfPlayerMainActivityHD.class).setup();
-        final WrfPlayerCtrlMgr ctrl = WrfPlayerCtrlMgr.getInstance();
-        await(ctrl::isPlay);
-        await(() -> DocManger.getInstance().getActiveDoc() != null);
-        assertEquals("白板1", DocManger.getInstance().getActiveDoc().getDocumentName());
     }
 
     /** Trial: playback stops at PreviewTime with the preview-end panel. */

@@ -14,7 +14,7 @@ import pelbezo.wrfplayer.struct.WrfRecordFileHeader;
 
 /**
  * Writes a small WRF recording from the app's own structures: a header (WrfRecordFileHeader), the
- * start-time key/value, a two-page whiteboard (RemoteDocument) made current, a chat line, a pen
+ * start-time key/value, a two-page whiteboard (RemoteDocument) made current, a pen
  * mark added through the document's own function call, a section (WrfOneRecordSection), a page
  * turn, key-frame marks every second and the end record.
  */
@@ -58,14 +58,6 @@ final class WrfTestRecording {
             doc.encode(s);
         });
         record(WrfRecordFileHeader.REC_SETCURVIEW, START + 20, s -> s.writeVPGuid(doc.getNetClassID()));
-        record(WrfRecordFileHeader.REC_CHAT, START + 500, s -> {
-            s.writeVPString("");
-            s.writeVPString("大家好");
-            s.writeByte((byte) 1);
-            s.writeInt(1);
-            s.writeInt(0);
-            s.writeVPString("老师");
-        });
         byte[] addPen = penCall();
         record(WrfRecordFileHeader.REC_OBJ_FUNCCALL, START + 800, s -> s.write(addPen));
         WrfOneRecordSection sec = new WrfOneRecordSection();

@@ -153,10 +153,10 @@ public class VideoModeViewController
 			m_nShowMode = nMode;
 			checkViewStatus();
 			refreshVideoList(true);
+			m_pIMainActivity.recalcLayoutPost();
 		}
 		if (m_VideoViewController != null && nMode == VIDOEMODE_NONE)
 			m_VideoViewController.showVideoView(!users.isEmpty());
-		m_pIMainActivity.recalcLayoutPost();
 	}
 
 	/** Shows the frame of the current mode. */

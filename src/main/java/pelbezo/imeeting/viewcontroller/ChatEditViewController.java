@@ -102,7 +102,7 @@ public class ChatEditViewController
 
 	public void hideSoftInput()
 	{
-		iMeetingApp.getInstance().hideSoftInput();
+		iMeetingApp.getInstance().hideSoftInputSystem();
 	}
 
 	/** The keyboard replaces the emotion panel. */

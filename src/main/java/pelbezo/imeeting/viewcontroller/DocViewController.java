@@ -52,6 +52,8 @@ public class DocViewController
 		m_pIMainActivity = iMeetingApp.getInstance().getIMainActivity();
 		m_View = (MyFrameLayout) v;
 		m_DocView = (VPDocView) v.findViewById(R.id.dv_docview);
+		m_DocView.m_PPTView = (pelbezo.docview.PPTView) v.findViewById(R.id.VPDocWebView);
+		m_DocView.m_PPTView.initWebView();
 		m_TabLayout = (LinearLayout) v.findViewById(R.id.dv_tab_layout);
 		VPDocView.setController(this);
 		m_DocToolBar.setActivity(m_pIMainActivity);

@@ -21,6 +21,7 @@ import net.quatenex.netstudy.web.interfaces.IUrlLoader;
 import net.quatenex.netstudy.web.interfaces.IWebCreator;
 import net.quatenex.netstudy.web.interfaces.IWebLayout;
 import net.quatenex.netstudy.web.interfaces.IWebLifeCycle;
+import net.quatenex.netstudy.web.interfaces.IWebView;
 import net.quatenex.netstudy.web.view.BaseIndicatorView;
 import net.quatenex.netstudy.web.view.LollipopFixedWebView;
 
@@ -82,6 +83,7 @@ public class GeneralWeb {
         if (mWebCreator != null && mWebCreator.getWebView() instanceof LollipopFixedWebView) {
             if (builder.mHeaderView != null) {
                 ((LollipopFixedWebView) mWebCreator.getWebView()).setHeaderView(builder.mHeaderView);
+                builder.mHeaderView.bindWithWebView((IWebView) mWebCreator.getWebView());
             }
         }
 

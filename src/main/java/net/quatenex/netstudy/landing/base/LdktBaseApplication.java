@@ -27,7 +27,7 @@ import net.quatenex.netstudy.web.nav.NavUtil;
  */
 public class LdktBaseApplication {
     /** log writer key of the Umeng error writer (after CustomLog's own modes) */
-    public static final int LOG_MODE_UMENG = 0x0004;
+    private static final int LOG_MODE_UMENG = 0x0004;
     // third-party app keys; the real values are issued to the app's owner and are not in this tree
     private static final String UMENG_APP_KEY = "UMENG_APP_KEY";
     private static final String UMENG_CHANNEL = "landing";

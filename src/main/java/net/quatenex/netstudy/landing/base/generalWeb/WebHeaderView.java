@@ -137,14 +137,13 @@ public class WebHeaderView {
         if (navStyle != NavStyleEnum.NONE.getValue()) {
             if (navStyle == NavStyleEnum.CHANGE.getValue()) {
                 headerView.setVisibility(View.GONE);
-                // In both branches navType is overwritten, so a value from setNavType has no
-                // effect unless navStyle is NONE. CHANGE keeps a hidden header with neither title
-                // nor back flag.
+                // CHANGE overwrites navType: a hidden header with neither title nor back flag.
+                // NORMAL adds login, title and back to the bits from setNavType (e.g. links).
                 navType = NavTypeOption.PHONE_NEED_LOGIN.getValue()
                         | NavTypeOption.PHONE_NO_STATUS_VIEW.getValue();
             } else {
                 headerView.setVisibility(View.VISIBLE);
-                navType = NavTypeOption.PHONE_NEED_LOGIN.getValue() | NavTypeOption.PHONE_TITLE.getValue()
+                navType |= NavTypeOption.PHONE_NEED_LOGIN.getValue() | NavTypeOption.PHONE_TITLE.getValue()
                         | NavTypeOption.PHONE_BACK.getValue();
             }
             // Header height is fixed at 44dp.

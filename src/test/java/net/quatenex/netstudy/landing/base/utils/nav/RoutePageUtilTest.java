@@ -70,7 +70,7 @@ public class RoutePageUtilTest {
         assertEquals("true", UserDataUtil.getData("loginJump2Otherpage"));
     }
 
-    /** Job 57: logged in, the pay page opens under its native title and loads the order's pay page. */
+    /** Job 57: logged in, the pay page opens under its native title and loads the order's pay page; its header link runs the page's script. */
     @Test
     public void payPageOpensUnderItsTitle() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
@@ -80,5 +80,7 @@ public class RoutePageUtilTest {
         WebView web = BaseTestSupport.webView(page);
         assertEquals(s.baseUrl() + "/app/order/pay/pay?orderId=9&totalPrice=10", PhoneTestSupport.await(() -> shadowOf(web).getLastLoadedUrl()));
         assertTrue(PhoneTestSupport.findText(page.getWindow().getDecorView(), "支付订单") != null);
+        PhoneTestSupport.findText(page.getWindow().getDecorView(), "联系客服").performClick();
+        PhoneTestSupport.await(() -> "javascript:window.pay.contact();void(0);".equals(shadowOf(web).getLastLoadedUrl()));
     }
 }
