@@ -380,7 +380,7 @@ public class MeetingServer
 					break;
 				case CMD_PDU_Value.CMD_FASTTEST_CREATE_CLOSE:
 					room.fastTestAnswers.clear();
-					room.toAll(c, bytes(bb));
+					room.toAll(null, bytes(bb));
 					break;
 				case CMD_PDU_Value.CMD_FASTTEST_ANSWER:
 					onFastTestAnswer(c, bb);

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -20,21 +23,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.backend.BackendServer;
 import stubs.backend.ReplayEndpoints;
 
-/** Job 89: an MP4 replay plays and reports the played seconds when paused. */
+/** Job 89: an MP4 replay plays and reports the played seconds when paused; the site's UsePlaySpeed governs the speed button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VPMP4PlayerMainActivityTest {
     private BackendServer server;
+    private MediaPlayer player;
 
     @After
     public void stop() {
         if (server != null) server.stop();
+        server = null;
     }
 
     private static <T> T await(Callable<T> cond) throws Exception {
@@ -61,20 +68,28 @@ public class VPMP4PlayerMainActivityTest {
         }
     }
 
-    @Test
-    public void playsMp4AndReportsPlayedTime() throws Exception {
+    private VPMP4PlayerMainActivity open(String usePlaySpeed) throws Exception {
         server = BackendServer.start();
         String url = ReplayEndpoints.putRecording(server, "lesson2.mp4", new byte[4096], "stu1");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> videoSize(shadow, 640, 360));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            videoSize(shadow, 640, 360);
+            this.player = player;
+        });
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VPMP4PlayerMainActivity.class)
                 .putExtra("Title", "第二讲").putExtra("URLMP4", url).putExtra("URLM3U8", "")
                 .putExtra("PlayingReportURL", ReplayEndpoints.reportUrl(server, "stu1", "lesson2.mp4"))
-                .putExtra("SeekTo", "0").putExtra("UsePlaySpeed", "1");
+                .putExtra("SeekTo", "0").putExtra("UsePlaySpeed", usePlaySpeed);
         final VPMP4PlayerMainActivity a = Robolectric.buildActivity(VPMP4PlayerMainActivity.class, in).setup().get();
         final View pause = a.findViewById(R.id.wrfpausebtn);
         await(() -> pause.getVisibility() == View.VISIBLE);
+        return a;
+    }
 
+    @Test
+    public void playsMp4AndReportsPlayedTime() throws Exception {
+        VPMP4PlayerMainActivity a = open("1");
+        View pause = a.findViewById(R.id.wrfpausebtn);
         pause.performClick();
         a.findViewById(R.id.wrfplaybtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
@@ -83,5 +98,38 @@ public class VPMP4PlayerMainActivityTest {
         await(() -> !reports.isEmpty());
         assertTrue(Integer.parseInt(reports.get(0).get("played")) > 0);
         assertEquals("stu1", reports.get(0).get("user"));
+    }
+
+    /** UsePlaySpeed: the speed button steps the player to 1.25x; a site that forbids it keeps 1.0x. */
+    @Test
+    @Config(shadows = SpeedShadowMediaPlayer.class)
+    public void speedButtonFollowsUsePlaySpeed() throws Exception {
+        Button speed = (Button) open("1").findViewById(R.id.wrfspeedbtn);
+        assertEquals("1.0X", speed.getText().toString());
+        speed.performClick();
+        assertEquals("1.25X", speed.getText().toString());
+        assertEquals(1.25f, player.getPlaybackParams().getSpeed(), 0.001f);
+        stop();
+
+        speed = (Button) open("0").findViewById(R.id.wrfspeedbtn);
+        speed.performClick();
+        assertEquals("1.0X", speed.getText().toString());
+        assertEquals(1.0f, player.getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    /** the shadow player keeps no playback speed; this one keeps it as the platform player does */
+    @Implements(MediaPlayer.class)
+    public static class SpeedShadowMediaPlayer extends ShadowMediaPlayer {
+        private PlaybackParams params = new PlaybackParams().setSpeed(1f);
+
+        @Implementation
+        protected PlaybackParams getPlaybackParams() {
+            return params;
+        }
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams p) {
+            params = p;
+        }
     }
 }

@@ -3,9 +3,12 @@ package pelbezo.wrfplayer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -32,7 +35,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.ReplayEndpoints;
 
 /**
- * Jobs 87 and 88: a recording served by the backend stand-in, played on the pad player the way
+ * Jobs 86-88: a recording served by the backend stand-in, played on the pad (and phone) player the way
  * LoginActivity.gotoWRFPlay starts it (the site's [WRFPlay] INI), with the trial limit and the
  * validation polling in force.
  */
@@ -41,7 +44,7 @@ import stubs.backend.ReplayEndpoints;
 public class WrfPlayerMainActivityTest {
     private BackendServer server;
     private String url;
-    private ActivityController<WrfPlayerMainActivityHD> ctl;
+    private ActivityController<? extends Activity> ctl;
 
     @Before
     public void start() throws Exception {
@@ -64,8 +67,12 @@ public class WrfPlayerMainActivityTest {
     }
 
     private WrfPlayerCtrlMgr open(String extra) throws Exception {
+        return open(WrfPlayerMainActivityHD.class, extra);
+    }
+
+    private WrfPlayerCtrlMgr open(Class<? extends Activity> player, String extra) throws Exception {
         setIni(extra);
-        ctl = Robolectric.buildActivity(WrfPlayerMainActivityHD.class).setup();
+        ctl = Robolectric.buildActivity(player).setup();
         return WrfPlayerCtrlMgr.getInstance();
     }
 
@@ -97,6 +104,21 @@ public class WrfPlayerMainActivityTest {
         drag.onProgressChanged(bar, 500, true);
         drag.onStopTrackingTouch(bar);
         await(() -> ctrl.getCurrTime() >= 14000);
+    }
+
+    /** Job 86 (phone player): opened at a class mark (SeekToMarkTime), it plays from the mark and replays the chat said before it. */
+    @Test
+    @Config(qualifiers = "port")
+    public void phonePlayerStartsAtClassMarkWithChat() throws Exception {
+        final WrfPlayerCtrlMgr ctrl = open(WrfPlayerMainActivity.class, "SeekToMarkTime=" + (WrfTestRecording.GMT_START + 10));
+        await(ctrl::isPlay);
+        await(() -> ctrl.getCurrTime() >= WrfTestRecording.START + 10000);
+        final ViewGroup chat = (ViewGroup) ctl.get().findViewById(R.id.chatListView);
+        await(() -> chat.getChildCount() > 0);
+        TextView name = (TextView) chat.getChildAt(0).findViewById(R.id.chatitem_nametext);
+        TextView text = (TextView) chat.getChildAt(0).findViewById(R.id.chatitem_text_content);
+        assertEquals("张老师", name.getText().toString());
+        assertEquals("大家好", text.getText().toString());
     }
 
     /** Trial: playback stops at PreviewTime with the preview-end panel. */

@@ -6,6 +6,7 @@ import java.io.IOException;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.WPageObj;
 import pelbezo.docview.penobj.LineObject;
+import pelbezo.mtmgr.PDU.ChatPDU;
 import pelbezo.netobj.NetObjClientImpl;
 import pelbezo.netobj.VPByteStream;
 import pelbezo.netobj.VPByteStreamImpl;
@@ -16,7 +17,7 @@ import pelbezo.wrfplayer.struct.WrfRecordFileHeader;
  * Writes a small WRF recording from the app's own structures: a header (WrfRecordFileHeader), the
  * start-time key/value, a two-page whiteboard (RemoteDocument) made current, a pen
  * mark added through the document's own function call, a section (WrfOneRecordSection), a page
- * turn, key-frame marks every second and the end record.
+ * turn, key-frame marks every second, a public chat line at 5 s and the end record.
  */
 final class WrfTestRecording {
     static final long START = 1000;
@@ -83,7 +84,17 @@ final class WrfTestRecording {
             s.writeVPGuid(doc.getNetClassID());
             s.writeInt(2);
         });
-        for (long t = START + 1000; t < end; t += 1000) record(0xff, t, s -> { });
+        for (long t = START + 1000; t < end; t += 1000) {
+            record(0xff, t, s -> { });
+            if (t == START + 5000) record(WrfRecordFileHeader.REC_CHAT, t + 10, s -> {
+                s.writeVPString("张老师：");
+                s.writeVPString("大家好");
+                s.writeByte(ChatPDU.MSG_TYPE_PUBLIC);
+                s.writeInt(1);
+                s.writeInt(0);
+                s.writeVPString("主讲");
+            });
+        }
         record(WrfRecordFileHeader.REC_FILE_END, end, s -> { });
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();

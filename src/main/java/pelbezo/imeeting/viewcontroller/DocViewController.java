@@ -46,12 +46,14 @@ public class DocViewController
 	private LinearLayout m_LandscapeBox;
 	private IDocViewCallBack m_CallBack;
 	private int m_iAskQuestionID = 0;
+	private int m_nLastWidth = -1;
+	private int m_nLastHeight = -1;
 
 	public void initOnCreate(View v)
 	{
 		m_pIMainActivity = iMeetingApp.getInstance().getIMainActivity();
 		m_View = (MyFrameLayout) v;
-		m_DocView = (VPDocView) v.findViewById(R.id.dv_docview);
+		m_DocView = (VPDocView) v.findViewById(R.id.ViewSynDsView2);
 		m_DocView.m_PPTView = (pelbezo.docview.PPTView) v.findViewById(R.id.VPDocWebView);
 		m_DocView.m_PPTView.initWebView();
 		m_TabLayout = (LinearLayout) v.findViewById(R.id.dv_tab_layout);
@@ -204,6 +206,10 @@ public class DocViewController
 
 	public void checkResetDocWindowSize()
 	{
+		if (m_View.getWidth() == m_nLastWidth && m_View.getHeight() == m_nLastHeight)
+			return;
+		m_nLastWidth = m_View.getWidth();
+		m_nLastHeight = m_View.getHeight();
 		m_View.requestLayout();
 		invalidateWithResetScale();
 	}

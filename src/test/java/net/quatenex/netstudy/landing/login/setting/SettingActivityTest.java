@@ -30,8 +30,7 @@ import stubs.backend.BackendServer;
 
 /**
  * Jobs 45 and 16: each settings entry reaches its page, the cache is cleared, and logout ends the session. (Export log
- * is left out: Constant.LANDING_BASE_DIR is fixed by the first test of a shared sandbox, outside a later test's
- * FileProvider roots.)
+ * is SettingExportLogTest, alone in its class.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
