@@ -25,6 +25,7 @@ public class ClassroomWebEndpoints {
     public static class WebUser {
         public long webUserId;
         public String userName, password, name, unit = "", className = "", project = "";
+        public String callType = "";        // "rcp": this login is the teacher's remote-control pad (assistant mode)
         public final List<ClassItem> classes = new ArrayList<>();
         public final List<ReplayCourse> courses = new ArrayList<>();
     }
@@ -37,6 +38,8 @@ public class ClassroomWebEndpoints {
         public int listenType = 0;          // 0 student, -2 teacher
         public boolean canJoin = true;
         public String serverIP = "127.0.0.1";
+        public String docUrl = "";          // the teacher's cloud document list (JSON), "" for none
+        public String switchJson = "";      // SwitchClassroomJson: the paired small classroom, "" for none
     }
 
     public static class ReplayCourse {
@@ -107,7 +110,9 @@ public class ClassroomWebEndpoints {
         SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
         SimpleDateFormat hm = new SimpleDateFormat("HH:mm:ss", Locale.US);
         StringBuilder sb = new StringBuilder("[result]\nresult=1\n");
-        if (!need.isEmpty()) sb.append("[MiscInfo]\nNeedReplayInfo=").append(need).append('\n');
+        if (!need.isEmpty() || !u.callType.isEmpty()) sb.append("[MiscInfo]\n");
+        if (!need.isEmpty()) sb.append("NeedReplayInfo=").append(need).append('\n');
+        if (!u.callType.isEmpty()) sb.append("CallType=").append(u.callType).append('\n');
         sb.append("[userinfo1]\nname=").append(u.name).append("\nusername=").append(u.userName)
                 .append("\nunit=").append(u.unit).append("\nclassname=").append(u.className)
                 .append("\nprojectname=").append(u.project).append("\nheadimgurl=\n");
@@ -129,6 +134,8 @@ public class ClassroomWebEndpoints {
                     .append("\nNickName=").append(u.name).append("\nProjectName=").append(u.project)
                     .append("\nStuSchool=").append(u.unit).append("\nStuClass=").append(u.className)
                     .append("\nServerIP=").append(c.serverIP).append('\n');
+            if (!c.docUrl.isEmpty()) mts.append("DocURL=").append(c.docUrl).append('\n');
+            if (!c.switchJson.isEmpty()) mts.append("SwitchClassroomJson=").append(c.switchJson).append('\n');
         }
         // empty keys are left out: the client compares a missing value with the default "" by identity
         sb.append("[list]\n");

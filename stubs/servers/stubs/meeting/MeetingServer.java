@@ -303,7 +303,7 @@ public class MeetingServer
 				out.putInt(userID != 0 ? userID : userIDOf(webUserID));
 				out.put((byte) 0); // providers
 				writeString(out, "");
-				writeString(out, "");
+				writeString(out, m_DataServerInfo); // the net disk (WebDAV), as the lookup answers
 				out.put((byte) 0); // info map
 			}
 			out.flip();
@@ -454,8 +454,8 @@ public class MeetingServer
 			c.room = room;
 			for (Conn m : room.members)
 				c.send(userRecord(CMD_USER_JOIN, m));
-			room.toAll(null, userRecord(CMD_USER_JOIN, c));
 			room.members.add(c);
+			room.toAll(null, userRecord(CMD_USER_JOIN, c)); // the joiner too: its own record
 			if (!room.status.isEmpty())
 			{
 				NotifyUserStatusInfoEXPDU all = new NotifyUserStatusInfoEXPDU();

@@ -8,7 +8,7 @@ import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-// logs an uncaught exception and uploads the classroom log to the meeting server's upload URL
+// logs an uncaught exception and uploads the classroom log (with the crash) to the meeting server's upload URL
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
 	private static final CrashHandler s_Instance = new CrashHandler();
@@ -43,24 +43,33 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		StringWriter sw = new StringWriter();
 		e.printStackTrace(new PrintWriter(sw));
-		VPLog.logE("uncaught exception in %s: %s", t.getName(), sw.toString());
+		Thread upload = sendLogMailWithCrashInfo(String.format("uncaught exception in %s: %s", t.getName(), sw.toString()));
+		if (upload != null) {
+			try {
+				upload.join(10000);   // the log goes up before the process ends
+			} catch (InterruptedException ie) {
+				// ending anyway
+			}
+		}
 		if (m_DefaultHandler != null) m_DefaultHandler.uncaughtException(t, e);
 	}
 
-	// uploads the log file (with crashInfo, if any, appended to the log first)
-	public void sendLogMailWithCrashInfo(String crashInfo)
+	// uploads the log file (with crashInfo, if any, appended to the log first) on a new thread, returned (null: no upload URL yet)
+	public Thread sendLogMailWithCrashInfo(String crashInfo)
 	{
 		if (crashInfo != null) VPLog.logE("%s", crashInfo);
 		final String url = m_strServerURL;
-		if (url == null || url.isEmpty()) return;
+		if (url == null || url.isEmpty()) return null;
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", m_strUserID == null ? "" : m_strUserID);
 		params.put("weburl", m_strWebURL == null ? "" : m_strWebURL);
-		new Thread() {
+		Thread t = new Thread() {
 			@Override
 			public void run() {
 				VPUtils.doUploadByURL(url, "", params, VPLog.getLogFilePath(), "GBK", new ByteArrayOutputStream());
 			}
-		}.start();
+		};
+		t.start();
+		return t;
 	}
 }

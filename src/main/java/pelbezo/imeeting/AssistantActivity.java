@@ -42,9 +42,10 @@ import pelbezo.wrfplayer.WrfVideoViewController;
  * runs, the screen is locked to it (getLockAtActivity: 0 none, 1 test, 2 understanding, 3 race,
  * 4 random). Tilting the pad moves the presenter's laser pointer while the gyroscope is on.
  * It is the meeting's main activity, so it answers IMainActivity; the classroom views it lacks
- * (documents, video, chat) are null.
+ * (documents, video, chat) are null. The presenter it drives is the user who joins with the real
+ * web ID (this pad joins under a web ID derived from it).
  */
-public class AssistantActivity extends BaseActivity implements IMainActivity, SensorEventListener
+public class AssistantActivity extends BaseActivity implements IMainActivity, SensorEventListener, SyncMgr.IMsgStation
 {
 	private static final int VIEW_MAIN = 1;
 	private static final int VIEW_PHOTO = 2;
@@ -105,6 +106,7 @@ public class AssistantActivity extends BaseActivity implements IMainActivity, Se
 		m_TabView = new AssistantBottomTabViewAux(this, R.id.vpteacher_assistant_tab_box);
 		findViewById(R.id.vpteacher_assistant_tab_box).setVisibility(View.GONE);
 		RemoteControlPadMgr.getInstance().setCallBackHandler(m_PhotoHandler);
+		SyncMgr.getInstance().registerMsgStation(this);
 		MeetingMgr.getInstance().startInital();
 		MeetingMgr.getInstance().loginAsync(m_LoginResultHandler);
 	}
@@ -113,6 +115,7 @@ public class AssistantActivity extends BaseActivity implements IMainActivity, Se
 	protected void onDestroy()
 	{
 		RemoteControlPadMgr.getInstance().stopGyroscope(this);
+		SyncMgr.getInstance().unRegisterMsgStation(this);
 		if (m_bNeedLeaveMeetingOnDestroy)
 			leaveMeeting();
 		super.onDestroy();
@@ -250,6 +253,14 @@ public class AssistantActivity extends BaseActivity implements IMainActivity, Se
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
+	}
+
+	@Override
+	public void onBroadMessage(int iCode, int nUserID, long dwTimeStamp, Object pVoid)
+	{
+		if (iCode == SyncMgr.BWM_ADDUSER && nUserID != MeetingMgr.myUserID()
+				&& UserMgr.getInstance().getWebUserIDByUserID(nUserID) == RemoteControlPadMgr.getInstance().getRealWebUserID())
+			RemoteControlPadMgr.getInstance().setRealUserID(nUserID);
 	}
 
 	@Override

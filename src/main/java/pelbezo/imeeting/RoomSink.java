@@ -57,7 +57,10 @@ public class RoomSink implements IRoomSink
 		else
 			VPLog.logW("No receiver for PDU %d", cmd);
 		if (bJoined)
+		{
+			MeetingMgr.getInstance().setMyUserID(((pelbezo.mtmgr.Room) m_Room).m_dwUserID);
 			post(MeetingMgr.MTM_CONNECT_OK, conType, 0, null);
+		}
 	}
 
 	@Override

@@ -134,6 +134,7 @@ public class UserMgr
 	private void onReceivePDU(short cmd, ByteBuffer bb)
 	{
 		UserPDU pdu = new UserPDU();
+		pdu.m_Cmd = cmd;
 		if (!pdu.decode(bb))
 			return;
 		switch (cmd)
@@ -360,13 +361,15 @@ public class UserMgr
 		return getMediaState(dwUserID, UserStatusMgr.STATUS_VIDEO_INSTALL, UserStatusMgr.STATUS_VIDEO);
 	}
 
-	/** The "not installed" bit wins, then the open bit. */
-	private UserMediaState getMediaState(int dwUserID, int uninstalled, int open)
+	/** Without the "installed" bit (AudioMgr/MeetingMgr set it when the device may be used) none, then the open bit. */
+	private UserMediaState getMediaState(int dwUserID, int installed, int open)
 	{
+		if (dwUserID == 0) // the toolbars ask with 0 for the user's own state
+			dwUserID = MeetingMgr.myUserID();
 		if (!isUserOnline(dwUserID))
 			return UserMediaState.STATE_UNKNOWN;
 		int status = UserStatusMgr.getInstance().getUserStatus(dwUserID);
-		if ((status & uninstalled) != 0)
+		if ((status & installed) == 0)
 			return UserMediaState.STATE_UNINSTALLED;
 		return (status & open) != 0 ? UserMediaState.STATE_ENABLED : UserMediaState.STATE_DISABLED;
 	}
@@ -399,9 +402,10 @@ public class UserMgr
 		return dwUserID != 0 && dwUserID == getHostUserID();
 	}
 
+	/** Before the login (no user ID yet) the teacher counts as presenter: the teacher screens build their tools in onCreate. */
 	public boolean isPresenter()
 	{
-		return MeetingMgr.myUserID() != 0 && MeetingMgr.myUserID() == getPresenterUserID();
+		return (MeetingMgr.myUserID() != 0 || isManager()) && MeetingMgr.myUserID() == getPresenterUserID();
 	}
 
 	public boolean isManager()
@@ -428,9 +432,11 @@ public class UserMgr
 		return role == 4 || role == 64;
 	}
 
+	/** An assistant (64) or the assistant pad (512): both may run tests for the teacher. */
 	public boolean isUserHelper(int dwUserID)
 	{
-		return getUserRole(dwUserID) == 64;
+		short role = getUserRole(dwUserID);
+		return role == 64 || role == 512;
 	}
 
 	public boolean isAttendee()

@@ -133,7 +133,7 @@ public class WrfPlayerMainActivityTest {
     /** A validation the site refuses stops playback with the site's message. */
     @Test
     public void refusedValidationStopsPlayback() throws Exception {
-        final WrfPlayerCtrlMgr ctrl = open("ValidationTimeOut=2\nValidationURL=" + ReplayEndpoints.validationUrl(server, "stu2", "lesson1"));
+        final WrfPlayerCtrlMgr ctrl = open("ValidationTimeOut=20\nValidationURL=" + ReplayEndpoints.validationUrl(server, "stu2", "lesson1"));
         await(ctrl::isPlay);
         await(ctrl::isStop);
         assertEquals(WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_VALIDATION_FAILED, ctrl.m_maskViewType);

@@ -155,7 +155,8 @@ public class VideoModeViewController
 			refreshVideoList(true);
 			m_pIMainActivity.recalcLayoutPost();
 		}
-		if (m_VideoViewController != null && nMode == VIDOEMODE_NONE)
+		// Only a change is passed on: showVideoView asks for a new layout, which comes back here.
+		if (m_VideoViewController != null && nMode == VIDOEMODE_NONE && m_VideoViewController.isRemoteVideoViewShowed() == users.isEmpty())
 			m_VideoViewController.showVideoView(!users.isEmpty());
 	}
 

@@ -424,6 +424,9 @@ public class StopwatchViewController {
         if (m_stopwatch_layout != null) {
             // The layout parameters must be RelativeLayout.LayoutParams, or the cast throws.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) m_stopwatch_layout.getLayoutParams();
+            // Only a changed margin is set: setLayoutParams asks for a new layout, and this runs on every global layout.
+            if (layoutParams.getMarginStart() == (int)VPUtils.dip2px(mainContentMargin))
+                return;
             layoutParams.setMarginStart((int)VPUtils.dip2px(mainContentMargin));
             m_stopwatch_layout.setLayoutParams(layoutParams);
         }

@@ -1,0 +1,44 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static pelbezo.imeeting.LiveClassSupport.await;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pelbezo.exam.FastTestMgr;
+import pelbezo.mtmgr.PDU.FastTestAnswerPDU;
+import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
+
+/** Job 80: the teacher pad opens the quiz panel from the document toolbar, starts a quick test and sees a student's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class PadQuizTeacherTest extends PadClassroomSupport {
+    @Test
+    public void teacherPadStartsQuickTestAndSeesAnswer() throws Exception {
+        MainActivityTeacherHD main = Robolectric.buildActivity(MainActivityTeacherHD.class, enterClass(-2)).setup().get();
+        await(() -> MeetingMgr.getInstance().isMeetingLogined());
+        other = LiveClassSupport.join(meeting.loginServerList(), 7001, 8001L, "王同学", (short) 2);
+        await(() -> UserMgr.getInstance().getUserIDByWebUserID(8001L) != 0);
+
+        main.findViewById(R.id.ce_btn).performClick();   // "测" on the pad's document toolbar
+        Intent quiz = await(() -> {
+            Intent i = shadowOf(main).getNextStartedActivity();
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(QExamActivityTheacherHD.class.getName()) ? i : null;
+        });
+        QExamActivityTheacherHD panel = Robolectric.buildActivity(QExamActivityTheacherHD.class, quiz).setup().get();
+        panel.findViewById(R.id.dotest_btn).performClick();
+
+        FastTestCreateClosePDU start = LiveClassSupport.next(other, new FastTestCreateClosePDU());
+        assertEquals(1, start.getType());
+        FastTestAnswerPDU answer = new FastTestAnswerPDU();
+        answer.ullWebUserID = 8001L;
+        answer.bAnswer = 2;   // B
+        LiveClassSupport.send(other, answer);
+        await(() -> FastTestMgr.getInstance().getResult(1) != null && FastTestMgr.getInstance().getResult(1).get(1).dwValue == 1);
+    }
+}
