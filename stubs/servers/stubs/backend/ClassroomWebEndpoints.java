@@ -8,6 +8,7 @@ import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class ClassroomWebEndpoints {
         public boolean canJoin = true;
         public String serverIP = "127.0.0.1";
         public String docUrl = "";          // the teacher's cloud document list (JSON), "" for none
-        public String switchJson = "";      // SwitchClassroomJson: the paired small classroom, "" for none
+        public final Map<String, String> more = new LinkedHashMap<>();   // further start parameters (EvaluateURL, SwitchClassroomJson ...)
     }
 
     public static class ReplayCourse {
@@ -135,7 +136,7 @@ public class ClassroomWebEndpoints {
                     .append("\nStuSchool=").append(u.unit).append("\nStuClass=").append(u.className)
                     .append("\nServerIP=").append(c.serverIP).append('\n');
             if (!c.docUrl.isEmpty()) mts.append("DocURL=").append(c.docUrl).append('\n');
-            if (!c.switchJson.isEmpty()) mts.append("SwitchClassroomJson=").append(c.switchJson).append('\n');
+            for (Map.Entry<String, String> e : c.more.entrySet()) mts.append(e.getKey()).append('=').append(e.getValue()).append('\n');
         }
         // empty keys are left out: the client compares a missing value with the default "" by identity
         sb.append("[list]\n");

@@ -5,7 +5,7 @@
 // - login connections ('A'): GetServerInfo (points the client at this server, proxy 1) and the
 //   WebDAV lookup;
 // - command connections ('1'): JoinMeeting (dwResult 30 for a meeting that is not open),
-//   keepalives, chat (server chat index "cin", to everyone or to the target and the sender), the
+//   keepalives, race and random pick, chat (server chat index "cin", to everyone or to the target and the sender), the
 //   user list (UserMgr's records: joins, leaves, searches), user status, ask-question list, quick-test answers, roll calls, synchronised controls, forward PDUs (0x8501, to
 //   their target) and bulk data: net objects on channels 1/11 are kept here and served, other
 //   channels are relayed; any other PDU is relayed to the other clients of the room;
@@ -27,6 +27,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +56,7 @@ import pelbezo.mtmgr.PDU.NotifyUserStatusInfoPDU;
 import pelbezo.mtmgr.PDU.ReplyNamingResPDU;
 import pelbezo.mtmgr.PDU.RequestNamingInfoPDU;
 import pelbezo.mtmgr.PDU.RequestNamingResPDU;
+import pelbezo.mtmgr.PDU.SelectAttendeePDU;
 import pelbezo.mtmgr.PDU.UserStatusInfo;
 import pelbezo.netobj.VPByteStream;
 import pelbezo.netobj.VPByteStreamImpl;
@@ -394,6 +396,9 @@ public class MeetingServer
 				case CMD_PDU_Value.CMD_REQUEST_NAMINGINFO:
 					onRollCall(c, cmd, bb);
 					break;
+				case CMD_PDU_Value.CMD_SELECT_ATTENDEE_PDU:
+					onSelectAttendee(c, bb);
+					break;
 				case CMD_PDU_Value.CMD_Notify_SyncControlByCMD:
 					MeetingControlCommandPDU ev = new MeetingControlCommandPDU();
 					ev.decode(bb);
@@ -622,6 +627,110 @@ public class MeetingServer
 			d.dwClientUserNum++;
 		}
 		room.toAll(null, encode(result));
+	}
+
+	/**
+	 * Race and random pick (SelectAttendeePDU): the host's messages go to everyone, itself included
+	 * (its client acts on the echo). Students' race answers (3) are collected and listed to all (4);
+	 * the race stops (5, with the racers) when the allowed number raced, every other member raced,
+	 * or its time ran out. A random start lists the members with a microphone (53), or fails (51);
+	 * the host's stop (54) draws up to three of them, the first being picked (55).
+	 */
+	private void onSelectAttendee(final Conn c, ByteBuffer bb)
+	{
+		final MeetingRoom room = c.room;
+		SelectAttendeePDU p = new SelectAttendeePDU();
+		p.decode(bb.duplicate().order(ByteOrder.LITTLE_ENDIAN));
+		switch (p.m_bType)
+		{
+			case SelectAttendeePDU.SA_TYPE_RACE_START:
+				final SelectAttendeePDU race = p;
+				room.race = race;
+				room.racers.clear();
+				room.toAll(null, bytes(bb));
+				Thread t = new Thread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						try
+						{
+							Thread.sleep(race.m_bTime * 1000L);
+						}
+						catch (InterruptedException e)
+						{
+							return;
+						}
+						synchronized (room)
+						{
+							if (room.race == race)
+								raceStop(room);
+						}
+					}
+				}, "MeetingServer race");
+				t.setDaemon(true);
+				t.start();
+				break;
+			case SelectAttendeePDU.SA_TYPE_RACE_ATTENDEE_ANSWER:
+				if (room.race == null || room.racers.containsKey(c.webUserID))
+					return;
+				room.racers.put(c.webUserID, attendee(c));
+				SelectAttendeePDU list = selectAttendee(SelectAttendeePDU.SA_TYPE_RACE_ANSWER_RESULT, room.racers.values());
+				room.toAll(null, encode(list));
+				if (room.racers.size() >= room.race.m_bCount || room.racers.size() >= room.members.size() - 1)
+					raceStop(room);
+				break;
+			case SelectAttendeePDU.SA_TYPE_RACE_END:
+				room.race = null;
+				room.toAll(null, bytes(bb));
+				break;
+			case SelectAttendeePDU.SA_TYPE_RANDOM_START:
+				room.toAll(null, bytes(bb));
+				room.randomPool.clear();
+				for (Conn m : room.members)
+				{
+					UserStatusInfo st = room.status.get(m.userID);
+					if (m != c && st != null && (st.UserStatus & 0x40) != 0)
+						room.randomPool.add(attendee(m));
+				}
+				if (room.randomPool.isEmpty())
+					c.send(selectAttendee(SelectAttendeePDU.SA_TYPE_RANDOM_START_FAILED, room.randomPool));
+				else
+					room.toAll(null, encode(selectAttendee(SelectAttendeePDU.SA_TYPE_RANDOM_USER_LIST, room.randomPool)));
+				break;
+			case SelectAttendeePDU.SA_TYPE_RANDOM_STOP:
+				room.toAll(null, bytes(bb));
+				List<SelectAttendeePDU.AttendeeInfo> drawn = new ArrayList<SelectAttendeePDU.AttendeeInfo>(room.randomPool);
+				Collections.shuffle(drawn);
+				room.toAll(null, encode(selectAttendee(SelectAttendeePDU.SA_TYPE_RANDOM_USER_RESULT, drawn.subList(0, Math.min(3, drawn.size())))));
+				break;
+			default:
+				room.toAll(null, bytes(bb));
+				break;
+		}
+	}
+
+	private void raceStop(MeetingRoom room)
+	{
+		room.race = null;
+		room.toAll(null, encode(selectAttendee(SelectAttendeePDU.SA_TYPE_RACE_STOP, room.racers.values())));
+	}
+
+	private static SelectAttendeePDU.AttendeeInfo attendee(Conn c)
+	{
+		SelectAttendeePDU.AttendeeInfo a = new SelectAttendeePDU.AttendeeInfo();
+		a.ullWebID = c.webUserID;
+		a.strNickName = c.nick;
+		return a;
+	}
+
+	private static SelectAttendeePDU selectAttendee(byte type, java.util.Collection<SelectAttendeePDU.AttendeeInfo> list)
+	{
+		SelectAttendeePDU p = new SelectAttendeePDU();
+		p.m_bType = type;
+		p.m_bCount = (byte) list.size();
+		p.m_Attendee_List.addAll(list);
+		return p;
 	}
 
 	/**
@@ -1008,6 +1117,9 @@ public class MeetingServer
 		boolean namingActive = false;
 		final Map<Integer, Map<Long, Byte>> namingReplies = new TreeMap<Integer, Map<Long, Byte>>(); // by roll-call number
 		final Map<Integer, Long> namingStarts = new TreeMap<Integer, Long>();
+		SelectAttendeePDU race; // the running race's start, null when none runs
+		final Map<Long, SelectAttendeePDU.AttendeeInfo> racers = new LinkedHashMap<Long, SelectAttendeePDU.AttendeeInfo>();
+		final List<SelectAttendeePDU.AttendeeInfo> randomPool = new ArrayList<SelectAttendeePDU.AttendeeInfo>();
 
 		Conn member(int userID)
 		{
