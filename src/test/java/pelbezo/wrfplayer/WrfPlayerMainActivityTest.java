@@ -1,6 +1,8 @@
 package pelbezo.wrfplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -150,5 +154,27 @@ public class WrfPlayerMainActivityTest {
         List<?> reports = ReplayEndpoints.recording(server, "lesson1").reports;
         await(() -> !reports.isEmpty());
         assertEquals("stu1", ((java.util.Map<?, ?>) reports.get(0)).get("user"));
+    }
+
+    /** Exam replay: when playback reaches the recorded quick test, the answer panel opens with its options. */
+    @Test
+    public void recordedQuickTestOpensWhenReached() throws Exception {
+        open("");
+        final ViewGroup options = (ViewGroup) ctl.get().findViewById(R.id.FastTestOptionBox);
+        await(() -> options.getChildCount() > 0);
+        assertEquals(3, options.getChildCount());
+        assertTrue(WrfFastTestMgr.getInstance().isExamMode());
+    }
+
+    /** Download: a recording larger than one cache block is fetched by byte ranges into the player's local cache. */
+    @Test
+    public void downloadsRecordingIntoLocalCache() throws Exception {
+        byte[] data = WrfTestRecording.build(2000);
+        assertTrue(data.length > 16 * 1024);
+        url = ReplayEndpoints.putRecording(server, "lesson2", data, "stu1");
+        final WrfPlayerCtrlMgr ctrl = open("");
+        await(ctrl::isPlay);
+        File cache = new File(WrfPlayerCtrlMgr.getWPLocalCacheDir() + "wrf_" + Integer.toHexString(ctrl.m_strMediaFile.hashCode()) + ".cache");
+        assertArrayEquals(data, Files.readAllBytes(cache.toPath()));
     }
 }

@@ -17,7 +17,8 @@ import pelbezo.wrfplayer.struct.WrfRecordFileHeader;
  * Writes a small WRF recording from the app's own structures: a header (WrfRecordFileHeader), the
  * start-time key/value, a two-page whiteboard (RemoteDocument) made current, a pen
  * mark added through the document's own function call, a section (WrfOneRecordSection), a page
- * turn, key-frame marks every second, a public chat line at 5 s and the end record.
+ * turn, key-frame marks every second, a quick test (3 options) started at 4 s, a public chat line at 5 s
+ * and the end record.
  */
 final class WrfTestRecording {
     static final long START = 1000;
@@ -37,7 +38,7 @@ final class WrfTestRecording {
         h.m_dwSize = WrfRecordFileHeader.getSize();
         h.m_uVersion = WrfRecordFileHeader.WRF_CURRENT_VERSION;
         h.m_RecordAttrib = WrfRecordFileHeader.REC_ATTRIB_DOC | WrfRecordFileHeader.REC_ATTRIB_CHAT
-                | WrfRecordFileHeader.REC_ATTRIB_SECTION_INFO;
+                | WrfRecordFileHeader.REC_ATTRIB_SECTION_INFO | WrfRecordFileHeader.REC_ATTRIB_FAST_TEST;
         h.m_uStartRecordTime = START;
         h.m_uEndRecordTime = end;
         h.m_wWindowCount = 1;
@@ -86,6 +87,12 @@ final class WrfTestRecording {
         });
         for (long t = START + 1000; t < end; t += 1000) {
             record(0xff, t, s -> { });
+            if (t == START + 4000) record(WrfRecordFileHeader.REC_FASTTEST_INFO, t + 10, s -> {
+                s.writeInt(WrfRecordFileHeader.VALUE_REC_FASTTEST_CREATE);
+                s.writeVPString("qt1");
+                s.writeInt(1);
+                s.writeInt(3);
+            });
             if (t == START + 5000) record(WrfRecordFileHeader.REC_CHAT, t + 10, s -> {
                 s.writeVPString("张老师：");
                 s.writeVPString("大家好");
