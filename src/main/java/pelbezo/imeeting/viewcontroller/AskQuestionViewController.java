@@ -11,16 +11,19 @@ import java.util.List;
 
 import pelbezo.chat.AskQuestionMgr;
 import pelbezo.chat.AskQuestionTeacherAnswerView;
+import pelbezo.chat.ChatMgr;
 import pelbezo.imeeting.IMainActivity;
 import pelbezo.imeeting.R;
+import pelbezo.imeeting.SyncMgr;
+import pelbezo.imeeting.iMeetingApp;
 import pelbezo.mtmgr.PDU.AskQuestionInfo;
 
 /**
  * The questions page: the list of AskQuestionMgr's questions ("name: question (+n)" and the
  * answer when there is one), the empty-page hint, the tip of the tab when a question arrives and
- * the "teacher is answering" view.
+ * the "teacher is answering" view. The question box follows the teacher's "allow questions" switch.
  */
-public class AskQuestionViewController
+public class AskQuestionViewController implements SyncMgr.IWindowSync
 {
 	private View m_View;
 	private ListView m_ListView;
@@ -31,11 +34,44 @@ public class AskQuestionViewController
 
 	public void initOnCreate(View v)
 	{
-		m_View = v;
-		m_ListView = (ListView) v.findViewById(R.id.askques_listview);
+		m_View = iMeetingApp.getInstance().getIMainActivity().getAskViewPager();
+		m_ListView = (ListView) m_View.findViewById(R.id.askques_listview);
 		m_Adapter = new ArrayAdapter<String>(v.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
 		m_ListView.setAdapter(m_Adapter);
 		refreshList();
+		SyncMgr.getInstance().registerWindowSync(this);
+	}
+
+	@Override
+	public void onSetWindowStatus(String szWndName, int dwStatus)
+	{
+		if (SyncMgr.WND_ALLOW_ASK_QUESTION.equals(szWndName) && ChatMgr.getInstance().getVC() != null)
+			ChatMgr.getInstance().getVC().refreshInput();
+	}
+
+	@Override
+	public void onChairManChange(boolean bHoldMic)
+	{
+	}
+
+	@Override
+	public void onSetMeetingMode(byte dwMode)
+	{
+	}
+
+	@Override
+	public void onUserPrivilegeChange(int dwPrivilege)
+	{
+	}
+
+	@Override
+	public void onSyncUserIDChange(int dwOreUserID, int dwNewUserID)
+	{
+	}
+
+	@Override
+	public void onWRFPlayingUserIDChange(int dwOldUserID, int dwNewUserID)
+	{
 	}
 
 	public void setITabViewCallBack(IMainActivity.ITabViewCallBack callBack)

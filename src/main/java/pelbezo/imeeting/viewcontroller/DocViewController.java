@@ -174,7 +174,7 @@ public class DocViewController
 			page.setVisibility(View.GONE);
 			return;
 		}
-		page.setText((doc.getCurPageNow() + 1) + "/" + doc.getPageCount());
+		page.setText(doc.getCurPageNow() + "/" + doc.getPageCount());
 		page.setVisibility(View.VISIBLE);
 	}
 

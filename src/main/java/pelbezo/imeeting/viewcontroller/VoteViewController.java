@@ -47,6 +47,8 @@ public class VoteViewController
 	public void onVoteButtonClicked()
 	{
 		IMainActivity main = iMeetingApp.getInstance().getIMainActivity();
+		if (main != null)
+			main.switchShowController(3);
 		if (main != null && main.getDownToolViewController() != null)
 			main.getDownToolViewController().showVoteTip(false);
 		refresh();
