@@ -6,7 +6,7 @@
 //   WebDAV lookup;
 // - command connections ('1'): JoinMeeting (dwResult 30 for a meeting that is not open),
 //   keepalives, race and random pick, chat (server chat index "cin", to everyone or to the target and the sender), the
-//   user list (UserMgr's records: joins, leaves, searches), user status, ask-question list, quick-test answers, roll calls, synchronised controls, forward PDUs (0x8501, to
+//   user list (UserMgr's records: joins, leaves, searches), user status, ask-question list, quick-test answers, roll calls, class statistics, synchronised controls, forward PDUs (0x8501, to
 //   their target) and bulk data: net objects on channels 1/11 are kept here and served, other
 //   channels are relayed; any other PDU is relayed to the other clients of the room;
 // - audio ('4') and video ('5') connections: 22-byte keepalives are echoed, media is relayed;
@@ -52,6 +52,7 @@ import pelbezo.mtmgr.PDU.NOTIFYKeepAliveDataPDU;
 import pelbezo.mtmgr.PDU.NotifyUserStatusInfoEXPDU;
 import pelbezo.mtmgr.PDU.NotifyUserStatusInfoMassPDU;
 import pelbezo.mtmgr.PDU.NotifyNamingInfoPDU;
+import pelbezo.mtmgr.PDU.NotifyRequestAllStudentsInfoForClassPDU;
 import pelbezo.mtmgr.PDU.NotifyUserStatusInfoPDU;
 import pelbezo.mtmgr.PDU.ReplyNamingResPDU;
 import pelbezo.mtmgr.PDU.RequestNamingInfoPDU;
@@ -398,6 +399,9 @@ public class MeetingServer
 					break;
 				case CMD_PDU_Value.CMD_SELECT_ATTENDEE_PDU:
 					onSelectAttendee(c, bb);
+					break;
+				case CMD_PDU_Value.CMD_RequestAllStudentsInfoForClass:
+					onStudentsInfo(c);
 					break;
 				case CMD_PDU_Value.CMD_Notify_SyncControlByCMD:
 					MeetingControlCommandPDU ev = new MeetingControlCommandPDU();
@@ -788,6 +792,28 @@ public class MeetingServer
 				break;
 			}
 		}
+	}
+
+	/** The class statistics of the other members (name, roll calls answered), in one complete notify. */
+	private static void onStudentsInfo(Conn c)
+	{
+		MeetingRoom room = c.room;
+		NotifyRequestAllStudentsInfoForClassPDU res = new NotifyRequestAllStudentsInfoForClassPDU();
+		res.m_bComplete = true;
+		res.m_wNameTimes = (short) room.namingReplies.size();
+		for (Conn m : room.members)
+		{
+			if (m == c)
+				continue;
+			NotifyRequestAllStudentsInfoForClassPDU.UserStatisticsInfo info = new NotifyRequestAllStudentsInfoForClassPDU.UserStatisticsInfo();
+			info.szNickName = m.nick;
+			info.wUserRollCallAttendTime = res.m_wNameTimes;
+			for (Map<Long, Byte> replies : room.namingReplies.values())
+				if (replies.containsKey(m.webUserID))
+					info.wUserRollCallSucessTime++;
+			res.m_UserStatisticsInfoMap.put(m.webUserID, info);
+		}
+		c.send(res);
 	}
 
 	/** bType 0: who answered roll call number times; 1: its counts. */

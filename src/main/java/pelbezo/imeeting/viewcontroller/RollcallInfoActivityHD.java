@@ -55,10 +55,10 @@ public class RollcallInfoActivityHD extends BaseActivity
 		super.onDestroy();
 	}
 
-	public void onProgress(boolean bRunning, int nLeftSeconds)
+	public void onProgress(boolean bCanCall, int nLeftSeconds)
 	{
-		m_bRunning = bRunning;
-		m_Status.setText(bRunning ? "点名中，剩余 " + nLeftSeconds + " 秒" : "");
+		m_bRunning = !bCanCall;
+		m_Status.setText(m_bRunning ? "点名中，剩余 " + nLeftSeconds + " 秒" : "");
 		checkContentCtrlStatus();
 	}
 

@@ -1,0 +1,77 @@
+package pelbezo.imeeting;
+
+import static org.junit.Assert.assertEquals;
+import static pelbezo.imeeting.LiveClassSupport.await;
+
+import android.view.View;
+import android.widget.Button;
+
+import java.io.DataInputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pelbezo.common.VPUtils;
+import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
+import pelbezo.mtmgr.PDU.FastTestNotifyResult;
+import pelbezo.mtmgr.PDU.SelectAttendeePDU;
+import pelbezo.wcp.WCP;
+
+/** Job 83 on the student pad: the teacher's understanding check (懂了吗) and race (抢答), answered by the student. */
+@RunWith(RobolectricTestRunner.class)
+public class PadStudentRaceTest extends PadClassroomSupport {
+    @Test
+    public void studentAnswersUnderstandingAndRaces() throws Exception {
+        MainActivityHD main = Robolectric.buildActivity(MainActivityHD.class, enterClass(0)).setup().get();
+        await(() -> MeetingMgr.getInstance().isMeetingLogined());
+        other = LiveClassSupport.join(meeting.loginServerList(), 7001, 9001L, "李老师", (short) 4);
+        int now = (int) (System.currentTimeMillis() / 1000);
+
+        // 懂了吗: the teacher pad's start (type 4, two options); the student taps 懂了
+        FastTestCreateClosePDU check = new FastTestCreateClosePDU();
+        check.ullWebUserID = 9001L;
+        check.setTypeAndOption(4, 2);
+        check.dwTime = now;
+        check.ExterInfo.put(FastTestCreateClosePDU.FASTTEST_IDENTIFY_GUID, VPUtils.generateGUID());
+        LiveClassSupport.send(other, check);
+        View understand = main.findViewById(R.id.button_understand);
+        await(understand::isShown);
+        understand.performClick();
+        FastTestNotifyResult result = LiveClassSupport.next(other, new FastTestNotifyResult());
+        assertEquals(1, result.ResultMap.get((byte) 1).dwClientUserNum);
+
+        // 抢答: the teacher pad's start (3 places; 60 s, not the pad's 10, so a loaded machine still races in time); the student taps 我要抢答
+        SelectAttendeePDU race = new SelectAttendeePDU();
+        race.m_bType = SelectAttendeePDU.SA_TYPE_RACE_START;
+        race.m_bCount = SelectAttendeeMgr.RA_ALLOW_RACE_NUM;
+        race.m_bTime = 60;
+        race.m_dwStartTime = (int) (System.currentTimeMillis() / 1000);
+        race.m_Info.put(SelectAttendeePDU.SA_INFO_WEBUSERID, "9001");
+        race.m_Info.put(SelectAttendeePDU.SA_INFO_GUID, VPUtils.generateGUID());
+        LiveClassSupport.send(other, race);
+        Button raceBtn = main.findViewById(R.id.button_race);
+        await(() -> raceBtn.isShown() && raceBtn.isEnabled());
+        raceBtn.performClick();
+        SelectAttendeePDU raced = next(other, SelectAttendeePDU.SA_TYPE_RACE_ANSWER_RESULT);
+        assertEquals(MeetingMgr.myWebUserID(), raced.m_Attendee_List.get(0).ullWebID);
+        await(() -> "我已抢答".equals(raceBtn.getText().toString()) && !raceBtn.isEnabled());
+    }
+
+    /** the next SelectAttendeePDU of the type (its decode answers false, so LiveClassSupport.next can't take it) */
+    private static SelectAttendeePDU next(Socket c, byte type) throws Exception {
+        DataInputStream in = new DataInputStream(c.getInputStream());
+        while (true) {
+            ByteBuffer bb = ByteBuffer.wrap(WCP.readMessage(in)).order(ByteOrder.LITTLE_ENDIAN);
+            SelectAttendeePDU p = new SelectAttendeePDU();
+            if (bb.getShort(0) == p.m_Cmd) {
+                p.decode(bb);
+                if (p.m_bType == type) return p;
+            }
+        }
+    }
+}
