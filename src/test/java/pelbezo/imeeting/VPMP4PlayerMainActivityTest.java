@@ -11,6 +11,7 @@ import android.media.PlaybackParams;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.SeekBar;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.backend.BackendServer;
 import stubs.backend.ReplayEndpoints;
 
-/** Job 89: an MP4 replay plays and reports the played seconds when paused; the site's UsePlaySpeed governs the speed button. */
+/** Job 89: an MP4 replay plays and reports the played seconds when paused; SeekTo and the seek bar move the player; the site's UsePlaySpeed governs the speed button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VPMP4PlayerMainActivityTest {
@@ -69,6 +70,10 @@ public class VPMP4PlayerMainActivityTest {
     }
 
     private VPMP4PlayerMainActivity open(String usePlaySpeed) throws Exception {
+        return open(usePlaySpeed, "0");
+    }
+
+    private VPMP4PlayerMainActivity open(String usePlaySpeed, String seekTo) throws Exception {
         server = BackendServer.start();
         String url = ReplayEndpoints.putRecording(server, "lesson2.mp4", new byte[4096], "stu1");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -79,7 +84,7 @@ public class VPMP4PlayerMainActivityTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VPMP4PlayerMainActivity.class)
                 .putExtra("Title", "第二讲").putExtra("URLMP4", url).putExtra("URLM3U8", "")
                 .putExtra("PlayingReportURL", ReplayEndpoints.reportUrl(server, "stu1", "lesson2.mp4"))
-                .putExtra("SeekTo", "0").putExtra("UsePlaySpeed", usePlaySpeed);
+                .putExtra("SeekTo", seekTo).putExtra("UsePlaySpeed", usePlaySpeed);
         final VPMP4PlayerMainActivity a = Robolectric.buildActivity(VPMP4PlayerMainActivity.class, in).setup().get();
         final View pause = a.findViewById(R.id.wrfpausebtn);
         await(() -> pause.getVisibility() == View.VISIBLE);
@@ -115,6 +120,24 @@ public class VPMP4PlayerMainActivityTest {
         speed.performClick();
         assertEquals("1.0X", speed.getText().toString());
         assertEquals(1.0f, player.getPlaybackParams().getSpeed(), 0.001f);
+    }
+
+    /** SeekTo (seconds) starts playback there; dragging the seek bar (thousandths) moves the player. */
+    @Test
+    public void seekToExtraAndSeekBarDrag() throws Exception {
+        VPMP4PlayerMainActivity a = open("1", "20");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        int pos = player.getCurrentPosition();
+        assertTrue("at " + pos, pos >= 20000 && pos < 25000);
+
+        SeekBar bar = a.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        l.onProgressChanged(bar, 500, true);
+        l.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        pos = player.getCurrentPosition();
+        assertTrue("at " + pos, pos >= 30000 && pos < 35000);
     }
 
     /** the shadow player keeps no playback speed; this one keeps it as the platform player does */
