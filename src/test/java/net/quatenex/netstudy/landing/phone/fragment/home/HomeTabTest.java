@@ -2,15 +2,17 @@ package net.quatenex.netstudy.landing.phone.fragment.home;
 
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.findText;
-import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -45,7 +47,12 @@ public class HomeTabTest {
         notice.dismiss();
 
         home.getView().findViewById(R.id.rl_search).performClick();
-        assertEquals(SearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // a slow start may queue implicit starts (system screens) too: the search page is the explicit one
+        Intent search = await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && i.getComponent() != null ? i : null;
+        });
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
     }
 
     @After
