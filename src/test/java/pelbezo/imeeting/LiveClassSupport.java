@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.mtmgr.PDU.JoinMeetingPDU;
+import pelbezo.mtmgr.PDU.SelectAttendeePDU;
 import pelbezo.wcp.WCP;
 import pelbezo.weblogin.VPWebLoginMgr;
 import stubs.backend.BackendServer;
@@ -61,6 +62,19 @@ final class LiveClassSupport {
         while (true) {
             ByteBuffer bb = ByteBuffer.wrap(WCP.readMessage(in)).order(ByteOrder.LITTLE_ENDIAN);
             if (bb.getShort(0) == pdu.m_Cmd && pdu.decode(bb)) return pdu;
+        }
+    }
+
+    /** the next SelectAttendeePDU of the type (its decode answers false, so next can't take it) */
+    static SelectAttendeePDU nextSelectAttendee(Socket c, byte type) throws Exception {
+        DataInputStream in = new DataInputStream(c.getInputStream());
+        while (true) {
+            ByteBuffer bb = ByteBuffer.wrap(WCP.readMessage(in)).order(ByteOrder.LITTLE_ENDIAN);
+            SelectAttendeePDU p = new SelectAttendeePDU();
+            if (bb.getShort(0) == p.m_Cmd) {
+                p.decode(bb);
+                if (p.m_bType == type) return p;
+            }
         }
     }
 

@@ -9,10 +9,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.io.DataInputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -25,7 +21,6 @@ import pelbezo.mtmgr.PDU.FastTestAnswerPDU;
 import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 import pelbezo.mtmgr.PDU.NotifyUserStatusInfoPDU;
 import pelbezo.mtmgr.PDU.SelectAttendeePDU;
-import pelbezo.wcp.WCP;
 
 /** Job 83 on the teacher pad: the 懂, 抢 and 选 buttons of the document toolbar, answered by a student's client. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +53,12 @@ public class PadRaceAndPickTest extends PadClassroomSupport {
         // 抢: the student races and is put on the microphone
         click(main, R.id.qiang_btn);
         confirm();
-        assertEquals(SelectAttendeePDU.SA_TYPE_RACE_START, next(other, SelectAttendeePDU.SA_TYPE_RACE_START).m_bType);
+        assertEquals(SelectAttendeePDU.SA_TYPE_RACE_START, LiveClassSupport.nextSelectAttendee(other, SelectAttendeePDU.SA_TYPE_RACE_START).m_bType);
         SelectAttendeePDU race = new SelectAttendeePDU();
         race.m_bType = SelectAttendeePDU.SA_TYPE_RACE_ATTENDEE_ANSWER;
         LiveClassSupport.send(other, race);
         await(() -> "王同学".equals(text(main, R.id.race_result_nickname)));
-        assertEquals(8001L, next(other, SelectAttendeePDU.SA_TYPE_RACE_ATTENDEE_SELECTED).m_Attendee_List.get(0).ullWebID);
+        assertEquals(8001L, LiveClassSupport.nextSelectAttendee(other, SelectAttendeePDU.SA_TYPE_RACE_ATTENDEE_SELECTED).m_Attendee_List.get(0).ullWebID);
         main.findViewById(R.id.button_race_end).performClick();
         confirm();
         await(() -> !SelectAttendeeMgr.getInstance().isRace());
@@ -71,7 +66,7 @@ public class PadRaceAndPickTest extends PadClassroomSupport {
         // 选: a random pick among the students with a microphone, locked by 选TA
         click(main, R.id.xuan_btn);
         confirm();
-        next(other, SelectAttendeePDU.SA_TYPE_RANDOM_USER_LIST);
+        LiveClassSupport.nextSelectAttendee(other, SelectAttendeePDU.SA_TYPE_RANDOM_USER_LIST);
         await(() -> SelectAttendeeMgr.getInstance().isRandom());
         main.findViewById(R.id.button_select_him).performClick();
         await(() -> "王同学".equals(text(main, R.id.random_result_nickname)));
@@ -91,18 +86,5 @@ public class PadRaceAndPickTest extends PadClassroomSupport {
 
     private static String text(MainActivityTeacherHD main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    /** the next SelectAttendeePDU of the type (its decode answers false, so LiveClassSupport.next can't take it) */
-    private static SelectAttendeePDU next(Socket c, byte type) throws Exception {
-        DataInputStream in = new DataInputStream(c.getInputStream());
-        while (true) {
-            ByteBuffer bb = ByteBuffer.wrap(WCP.readMessage(in)).order(ByteOrder.LITTLE_ENDIAN);
-            SelectAttendeePDU p = new SelectAttendeePDU();
-            if (bb.getShort(0) == p.m_Cmd) {
-                p.decode(bb);
-                if (p.m_bType == type) return p;
-            }
-        }
     }
 }

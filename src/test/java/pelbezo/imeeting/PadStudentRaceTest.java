@@ -6,11 +6,6 @@ import static pelbezo.imeeting.LiveClassSupport.await;
 import android.view.View;
 import android.widget.Button;
 
-import java.io.DataInputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +15,6 @@ import pelbezo.common.VPUtils;
 import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 import pelbezo.mtmgr.PDU.FastTestNotifyResult;
 import pelbezo.mtmgr.PDU.SelectAttendeePDU;
-import pelbezo.wcp.WCP;
 
 /** Job 83 on the student pad: the teacher's understanding check (懂了吗) and race (抢答), answered by the student. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,21 +51,8 @@ public class PadStudentRaceTest extends PadClassroomSupport {
         Button raceBtn = main.findViewById(R.id.button_race);
         await(() -> raceBtn.isShown() && raceBtn.isEnabled());
         raceBtn.performClick();
-        SelectAttendeePDU raced = next(other, SelectAttendeePDU.SA_TYPE_RACE_ANSWER_RESULT);
+        SelectAttendeePDU raced = LiveClassSupport.nextSelectAttendee(other, SelectAttendeePDU.SA_TYPE_RACE_ANSWER_RESULT);
         assertEquals(MeetingMgr.myWebUserID(), raced.m_Attendee_List.get(0).ullWebID);
         await(() -> "我已抢答".equals(raceBtn.getText().toString()) && !raceBtn.isEnabled());
-    }
-
-    /** the next SelectAttendeePDU of the type (its decode answers false, so LiveClassSupport.next can't take it) */
-    private static SelectAttendeePDU next(Socket c, byte type) throws Exception {
-        DataInputStream in = new DataInputStream(c.getInputStream());
-        while (true) {
-            ByteBuffer bb = ByteBuffer.wrap(WCP.readMessage(in)).order(ByteOrder.LITTLE_ENDIAN);
-            SelectAttendeePDU p = new SelectAttendeePDU();
-            if (bb.getShort(0) == p.m_Cmd) {
-                p.decode(bb);
-                if (p.m_bType == type) return p;
-            }
-        }
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,19 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pelbezo.chat.ChatMgr;
@@ -45,30 +38,10 @@ import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.mtmgr.PDU.NotifyUserStatusInfoPDU;
 import pelbezo.mtmgr.PDU.SendUserMessagePDU;
 import pelbezo.wcp.WCP;
-import pelbezo.weblogin.ClassListActivity;
-import stubs.backend.BackendServer;
-import stubs.backend.ClassroomWebEndpoints;
-import stubs.meeting.MeetingServer;
 
 /** Job 71: a student joins the class from the class list and takes part; a kick-out ends the class. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class StudentClassroomTest {
-    private static final long TEACHER_WEB_ID = 9001L;
-    private BackendServer web;
-    private MeetingServer meeting;
-    private ActivityController<ClassListActivity> list;
-    private Socket teacher;
-    private int teacherID;
-
-    @After
-    public void stop() throws Exception {
-        if (MeetingMgr.getInstance().isMeetingLogined()) MeetingMgr.getInstance().leaveMeeting();
-        if (teacher != null) teacher.close();
-        if (meeting != null) meeting.stop();
-        if (web != null) web.stop();
-    }
-
+public class StudentClassroomTest extends PhoneClassroomSupport {
     @Test
     public void studentSeesTeacherChatsAnswersQuickTestAndLeaves() throws Exception {
         MainActivity main = enterClass();
@@ -153,37 +126,6 @@ public class StudentClassroomTest {
         // back on the class list, the list returns to the login screen
         list.pause().resume();
         assertTrue(list.get().isFinishing());
-    }
-
-    /** The site login, then the class row of the class list (VPWebLoginMgr.joinMeeting) opens MainActivity. */
-    private MainActivity enterClass() throws Exception {
-        meeting = MeetingServer.start();
-        meeting.openRoom(7001);
-        web = BackendServer.start();
-        ClassroomWebEndpoints.WebUser user = ClassroomWebEndpoints.site(web).addUser("stu1", "pw1", "张三");
-        ClassroomWebEndpoints.ClassItem c = new ClassroomWebEndpoints.ClassItem();
-        c.meetId = 7001;
-        c.subject = "数学第一讲";
-        c.serverIP = meeting.loginServerList();
-        user.classes.add(c);
-        LiveClassSupport.siteLogin(web, "stu1", "pw1");
-
-        list = Robolectric.buildActivity(ClassListActivity.class).setup();
-        ((ListView) list.get().findViewById(R.id.meetingListView)).performItemClick(null, 0, 0);
-        Intent join = shadowOf(list.get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), join.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, join).setup().get();
-        await(() -> MeetingMgr.getInstance().isMeetingLogined());
-        return main;
-    }
-
-    /** The teacher's client joins; the student's client learns its user ID. */
-    private void teacherJoins() throws Exception {
-        teacher = LiveClassSupport.join(meeting.loginServerList(), 7001, TEACHER_WEB_ID, "李老师", (short) 4);
-        teacherID = await(() -> {
-            int id = UserMgr.getInstance().getUserIDByWebUserID(TEACHER_WEB_ID);
-            return id != 0 ? id : null;
-        });
     }
 
     private void send(IPDU pdu) throws Exception {

@@ -2,27 +2,18 @@ package pelbezo.imeeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import pelbezo.chat.AskQuestionMgr;
 import pelbezo.docview.RemoteDocument;
@@ -30,41 +21,20 @@ import pelbezo.docview.VPDocView;
 import pelbezo.docview.WPageObj;
 import pelbezo.docview.penobj.LineObject;
 import pelbezo.docview.penobj.PenObj;
-import pelbezo.mtmgr.BULKCONTROLDATA;
 import pelbezo.mtmgr.PDU.AskQuestionInfo;
 import pelbezo.mtmgr.PDU.AskQuestionPDU;
 import pelbezo.mtmgr.PDU.AskQuestionTextPDU;
-import pelbezo.mtmgr.PDU.CMD_PDU_Value;
 import pelbezo.mtmgr.PDU.ControlInfo;
 import pelbezo.mtmgr.PDU.MeetingControlInfoPDU;
 import pelbezo.netobj.NetObjClientImpl;
-import pelbezo.wcp.WCP;
-import pelbezo.weblogin.ClassListActivity;
-import stubs.backend.BackendServer;
-import stubs.backend.ClassroomWebEndpoints;
-import stubs.meeting.MeetingServer;
 
 /**
  * Job 71: in the phone classroom the student asks a question (the teacher gets it and answers,
  * the question page lists both) and sees the whiteboard the teacher opens, with the teacher's pen mark.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class StudentDocAndQuestionTest {
-    private static final long TEACHER_WEB_ID = 9001L;
+public class StudentDocAndQuestionTest extends PhoneClassroomSupport {
     private static final String QUESTION = "老师，这道题的第二步为什么要先通分呢？";
-    private BackendServer web;
-    private MeetingServer meeting;
-    private Socket teacher;
-    private int teacherID;
-
-    @After
-    public void stop() throws Exception {
-        if (MeetingMgr.getInstance().isMeetingLogined()) MeetingMgr.getInstance().leaveMeeting();
-        if (teacher != null) teacher.close();
-        if (meeting != null) meeting.stop();
-        if (web != null) web.stop();
-    }
 
     @Test
     public void studentAsksAQuestionAndSeesTheTeachersWhiteboardWithItsPenMark() throws Exception {
@@ -131,50 +101,6 @@ public class StudentDocAndQuestionTest {
         board.addPenObj(1, line, true, false);
         PenObj mark = await(() -> shown.getCurrentPage().getPenObj(line.m_PenObjID));
         assertTrue(mark instanceof LineObject);
-    }
-
-    /** The site login, then the class row of the class list (VPWebLoginMgr.joinMeeting) opens MainActivity. */
-    private MainActivity enterClass() throws Exception {
-        meeting = MeetingServer.start();
-        meeting.openRoom(7001);
-        web = BackendServer.start();
-        ClassroomWebEndpoints.WebUser user = ClassroomWebEndpoints.site(web).addUser("stu1", "pw1", "张三");
-        ClassroomWebEndpoints.ClassItem c = new ClassroomWebEndpoints.ClassItem();
-        c.meetId = 7001;
-        c.subject = "数学第一讲";
-        c.serverIP = meeting.loginServerList();
-        user.classes.add(c);
-        LiveClassSupport.siteLogin(web, "stu1", "pw1");
-
-        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
-        ((ListView) list.findViewById(R.id.meetingListView)).performItemClick(null, 0, 0);
-        Intent join = shadowOf(list).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, join).setup().get();
-        await(() -> MeetingMgr.getInstance().isMeetingLogined());
-        return main;
-    }
-
-    private void teacherJoins() throws Exception {
-        teacher = LiveClassSupport.join(meeting.loginServerList(), 7001, TEACHER_WEB_ID, "李老师", (short) 4);
-        teacherID = await(() -> {
-            int id = UserMgr.getInstance().getUserIDByWebUserID(TEACHER_WEB_ID);
-            return id != 0 ? id : null;
-        });
-    }
-
-    /** bulk data from the teacher's client in one piece, as Room.sendBulkData frames it */
-    private boolean sendBulk(int channel, byte[] data) {
-        BULKCONTROLDATA head = new BULKCONTROLDATA();
-        head.dwChannelID = channel;
-        head.dwTotalBytes = data.length;
-        ByteBuffer bb = ByteBuffer.allocate(6 + BULKCONTROLDATA.SIZE + data.length).order(ByteOrder.LITTLE_ENDIAN);
-        bb.putShort(CMD_PDU_Value.CMD_SendBulkData).putInt(teacherID).put(head.encode()).put(data);
-        try {
-            WCP.writeMessage(teacher.getOutputStream(), bb.array(), 0, bb.position());
-            return true;
-        } catch (java.io.IOException e) {
-            return false;
-        }
     }
 
     private static boolean shown(ListAdapter rows, String text) {

@@ -3,10 +3,8 @@ package pelbezo.imeeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.Intent;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileOutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
@@ -29,12 +26,9 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import pelbezo.chat.ChatMgr;
 import pelbezo.common.VPUtils;
@@ -47,37 +41,15 @@ import pelbezo.netobj.VPByteStream;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.vote.CVoteNetObject;
 import pelbezo.wcp.WCP;
-import pelbezo.weblogin.ClassListActivity;
-import stubs.backend.BackendServer;
 import stubs.backend.ClassroomWebEndpoints;
-import stubs.meeting.MeetingServer;
 
 /** Issue 11 (job 71): a vote the teacher's client publishes is answered by the student; a gift message shows its gift picture. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class VoteAndGiftTest {
-    private static final long TEACHER_WEB_ID = 9001L;
-    private BackendServer web;
-    private MeetingServer meeting;
-    private Socket teacher;
-    private int teacherID;
-
-    @After
-    public void stop() throws Exception {
-        if (MeetingMgr.getInstance().isMeetingLogined()) MeetingMgr.getInstance().leaveMeeting();
-        if (teacher != null) teacher.close();
-        if (meeting != null) meeting.stop();
-        if (web != null) web.stop();
-    }
-
+public class VoteAndGiftTest extends PhoneClassroomSupport {
     @Test
     public void studentAnswersTheTeachersVoteAndSeesAGift() throws Exception {
         MainActivity main = enterClass();
-        teacher = LiveClassSupport.join(meeting.loginServerList(), 7001, TEACHER_WEB_ID, "李老师", (short) 4);
-        teacherID = await(() -> {
-            int id = UserMgr.getInstance().getUserIDByWebUserID(TEACHER_WEB_ID);
-            return id != 0 ? id : null;
-        });
+        teacherJoins();
 
         // the teacher's client publishes an open single-choice vote (as NetObjClientImpl.sendNetObj does)
         CVoteNetObject vote = new CVoteNetObject();
@@ -93,7 +65,7 @@ public class VoteAndGiftTest {
         s.writeInt(0);
         s.writeVPString(vote.getNetClassName());
         vote.encode(s);
-        sendNetObjMsg(publish.toByteArray());
+        assertTrue(sendBulk(1, publish.toByteArray()));
 
         // the student sees the vote button with its tip, opens the vote and sends option 2
         DownToolViewController down = main.getDownToolViewController();
@@ -128,7 +100,7 @@ public class VoteAndGiftTest {
         s.writeVPGuid(vote.getNetClassID());
         s.writeByte((byte) 1);
         s.writeByte((byte) 2);
-        sendNetObjMsg(close.toByteArray());
+        assertTrue(sendBulk(1, close.toByteArray()));
         await(() -> !down.getToolBtnVoteShowHide());
 
         // a gift message (gift 7 of the class's gift package) shows as the gift's picture
@@ -149,43 +121,6 @@ public class VoteAndGiftTest {
         assertFalse(picture.getDrawable().getBounds().isEmpty());
     }
 
-    /** The class (with a gift URL; its gift package already downloaded) opened from the class list. */
-    private MainActivity enterClass() throws Exception {
-        meeting = MeetingServer.start();
-        meeting.openRoom(7001);
-        web = BackendServer.start();
-        ClassroomWebEndpoints.WebUser user = ClassroomWebEndpoints.site(web).addUser("stu1", "pw1", "张三");
-        ClassroomWebEndpoints.ClassItem c = new ClassroomWebEndpoints.ClassItem();
-        c.meetId = 7001;
-        c.subject = "数学第一讲";
-        c.serverIP = meeting.loginServerList();
-        c.more.put("GiftURL", web.baseUrl() + "/gift");
-        user.classes.add(c);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(VPUtils.getVPLocalDir("gift") + "gift.zip"))) {
-            zip.putNextEntry(new ZipEntry("7_000.png"));
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", zip);
-            zip.closeEntry();
-        }
-        LiveClassSupport.siteLogin(web, "stu1", "pw1");
-
-        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
-        ((ListView) list.findViewById(R.id.meetingListView)).performItemClick(null, 0, 0);
-        Intent join = shadowOf(list).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, join).setup().get();
-        await(() -> MeetingMgr.getInstance().isMeetingLogined());
-        return main;
-    }
-
-    /** A net-object message from the teacher's client: one bulk-data piece on channel 1. */
-    private void sendNetObjMsg(byte[] data) throws Exception {
-        BULKCONTROLDATA head = new BULKCONTROLDATA();
-        head.dwChannelID = 1;
-        head.dwTotalBytes = data.length;
-        ByteBuffer bb = ByteBuffer.allocate(6 + BULKCONTROLDATA.SIZE + data.length).order(ByteOrder.LITTLE_ENDIAN);
-        bb.putShort(CMD_PDU_Value.CMD_SendBulkData).putInt(teacherID).put(head.encode()).put(data);
-        WCP.writeMessage(teacher.getOutputStream(), bb.array(), 0, bb.position());
-    }
-
     /** The next net-object message of the ID the teacher's client gets (small ones come in one piece), after its ID. */
     private VPByteStream nextNetObjMsg(short id) throws Exception {
         DataInputStream in = new DataInputStream(teacher.getInputStream());
@@ -194,6 +129,17 @@ public class VoteAndGiftTest {
             if (bb.getShort(0) != CMD_PDU_Value.CMD_SendBulkData) continue;
             VPByteStream msg = new VPByteStreamImpl(java.util.Arrays.copyOfRange(bb.array(), 6 + BULKCONTROLDATA.SIZE, bb.limit()));
             if (msg.readShort() == id) return msg;
+        }
+    }
+
+    /** The class has a gift URL; its gift package is already downloaded. */
+    @Override
+    protected void setUpClass(ClassroomWebEndpoints.ClassItem c) throws Exception {
+        c.more.put("GiftURL", web.baseUrl() + "/gift");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(VPUtils.getVPLocalDir("gift") + "gift.zip"))) {
+            zip.putNextEntry(new ZipEntry("7_000.png"));
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", zip);
+            zip.closeEntry();
         }
     }
 
