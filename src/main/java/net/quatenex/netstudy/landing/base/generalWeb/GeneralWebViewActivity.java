@@ -42,6 +42,7 @@ import net.quatenex.netstudy.landing.base.generalWeb.nav.NavTypeOption;
 import net.quatenex.netstudy.landing.base.mvp.BaseActivity;
 import net.quatenex.netstudy.landing.base.mvp.BasePresenter;
 import net.quatenex.netstudy.landing.base.toast.ToastUtil;
+import net.quatenex.netstudy.landing.base.utils.DomainUtil;
 import net.quatenex.netstudy.landing.base.utils.Observe.NotifyType;
 import net.quatenex.netstudy.landing.base.utils.UrlUtil;
 import net.quatenex.netstudy.landing.base.utils.nav.PageUtil;
@@ -162,12 +163,12 @@ public class GeneralWebViewActivity extends BaseActivity implements WebActivityT
         }
         String scheme = uri.getScheme();
         if ("landingktkctj".equals(scheme) && "kctj".equals(uri.getHost())) {
-            String showNav = UrlUtil.getParamByKey("showNav", url);
-            String toProtocol = UrlUtil.getParamByKey("protocol", url);
+            String showNav = UrlUtil.getParamByKey("showNav", uri.toString());
+            String toProtocol = UrlUtil.getParamByKey("protocol", uri.toString());
             if (ValidateUtil.isBlank(toProtocol)) {
                 toProtocol = "https";
             }
-            url = UrlUtil.getDomainWithParam(uri.getPath(), toProtocol.equals("https")) + uri.getPath()+ "?" + UrlUtil.getParamsString(uri.toString());
+            url = UrlUtil.getDomainWithParam(DomainUtil.getDomain(), toProtocol.equals("https")) + uri.getPath()+ "?" + UrlUtil.getParamsString(uri.toString());
             LogUtil.debug("无限宝访问url" + url);
             if (!ValidateUtil.isBlank(showNav) && showNav.equals("true")) {
                 navType = NavTypeOption.PHONE_BACK.getValue() | NavTypeOption.PHONE_TITLE.getValue();

@@ -13,6 +13,7 @@ import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
 import net.quatenex.netstudy.landing.course.material.preview.AudioFragment;
 import net.quatenex.netstudy.landing.course.material.preview.ImageFragment;
 import net.quatenex.netstudy.landing.course.material.preview.OtherFileFragment;
+import net.quatenex.netstudy.landing.course.material.preview.VideoFragment;
 import net.quatenex.netstudy.landing.course.material.preview.X5Fragment;
 
 /**
@@ -24,6 +25,7 @@ public class OpenFileUtil {
 
     private static final List<String> IMAGE = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp");
     private static final List<String> AUDIO = Arrays.asList("mp3");
+    private static final List<String> VIDEO = Arrays.asList("mp4");
     private static final List<String> X5 = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt");
 
     /**
@@ -45,8 +47,7 @@ public class OpenFileUtil {
     }
 
     /**
-     * The preview of a downloaded file by its extension; other files (video too) get the
-     * "open with" page.
+     * The preview of a downloaded file by its extension; other files get the "open with" page.
      */
     public static Fragment getFileFragment(String fileName, String fileExt) {
         String path = getFilePath(fileName, fileExt);
@@ -55,6 +56,8 @@ public class OpenFileUtil {
             return ImageFragment.newInstance(path);
         } else if (AUDIO.contains(ext)) {
             return AudioFragment.newInstance(path);
+        } else if (VIDEO.contains(ext)) {
+            return VideoFragment.newInstance(path);
         } else if (isX5Support(ext)) {
             return X5Fragment.newInstance(path);
         }

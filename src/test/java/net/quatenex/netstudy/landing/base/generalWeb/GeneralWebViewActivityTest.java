@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import net.quatenex.netstudy.landing.base.BaseTestSupport;
 import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.web.nav.bean.NavStyleEnum;
+
+import pelbezo.common.BaseActivity;
+import pelbezo.integrationevent.courserecommend.RecommendMgr;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -31,7 +35,10 @@ public class GeneralWebViewActivityTest {
         return Robolectric.buildActivity(GeneralWebViewActivity.class, next).setup().get();
     }
 
-    /** Job 61: an unregistered URL opens the general web page, which loads the stand-in's page with the user's token. */
+    /**
+     * Job 61: an unregistered URL opens the general web page, which loads the stand-in's page with the user's token; the
+     * classroom's recommended course comes back by a landingktkctj link, opened as its path and query on the app's domain.
+     */
     @Test
     public void unknownUrlOpensTheWebPageWithTheUsersToken() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
@@ -40,6 +47,14 @@ public class GeneralWebViewActivityTest {
         WebView web = BaseTestSupport.webView(page);
         assertEquals(s.baseUrl() + "/h5/market/activityDetail?id=7", PhoneTestSupport.await(() -> shadowOf(web).getLastLoadedUrl()));
         assertEquals(u, s.state.userByToken(shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization")));
+
+        RecommendMgr.getInstance().setActivity(Robolectric.setupActivity(BaseActivity.class));
+        RecommendMgr.getInstance().clickBuyBtn("landingktkctj://kctj/h5/publicclass/classdetail?id=5&showNav=true&protocol=http");
+        GeneralWebViewActivity back = Robolectric.buildActivity(GeneralWebViewActivity.class, PhoneTestSupport.nextStarted()).setup().get();
+        WebView backWeb = BaseTestSupport.webView(back);
+        assertEquals(s.baseUrl() + "/h5/publicclass/classdetail?id=5&showNav=true&protocol=http",
+                PhoneTestSupport.await(() -> shadowOf(backWeb).getLastLoadedUrl()));
+        assertEquals(NavStyleEnum.NORMAL.getValue(), back.navStyle);
     }
 
     /** Job 63: the ldkt_message bridge answers the page: network type, an ajax call through the app's HTTP stack, closePage. */

@@ -1,6 +1,8 @@
 package net.quatenex.netstudy.landing.course.material.preview;
 
 import android.os.Bundle;
+import android.widget.MediaController;
+import android.widget.VideoView;
 
 import net.quatenex.netstudy.landing.base.mvp.BaseFragment;
 import net.quatenex.netstudy.landing.base.mvp.BasePresenter;
@@ -13,6 +15,7 @@ import net.quatenex.netstudy.landing.course.R;
 public class VideoFragment extends BaseFragment{
 
     private String filePath;
+    private VideoView mVideoView;
 
     /**
      * Same argument pattern as the other preview fragments: the path goes in the Bundle so it
@@ -39,11 +42,14 @@ public class VideoFragment extends BaseFragment{
 
     @Override
     public void initView() {
+        mVideoView = getRootView().findViewById(R.id.video_preview);
+        mVideoView.setMediaController(new MediaController(getContext()));
     }
 
     @Override
     public void loadData() {
-
+        mVideoView.setVideoPath(filePath);
+        mVideoView.start();
     }
 
     @Override
