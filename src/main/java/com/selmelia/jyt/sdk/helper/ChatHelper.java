@@ -1,7 +1,9 @@
 package com.selmelia.jyt.sdk.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jyt.sdk.activity.chat.JytChatActivity;
@@ -9,16 +11,19 @@ import com.selmelia.jyt.sdk.activity.chat.JytChatListActivity;
 import com.selmelia.jyt.sdk.activity.msg.AssistantActivity;
 import com.selmelia.jyt.sdk.common.UrlConstants;
 import com.selmelia.jyt.sdk.entity.ContentMsg;
+import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.enums.MsgType;
+import com.selmelia.jyt.tool.helper.ActivityHelper;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
+import com.selmelia.jyt.tool.utils.FileUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Chat actions: opening a conversation or a channel, sending a text, the phone's silent mode
- * while the PC client is signed in, and signing the PC client out.
+ * Chat actions: opening a conversation, a channel or a picture or file message, sending a text,
+ * the phone's silent mode while the PC client is signed in, and signing the PC client out.
  */
 public class ChatHelper {
     /** The conversation on screen (its chat id), or null; its messages raise no notification. */
@@ -57,6 +62,19 @@ public class ChatHelper {
         }
         intent.putExtra("channelId", channelId);
         context.startActivity(intent);
+    }
+
+    /**
+     * A tapped picture message opens in the picture viewer (a local picture in its large size), a
+     * file message (its web address) in the app for its kind, as the picture and file lists open them.
+     */
+    public static void openPicOrFile(Activity activity, MsgDetail msg) {
+        String url = msg.getContent();
+        if (msg.getMsgType() == MsgType.IMAGE.getValue() && url != null) {
+            ActivityHelper.gotoViewImageActivity(activity, 4, 0, new String[]{url.startsWith("http") ? url : FileUtils.getDrawableFileName(url + "/l")});
+        } else if (msg.getMsgType() == MsgType.FILE.getValue() && url != null && url.startsWith("http")) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
     }
 
     /** Sends a text; the stored message (msgId, sendTime from the server) is the result object. */

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.andframe.bigapple.utils.uuid.UUIDUtils;
+import com.selmelia.jyt.sdk.asynctask.ChannelListTask;
 import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.sdk.common.PreferenceConstants;
 import com.selmelia.jyt.sdk.common.UrlConstants;
@@ -273,16 +274,27 @@ public class SocketHelper {
         final String avatar = category.getAvatar();
         final long time = msg.getSendTime();
         final int unreadTotal = DBManager.getChatCategoryDao().getUnreadTotal(me);
-        final ContentChannel chatChannel = DBManager.getChannelDao().getChannelByCode(me, CHAT_CHANNEL_CODE);
         mainHandler.post(() -> {
             Intent refresh = new Intent(Constants.CHAT_CATEGORY_REFRESH);
             refresh.putExtra("tagCode", tagCode);
             refresh.putExtra("chatId", chatId);
             refresh.putExtra("needOrder", true);
             application.sendBroadcast(refresh);
-            if (chatChannel != null && CallbackHelper.sChannelCountCallback != null) {
-                CallbackHelper.sChannelCountCallback.setChannelCount(chatChannel.getChannelId(), unreadTotal, time, preview, false);
-            }
+            // the chat channel's id comes from the stored channel list, fetched once if not yet stored
+            new ChannelListTask(new WeakReference<>(application)).getChannelList(false, new CommonCallback() {
+                @Override
+                public void onSuccess(Results results) {
+                    ContentChannel chatChannel = DBManager.getChannelDao().getChannelByCode(me, CHAT_CHANNEL_CODE);
+                    if (chatChannel != null && CallbackHelper.sChannelCountCallback != null) {
+                        CallbackHelper.sChannelCountCallback.setChannelCount(chatChannel.getChannelId(), unreadTotal, time, preview, false);
+                    }
+                }
+
+                @Override
+                public void onFailed(Results results) {
+                    LogUtils.error(TAG, results.getMessage());
+                }
+            });
             if (notify) {
                 JSONObject param = new JSONObject();
                 param.put("receiveId", me);

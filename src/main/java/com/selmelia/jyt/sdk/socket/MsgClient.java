@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.EtohUser;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
+import com.selmelia.jyt.sdk.helper.UserHelper;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
 import com.selmelia.jyt.tool.model.NoticeDB;
@@ -19,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * One connection to the chat socket server. The protocol is one JSON object per line (UTF-8)
@@ -88,15 +90,26 @@ public class MsgClient {
 
     /**
      * The phone's silent mode as the server has it (Integer result), stored in noticeDB as
-     * "silentMode" for later reads.
+     * "silentMode" for later reads. The user's profile is stored first, as a reader of the stored
+     * mode (JytPcSettingActivity) then takes the user from the store.
      */
-    public static void requestSilentMode(Context context, String jytId, final NoticeDB noticeDB, final CommonCallback callback) {
-        EtohUser user = DBManager.getEtohUserDao().getEtohUser(jytId);
-        ChatHelper.getSilentMode(context, false, jytId, user == null ? null : user.getAppUserId(), new CommonCallback() {
+    public static void requestSilentMode(final Context context, final String jytId, final NoticeDB noticeDB, final CommonCallback callback) {
+        UserHelper.getUsers(context, false, jytId, Collections.singleton(jytId), new CommonCallback() {
             @Override
-            public void onSuccess(Results results) {
-                noticeDB.setIntValue("silentMode", (Integer) results.getObject());
-                callback.onSuccess(results);
+            public void onSuccess(Results users) {
+                EtohUser user = DBManager.getEtohUserDao().getEtohUser(jytId);
+                ChatHelper.getSilentMode(context, false, jytId, user == null ? null : user.getAppUserId(), new CommonCallback() {
+                    @Override
+                    public void onSuccess(Results results) {
+                        noticeDB.setIntValue("silentMode", (Integer) results.getObject());
+                        callback.onSuccess(results);
+                    }
+
+                    @Override
+                    public void onFailed(Results results) {
+                        callback.onFailed(results);
+                    }
+                });
             }
 
             @Override

@@ -179,5 +179,6 @@ public class JytChatActivity extends BaseActivity implements ChatSearchAdapter.I
 
     @Override
     public void onItemClick(int position, MsgDetail msgDetail) {
+        ChatHelper.openPicOrFile(this, msgDetail);
     }
 }

@@ -1,7 +1,5 @@
 package com.selmelia.jyt.sdk.activity.chat;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +12,7 @@ import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
 import com.selmelia.jyt.sdk.enums.MsgType;
+import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
 import com.selmelia.jyt.tool.adapter.MBaseAdapter;
@@ -59,11 +58,6 @@ public class JytChatFileListActivity extends BaseActivity {
                 return view;
             }
         });
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            String url = files.get(position).getContent();
-            if (url != null && url.startsWith("http")) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            }
-        });
+        listView.setOnItemClickListener((parent, view, position, id) -> ChatHelper.openPicOrFile(this, files.get(position)));
     }
 }

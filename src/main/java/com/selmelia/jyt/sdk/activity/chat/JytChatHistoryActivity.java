@@ -13,6 +13,7 @@ import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
+import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
 import com.selmelia.jyt.tool.interfaces.NoDoubleClickListener;
@@ -69,5 +70,6 @@ public class JytChatHistoryActivity extends BaseActivity implements ChatSearchAd
 
     @Override
     public void onItemClick(int position, MsgDetail msgDetail) {
+        ChatHelper.openPicOrFile(this, msgDetail);
     }
 }

@@ -61,9 +61,13 @@ public class ChatPicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((TextView) holder.itemView.findViewById(R.id.dateTv)).setText(detail.getDateTitle());
             return;
         }
-        String url = detail.getContent();
-        Object source = url == null || url.startsWith("http") ? url : new File(FileUtils.getDrawableFileName(url + Constants.IMAGE_EXT_S_NO_TYPE));
-        Glide.with(context).load(source).placeholder(R.mipmap.jyt_img_pic_default).into((ImageView) holder.itemView.findViewById(R.id.picIv));
+        showPic(context, detail.getContent(), (ImageView) holder.itemView.findViewById(R.id.picIv));
         holder.itemView.setOnClickListener(v -> callback.onItemClick(holder.getAdapterPosition(), detail));
+    }
+
+    /** A picture message's picture (its web address, or the name of a picture stored locally) in its small size. */
+    public static void showPic(Context context, String url, ImageView picIv) {
+        Object source = url == null || url.startsWith("http") ? url : new File(FileUtils.getDrawableFileName(url + Constants.IMAGE_EXT_S_NO_TYPE));
+        Glide.with(context).load(source).placeholder(R.mipmap.jyt_img_pic_default).into(picIv);
     }
 }

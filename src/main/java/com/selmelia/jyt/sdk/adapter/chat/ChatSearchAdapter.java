@@ -15,6 +15,7 @@ import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.db.EtohUserDao;
 import com.selmelia.jyt.sdk.entity.EtohUser;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
+import com.selmelia.jyt.sdk.enums.MsgType;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.selmelia.jyt.tool.interfaces.NoDoubleClickListener;
@@ -39,6 +40,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         TextView nameTv;
         TextView contentTv;
         TextView timeTv;
+        ImageView picIv;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -47,6 +49,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             nameTv = (TextView) itemView.findViewById(R.id.nameTv);
             contentTv = (TextView) itemView.findViewById(R.id.contentTv);
             timeTv = (TextView) itemView.findViewById(R.id.timeTv);
+            picIv = (ImageView) itemView.findViewById(R.id.picIv);
         }
     }
 
@@ -145,6 +148,7 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.nameTv.setText("");
         holder.contentTv.setText("");
         holder.timeTv.setText("");
+        holder.picIv.setVisibility(View.GONE);
         holder.avatarIv.setImageResource(R.mipmap.jyt_img_list_user_default);
     }
 
@@ -190,6 +194,15 @@ public class ChatSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         String conditionStr = msgDetail.getHighlightText();
         String body = msgDetail.getContent();
+        // A picture message shows its picture and a file message its name, not their addresses.
+        boolean pic = msgDetail.getMsgType() == MsgType.IMAGE.getValue();
+        holder.picIv.setVisibility(pic ? View.VISIBLE : View.GONE);
+        if (pic) {
+            ChatPicListAdapter.showPic(context, body, holder.picIv);
+            body = "";
+        } else if (msgDetail.getMsgType() == MsgType.FILE.getValue()) {
+            body = msgDetail.getFileName();
+        }
 
         TextViewHtmlUtil.setTextByBqImgAndHighlight(context, holder.contentTv, body, conditionStr, highlightColor, false, dp15, dp15, false);
     }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 99: a single chat opened the way a push tap opens it; one text sent, the reply received, the conversation listed. */
+/** Job 99: a single chat opened the way a push tap opens it; one text sent, the reply, a picture and a file received, the conversation listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JytChatActivityTest {
@@ -50,6 +52,21 @@ public class JytChatActivityTest {
         support.chat.sendChat(peer, 1, me, 1, "{\"msgType\":1,\"msgText\":\"收到\"}");
         JytTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, support.chat.history.size());
+
+        // a picture shows as a picture and opens in the picture viewer; a file shows its name and opens its address
+        support.chat.sendChat(peer, 1, me, 2, "{\"msgType\":2,\"pic\":\"http://127.0.0.1/a.jpg\"}");
+        JytTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.picIv).getVisibility());
+        row.itemView.performClick();
+        assertEquals("http://127.0.0.1/a.jpg", shadowOf(chat).getNextStartedActivity().getStringExtra("FilePath"));
+        support.chat.sendChat(peer, 1, me, 4, "{\"msgType\":4,\"fileUrl\":\"http://127.0.0.1/b.pdf\",\"fileName\":\"讲义.pdf\"}");
+        JytTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        list.getAdapter().bindViewHolder(row, 3);
+        assertEquals("讲义.pdf", ((TextView) row.itemView.findViewById(R.id.contentTv)).getText().toString());
+        row.itemView.performClick();
+        assertEquals("http://127.0.0.1/b.pdf", shadowOf(chat).getNextStartedActivity().getDataString());
 
         ChatHelper.jumpMessagePage(host, 5, 105, "聊天");
         JytChatListActivity chats = Robolectric.buildActivity(JytChatListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

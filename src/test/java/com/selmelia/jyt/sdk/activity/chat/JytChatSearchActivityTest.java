@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 101: the conversation's search finds a received text and opens the records around it. */
+/** Job 101: the conversation's search finds a received text and opens the records around it, where a picture opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JytChatSearchActivityTest {
@@ -42,7 +43,7 @@ public class JytChatSearchActivityTest {
         String me = support.login(host, "1", "张三");
         String peer = support.chat.userOfApp("2").jytId;
         support.chat.sendChat(peer, 1, me, 1, "{\"msgType\":1,\"msgText\":\"明天见\"}");
-        support.chat.sendChat(peer, 1, me, 1, "{\"msgType\":1,\"msgText\":\"好的\"}");
+        support.chat.sendChat(peer, 1, me, 2, "{\"msgType\":2,\"pic\":\"http://127.0.0.1/a.jpg\"}");
         JytTestSupport.waitFor(() -> {
             List<MsgDetail> l = DBManager.getMsgDao().getChatMsg(me, peer, 1, 1, 20);
             return l != null && l.size() == 2;
@@ -62,6 +63,13 @@ public class JytChatSearchActivityTest {
         Intent history = shadowOf(search).getNextStartedActivity();
         assertEquals("明天", ((MsgDetail) history.getSerializableExtra("highLightMsg")).getHighlightText());
         JytChatHistoryActivity records = Robolectric.buildActivity(JytChatHistoryActivity.class, history).setup().get();
-        assertEquals(2, ((RecyclerView) records.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        RecyclerView around = records.findViewById(R.id.recyclerView);
+        assertEquals(2, around.getAdapter().getItemCount());
+        // the picture among the records shows as a picture and opens in the picture viewer
+        RecyclerView.ViewHolder pic = around.getAdapter().createViewHolder(around, 0);
+        around.getAdapter().bindViewHolder(pic, 1);
+        assertEquals(View.VISIBLE, pic.itemView.findViewById(R.id.picIv).getVisibility());
+        pic.itemView.performClick();
+        assertEquals("http://127.0.0.1/a.jpg", shadowOf(records).getNextStartedActivity().getStringExtra("FilePath"));
     }
 }

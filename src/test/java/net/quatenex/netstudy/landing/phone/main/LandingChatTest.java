@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import net.quatenex.netstudy.landing.base.db.greendao.message.MessageDaoUtil;
 import net.quatenex.netstudy.landing.base.utils.LoginUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.R;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 import stubs.chat.ChatServer;
 
-/** Jobs 59 and 60: the main screen keeps the chat socket of the signed-in user, handles a kick-out and a push tap. */
+/** Jobs 59 and 60: the main screen keeps the chat socket of the signed-in user, counts unread chat, handles a kick-out and a push tap. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingChatTest {
     private ActivityController<LandingActivity> controller;
@@ -92,6 +93,8 @@ public class LandingChatTest {
 
         chat.sendChat(peer, 1, "j" + userId, 1, "{\"msgType\":1,\"msgText\":\"老师好\"}");
         PhoneTestSupport.await(() -> shadowOf(manager).getAllNotifications().size() > before);
+        // the message centre's chat row (channel 105) counts it before the message centre was ever opened
+        PhoneTestSupport.await(() -> MessageDaoUtil.getMessage(userId, 105L) != null && MessageDaoUtil.getMessage(userId, 105L).getUnreadNum() == 1);
         Notification n = shadowOf(manager).getAllNotifications().get(before);
         controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
 
