@@ -73,6 +73,13 @@ public class ClassroomWebEndpoints {
             runTickets.put(t, new Object[] {u, meetId});
             return t;
         }
+
+        // a launch ticket that opens a recording in the replay player: the [WRFPlay] items (URL plain, encoded in the reply)
+        public String addReplayTicket(Map<String, String> wrfPlay) {
+            String t = Long.toHexString(Double.doubleToLongBits(Math.random()));
+            runTickets.put(t, new Object[] {null, 0, wrfPlay});
+            return t;
+        }
     }
 
     public static Site site(BackendServer s) {
@@ -93,12 +100,13 @@ public class ClassroomWebEndpoints {
             }
             String need = nz(r.param("needReplayInfo"));
             if (need.equals("ReplayCourseList")) return gbk(courseList(u, atoi(r.param("CoursePage"))));
-            if (need.equals("ReplayFileList")) return gbk(fileList(u, r.param("ReplayCourseID"), atoi(r.param("ReplayFilePage"))));
+            if (need.equals("ReplayFileList")) return gbk(fileList(s, u, r.param("ReplayCourseID"), atoi(r.param("ReplayFilePage"))));
             return gbk(loginReply(u, need.isEmpty() ? "LoginAndCourseList" : need, 0));
         });
         s.route("/vpRun.action", r -> {
             Object[] t = site.runTickets.get(nz(r.param("ticket")));
             if (t == null) return gbk(error(20, "课堂启动参数已失效", null));
+            if (t.length > 2) return gbk(wrfPlay((Map<String, String>) t[2]));
             return gbk(loginReply((WebUser) t[0], "", (Integer) t[1]));
         });
         s.route("/resetPassword.action", r -> "<html><head><meta charset=\"utf-8\"><title>修改密码</title></head><body>"
@@ -162,7 +170,16 @@ public class ClassroomWebEndpoints {
         return sb.append("[resultend]\nresultend=1\n").toString();
     }
 
-    static String fileList(WebUser u, String courseId, int page) {
+    // the replay player's launch: the recording (its URL encoded as the player decodes it) and its start parameters
+    static String wrfPlay(Map<String, String> items) {
+        StringBuilder sb = new StringBuilder("[result]\nresult=1\n[WRFPlay]\n");
+        for (Map.Entry<String, String> e : items.entrySet())
+            sb.append(e.getKey()).append('=').append("URL".equals(e.getKey()) ? new KeyGen(WRF_KEY).encodeStr(e.getValue()) : e.getValue()).append('\n');
+        return sb.append("[resultend]\nresultend=1\n").toString();
+    }
+
+    // each file's validation and play reports go to ReplayEndpoints, for the recording its URL serves
+    static String fileList(BackendServer s, WebUser u, String courseId, int page) {
         ReplayCourse course = null;
         for (ReplayCourse c : u.courses) if (c.courseId.equals(courseId)) course = c;
         if (course == null) return error(21, "课程不存在", null);
@@ -174,9 +191,13 @@ public class ClassroomWebEndpoints {
             idx.add(String.valueOf(i + 1));
             boolean wrf = "WRF".equals(f.fileType);
             String enc = new KeyGen(wrf ? WRF_KEY : MP4_KEY).encodeStr(f.url);
+            String name = ReplayEndpoints.nameOf(s, f.url), report = ReplayEndpoints.reportUrl(s, u.userName, name);
             items.append("[ReplayFile").append(i + 1).append("]\nTitle=").append(f.title).append("\nFileType=").append(f.fileType)
                     .append("\nFileTime=").append(f.seconds).append("\nFileState=").append(f.fileState).append("\nPlayState=").append(f.playState)
                     .append("\nAllowPlayTime=0\nPreviewTime=0\nRecentLearned=0\nExpireRemainTime=\n")
+                    .append("ValidationURL=").append(ReplayEndpoints.validationUrl(s, u.userName, name))
+                    .append("\nValidationTimeOut=60\nPlayReportURL=").append(report)
+                    .append("\nPlayingReportURL=").append(report).append('\n')
                     .append(wrf ? "URL=" : "URLMP4=").append(enc).append('\n');
         }
         sb.append("[ReplayFileList]\n").append(idx.isEmpty() ? "" : "List=" + String.join(",", idx) + "\n").append("Page=").append(Math.max(page, 1))

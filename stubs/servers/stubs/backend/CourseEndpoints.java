@@ -1,5 +1,6 @@
 // Stand-in for the landing HTTP API: the endpoints of landing/course (BACKEND.md 3.3): my courses, course and
-// lesson detail, timetable, key marks, materials (served here), comments, replay watching. Lessons are laid out in
+// lesson detail, timetable, key marks, materials (served here), comments, replay watching (a video lesson's mp4, or a
+// classroom recording that opens in the classroom's replay player, at a key mark when one is played). Lessons are laid out in
 // time from the catalog of PhoneEndpoints (10 weekly lessons per course, relative to the server's start), so their
 // states follow the clock; sign-ups are PhoneEndpoints' per-user set, a trial sign-up also has an entry in TRIALS.
 package stubs.backend;
@@ -21,6 +22,8 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+
+import pelbezo.common.KeyGen;
 
 public class CourseEndpoints {
     /** server-wide: courseId -> lessons; the course files */
@@ -230,11 +233,30 @@ public class CourseEndpoints {
             if (trial != null && (Integer) l.get("seq") > trial) return BackendServer.fail(4000, "购买课程后才能观看回放");
             Map<String, Object> rec = watch(r.user()).computeIfAbsent(key(l), k -> map("recordId", IDS.incrementAndGet(),
                     "detailId", IDS.incrementAndGet(), "time", 0, "finished", false));
+            if (l.get("recording") != null) return BackendServer.ok(map("fileExt", "wrf", "wxbParam", map(
+                    "operateJson", map("operate", "vod", "wxbAndroidMode", "plugin", "wxbProtocol", "RUN"),
+                    "paramJson", map("Pelbezo.Run.URLEncodeType", "VP", "Pelbezo.Run.From", "landing"),
+                    "wrfUrl", s.baseUrl() + "/app/course/student/wrfPlay?courseId=" + l.get("courseId") + "&seq=" + l.get("seq"))));
             return BackendServer.ok(map("fileExt", "mp4", "videoName", "第" + l.get("seq") + "节 " + l.get("knowledgePoint"),
                     "filePath", s.baseUrl() + "/files/course/replay.mp4", "recordId", rec.get("recordId"), "detailId", rec.get("detailId"),
                     "watchPosition", rec.get("time")));
         }));
         s.route("/files/course/replay.mp4", r -> "replay".getBytes(StandardCharsets.UTF_8));
+        // C25: the wrfUrl of a classroom recording that watchPlayback let the user watch: a run ticket of the replay player,
+        // which starts at the time of the key mark classMarkId when the user holds that mark
+        s.route("/app/course/student/wrfPlay", r -> {
+            if (r.user() == null) return BackendServer.fail(4001, "请先登录");
+            Map<String, Object> l = lesson(st, r);
+            if (l == null || l.get("recording") == null || !watch(r.user()).containsKey(key(l))) return BackendServer.fail(4000, "回放不存在");
+            Map<String, String> play = new LinkedHashMap<>();
+            play.put("Title", "第" + l.get("seq") + "节 " + l.get("knowledgePoint"));
+            play.put("URL", String.valueOf(l.get("recording")));
+            for (Map<String, Object> m : marks(st, r.user(), l))
+                if (String.valueOf(m.get("id")).equals(r.param("classMarkId")))
+                    play.put("SeekToMarkTime", String.valueOf(Long.parseLong(String.valueOf(m.get("createTime"))) / 1000));
+            String run = s.baseUrl() + "/vpRun.action?ticket=" + ClassroomWebEndpoints.site(s).addReplayTicket(play);
+            return BackendServer.ok(map("url", new KeyGen("PELBEZO").encodeStr(run)));
+        });
         s.route("/app/course/student/reviewWatchRecord", BackendServer.authed(r -> {
             for (Map<String, Object> rec : watch(r.user()).values()) {
                 if (!String.valueOf(rec.get("recordId")).equals(r.param("recordId"))) continue;
@@ -250,6 +272,12 @@ public class CourseEndpoints {
     public static void signUp(State.User u, int courseId, Integer auditionTimes) {
         PhoneEndpoints.signed(u).add(courseId);
         if (auditionTimes != null) trials(u).put(courseId, auditionTimes);
+    }
+
+    /** gives a lesson the classroom's recording (WRF, served by ReplayEndpoints): its replay then opens the classroom's player */
+    public static void recordClass(BackendServer s, int courseId, int seq, byte[] wrf) {
+        Map<String, Object> l = lessons(s.state, courseId).get(seq - 1);
+        l.put("recording", ReplayEndpoints.putRecording(s, "lesson-" + key(l), wrf));
     }
 
     // ---- detail ----

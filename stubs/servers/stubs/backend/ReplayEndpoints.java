@@ -40,6 +40,12 @@ public class ReplayEndpoints {
         return recordings(s).get(name);
     }
 
+    /** the name of the recording served at url ("" when none is: validation refuses it) */
+    static String nameOf(BackendServer s, String url) {
+        for (String name : recordings(s).keySet()) if ((s.baseUrl() + "/replay/file?name=" + name).equals(url)) return name;
+        return "";
+    }
+
     public static String validationUrl(BackendServer s, String user, String name) {
         return s.baseUrl() + "/replay/validate?user=" + user + "&name=" + name;
     }

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.backend.BackendServer;
 import stubs.backend.ClassroomWebEndpoints;
+import stubs.backend.ReplayEndpoints;
 
 /** A classroom site on the backend stand-in: user "stu1"/"pw1" with one open class (7001) and one replay course. */
 final class ClassroomSiteSupport {
@@ -30,7 +31,7 @@ final class ClassroomSiteSupport {
         course.name = "数学回放";
         ClassroomWebEndpoints.ReplayFile f = new ClassroomWebEndpoints.ReplayFile();
         f.title = "第一讲";
-        f.url = server.baseUrl() + "/media/lesson1.mp4";
+        f.url = ReplayEndpoints.putRecording(server, "lesson1.mp4", new byte[4096], "stu1");
         course.files.add(f);
         user.courses.add(course);
     }

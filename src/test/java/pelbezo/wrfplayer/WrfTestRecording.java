@@ -20,14 +20,14 @@ import pelbezo.wrfplayer.struct.WrfRecordFileHeader;
  * turn, key-frame marks every second, a quick test (3 options) started at 4 s, a public chat line at 5 s
  * and the end record.
  */
-final class WrfTestRecording {
+public final class WrfTestRecording {
     static final long START = 1000;
     static final long GMT_START = 1700000000L;
 
     final RemoteDocument doc = new RemoteDocument();
     private final ByteArrayOutputStream body = new ByteArrayOutputStream();
 
-    static byte[] build(int seconds) throws IOException {
+    public static byte[] build(int seconds) throws IOException {
         return new WrfTestRecording().write(seconds);
     }
 

@@ -123,8 +123,8 @@ public class PelbezoUtil {
             operateJson.put("activity", context);
             String wrfUrl = request.optString("wrfUrl");
             long classMarkId = request.getLong("classMarkId");
-            obj.put("wrfUrl", wrfUrl);
             String url = wrfUrl + "&classMarkId=" + classMarkId;
+            obj.put("wrfUrl", url);
             obj.put("seekToMarkTime", request.optString("seekToMarkTime"));
             obj.put("classMarkId", request.optString("classMarkId"));
 

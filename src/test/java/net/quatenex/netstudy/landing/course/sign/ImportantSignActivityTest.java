@@ -2,24 +2,37 @@ package net.quatenex.netstudy.landing.course.sign;
 
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.findText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.course.CourseTestSupport;
 import net.quatenex.netstudy.landing.course.R;
+import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 
+import pelbezo.weblogin.LoginActivity;
+import pelbezo.weblogin.VPWebLoginMgr;
+import pelbezo.wrfplayer.WrfPlayerMainActivity;
 import stubs.backend.CourseEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 34: the key marks of a held lesson; playing one opens its replay, deleting one removes it from the server.
+ * Job 34: the key marks of a held lesson; playing one opens the classroom's recording in its replay player at the mark
+ * (jobs 66, 86), deleting one removes it from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantSignActivityTest {
@@ -27,13 +40,26 @@ public class ImportantSignActivityTest {
     @Test
     public void playOneMarkAndDeleteAnother() throws Exception {
         State.User u = CourseTestSupport.signedUp(CourseTestSupport.FREE_COURSE, null);
+        CourseEndpoints.recordClass(PhoneTestSupport.backend(), CourseTestSupport.FREE_COURSE, 1, new byte[64]);
         RoutePageUtil.startSign(CourseTestSupport.host(), CourseTestSupport.FREE_COURSE, 1);
         ImportantSignActivity marks = CourseTestSupport.started(ImportantSignActivity.class);
         View list = marks.findViewById(R.id.sign_recyclerview);
 
         CourseTestSupport.row(await(() -> findText(list, "很重要"))).performClick();
-        await(() -> u.data.get(CourseEndpoints.WATCH) != null
-                && ((Map<?, ?>) u.data.get(CourseEndpoints.WATCH)).containsKey(CourseTestSupport.FREE_COURSE + "-1"));
+        Intent run = await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && "android.intent.action.PELBEZO_LANDINGKT".equals(i.getAction()) ? i : null;
+        });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, run).setup().get();
+        Intent player = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            return shadowOf(login).getNextStartedActivity();
+        });
+        assertEquals(WrfPlayerMainActivity.class.getName(), player.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> held = ((Map<String, List<Map<String, Object>>>) u.data.get("course.marks")).get(CourseTestSupport.FREE_COURSE + "-1");
+        String markTime = String.valueOf(Long.parseLong((String) held.get(2).get("createTime")) / 1000);   // type 3, 很重要
+        assertEquals(markTime, VPWebLoginMgr.getInstance().m_IniFile.getValue("WRFPlay", "SeekToMarkTime", ""));
 
         marks.findViewById(R.id.header_right_text_btn).performClick();
         CourseTestSupport.row(findText(list, "没听懂")).performClick();
