@@ -150,20 +150,25 @@ public class BaseEndpoints {
             wu.classes.add(c);
         }
         String runUrl = s.baseUrl() + "/vpRun.action?ticket=" + site.addRunTicket(wu, meetId);
-        Map<String, Object> operate = new LinkedHashMap<>();
-        operate.put("wxbAndroidMode", "plugin");
-        operate.put("wxbProtocol", protocol);
-        operate.put("wxbAndroidVersion", s.state.data.getOrDefault("base.wxbAndroidVersion", 1));
-        operate.put("netstudyApkUrl", s.baseUrl() + "/files/landing-latest.apk");
         Map<String, Object> param = new LinkedHashMap<>();
         param.put("Pelbezo.Run.URLForRun", new KeyGen("PELBEZO").encodeStr(runUrl));
         param.put("Pelbezo.Run.URLEncodeType", "VP");
         param.put("Pelbezo.Run.From", "landing");
         param.put("Pelbezo.Charge.Token", "charge-" + u.userId);
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("operateJson", operate);
+        d.put("operateJson", operate(s, protocol));
         d.put("paramJson", param);
         return d;
+    }
+
+    /** how the app starts the classroom: as a plugin, by the protocol (RUN, UND), once it has the classroom version */
+    static Map<String, Object> operate(BackendServer s, String protocol) {
+        Map<String, Object> operate = new LinkedHashMap<>();
+        operate.put("wxbAndroidMode", "plugin");
+        operate.put("wxbProtocol", protocol);
+        operate.put("wxbAndroidVersion", s.state.data.getOrDefault("base.wxbAndroidVersion", 1));
+        operate.put("netstudyApkUrl", s.baseUrl() + "/files/landing-latest.apk");
+        return operate;
     }
 
     static final String[][] PAGES = {

@@ -2,6 +2,7 @@
 // (login + class list, replay course list, replay file list; INI replies in GBK), "/vpRun.action" (launch tickets a host
 // passes as Pelbezo.Run.URLForRun), "/resetPassword.action" (the password page offered after errid 13). Its own state:
 // one site of users, their classes and replay courses. Media URLs are encoded with the app's own pelbezo.common.KeyGen.
+// "/qrJoin.action" answers a scanned class code (vp://, signed by the client) with the class of one launch ticket.
 package stubs.backend;
 
 import java.nio.charset.Charset;
@@ -104,6 +105,16 @@ public class ClassroomWebEndpoints {
         s.route("/resetPassword.action", r -> "<html><head><meta charset=\"utf-8\"><title>修改密码</title></head><body>"
                 + "<p>请联系站点管理员重置账号 " + nz(r.param("uid")) + " 的密码。</p>"
                 + "<button onclick=\"VPAndroid.closePage()\">关闭</button></body></html>");
+        // a scanned class code, vp://<site>/qrJoin.action?g=<launch ticket>&c=<meetId> (UserInfoController.onQRCode adds tick
+        // and verify = md5(g#tick + "Pelbezo.QRCode")): the ticket's class, as "/vpRun.action" gives it
+        s.route("/qrJoin.action", r -> {
+            String g = nz(r.param("g"));
+            if (!MD5.stringMD5(g + "#" + nz(r.param("tick")) + "Pelbezo.QRCode").equalsIgnoreCase(nz(r.param("verify"))))
+                return gbk(error(22, "二维码校验失败", null));
+            Object[] t = site.runTickets.get(g);
+            if (t == null || !String.valueOf(t[1]).equals(r.param("c"))) return gbk(error(20, "二维码已失效", null));
+            return gbk(loginReply((WebUser) t[0], "", (Integer) t[1]));
+        });
     }
 
     // the class list (and user info) of u; onlyMeetId != 0: just that class (a launch)

@@ -2,6 +2,7 @@
 // lesson detail, timetable, key marks, materials (served here), comments, replay watching. Lessons are laid out in
 // time from the catalog of PhoneEndpoints (10 weekly lessons per course, relative to the server's start), so their
 // states follow the clock; sign-ups are PhoneEndpoints' per-user set, a trial sign-up also has an entry in TRIALS.
+// A course file also opens in the classroom's UND reader (C23), under the download check's rule.
 package stubs.backend;
 
 import static stubs.backend.PhoneEndpoints.blank;
@@ -21,6 +22,8 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+
+import pelbezo.common.KeyGen;
 
 public class CourseEndpoints {
     /** server-wide: courseId -> lessons; the course files */
@@ -119,16 +122,21 @@ public class CourseEndpoints {
         s.route("/app/mycourse/student/myCourseSeqFileDownloadValid", BackendServer.authed(r -> {
             Map<String, Object> f = file(st, num(r.param("courseFileId"), -1));
             if (f == null) return BackendServer.fail(4000, "资料不存在");
-            int courseId = (Integer) f.get("courseId");
-            Integer trial = trials(r.user()).get(courseId);
-            if (!PhoneEndpoints.signed(r.user()).contains(courseId) || (trial != null && (Integer) f.get("seq") > trial))
-                return BackendServer.fail(4000, "购买课程后才能下载该资料");
+            if (!open(r.user(), f)) return BackendServer.fail(4000, "购买课程后才能下载该资料");
             return BackendServer.ok(null);
         }));
         s.route("/files/course/download", r -> {
             Map<String, Object> f = file(st, num(r.param("id"), -1));
             return f == null ? BackendServer.fail(404, "资料不存在") : f.get("bytes");
         });
+        // C23: a course file opened in the classroom's UND reader (PelbezoUndHandler), under the download check's rule
+        s.route("/app/course/getCourseFiles-openUnd.htm", BackendServer.authed(r -> {
+            Map<String, Object> f = file(st, num(r.param("fileId"), -1));
+            if (f == null) return BackendServer.fail(4000, "资料不存在");
+            if (!open(r.user(), f)) return BackendServer.fail(4000, "购买课程后才能查看该资料");
+            return BackendServer.ok(map("operateJson", BaseEndpoints.operate(s, "UND"), "paramJson", map("Pelbezo.Und.URLForUnd",
+                    new KeyGen("PELBEZO").encodeStr(String.valueOf(f.get("filePath"))), "Pelbezo.Und.From", "landing")));
+        }));
         // C12: lessons of the signed-up courses in the month of selectDate ("2026-12-15" or "2026-12-01")
         s.route("/app/course/student/schedule", BackendServer.authed(r -> {
             String[] ymd = String.valueOf(r.param("selectDate")).split("-");
@@ -368,6 +376,13 @@ public class CourseEndpoints {
         for (Map<String, Object> f : (List<Map<String, Object>>) st.data.get(FILES))
             if ((Long) f.get("id") == id) return f;
         return null;
+    }
+
+    /** true when the file's course is signed up for and, on a trial, the file's lesson is among the open ones */
+    static boolean open(State.User u, Map<String, Object> f) {
+        int courseId = (Integer) f.get("courseId");
+        Integer trial = trials(u).get(courseId);
+        return PhoneEndpoints.signed(u).contains(courseId) && (trial == null || (Integer) f.get("seq") <= trial);
     }
 
     static Map<String, Object> fileBean(Map<String, Object> f) {

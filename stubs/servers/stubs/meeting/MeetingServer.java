@@ -11,7 +11,8 @@
 //   channels are relayed; any other PDU is relayed to the other clients of the room;
 // - audio ('4') and video ('5') connections: 22-byte keepalives are echoed, media is relayed;
 // - HTTP on port 9990 (the port MeetingMgr gives NetObjClientImpl): GET /get_bkimg?file_id=...
-// Tests point the classroom at it with loginServerList().
+// It listens on LOGIN_PORT (7000, where Room connects for a ServerIP that is a host alone), or on a free port whose
+// "host:port" tests give as the class's ServerIP (loginServerList()).
 package stubs.meeting;
 
 import com.sun.net.httpserver.HttpServer;
@@ -67,6 +68,8 @@ import pelbezo.wcp.WCP;
 public class MeetingServer
 {
 	public static final int BKIMG_PORT = 9990;
+	/** The login port Room connects to when the class list's ServerIP is a host alone. */
+	public static final int LOGIN_PORT = 7000;
 	/** JoinMeeting answer for a meeting that is not open here. */
 	public static final int RESULT_NO_MEETING = 30;
 
@@ -87,14 +90,21 @@ public class MeetingServer
 	private int m_NextUserID = 1000;
 	private final long m_StartTime = System.currentTimeMillis() / 1000;
 
-	private MeetingServer() throws IOException
+	private MeetingServer(int port) throws IOException
 	{
-		m_Listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		m_Listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 	}
 
+	/** On a free port (the class list then gives loginServerList(), "host:port"). */
 	public static MeetingServer start() throws IOException
 	{
-		final MeetingServer server = new MeetingServer();
+		return start(0);
+	}
+
+	/** On the port given; LOGIN_PORT is where a class list's host alone leads. */
+	public static MeetingServer start(int port) throws IOException
+	{
+		final MeetingServer server = new MeetingServer(port);
 		Thread t = new Thread(new Runnable()
 		{
 			@Override

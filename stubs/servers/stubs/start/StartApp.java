@@ -1,6 +1,8 @@
 // Start runner (not a test of its own): does the host's part of starting the app, the way Android would, under
-// Robolectric: the stand-in backend runs, the stored setting mobileDomain points the app at it, then the manifest's
-// Application and launcher activity start and each screen the app moves to is printed. Run: see README.md.
+// Robolectric: the stand-in backend runs (its classes give ServerIP as a host alone), the meeting stand-in listens where
+// the classroom connects for such a host (login port 7000, uploads on 8086), the stored setting mobileDomain points the
+// app at the backend, then the manifest's Application and launcher activity start and each screen the app moves to is
+// printed. Run: see README.md.
 package stubs.start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
+import stubs.meeting.MeetingServer;
+import stubs.meeting.UploadFileServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,9 +35,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
+        MeetingServer meeting = MeetingServer.start(MeetingServer.LOGIN_PORT);
+        UploadFileServer upload = UploadFileServer.start(UploadFileServer.PORT);
         UserDataUtil.setData("mobileDomain", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + app.getClass().getName() + ", backend stand-in at " + server.baseUrl());
+        System.out.println("Application: " + app.getClass().getName() + ", backend stand-in at " + server.baseUrl()
+                + ", meeting stand-in on ports " + MeetingServer.LOGIN_PORT + " and " + UploadFileServer.PORT);
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int screen = 0; screen < 4 && next != null; screen++) {
             if (next.getComponent() == null) {
@@ -56,6 +63,8 @@ public class StartApp {
                 next = shadowOf(app).getNextStartedActivity();
             }
         }
+        upload.stop();
+        meeting.stop();
         server.stop();
     }
 

@@ -2,81 +2,110 @@ package pelbezo.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import java.nio.charset.Charset;
-import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.MeetingMgr;
+import pelbezo.imeeting.R;
+import pelbezo.weblogin.ClassListActivity;
+import pelbezo.weblogin.LoginActivity;
+import stubs.backend.BackendServer;
+import stubs.backend.ClassroomWebEndpoints;
+import stubs.meeting.MeetingServer;
 import stubs.meeting.UploadFileServer;
 
 /**
- * Job 85: the class's start parameters point the crash upload at the meeting server
- * (ServerIP, port 8086); the classroom menu's "send log" (sendLogMailWithCrashInfo) uploads the log file there.
+ * Job 85: the class is entered as the app does it (login screen, class list, class row); its ServerIP, a host alone as
+ * the site gives it, is the meeting server: the classroom logs in on port 7000 and the crash upload goes to port 8086
+ * (one class entry per test JVM: the classroom keeps its state in singletons).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CrashHandlerTest {
+    private BackendServer web;
+    private MeetingServer meeting;
     private UploadFileServer upload;
 
     @After
     public void stop() {
         CrashHandler.getInstance().dismissCrashHandler();
+        if (MeetingMgr.getInstance().isMeetingLogined()) MeetingMgr.getInstance().leaveMeeting();
         if (upload != null) upload.stop();
+        if (meeting != null) meeting.stop();
+        if (web != null) web.stop();
     }
 
-    /** the class's start parameters (VPWebLoginMgr.joinMeeting) name the meeting server */
-    private void joinParams() throws Exception {
+    private static <T> T await(Callable<T> cond) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            T v = cond.call();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** the user logs in on the login screen and taps the class; the classroom logs in to the class's ServerIP */
+    private void enterClass() throws Exception {
         VPLog.reset();   // this test's storage: the log file is opened anew
+        web = BackendServer.start();
+        ClassroomWebEndpoints.ClassItem c = new ClassroomWebEndpoints.ClassItem();
+        c.meetId = 7001;
+        c.subject = "数学第一讲";
+        ClassroomWebEndpoints.site(web).addUser("stu1", "pw1", "张三").classes.add(c);
+        meeting = MeetingServer.start(MeetingServer.LOGIN_PORT);
+        meeting.openRoom(7001);
         upload = UploadFileServer.start(UploadFileServer.PORT);
-        Properties p = new Properties();
-        p.setProperty("ServerIP", "127.0.0.1");
-        p.setProperty("MeetId", "7001");
-        p.setProperty("timesId", "1");
-        p.setProperty("listenType", "0");
-        p.setProperty("userId", "10000");
-        p.setProperty("NickName", "张三");
-        MeetingMgr.getInstance().setMeetingStartParam(p);   // as VPWebLoginMgr.joinMeeting does
-        assertTrue(MeetingMgr.getInstance().loadLoginInfoFromProperties());
-        CrashHandler.getInstance().m_strUserID = "stu1";
-    }
 
-    private UploadFileServer.Upload awaitUpload() throws Exception {
-        for (int i = 0; i < 200 && upload.uploads.isEmpty(); i++) Thread.sleep(100);
-        assertEquals(1, upload.uploads.size());
-        return upload.uploads.get(0);
-    }
-
-    @Test
-    public void sendLogUploadsTheLogToTheMeetingServer() throws Exception {
-        joinParams();
-        VPLog.logI("marker-85 before the upload");
-
-        CrashHandler.getInstance().sendLogMailWithCrashInfo(null);   // menu item 104 of the classroom
-        UploadFileServer.Upload u = awaitUpload();
-        assertEquals("stu1", u.fields.get("userid"));
-        assertEquals("vp.log", u.fileName);
-        assertTrue(new String(u.file, Charset.forName("UTF-8")).contains("marker-85 before the upload"));
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editTextURL)).setText(web.baseUrl().substring("http://".length()));
+        ((EditText) login.findViewById(R.id.editTextUserName)).setText("stu1");
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText("pw1");
+        login.findViewById(R.id.agreement_confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        login.findViewById(R.id.buttonLogin).performClick();
+        Intent next = await(() -> shadowOf(login).getNextStartedActivity());
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, next).setup().get();
+        ((ListView) list.findViewById(R.id.meetingListView)).performItemClick(null, 0, 0);
+        Intent join = shadowOf(list).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), join.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, join).setup();
+        await(() -> MeetingMgr.getInstance().isMeetingLogined());
     }
 
     /** an uncaught exception (handler installed by every classroom screen) uploads the log with the crash in it */
     @Test
-    public void crashUploadsTheLogWithTheStack() throws Exception {
-        joinParams();
-        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());   // as BaseActivity.onCreate
+    public void crashInTheClassUploadsTheLogToTheMeetingServer() throws Exception {
+        enterClass();
+        VPLog.logI("marker-85 before the crash");
         Thread t = new Thread(() -> {
             throw new IllegalStateException("boom-85");
         });
         t.start();
         t.join(20000);
-        assertTrue(new String(awaitUpload().file, Charset.forName("UTF-8")).contains("IllegalStateException: boom-85"));
+        for (int i = 0; i < 200 && upload.uploads.isEmpty(); i++) Thread.sleep(100);
+        assertEquals(1, upload.uploads.size());
+        UploadFileServer.Upload u = upload.uploads.get(0);
+        assertEquals("stu1", u.fields.get("userid"));
+        assertEquals("vp.log", u.fileName);
+        String log = new String(u.file, Charset.forName("UTF-8"));
+        assertTrue(log, log.contains("marker-85 before the crash") && log.contains("IllegalStateException: boom-85"));
     }
 }

@@ -1,48 +1,47 @@
 package pelbezo.und;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import net.quatenex.netstudy.landing.base.BaseTestSupport;
+import net.quatenex.netstudy.landing.base.generalWeb.BaseWebAppInterface;
+import net.quatenex.netstudy.landing.base.generalWeb.GeneralWebViewActivity;
+import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.base.wxb.PelbezoConstant;
-import net.quatenex.netstudy.landing.base.wxb.runner.PelbezoPluginRunner;
+import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import pelbezo.common.KeyGen;
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.WPageObj;
 import pelbezo.imeeting.R;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.weblogin.LoginActivity;
 import stubs.backend.BackendServer;
-import stubs.backend.ReplayEndpoints;
+import stubs.backend.CourseEndpoints;
+import stubs.backend.State;
 
-/** Job 70: the host opens an UND document (category PELBEZO.UND); the reader downloads and lists its pages. */
+/**
+ * Job 70: a page of the phone app opens an UND course file; the backend's answer starts the classroom's reader
+ * (category PELBEZO.UND), which downloads the file and lists its pages.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VPUndMainActivityTest {
-    private BackendServer server;
-
-    @After
-    public void stop() {
-        if (server != null) server.stop();
-    }
 
     /** an UND file: flag, version, mobile attribute, then [int size][class ID + document] */
     private static byte[] undFile() throws Exception {
@@ -75,14 +74,24 @@ public class VPUndMainActivityTest {
     }
 
     @Test
-    public void hostOpensUndDocument() throws Exception {
-        server = BackendServer.start();
-        String url = ReplayEndpoints.putRecording(server, "notes.und", undFile());
-        JSONObject param = new JSONObject().put("Pelbezo.Und.URLForUnd", new KeyGen("PELBEZO").encodeStr(url));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PelbezoPluginRunner().start(host, new JSONObject().put("operateJson", new JSONObject()).put("paramJson", param),
-                PelbezoConstant.PELBEZO_CATEGORY_UND, (status, msg) -> { });
-        Intent in = shadowOf(host).getNextStartedActivity();
+    public void pageOpensUndCourseFileInTheReader() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        State.User u = PhoneTestSupport.login(s);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> f = ((List<Map<String, Object>>) s.state.data.get(CourseEndpoints.FILES)).get(0);
+        CourseEndpoints.signUp(u, (Integer) f.get("courseId"), null);
+        f.put("fileExt", "und");
+        f.put("bytes", undFile());   // this course file is an UND document
+        RoutePageUtil.navPage(BaseTestSupport.host(), null, "/app/course/detail/courseDetail?courseId=" + f.get("courseId"), null);
+        GeneralWebViewActivity page = Robolectric.buildActivity(GeneralWebViewActivity.class, PhoneTestSupport.nextStarted()).setup().get();
+        BaseWebAppInterface bridge = (BaseWebAppInterface) PhoneTestSupport.await(
+                () -> shadowOf(BaseTestSupport.webView(page)).getJavascriptInterface("ldkt_message"));
+
+        // the page's call: PelbezoUndHandler asks the backend (C23), the answer starts the reader's category
+        bridge.startPelbezo(new JSONObject().put("operateJson", new JSONObject().put("operate", "und").put("fileId", f.get("id"))
+                .put("type", "und")).put("paramJson", new JSONObject()).toString(), "onPelbezo");
+        Intent in = PhoneTestSupport.await(() -> shadowOf(page).getNextStartedActivity());
+        assertTrue(in.hasCategory(PelbezoConstant.PELBEZO_CATEGORY_UND));
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, in).setup().get();
         Intent next = await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(VPUndMainActivity.class.getName(), next.getComponent().getClassName());
@@ -90,6 +99,6 @@ public class VPUndMainActivityTest {
         final VPUndMainActivity a = Robolectric.buildActivity(VPUndMainActivity.class, next).setup().get();
         final TextView total = (TextView) a.findViewById(R.id.totalpagenum);
         await(() -> total.getText().toString().contains("3"));
-        assertEquals(url, VPUndDataMgr.getInstance().m_strUndFilePath);
+        assertEquals(f.get("filePath"), VPUndDataMgr.getInstance().m_strUndFilePath);
     }
 }

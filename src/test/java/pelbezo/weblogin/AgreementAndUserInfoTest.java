@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import pelbezo.imeeting.MainActivity;
+import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.R;
 
-/** Jobs 92 and 97: accepting the service agreement, and the user info screen up to the QR scanner. */
+/** Jobs 92 and 97: accepting the service agreement, and the user info screen with its QR class code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AgreementAndUserInfoTest {
@@ -42,9 +45,9 @@ public class AgreementAndUserInfoTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 97: the user's profile line is listed, and the scan row starts a QR scanner. */
+    /** Job 97: the user's profile line is listed; the scan row starts a QR scanner, whose class code opens that class. */
     @Test
-    public void userInfoShowsProfileAndOpensScanner() throws Exception {
+    public void userInfoShowsProfileAndScansIntoTheClass() throws Exception {
         s = new ClassroomSiteSupport();
         s.loginManager();
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
@@ -60,5 +63,11 @@ public class AgreementAndUserInfoTest {
         list.performItemClick(null, scan, scan);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", next.getAction());
+
+        String code = "vp://" + s.siteAddress() + "/qrJoin.action?g=" + s.site.addRunTicket(s.user, 7001) + "&c=7001";
+        shadowOf(a).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        Intent join = ClassroomSiteSupport.await(() -> shadowOf(a).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("7001", MeetingMgr.getInstance().getStartParam(VPWebLoginMgr.INI_MEETINGITEM_MEETID));
     }
 }
