@@ -336,14 +336,14 @@ public class LoginEndpoints {
             }
             return fail(4000, "订单不存在");
         }));
-        // O3: coupons by status; an unused coupon past its end time counts as invalid
+        // O3: coupons by status; the 失效券 tab (INVALID) also holds used coupons and unused ones past their end time
         s.route("/app/my/coupon/couponList", authed(r -> {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> c : coupons(r.user())) {
                 String status = (String) c.get("status");
                 if ("UNUSED".equals(status) && Long.parseLong((String) c.get("endTime")) < System.currentTimeMillis()) status = "TIMEOUT";
                 String want = r.param("status");
-                if (status.equals(want) || ("INVALID".equals(want) && "TIMEOUT".equals(status))) found.add(c);
+                if (status.equals(want) || ("INVALID".equals(want) && !"UNUSED".equals(status))) found.add(c);
             }
             return ok(page(found, r.param("currentPage")));
         }));

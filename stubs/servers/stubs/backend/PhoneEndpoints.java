@@ -1,11 +1,13 @@
 // Stand-in for the landing HTTP API: the endpoints of landing/phone (home, course lists, search, exams,
 // learn tab, mine, regions, purchase start, share-to-unlock), answering from the in-memory catalog below;
-// today's lessons (C11) and the trial state (C14) follow CourseEndpoints' lesson times.
+// today's lessons (C11), the trial state (C14) and the courses' status lines follow CourseEndpoints' lesson times.
 package stubs.backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,19 +27,12 @@ public class PhoneEndpoints {
         seed(st, s.baseUrl());
         // H16: grade/subject tree (all grades selectable)
         s.route("/app/course/center/courseSubjectSort.htm", r -> BackendServer.ok(gradeTree()));
-        // H13: subjects of a grade that have courses (of courseType when given)
+        // H13: subjects of a grade ("-1" = all grades) that have courses (of courseType when given)
         BackendServer.Handler subjects = r -> {
             List<Object> out = new ArrayList<>();
-            for (String[] g : GRADES) {
-                if (!g[0].equals(r.param("gradeCode"))) continue;
-                for (String[] sub : SUBJECTS) {
-                    boolean has = false;
-                    for (Map<String, Object> c : courses(st))
-                        has |= g[0].equals(c.get("gradeCode")) && sub[0].equals(c.get("subjectCode"))
-                                && (blank(r.param("courseType")) || r.param("courseType").equals(String.valueOf(c.get("coursetype"))));
-                    if (has) out.add(map("subjectCode", sub[0], "subjectName", sub[1]));
-                }
-            }
+            for (String[] sub : SUBJECTS)
+                if (!filter(st, r.param("gradeCode"), sub[0], r.param("courseType"), null, null).isEmpty())
+                    out.add(map("subjectCode", sub[0], "subjectName", sub[1]));
             return BackendServer.ok(out);
         };
         s.route("/landingKtBase/app/index/subjectList", subjects);
@@ -153,7 +148,7 @@ public class PhoneEndpoints {
         // U12: the Mine tab
         s.route("/app/my/index/appIndex", r -> {
             State.User u = r.user();
-            List<Object> contacts = Collections.singletonList(map("element", "客服电话", "elementValue", "400-000-0000"));
+            List<Object> contacts = Collections.singletonList(map("element", "SERVICE_PHONE", "elementValue", "400-000-0000"));
             if (u == null) return BackendServer.ok(map("isLogin", false, "customerContacts", contacts));
             return BackendServer.ok(map("isLogin", true, "realName", u.realName, "avatarFile", u.avatarFile, "userIntro", "",
                     "hideCoupon", false, "couponNum", "0", "unfinishedNum", "0", "customerContacts", contacts));
@@ -198,7 +193,6 @@ public class PhoneEndpoints {
                             "courseStatus", status, "courseState", status, "allowReport", 1, "isSpecials", 0, "specialsEndMillis", 0L,
                             "hasDeadline", false, "deadline", 0L, "hasFission", !free, "isFission", !free, "hasVideo", type == 2,
                             "showCourseTimeStr", "每周六 19:00", "showCourseTimeInfo", "共10讲", "begintimeStr", "周六 19:00", "times", 10, "courses", 1,
-                            "courseShowStatus", "notStart".equals(status) ? "下周六 19:00 开课" : "doing".equals(status) ? "今天 19:00 上课" : "已结课",
                             "muserId", 9000 + type, "userId", 9000 + type, "teacherRealName", "王老师", "teacherPictureFile", "", "teaRealname", "王老师",
                             "teaPictureFile", "", "tagsList", Collections.singletonList(TYPE_NAMES[type]), "tags", TYPE_NAMES[type],
                             "courseFormalTypeName", TYPE_NAMES[type], "formalType", "1", "reportNum", 0, "currentSeq", 1,
@@ -258,6 +252,7 @@ public class PhoneEndpoints {
             if (name != null && !String.valueOf(c.get("courseName")).contains(name)) continue;
             Map<String, Object> copy = new LinkedHashMap<>(c);
             copy.put("hasReport", u != null && signed(u).contains(((Number) c.get("courseId")).intValue()));
+            copy.put("courseShowStatus", showStatus(st, c));
             out.add(copy);
         }
         return out;
@@ -267,9 +262,25 @@ public class PhoneEndpoints {
         List<Map<String, Object>> out = new ArrayList<>();
         if (u != null) for (Integer id : signed(u)) {
             Map<String, Object> c = course(st, id);
-            if (c != null) out.add(c);
+            if (c == null) continue;
+            Map<String, Object> copy = new LinkedHashMap<>(c);
+            copy.put("courseShowStatus", showStatus(st, c));
+            out.add(copy);
         }
         return out;
+    }
+
+    /** the status line of a course: its next lesson not over ("今天 HH:mm" or its date; 开课 for the first), else 已结课 */
+    static String showStatus(State st, Map<String, Object> c) {
+        Date now = new Date();
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        for (Map<String, Object> l : CourseEndpoints.lessons(st, CourseEndpoints.id(c))) {
+            Date begin = new Date((Long) l.get("begintime"));
+            if ((Long) l.get("endtime") < now.getTime()) continue;
+            String when = new SimpleDateFormat(day.format(begin).equals(day.format(now)) ? "今天 HH:mm" : "MM月dd日 HH:mm").format(begin);
+            return when + ((Integer) l.get("seq") == 1 ? " 开课" : " 上课");
+        }
+        return "已结课";
     }
 
     @SuppressWarnings("unchecked")

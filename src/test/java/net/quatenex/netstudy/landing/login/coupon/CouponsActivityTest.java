@@ -22,7 +22,8 @@ import stubs.backend.LoginEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 52: the usable coupons tab lists the user's unused coupon, and using one without a course limit goes home.
+ * Job 52: the usable coupons tab lists the user's unused coupon, and using one without a course limit goes home; the
+ * 失效券 tab lists a used one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsActivityTest {
@@ -32,6 +33,7 @@ public class CouponsActivityTest {
         BackendServer s = PhoneTestSupport.backend();
         State.User u = PhoneTestSupport.login(s);
         LoginEndpoints.addCoupon(u, "新人立减券", "UNUSED", "FULL_REDUCTION", 20, System.currentTimeMillis() + 86400000L);
+        LoginEndpoints.addCoupon(u, "旧立减券", "USED", "FULL_REDUCTION", 10, System.currentTimeMillis() + 86400000L);
         ARouterUtil.getARouterNormal("/landingLogin/coupon").navigation();
         CouponsActivity a = started(CouponsActivity.class);
         View name = await(() -> findText(a.getWindow().getDecorView(), "新人立减券"));
@@ -39,5 +41,10 @@ public class CouponsActivityTest {
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         row.findViewById(R.id.btn_use).performClick();
         assertEquals(LandingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // a used coupon is listed, stamped used, under 失效券
+        ((View) findText(a.getWindow().getDecorView(), "失效券").getParent()).performClick();
+        View used = await(() -> findText(a.getWindow().getDecorView(), "旧立减券"));
+        while (!(used.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) used = (View) used.getParent();
+        assertEquals(View.VISIBLE, used.findViewById(R.id.iv_userd).getVisibility());
     }
 }

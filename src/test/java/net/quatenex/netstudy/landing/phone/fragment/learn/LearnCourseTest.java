@@ -2,8 +2,12 @@ package net.quatenex.netstudy.landing.phone.fragment.learn;
 
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.findText;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,8 @@ import stubs.backend.PhoneEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 29: the learn tab shows today's lessons and the courses the user signed up for at the stand-in.
+ * Job 29: the learn tab shows today's lessons and the courses the user signed up for at the stand-in, with the time of
+ * the live lesson in the course's status line.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a screen tall enough for the whole list
@@ -40,5 +45,10 @@ public class LearnCourseTest {
         View root = learn.getView();
         await(() -> findText(root.findViewById(R.id.header_recycler_view), "初一数学大师课提高班") != null);   // today's lives
         await(() -> findText(root.findViewById(R.id.recyclerView), "初一数学同步课基础班") != null);     // my courses
+        // the ongoing course's status line names the lesson the header shows live ("正在上课中(HH:mm-HH:mm)")
+        String live = await(() -> findText(root.findViewById(R.id.header_recycler_view), "正在上课中(")).getText().toString();
+        View row = await(() -> findText(root.findViewById(R.id.recyclerView), "数学初一数学大师课提高班"));   // subject + name
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertEquals("今天 " + live.substring(6, 11) + " 上课", ((TextView) row.findViewById(R.id.tv_courses_status)).getText().toString());
     }
 }
