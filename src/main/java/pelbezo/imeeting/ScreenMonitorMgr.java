@@ -212,6 +212,10 @@ public class ScreenMonitorMgr implements SyncMgr.IMsgStation{
 		m_bSendPassTime = 0;
 		m_bGetUserStatFailed = false;
 		stopTimer();
+		if(m_Act != null) {
+			m_Act.setStep(2);
+			m_Act.setInterfaceResult(1);
+		}
 		SendSMSMgr.getInstance().statisticsSMSSendSets();
 	}
 

@@ -1,5 +1,6 @@
 package pelbezo.imeeting;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -95,7 +96,7 @@ public class WebDAVServerMgr
 
 	public synchronized String getFullWebDAVPath(String strPath)
 	{
-		return m_strUrl + strPath;
+		return m_strUrl + Uri.encode(strPath, "/");
 	}
 
 	private Map<String, String> authHeaders()

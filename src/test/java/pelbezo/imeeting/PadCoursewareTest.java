@@ -73,7 +73,7 @@ public class PadCoursewareTest extends PadClassroomSupport {
         assertTrue(disk.davFiles.get(davPath(photo[0])).length > 0);
 
         // (b) the local-document item: the picker lists the storage root; picking a file uploads it
-        File pdf = new File(Environment.getExternalStorageDirectory(), "lesson1.pdf");
+        File pdf = new File(Environment.getExternalStorageDirectory(), "古诗练习.pdf");   // a name that is not ASCII
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4".getBytes("UTF-8"));
         }
@@ -82,13 +82,13 @@ public class PadCoursewareTest extends PadClassroomSupport {
         DocOpenLocalFileActivityHD picker = Robolectric.buildActivity(DocOpenLocalFileActivityHD.class, pick).setup().get();
         ListView list = picker.findViewById(R.id.doclocalfile_list);
         int row = 0;
-        while (!((DocOpenLocalFileController.FileItem) list.getAdapter().getItem(row)).getFileName().equals("lesson1.pdf")) row++;
+        while (!((DocOpenLocalFileController.FileItem) list.getAdapter().getItem(row)).getFileName().equals("古诗练习.pdf")) row++;
         list.performItemClick(null, row, row);
         assertTrue(picker.isFinishing());
         String[] doc = nextOpen();
-        assertEquals("lesson1.pdf", doc[1]);
-        assertEquals("DocConvert/lesson1.pdf", davPath(doc[0]));
-        assertEquals(8, disk.davFiles.get("DocConvert/lesson1.pdf").length);
+        assertEquals("古诗练习.pdf", doc[1]);
+        assertEquals("DocConvert/%E5%8F%A4%E8%AF%97%E7%BB%83%E4%B9%A0.pdf", davPath(doc[0]));
+        assertEquals(8, disk.davFiles.get("DocConvert/古诗练习.pdf").length);
     }
 
     /** the next open (convert) request the student gets: the document's URL and name (read while the main looper runs) */

@@ -7,6 +7,7 @@ import static pelbezo.imeeting.LiveClassSupport.await;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -70,6 +71,10 @@ public class PadRaceAndPickTest extends PadClassroomSupport {
         await(() -> SelectAttendeeMgr.getInstance().isRandom());
         main.findViewById(R.id.button_select_him).performClick();
         await(() -> "王同学".equals(text(main, R.id.random_result_nickname)));
+        View random = (View) main.findViewById(R.id.random_praise).getParent();
+        await(() -> random.findViewById(R.id.button_praise).getVisibility() == View.VISIBLE);   // past the light frames
+        random.findViewById(R.id.button_praise).performClick();   // 表扬TA: the praise frames
+        await(() -> main.findViewById(R.id.random_praise).getVisibility() == View.VISIBLE);
     }
 
     /** a toolbar button, past its one-second click throttle */

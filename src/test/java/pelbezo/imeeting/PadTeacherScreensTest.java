@@ -90,11 +90,12 @@ public class PadTeacherScreensTest extends PadClassroomSupport {
         start.performClick();
         await(() -> "应到 1 人，实到 1 人，超时 0 人".equals(status.getText().toString()));
 
-        // the class-rate page asks for the class statistics: the student with its roll call
-        open(main, R.id.topmenu_meetingrate, StudentManagerActivityHD.class);
+        // the class-rate page asks for the class statistics: the student with its roll call; then it shows its counts
+        TextView rate = (TextView) open(main, R.id.topmenu_meetingrate, StudentManagerActivityHD.class);
         ScreenMonitorMgr.UserStatInfo stat = await(() -> ScreenMonitorMgr.getInstance().getUserStatInfo(8001L));
         assertEquals("王同学", stat.csNickName);
         assertEquals(1, stat.wUserRollCallSucessTimes);
+        await(() -> "认真听课 0 人，需提醒 0 人".equals(rate.getText().toString()));
     }
 
     /** taps the top-menu item and builds the page it starts; returns the page's content view */

@@ -49,7 +49,7 @@ public class ClassListActivityTest {
         ClassroomSiteSupport.await(() -> replays.getAdapter().getCount() == 2);   // the course + "no more" row
     }
 
-    /** Job 95: the pad list shows the user panel and opens UserInfoActivityHD from it. */
+    /** Job 95: the pad list shows the user panel and opens UserInfoActivityHD from it; its replay pane opens a course. */
     @Test
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void padListShowsUserPanel() throws Exception {
@@ -61,5 +61,13 @@ public class ClassListActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         a.findViewById(R.id.userlayout1).performClick();
         assertEquals(UserInfoActivityHD.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a.findViewById(R.id.dbk_layout).performClick();   // the replay pane: two courses a row, then "no more"
+        final ListView replays = (ListView) a.findViewById(R.id.replayCourseListView);
+        ClassroomSiteSupport.await(() -> replays.getAdapter().getCount() == 2);
+        android.view.View row = replays.getAdapter().getView(0, null, replays);
+        assertEquals("数学回放", ((TextView) row.findViewById(R.id.replayCourseTitle)).getText().toString());
+        row.findViewById(R.id.item_Main_Layout).performClick();
+        assertEquals(ReplayFileListActivityHD.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

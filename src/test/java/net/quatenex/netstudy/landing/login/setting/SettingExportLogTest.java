@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -19,7 +18,7 @@ import net.quatenex.netstudy.landing.base.constant.Constant;
 import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
 import net.quatenex.netstudy.landing.base.utils.UriUtil;
 import net.quatenex.netstudy.landing.login.R;
-import net.quatenex.netstudy.tool.uitls.FileUtil;
+import pelbezo.common.VPLog;
 
 /**
  * Job 45, export log: the week's logs are zipped into the app's folder and offered for sharing through the file
@@ -31,11 +30,7 @@ public class SettingExportLogTest {
 
     @Test
     public void exportLogZipsTheRecentLogs() throws Exception {
-        File log = new File(FileUtil.WUXIANBAO_DIR + "/log/run.log");
-        log.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(log)) {
-            w.write("joined\n");
-        }
+        VPLog.logI("joined");   // the classroom's log
         ARouterUtil.getARouterNormal("/landingLogin/setting").navigation();
         SettingActivity a = started(SettingActivity.class);
         // a device decodes no bitmap from a text file (the export leaves images out)
@@ -45,7 +40,7 @@ public class SettingExportLogTest {
         shown("找不到打开此文件的应用");
         File zip = new File(Constant.LANDING_BASE_DIR, Constant.LANDINGKTZIP);
         try (ZipFile z = new ZipFile(zip)) {
-            assertNotNull(z.getEntry("Vizpowerlog/run.log"));
+            assertNotNull(z.getEntry("Vizpowerlog/vp.log"));
         }
         // the file provider's external root covers the folder the zip is written to
         assertEquals("content://net.quatenex.netstudy.landing.base.utils.LdFileProvider/base_external/landingkt/landingkt.zip",
