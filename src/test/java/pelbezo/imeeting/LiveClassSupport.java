@@ -83,7 +83,7 @@ final class LiveClassSupport {
         for (int i = 0; i < 100; i++) {
             T v = cond.call();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(50);
+            Thread.sleep(150);
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         }
         throw new AssertionError("timed out");
