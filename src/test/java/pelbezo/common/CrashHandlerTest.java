@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.nio.charset.Charset;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import pelbezo.imeeting.LiveClassSupport;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.R;
@@ -52,16 +52,6 @@ public class CrashHandlerTest {
         if (web != null) web.stop();
     }
 
-    private static <T> T await(Callable<T> cond) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            T v = cond.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** the user logs in on the login screen and taps the class; the classroom logs in to the class's ServerIP */
     private void enterClass() throws Exception {
         VPLog.reset();   // this test's storage: the log file is opened anew
@@ -81,13 +71,13 @@ public class CrashHandlerTest {
         login.findViewById(R.id.agreement_confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         login.findViewById(R.id.buttonLogin).performClick();
-        Intent next = await(() -> shadowOf(login).getNextStartedActivity());
+        Intent next = LiveClassSupport.await(() -> shadowOf(login).getNextStartedActivity());
         ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, next).setup().get();
         ((ListView) list.findViewById(R.id.meetingListView)).performItemClick(null, 0, 0);
         Intent join = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), join.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, join).setup();
-        await(() -> MeetingMgr.getInstance().isMeetingLogined());
+        LiveClassSupport.await(() -> MeetingMgr.getInstance().isMeetingLogined());
     }
 
     /** an uncaught exception (handler installed by every classroom screen) uploads the log with the crash in it */

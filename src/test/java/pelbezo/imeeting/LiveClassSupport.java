@@ -19,7 +19,7 @@ import pelbezo.weblogin.VPWebLoginMgr;
 import stubs.backend.BackendServer;
 
 /** A classroom test's other clients (plain sockets speaking the PDUs) and the site login of the app. */
-final class LiveClassSupport {
+public final class LiveClassSupport {
     private LiveClassSupport() {
     }
 
@@ -79,7 +79,7 @@ final class LiveClassSupport {
     }
 
     /** runs the main looper (1 s steps) until the condition holds, while the app's threads work */
-    static <T> T await(Callable<T> cond) throws Exception {
+    public static <T> T await(Callable<T> cond) throws Exception {
         for (int i = 0; i < 100; i++) {
             T v = cond.call();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
