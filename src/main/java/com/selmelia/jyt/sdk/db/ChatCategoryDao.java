@@ -45,6 +45,12 @@ public class ChatCategoryDao extends MsgBasicDao {
                 });
     }
 
+    /** The conversation with the newest line, pinned or not. */
+    public ChatCategory getNewest(String ownerId) {
+        List<ChatCategory> categorys = query(FIND + " WHERE owner_id = ? ORDER BY time DESC LIMIT 1", new String[]{ownerId}, MAPPER);
+        return categorys.isEmpty() ? null : categorys.get(0);
+    }
+
     /** Sum of the unread counts of all conversations. */
     public int getUnreadTotal(String ownerId) {
         int total = 0;

@@ -272,8 +272,6 @@ public class SocketHelper {
                 && new NoticeDB(application, me).getIntValue("silentMode", 0) != 1;
         final String name = category.getName();
         final String avatar = category.getAvatar();
-        final long time = msg.getSendTime();
-        final int unreadTotal = DBManager.getChatCategoryDao().getUnreadTotal(me);
         mainHandler.post(() -> {
             Intent refresh = new Intent(Constants.CHAT_CATEGORY_REFRESH);
             refresh.putExtra("tagCode", tagCode);
@@ -285,8 +283,11 @@ public class SocketHelper {
                 @Override
                 public void onSuccess(Results results) {
                     ContentChannel chatChannel = DBManager.getChannelDao().getChannelByCode(me, CHAT_CHANNEL_CODE);
-                    if (chatChannel != null && CallbackHelper.sChannelCountCallback != null) {
-                        CallbackHelper.sChannelCountCallback.setChannelCount(chatChannel.getChannelId(), unreadTotal, time, preview, false);
+                    // read when the fetch ends: the fetches of several lines end in any order
+                    ChatCategory newest = DBManager.getChatCategoryDao().getNewest(me);
+                    if (chatChannel != null && newest != null && CallbackHelper.sChannelCountCallback != null) {
+                        CallbackHelper.sChannelCountCallback.setChannelCount(chatChannel.getChannelId(),
+                                DBManager.getChatCategoryDao().getUnreadTotal(me), newest.getTime(), newest.getContent(), false);
                     }
                 }
 
@@ -345,6 +346,9 @@ public class SocketHelper {
             }
             if (CallbackHelper.sChannelCountCallback != null) {
                 CallbackHelper.sChannelCountCallback.addChannelCount(channelId, 1, msg.getSendTime(), text, false);
+            }
+            if (new NoticeDB(application, jytId).getIntValue("silentMode", 0) == 1) {
+                return;
             }
             JSONObject param = new JSONObject();
             param.put("receiveId", jytId);

@@ -11,6 +11,7 @@ import net.quatenex.netstudy.landing.base.business.config.TaskUtil;
 import net.quatenex.netstudy.landing.base.generalWeb.nav.PhoneNavUtil;
 import net.quatenex.netstudy.landing.base.net.BaseHttpUtil;
 import net.quatenex.netstudy.landing.base.umeng.UMengLogWriter;
+import net.quatenex.netstudy.landing.base.utils.DomainUtil;
 import net.quatenex.netstudy.landing.login.LoginContext;
 import net.quatenex.netstudy.landing.phone.PhoneApplication;
 import net.quatenex.netstudy.share.ShareApplication;
@@ -58,6 +59,9 @@ public class LdktBaseApplication {
         new LoginContext(); // becomes ContextUtil.getContext()
         FileUtil.setBaseDir(ContextUtil.getContext().getCacheDir());
         CustomLog log = new CustomLog(ContextUtil.isDebug() ? CustomLog.LEVEL_DEBUG : CustomLog.LEVEL_ERROR, application);
+        if (DomainUtil.canLog()) {
+            log.setLogMode(LogUtil.TAG, CustomLog.MODE_FILE, null);
+        }
         LogUtil.initLog(log);
         ToolApplication.getInstance().addLogWriter(LOG_MODE_UMENG, new UMengLogWriter(application));
         if (ContextUtil.isDebug()) {

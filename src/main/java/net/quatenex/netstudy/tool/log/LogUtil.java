@@ -10,7 +10,7 @@ import net.quatenex.netstudy.tool.uitls.ContextUtil;
  */
 public class LogUtil {
 
-    private static final String TAG = "netstudy";
+    public static final String TAG = "netstudy";
 
     private static CustomLog log;
 

@@ -1,14 +1,18 @@
 package com.selmelia.jyt.sdk.activity.chat;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.ListView;
 
 import com.selmelia.jyt.sdk.JytTestSupport;
 import com.selmelia.jyt.sdk.R;
+import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.tool.model.NoticeDB;
 
@@ -50,6 +54,10 @@ public class JytPcSettingActivityTest {
         page.findViewById(R.id.phoneMuteLl).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JytTestSupport.waitFor(() -> support.chat.users.get(me).silentMode == 1);
+        // muted: a channel notice is stored, but raises no notification
+        support.chat.publishNotice(me, 101, "明天上课", null);
+        JytTestSupport.waitFor(() -> DBManager.getMsgDao().getChatMsg(me, "101", 3, 1, 20) != null);
+        assertTrue(shadowOf((NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         page.findViewById(R.id.logoutPcBtn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JytTestSupport.waitFor(page::isFinishing);

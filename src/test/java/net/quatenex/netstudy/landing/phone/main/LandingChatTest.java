@@ -91,10 +91,15 @@ public class LandingChatTest {
         NotificationManager manager = (NotificationManager) field.get(null);
         int before = shadowOf(manager).getAllNotifications().size();
 
+        chat.sendChat(peer, 2, chat.addGroup("一班", peer, "j" + userId).groupId, 1, "{\"msgType\":1,\"msgText\":\"大家好\"}");
+        Thread.sleep(5);
         chat.sendChat(peer, 1, "j" + userId, 1, "{\"msgType\":1,\"msgText\":\"老师好\"}");
-        PhoneTestSupport.await(() -> shadowOf(manager).getAllNotifications().size() > before);
-        // the message centre's chat row (channel 105) counts it before the message centre was ever opened
-        PhoneTestSupport.await(() -> MessageDaoUtil.getMessage(userId, 105L) != null && MessageDaoUtil.getMessage(userId, 105L).getUnreadNum() == 1);
+        chat.sendChat(peer, 1, "j" + userId, 1, "{\"msgType\":1,\"msgText\":\"在吗\"}");
+        PhoneTestSupport.await(() -> shadowOf(manager).getAllNotifications().size() > before
+                && "在吗".equals(shadowOf(shadowOf(manager).getAllNotifications().get(before)).getContentText()));
+        // the message centre's chat row (channel 105) counts every line and shows the newest, before the centre was ever opened
+        PhoneTestSupport.await(() -> MessageDaoUtil.getMessage(userId, 105L) != null && MessageDaoUtil.getMessage(userId, 105L).getUnreadNum() == 3);
+        assertEquals("在吗", MessageDaoUtil.getMessage(userId, 105L).getContent());
         Notification n = shadowOf(manager).getAllNotifications().get(before);
         controller.newIntent(shadowOf(n.contentIntent).getSavedIntent());
 
