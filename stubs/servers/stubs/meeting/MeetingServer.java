@@ -2,8 +2,8 @@
 // background-image server) on loopback. It speaks the PDU protocol over the project's own WCP
 // transport (pelbezo.wcp framing: one connection-type byte, then u32-length messages) with the
 // project's own PDU classes, and keeps its rooms in memory:
-// - login connections ('A'): GetServerInfo (points the client at this server, proxy 1) and the
-//   WebDAV lookup;
+// - login connections ('A'): GetServerInfo (points the client at this server, proxy 1; either PDU version, or only
+//   the one setPDUVersion gives, as an older server) and the WebDAV lookup;
 // - command connections ('1'): JoinMeeting (dwResult 30 for a meeting that is not open),
 //   keepalives, race and random pick, chat (server chat index "cin", to everyone or to the target and the sender), the
 //   user list (UserMgr's records: joins, leaves, searches), user status, ask-question list, quick-test answers, roll calls, class statistics, synchronised controls, forward PDUs (0x8501, to
@@ -86,6 +86,7 @@ public class MeetingServer
 	private final Map<String, byte[]> m_BKImages = new ConcurrentHashMap<String, byte[]>();
 	private final List<Conn> m_Conns = new CopyOnWriteArrayList<Conn>();
 	private volatile String m_DataServerInfo = "";
+	private volatile int m_PDUVersion = 0; // 0: either PDU version
 	private volatile boolean m_bStopped = false;
 	private int m_NextUserID = 1000;
 	private final long m_StartTime = System.currentTimeMillis() / 1000;
@@ -135,6 +136,12 @@ public class MeetingServer
 	public void putBackgroundImage(String fileID, byte[] data)
 	{
 		m_BKImages.put(fileID, data);
+	}
+
+	/** Speaks only this PDU version (IPDU.SERVER_VERSION2: an older server, whose classes call the roll the old way). */
+	public void setPDUVersion(int version)
+	{
+		m_PDUVersion = version;
 	}
 
 	/** The answer of the WebDAV lookup. */
@@ -301,10 +308,10 @@ public class MeetingServer
 			int userID = bb.getInt();
 			ByteBuffer out = newBuffer();
 			out.putShort(CMD_PDU_Value.CMD_GETSERVERINFORESEX_PDU);
-			if (version != IPDU.SERVER_VERSION && version != IPDU.SERVER_VERSION2)
+			if (version != IPDU.SERVER_VERSION && version != IPDU.SERVER_VERSION2 || m_PDUVersion != 0 && version != m_PDUVersion)
 			{
 				out.putShort((short) 1);
-				out.putInt(IPDU.SERVER_VERSION);
+				out.putInt(m_PDUVersion != 0 ? m_PDUVersion : IPDU.SERVER_VERSION);
 			}
 			else
 			{

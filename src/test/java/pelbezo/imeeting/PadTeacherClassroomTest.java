@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelbezo.imeeting.LiveClassSupport.await;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.io.DataInputStream;
@@ -17,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pelbezo.docview.DocUtil;
 import pelbezo.imeeting.viewcontroller.DocOpenFileActivityHD;
+import pelbezo.imeeting.viewcontroller.PenChooseController;
 import pelbezo.mtmgr.PDU.ServerDocConvertOperatorPDU;
 import pelbezo.wcp.WCP;
 
-/** Job 79: the teacher joins on the pad, sees a student come in and opens a document from the cloud list. */
+/** Job 79: the teacher joins on the pad, sees a student come in, opens a document from the cloud list and picks a pen colour. */
 @RunWith(RobolectricTestRunner.class)
 public class PadTeacherClassroomTest extends PadClassroomSupport {
     @Test
@@ -58,5 +62,12 @@ public class PadTeacherClassroomTest extends PadClassroomSupport {
         assertEquals("D1", req.ReadString(bb));
         req.ReadString(bb);   // GUID
         assertEquals("第一章.ppt", req.ReadString(bb));
+
+        // the document toolbar's pen (the toolbar takes the touch down) opens the pen panel, where blue is chosen
+        main.findViewById(R.id.doc_pen_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.topmenu_penchoose_view).getVisibility());
+        main.findViewById(R.id.doc_pen_blue_btn).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.doc_pen_blue_btn_bg).getVisibility());
+        assertEquals(PenChooseController.PenColor.BLUE, DocUtil.getPaintColor2());
     }
 }

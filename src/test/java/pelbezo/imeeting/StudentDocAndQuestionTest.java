@@ -3,8 +3,12 @@ package pelbezo.imeeting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +97,9 @@ public class StudentDocAndQuestionTest extends PhoneClassroomSupport {
         assertEquals("白板1", shown.getDocumentName());
         assertEquals(View.GONE, main.findViewById(R.id.dv_nodoc_layout).getVisibility());
         assertEquals("1/1", ((TextView) main.findViewById(R.id.dv_page_text)).getText().toString());
+        View screen = main.getWindow().getDecorView();   // a frame of the screen: VPDocView paints the page into imageView_content
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(((ImageView) main.findViewById(R.id.imageView_content)).getDrawable() instanceof BitmapDrawable);
 
         // the teacher draws a line (the document's own function call): it lands on the student's page
         LineObject line = new LineObject();
