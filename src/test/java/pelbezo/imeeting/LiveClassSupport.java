@@ -1,8 +1,13 @@
 package pelbezo.imeeting;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.DataInputStream;
 import java.net.Socket;
@@ -10,10 +15,21 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import pelbezo.exam.COneQuestion;
+import pelbezo.exam.CTestObj;
+import pelbezo.mtmgr.BULKCONTROLDATA;
+import pelbezo.mtmgr.PDU.AskQuestionInfo;
+import pelbezo.mtmgr.PDU.AskQuestionPDU;
+import pelbezo.mtmgr.PDU.CMD_PDU_Value;
+import pelbezo.mtmgr.PDU.ClassTestNotifyTestResultPDU;
+import pelbezo.mtmgr.PDU.ClassTestSubmitTestScorePDU;
 import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.mtmgr.PDU.JoinMeetingPDU;
 import pelbezo.mtmgr.PDU.SelectAttendeePDU;
+import pelbezo.netobj.NetObjClientImpl;
+import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.wcp.WCP;
 import pelbezo.weblogin.VPWebLoginMgr;
 import stubs.backend.BackendServer;
@@ -76,6 +92,113 @@ public final class LiveClassSupport {
                 if (p.m_bType == type) return p;
             }
         }
+    }
+
+    /** bulk data from a client in one piece, as Room.sendBulkData frames it */
+    static boolean sendBulk(Socket c, int fromID, int channel, byte[] data) {
+        BULKCONTROLDATA head = new BULKCONTROLDATA();
+        head.dwChannelID = channel;
+        head.dwTotalBytes = data.length;
+        ByteBuffer bb = ByteBuffer.allocate(6 + BULKCONTROLDATA.SIZE + data.length).order(ByteOrder.LITTLE_ENDIAN);
+        bb.putShort(CMD_PDU_Value.CMD_SendBulkData).putInt(fromID).put(head.encode()).put(data);
+        try {
+            WCP.writeMessage(c.getOutputStream(), bb.array(), 0, bb.position());
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The class test: the teacher's client publishes it open (its net object, class ID CCTestObj: one single choice,
+     * A-D, 10 points, answer A); the student taps A and 提交 and its score reaches the teacher, whose client sends the
+     * rank (first of two); the student taps the rank tab, then the answer tab, and reads score and rank in the head.
+     */
+    static void takeClassTest(Activity main, Socket teacher, int teacherID, long teacherWebID) throws Exception {
+        NetObjClientImpl objs = new NetObjClientImpl();
+        objs.m_nUserID = teacherID;
+        objs.m_nWebUserID = teacherWebID;
+        objs.setSendData((data, channel) -> sendBulk(teacher, teacherID, channel, data));
+        CTestObj test = new CTestObj() {
+            @Override
+            public String getNetClassName() {
+                return "CCTestObj";
+            }
+        };
+        COneQuestion q = new COneQuestion();
+        q.questionId = 1;
+        q.questionType = 1;
+        q.bAsnwerNum = 4;
+        q.dwStdAsnwer = 1;
+        q.bTestMark = 10;
+        test.m_Question.m_ItemList.add(q);
+        test.m_Question.m_dwStartTime = (int) (System.currentTimeMillis() / 1000);
+        test.onCallProcedure(new VPByteStreamImpl(new byte[] { 1, 1 }));   // status 1: open
+        objs.sendNetObj(test);
+
+        View list = await(() -> main.findViewById(R.id.test_during_listview));
+        View a = await(() -> find(list, v -> v instanceof TextView && v.isShown() && v.isEnabled() && "A".equals(((TextView) v).getText().toString())));
+        a.performClick();
+        View submit = find(main.getWindow().getDecorView(), v -> v.getId() == R.id.test_submittest && v.isShown());
+        View result = main.findViewById(R.id.answer_rank_view);
+        await(() -> {
+            submit.performClick();   // taken 2 s after the test opened
+            return result.isShown();
+        });
+        assertEquals(10f, next(teacher, new ClassTestSubmitTestScorePDU()).fTestScore, 0f);
+        assertEquals("10", text(main, R.id.show_fs).trim());
+        assertEquals("总分：10分", text(main, R.id.test_total_score));
+
+        ClassTestNotifyTestResultPDU rank = new ClassTestNotifyTestResultPDU();
+        rank.wSameNum = 1;
+        rank.wLowNum = 1;
+        for (String name : new String[] { "张三", "王同学" }) {
+            ClassTestNotifyTestResultPDU.UserInfo u = new ClassTestNotifyTestResultPDU.UserInfo();
+            u.strNickName = name;
+            u.fScore = name.length() * 3;
+            rank.UserInfo_Vector.add(u);
+        }
+        send(teacher, rank);
+        View decor = main.getWindow().getDecorView();
+        for (int tab : new int[] { R.id.btn_rank_view_btn, R.id.btn_answer_view_btn }) {
+            await(() -> find(decor, v -> v.getId() == tab && v.isShown())).performClick();
+            await(() -> main.findViewById(tab == R.id.btn_rank_view_btn ? R.id.rankframelayout : R.id.detailframelayout).isShown());
+            if (tab == R.id.btn_rank_view_btn) {
+                View place = await(() -> find(decor, v -> v.getId() == R.id.stuRanktext1 && v.isShown() && "1".equals(((TextView) v).getText().toString())));
+                assertEquals("名，击败了100%的学生", ((TextView) ((View) place.getParent()).findViewById(R.id.stuRanktext2)).getText().toString());
+            }
+        }
+    }
+
+    /** A question the client asks (submit, type 1), then marks as being answered by voice (state type 10, state 1); its number. */
+    static int questionBeingAnswered(Socket c, String content) throws Exception {
+        AskQuestionPDU ask = new AskQuestionPDU();
+        ask.m_bType = 1;
+        AskQuestionInfo q = new AskQuestionInfo();
+        q.m_szNickName = "王同学";
+        q.m_content = content;
+        ask.m_QuesVec.add(q);
+        send(c, ask);
+        q.m_dwQuesID = next(c, new AskQuestionPDU()).m_QuesVec.get(0).m_dwQuesID;
+        ask.m_bType = 10;
+        q.m_bState = 1;
+        send(c, ask);
+        return q.m_dwQuesID;
+    }
+
+    static String text(Activity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** the first view under root (itself included) that matches */
+    static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), match);
+                if (v != null) return v;
+            }
+        return null;
     }
 
     /** runs the main looper (1 s steps) until the condition holds, while the app's threads work */

@@ -31,6 +31,10 @@ abstract class PadClassroomSupport {
         if (web != null) web.stop();
     }
 
+    /** What a test adds to the class before the site login. */
+    protected void setUpClass(ClassroomWebEndpoints.ClassItem c) {
+    }
+
     /** The site login with one open class (with a cloud document list), then its row in the pad class list; returns the intent it starts. */
     protected Intent enterClass(int listenType) throws Exception {
         meeting = MeetingServer.start();
@@ -44,6 +48,7 @@ abstract class PadClassroomSupport {
         c.listenType = listenType;
         c.docUrl = web.baseUrl() + "/vppad/docs";
         web.route("/vppad/docs", r -> "[{\"id\":\"D1\",\"name\":\"第一章\",\"ext\":\"ppt\",\"size\":1000,\"url\":\"" + web.baseUrl() + "/vppad/d1.ppt\"}]");
+        setUpClass(c);
         user.classes.add(c);
         LiveClassSupport.siteLogin(web, "stu1", "pw1");
 

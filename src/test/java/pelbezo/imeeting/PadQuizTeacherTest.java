@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static pelbezo.imeeting.LiveClassSupport.await;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pelbezo.exam.FastTestMgr;
+import pelbezo.mtmgr.PDU.AskQuestionPDU;
 import pelbezo.mtmgr.PDU.FastTestAnswerPDU;
 import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 
-/** Job 80: the teacher pad opens the quiz panel from the document toolbar, starts a quick test and sees a student's answer. */
+/** Job 80: the teacher pad opens the quiz panel from the document toolbar, starts a quick test and sees a student's answer, and ends the answer to a student's question. */
 @RunWith(RobolectricTestRunner.class)
 public class PadQuizTeacherTest extends PadClassroomSupport {
     @Test
@@ -40,5 +42,16 @@ public class PadQuizTeacherTest extends PadClassroomSupport {
         answer.bAnswer = 2;   // B
         LiveClassSupport.send(other, answer);
         await(() -> FastTestMgr.getInstance().getResult(1) != null && FastTestMgr.getInstance().getResult(1).get(1).dwValue == 1);
+
+        // a student's question being answered: the teacher's banner shows it and its done button ends it
+        int asked = LiveClassSupport.questionBeingAnswered(other, "第二步怎么来的？");
+        View done = await(() -> main.findViewById(R.id.teacher_answer_done_btn));
+        assertEquals("第二步怎么来的？", LiveClassSupport.text(main, R.id.teacher_answer_answing_questiontext));
+        done.performClick();
+        AskQuestionPDU answered;
+        do {
+            answered = LiveClassSupport.next(other, new AskQuestionPDU());
+        } while (answered.m_bType != 11 || answered.m_QuesVec.get(0).m_bState != 2);
+        assertEquals(asked, answered.m_QuesVec.get(0).m_dwQuesID);
     }
 }

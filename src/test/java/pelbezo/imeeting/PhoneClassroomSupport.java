@@ -7,19 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.io.IOException;
 import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import pelbezo.mtmgr.BULKCONTROLDATA;
-import pelbezo.mtmgr.PDU.CMD_PDU_Value;
-import pelbezo.wcp.WCP;
 import pelbezo.weblogin.ClassListActivity;
 import stubs.backend.BackendServer;
 import stubs.backend.ClassroomWebEndpoints;
@@ -81,16 +75,6 @@ abstract class PhoneClassroomSupport {
 
     /** bulk data from the teacher's client in one piece, as Room.sendBulkData frames it */
     protected boolean sendBulk(int channel, byte[] data) {
-        BULKCONTROLDATA head = new BULKCONTROLDATA();
-        head.dwChannelID = channel;
-        head.dwTotalBytes = data.length;
-        ByteBuffer bb = ByteBuffer.allocate(6 + BULKCONTROLDATA.SIZE + data.length).order(ByteOrder.LITTLE_ENDIAN);
-        bb.putShort(CMD_PDU_Value.CMD_SendBulkData).putInt(teacherID).put(head.encode()).put(data);
-        try {
-            WCP.writeMessage(teacher.getOutputStream(), bb.array(), 0, bb.position());
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
+        return LiveClassSupport.sendBulk(teacher, teacherID, channel, data);
     }
 }

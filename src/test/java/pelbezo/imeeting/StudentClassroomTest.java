@@ -38,6 +38,7 @@ import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.mtmgr.PDU.NotifyUserStatusInfoPDU;
 import pelbezo.mtmgr.PDU.SendUserMessagePDU;
 import pelbezo.wcp.WCP;
+import stubs.backend.ClassroomWebEndpoints;
 
 /** Job 71: a student joins the class from the class list and takes part; a kick-out ends the class. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,24 @@ public class StudentClassroomTest extends PhoneClassroomSupport {
         assertTrue(main.isFinishing());
         ByteBuffer left = next(CMD_PDU_Value.CMD_Notify_LeaveMeeting);
         assertEquals(me, left.getInt(2));
+    }
+
+    @Test
+    public void studentTakesClassTestAndChatsFromFullScreen() throws Exception {
+        MainActivity main = enterClass();
+        teacherJoins();
+        LiveClassSupport.takeClassTest(main, teacher, teacherID, TEACHER_WEB_ID);
+
+        // full screen in landscape: the chat input box opens over the class
+        main.findViewById(R.id.button_intoeditview).performClick();
+        View edit = main.findViewById(R.id.edit_landscape_view_box);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.editview_box).findViewById(R.id.addpicturebtn).getVisibility());
+    }
+
+    @Override
+    protected void setUpClass(ClassroomWebEndpoints.ClassItem c) {
+        c.more.put("ClassTestPublishRank", "1");
     }
 
     @Test

@@ -126,7 +126,7 @@ public class TeacherClassroomTest {
                 && RollCallMgr.getInstance().getRollCallInfo(1).m_nConfirmAttendUserNum == 1);
 
         // quick test from the exam page's start button (single choice, A-D); the student answers B
-        teacher.findViewById(R.id.dotest_btn).performClick();
+        teacher.findViewById(R.id.dotest_btn2).performClick();   // the phone's start button under the exam page
         FastTestCreateClosePDU start = new FastTestCreateClosePDU();
         assertTrue(start.decode(next(student, FastTestCreateClosePDU.class)));
         assertEquals(1, start.getType());

@@ -12,7 +12,7 @@ import pelbezo.imeeting.iMeetingApp;
 
 /**
  * The chat input box shown over the full-screen classroom (layout chateditlayout): text, send,
- * public/private switch, emotion panel. Sending goes through the chat tab's ChatViewController.
+ * public/private switch, emotion panel, picture (the album). Sending goes through the chat tab's ChatViewController.
  */
 public class ChatEditViewController
 {
@@ -52,6 +52,19 @@ public class ChatEditViewController
 					iMeetingApp.getInstance().showAppTips(m_bChatToPub ? "切换到公聊" : "切换到与老师私聊");
 				}
 				ChatViewController.checkEnableInput2(m_View, true, m_bChatToPub);
+			}
+		});
+		Button picture = (Button) v.findViewById(R.id.addpicturebtn);
+		picture.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				ChatViewController vc = ChatMgr.getInstance().getVC();
+				if (!ChatMgr.getInstance().canSendPic())
+					iMeetingApp.getInstance().showAppTips("没有发送图片的权限");
+				else if (vc != null)
+					vc.doIntoAlbum();
 			}
 		});
 		ImageButton emotion = (ImageButton) v.findViewById(R.id.showemotionview);

@@ -16,7 +16,7 @@ import pelbezo.exam.COneQuestion;
 /**
  * Rows of the class test lists of TestViewController. Mode 1 (answering) and 2 (answers): a
  * "denymodifytip" row, one "conequestion" row per question (its number and its option buttons
- * from the question map) and a "submit" row; mode 3 (ranking): "Level", "oneusername", "OneScore".
+ * from the question map, tapped to choose) and a "submit" row; mode 3 (ranking): "Level", "oneusername", "OneScore".
  */
 public class ClassTestAdapter extends BaseAdapter
 {
@@ -28,6 +28,7 @@ public class ClassTestAdapter extends BaseAdapter
 	private final int m_nMode;
 	private final Map<Short, QuestionContent> m_QuestionMap;
 	private int m_nRankNameWidth = 0;
+	private TestViewController m_VC = null;
 
 	public ClassTestAdapter(Activity activity, List<Map<String, Object>> rows, int nMode, Map<Short, QuestionContent> questionMap)
 	{
@@ -42,9 +43,10 @@ public class ClassTestAdapter extends BaseAdapter
 		this(activity, rows, nMode, null);
 	}
 
-	/** The rows belong to this controller's test; nothing is asked of it here. */
+	/** The rows belong to this controller's test; its submit row submits there. */
 	public void setTestViewController(TestViewController vc)
 	{
+		m_VC = vc;
 	}
 
 	/** The widest rank name is measured again for the next list. */
@@ -108,6 +110,8 @@ public class ClassTestAdapter extends BaseAdapter
 					if (b.getParent() != null)
 						((ViewGroup) b.getParent()).removeView(b);
 					b.setEnabled(m_nMode == 1);
+					b.setText(TestViewController.getBtnText(content.quesType, (short) (b.getCripShort() % 10)));
+					b.setOnClickListener(new OptionClick(content));
 					line.addView(b);
 				}
 			}
@@ -118,9 +122,45 @@ public class ClassTestAdapter extends BaseAdapter
 		{
 			TextView submit = text("提交");
 			submit.setId(pelbezo.imeeting.R.id.test_submittest);
+			submit.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					if (m_VC != null)
+						m_VC.clickSubmitBtn(true);
+				}
+			});
 			line.addView(submit);
 		}
 		return line;
+	}
+
+	/** A tap selects the option (and clears the others of a single choice or true/false question) or clears it again. */
+	private static class OptionClick implements View.OnClickListener
+	{
+		private final QuestionContent m_Content;
+
+		OptionClick(QuestionContent content)
+		{
+			m_Content = content;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			boolean bSelect = !((HoverButton) v).getSelectedStatus();
+			m_Content.hasAnswered = false;
+			for (HoverButton b : m_Content.quesBtn)
+			{
+				if (b == v || (bSelect && m_Content.quesType != 2))
+				{
+					b.setSelectedStatus(b == v && bSelect);
+					b.setBackgroundResource(TestViewController.getBtnBackGround(m_Content.quesType, b.getSelectedStatus()));
+				}
+				m_Content.hasAnswered |= b.getSelectedStatus();
+			}
+		}
 	}
 
 	private TextView text(String s)
