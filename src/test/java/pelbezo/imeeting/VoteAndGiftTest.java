@@ -37,6 +37,7 @@ import pelbezo.mtmgr.BULKCONTROLDATA;
 import pelbezo.mtmgr.PDU.CMD_PDU_Value;
 import pelbezo.mtmgr.PDU.ChatInfo;
 import pelbezo.mtmgr.PDU.ChatPDU;
+import pelbezo.mtmgr.PDU.NotifyMeetingActionPDU;
 import pelbezo.netobj.VPByteStream;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.vote.CVoteNetObject;
@@ -119,6 +120,16 @@ public class VoteAndGiftTest extends PhoneClassroomSupport {
         ImageSpan picture = await(() -> giftPicture(chatList));
         assertEquals("[鲜花]", picture.getSource());
         assertFalse(picture.getDrawable().getBounds().isEmpty());
+
+        // the teacher praises the student: the notice shows one close button (of its shown version), which hides it
+        NotifyMeetingActionPDU praise = new NotifyMeetingActionPDU();
+        praise.m_wOptType = 1;
+        praise.m_strDstNickName = "小明";
+        LiveClassSupport.send(teacher, praise);
+        View shut = main.findViewById(R.id.button_praise_close), shutLand = main.findViewById(R.id.button_praise_close_landing);
+        await(() -> shut.isShown() != shutLand.isShown());
+        (shut.isShown() ? shut : shutLand).performClick();
+        await(() -> !shut.isShown() && !shutLand.isShown());
     }
 
     /** The next net-object message of the ID the teacher's client gets (small ones come in one piece), after its ID. */
