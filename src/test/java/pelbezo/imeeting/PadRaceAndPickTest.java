@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -38,6 +39,14 @@ public class PadRaceAndPickTest extends PadClassroomSupport {
         mic.UserStatusInfoData.UserStatus = mic.UserStatusInfoData.UserStatusMask = UserStatusMgr.STATUS_AUDIO_INSTALL;
         LiveClassSupport.send(other, mic);
         await(() -> UserStatusMgr.getInstance().hasUserStatus(sid, UserStatusMgr.STATUS_AUDIO_INSTALL));
+
+        // 举手: the raised hand is listed, 全部放下 puts it down
+        mic.UserStatusInfoData.UserStatus = mic.UserStatusInfoData.UserStatusMask = 32;
+        LiveClassSupport.send(other, mic);
+        ListView hands = main.findViewById(R.id.handsup_listview);
+        await(() -> hands.getAdapter().getCount() == 1);
+        main.findViewById(R.id.handsup_alldown_btn).performClick();
+        await(() -> hands.getAdapter().getCount() == 0);
 
         // 懂: the understanding panel starts a check, the student understood
         click(main, R.id.dong_btn);
