@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import pelbezo.common.IniReader;
 import pelbezo.common.KeyGen;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.RemoteDocument;
+import pelbezo.imeeting.ClassMarkMgr;
 import pelbezo.imeeting.R;
 import pelbezo.imeeting.iMeetingApp;
 import pelbezo.weblogin.VPWebLoginMgr;
@@ -123,6 +125,30 @@ public class WrfPlayerMainActivityTest {
         TextView text = (TextView) chat.getChildAt(0).findViewById(R.id.chatitem_text_content);
         assertEquals("张老师", name.getText().toString());
         assertEquals("大家好", text.getText().toString());
+    }
+
+    /** Pad player: the fold button hides the right view behind the side bar, the side bar's section button brings it back. */
+    @Test
+    public void sideBarFoldsAndExpandsRightView() throws Exception {
+        await(open("")::isPlay);
+        Activity a = ctl.get();
+        View right = a.findViewById(R.id.right_view), bar = a.findViewById(R.id.right_sidebar_box);
+        a.findViewById(R.id.sidebar_packup_button).performClick();
+        await(() -> right.getVisibility() == View.INVISIBLE && bar.getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.button_sidebar_section).performClick();
+        await(() -> right.getVisibility() == View.VISIBLE && bar.getVisibility() == View.INVISIBLE);
+    }
+
+    /** Phone player in full screen: the control bar's section button slides the section panel in from the right. */
+    @Test
+    @Config(qualifiers = "port")
+    public void phoneSectionPanelSlidesIn() throws Exception {
+        await(open(WrfPlayerMainActivity.class, "")::isPlay);
+        await(() -> !ClassMarkMgr.getInstance().getAllSections().isEmpty());
+        ctl.get().findViewById(R.id.button_intofullscreen).performClick();
+        ctl.get().findViewById(R.id.sectionbtn).performClick();
+        View box = ctl.get().findViewById(R.id.module_sectionview_box);
+        await(() -> box.getVisibility() == View.VISIBLE && ((ViewGroup.MarginLayoutParams) box.getLayoutParams()).rightMargin == 0);
     }
 
     /** Trial: playback stops at PreviewTime with the preview-end panel. */
