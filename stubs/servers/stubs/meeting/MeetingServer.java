@@ -7,7 +7,7 @@
 // - command connections ('1'): JoinMeeting (dwResult 30 for a meeting that is not open),
 //   keepalives, race and random pick, chat (server chat index "cin", to everyone or to the target and the sender), the
 //   user list (UserMgr's records: joins, leaves, searches), user status, ask-question list, quick-test answers, roll calls, class statistics, synchronised controls, forward PDUs (0x8501, to
-//   their target) and bulk data: net objects on channels 1/11 are kept here and served, other
+//   their target; to the others for target 0 or, flagged, the sender itself) and bulk data: net objects on channels 1/11 are kept here and served, other
 //   channels are relayed; any other PDU is relayed to the other clients of the room;
 // - audio ('4') and video ('5') connections: 22-byte keepalives are echoed, media is relayed;
 // - HTTP on port 9990 (the port MeetingMgr gives NetObjClientImpl): GET /get_bkimg?file_id=...
@@ -549,18 +549,20 @@ public class MeetingServer
 		}
 	}
 
-	/** 0x8501 needAck srcUserID dstUserID PDU: the PDU goes to dst (0 = all the others). */
+	/** 0x8501 needAck srcUserID dstUserID PDU: the PDU goes to dst (0, or the sender itself with the flag set as
+	 * ScreenMonitorMgr's broadcasts send it, = all the others). */
 	private void onForward(Conn c, ByteBuffer bb)
 	{
+		boolean all = bb.get(2) == 1;
 		bb.position(3);
-		bb.getInt();
+		int src = bb.getInt();
 		int dst = bb.getInt();
 		byte[] inner = bytes(bb);
 		Conn to = c.room.member(dst);
-		if (to != null)
-			to.send(inner);
-		else if (dst == 0)
+		if (dst == 0 || (all && dst == src))
 			c.room.toAll(c, inner);
+		else if (to != null)
+			to.send(inner);
 	}
 
 	private void onAskQuestion(Conn c, ByteBuffer bb)

@@ -34,12 +34,14 @@ import pelbezo.mtmgr.PDU.MeetingControlInfoPDU;
 import pelbezo.mtmgr.PDU.ReplyNamingPDU;
 import pelbezo.mtmgr.PDU.ReplyNamingResPDU;
 import pelbezo.mtmgr.PDU.RequestNamingPDU;
+import pelbezo.mtmgr.PDU.ScreenMonitorPDU;
 import pelbezo.wcp.WCP;
 
 /**
  * Job 79, the pad teacher's top-menu screens with a student in class: the announcement and the
  * hands-up privilege reach the student's client, the roll call started on its page counts the
- * student's answer, and the class-rate page brings back the student's statistics.
+ * student's answer, and the class-rate page brings back the student's statistics and counts the student in class;
+ * each page opened from the top bar's menu button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PadTeacherScreensTest extends PadClassroomSupport {
@@ -60,7 +62,7 @@ public class PadTeacherScreensTest extends PadClassroomSupport {
         });
         reader.setDaemon(true);
         reader.start();
-        int sid = await(() -> UserMgr.getInstance().getUserIDByWebUserID(8001L));
+        int sid = await(() -> UserMgr.getInstance().getUserIDByWebUserID(8001L) != 0 ? UserMgr.getInstance().getUserIDByWebUserID(8001L) : null);
 
         // the announcement
         ViewGroup page = (ViewGroup) open(main, R.id.topmenu_announcement, AnnouncementActivityHD.class);
@@ -90,16 +92,28 @@ public class PadTeacherScreensTest extends PadClassroomSupport {
         start.performClick();
         await(() -> "应到 1 人，实到 1 人，超时 0 人".equals(status.getText().toString()));
 
-        // the class-rate page asks for the class statistics: the student with its roll call; then it shows its counts
+        // the class-rate page asks for the class statistics: the student with its roll call; then it shows its counts,
+        // and counts the student in class once its client reports the classroom in front
         TextView rate = (TextView) open(main, R.id.topmenu_meetingrate, StudentManagerActivityHD.class);
         ScreenMonitorMgr.UserStatInfo stat = await(() -> ScreenMonitorMgr.getInstance().getUserStatInfo(8001L));
         assertEquals("王同学", stat.csNickName);
         assertEquals(1, stat.wUserRollCallSucessTimes);
         await(() -> "认真听课 0 人，需提醒 0 人".equals(rate.getText().toString()));
+        ScreenMonitorPDU watch = next(new ScreenMonitorPDU());
+        assertEquals(ScreenMonitorPDU.SMCID_MonitorQuickInfo, watch.CommandID);
+        ScreenMonitorPDU using = new ScreenMonitorPDU();
+        using.CommandID = ScreenMonitorPDU.SMCID_StudentFocus;
+        using.SourceUserID = sid;
+        using.TargetUserID = watch.SourceUserID;
+        using.UserData = 1;
+        LiveClassSupport.send(other, using);
+        await(() -> "认真听课 1 人，需提醒 0 人".equals(rate.getText().toString()));
     }
 
-    /** taps the top-menu item and builds the page it starts; returns the page's content view */
+    /** taps the top bar's menu button, then the menu item, and builds the page it starts; returns the page's content view */
     private View open(MainActivityTeacherHD main, int item, Class<? extends Activity> type) throws Exception {
+        main.findViewById(R.id.topbar_more_info_btn).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.topmenu_full_view).getVisibility());
         main.findViewById(item).performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());

@@ -8,13 +8,23 @@ import pelbezo.imeeting.ScreenMonitorMgr;
 import pelbezo.imeeting.iMeetingApp;
 
 /**
- * The teacher's class-rate page (pad): asks ScreenMonitorMgr for the students' state and shows
- * how many are earnest and how many were warned once the answer is in (setStep 2, result 1).
+ * The teacher's class-rate page (pad): asks ScreenMonitorMgr for the students' state and, while
+ * open, has every student in class report whether its classroom is in front (startVPInfoQuery);
+ * shows how many are earnest and how many were warned once the answer is in (setStep 2, result 1),
+ * then again each second as the reports come in.
  */
 public class StudentManagerActivityHD extends BaseActivity
 {
 	private TextView m_Text;
 	private int m_nStep = 0;
+	private final Runnable m_Refresh = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			setInterfaceResult(1);
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -25,12 +35,15 @@ public class StudentManagerActivityHD extends BaseActivity
 		setContentView(m_Text);
 		ScreenMonitorMgr.getInstance().setAct(this);
 		ScreenMonitorMgr.getInstance().requestStudentInfo();
+		ScreenMonitorMgr.getInstance().startVPInfoQuery();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
+		m_Text.removeCallbacks(m_Refresh);
 		ScreenMonitorMgr.getInstance().setAct(null);
+		ScreenMonitorMgr.getInstance().stopVPInfoQuery();
 		super.onDestroy();
 	}
 
@@ -50,5 +63,7 @@ public class StudentManagerActivityHD extends BaseActivity
 		}
 		m_Text.setText("认真听课 " + ScreenMonitorMgr.getInstance().getEarnestUser() + " 人，需提醒 "
 				+ ScreenMonitorMgr.getInstance().getWarningUser() + " 人");
+		m_Text.removeCallbacks(m_Refresh);
+		m_Text.postDelayed(m_Refresh, 1000);
 	}
 }
