@@ -202,14 +202,12 @@ public class ClassroomWebEndpoints {
             idx.add(String.valueOf(i + 1));
             boolean wrf = "WRF".equals(f.fileType);
             String enc = new KeyGen(wrf ? WRF_KEY : MP4_KEY).encodeStr(f.url);
-            String name = ReplayEndpoints.nameOf(s, f.url), report = ReplayEndpoints.reportUrl(s, u.userName, name);
             items.append("[ReplayFile").append(i + 1).append("]\nTitle=").append(f.title).append("\nFileType=").append(f.fileType)
                     .append("\nFileTime=").append(f.seconds).append("\nFileState=").append(f.fileState).append("\nPlayState=").append(f.playState)
-                    .append("\nAllowPlayTime=0\nPreviewTime=0\nRecentLearned=0\nExpireRemainTime=\n")
-                    .append("ValidationURL=").append(ReplayEndpoints.validationUrl(s, u.userName, name))
-                    .append("\nValidationTimeOut=60\nPlayReportURL=").append(report)
-                    .append("\nPlayingReportURL=").append(report).append('\n')
-                    .append(wrf ? "URL=" : "URLMP4=").append(enc).append('\n');
+                    .append("\nAllowPlayTime=0\nPreviewTime=0\nRecentLearned=0\nExpireRemainTime=\n");
+            for (Map.Entry<String, String> e : ReplayEndpoints.playItems(s, u.userName, ReplayEndpoints.nameOf(s, f.url)).entrySet())
+                items.append(e.getKey()).append('=').append(e.getValue()).append('\n');
+            items.append(wrf ? "URL=" : "URLMP4=").append(enc).append('\n');
         }
         sb.append("[ReplayFileList]\n").append(idx.isEmpty() ? "" : "List=" + String.join(",", idx) + "\n").append("Page=").append(Math.max(page, 1))
                 .append("\nIsLastPage=1\nTotalNum=").append(course.files.size()).append("\nCourseID=").append(course.courseId)

@@ -257,6 +257,10 @@ public class CourseEndpoints {
             Map<String, String> play = new LinkedHashMap<>();
             play.put("Title", "第" + l.get("seq") + "节 " + l.get("knowledgePoint"));
             play.put("URL", String.valueOf(l.get("recording")));
+            // the recording is issued to the user it is played for, and licence-checked and reported as the file list's are
+            String name = ReplayEndpoints.nameOf(s, String.valueOf(l.get("recording"))), user = String.valueOf(r.user().userId);
+            ReplayEndpoints.recording(s, name).users.add(user);
+            play.putAll(ReplayEndpoints.playItems(s, user, name));
             for (Map<String, Object> m : marks(st, r.user(), l))
                 if (String.valueOf(m.get("id")).equals(r.param("classMarkId")))
                     play.put("SeekToMarkTime", String.valueOf(Long.parseLong(String.valueOf(m.get("createTime"))) / 1000));

@@ -7,6 +7,7 @@ package stubs.backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -52,6 +53,16 @@ public class ReplayEndpoints {
 
     public static String reportUrl(BackendServer s, String user, String name) {
         return s.baseUrl() + "/replay/report?user=" + user + "&name=" + name + "&pos=";
+    }
+
+    /** a launch's [WRFPlay] items that have the player validate the recording and report its play here, as the user */
+    public static Map<String, String> playItems(BackendServer s, String user, String name) {
+        Map<String, String> items = new LinkedHashMap<>();
+        items.put("ValidationURL", validationUrl(s, user, name));
+        items.put("ValidationTimeOut", "60");
+        items.put("PlayReportURL", reportUrl(s, user, name));
+        items.put("PlayingReportURL", reportUrl(s, user, name));
+        return items;
     }
 
     public static void register(BackendServer s) {

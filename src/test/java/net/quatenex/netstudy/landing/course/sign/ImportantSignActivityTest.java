@@ -26,13 +26,16 @@ import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 
 import pelbezo.weblogin.LoginActivity;
 import pelbezo.weblogin.VPWebLoginMgr;
+import pelbezo.wrfplayer.WrfPlayerCtrlMgr;
 import pelbezo.wrfplayer.WrfPlayerMainActivity;
+import pelbezo.wrfplayer.WrfTestRecording;
 import stubs.backend.CourseEndpoints;
+import stubs.backend.ReplayEndpoints;
 import stubs.backend.State;
 
 /**
  * Job 34: the key marks of a held lesson; playing one opens the classroom's recording in its replay player at the mark
- * (jobs 66, 86), deleting one removes it from the server.
+ * (jobs 66, 86), licence-checked and reported to the site as the replay files are, deleting one removes it from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantSignActivityTest {
@@ -40,7 +43,7 @@ public class ImportantSignActivityTest {
     @Test
     public void playOneMarkAndDeleteAnother() throws Exception {
         State.User u = CourseTestSupport.signedUp(CourseTestSupport.FREE_COURSE, null);
-        CourseEndpoints.recordClass(PhoneTestSupport.backend(), CourseTestSupport.FREE_COURSE, 1, new byte[64]);
+        CourseEndpoints.recordClass(PhoneTestSupport.backend(), CourseTestSupport.FREE_COURSE, 1, WrfTestRecording.build(2));
         RoutePageUtil.startSign(CourseTestSupport.host(), CourseTestSupport.FREE_COURSE, 1);
         ImportantSignActivity marks = CourseTestSupport.started(ImportantSignActivity.class);
         View list = marks.findViewById(R.id.sign_recyclerview);
@@ -60,6 +63,15 @@ public class ImportantSignActivityTest {
         List<Map<String, Object>> held = ((Map<String, List<Map<String, Object>>>) u.data.get("course.marks")).get(CourseTestSupport.FREE_COURSE + "-1");
         String markTime = String.valueOf(Long.parseLong((String) held.get(2).get("createTime")) / 1000);   // type 3, 很重要
         assertEquals(markTime, VPWebLoginMgr.getInstance().m_IniFile.getValue("WRFPlay", "SeekToMarkTime", ""));
+        // the player plays it to its end, the site's licence check letting the user, and reports it to the site as the user
+        Robolectric.buildActivity(WrfPlayerMainActivity.class, player).setup();
+        List<Map<String, String>> reports = ReplayEndpoints.recording(PhoneTestSupport.backend(), "lesson-" + CourseTestSupport.FREE_COURSE + "-1").reports;
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return !reports.isEmpty();
+        });
+        assertEquals(WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END, WrfPlayerCtrlMgr.getInstance().m_maskViewType);
+        assertEquals(String.valueOf(u.userId), reports.get(0).get("user"));
 
         marks.findViewById(R.id.header_right_text_btn).performClick();
         CourseTestSupport.row(findText(list, "没听懂")).performClick();
