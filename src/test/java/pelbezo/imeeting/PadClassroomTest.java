@@ -1,6 +1,7 @@
 package pelbezo.imeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pelbezo.imeeting.LiveClassSupport.await;
 
@@ -16,7 +17,7 @@ import pelbezo.exam.FastTestMgr;
 import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 import stubs.backend.ClassroomWebEndpoints;
 
-/** Job 72: a student joins on the pad, gets the quick test and the class test the teacher starts, and opens the chat input. */
+/** Job 72: a student joins on the pad, gets the quick test and the class test the teacher starts, opens the chat input; a tutorial, the side bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PadClassroomTest extends PadClassroomSupport {
     @Test
@@ -26,6 +27,20 @@ public class PadClassroomTest extends PadClassroomSupport {
         MainActivityHD main = Robolectric.buildActivity(MainActivityHD.class, join).setup().get();
         await(() -> MeetingMgr.getInstance().isMeetingLogined());
         assertTrue(UserMgr.getInstance().isAttendee());
+
+        // the first tutorial shows after a while; its 知道了 closes it
+        int[] oks = {R.id.video_tutorial_iknow_btn, R.id.docscale_tutorial_iknow_btn, R.id.attantion_tutorial_iknow_btn, R.id.doc_tutorial_iknow_btn};
+        View ok = await(() -> { for (int id : oks) if (main.findViewById(id).isShown()) return main.findViewById(id); return null; });
+        ok.performClick();
+        assertFalse(((View) ok.getParent()).isShown());
+
+        // the side bar, hidden at start: the fold button shows it, its chat button brings the right view back
+        View right = main.findViewById(R.id.right_view), bar = main.findViewById(R.id.right_sidebar_box);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        main.findViewById(R.id.sidebar_packup_button).performClick();
+        await(() -> right.getVisibility() == View.INVISIBLE && bar.isShown());
+        main.findViewById(R.id.button_sidebar_chat).performClick();
+        await(() -> right.isShown() && bar.getVisibility() == View.INVISIBLE);
 
         other = LiveClassSupport.join(meeting.loginServerList(), 7001, 9001L, "李老师", (short) 4);
         FastTestCreateClosePDU start = new FastTestCreateClosePDU();
@@ -42,7 +57,7 @@ public class PadClassroomTest extends PadClassroomSupport {
         });
         LiveClassSupport.takeClassTest(main, other, teacherID, 9001L);
         main.findViewById(R.id.button_intoeditview).performClick();   // the chat input box opens
-        assertEquals(View.VISIBLE, main.findViewById(R.id.edit_landscape_view_box).getVisibility());
+        assertTrue(main.findViewById(R.id.editview_box).findViewById(R.id.addpicturebtn).isShown());
 
         // a question the teacher answers by voice: its banner shows over the document, without the teacher's done button
         LiveClassSupport.questionBeingAnswered(other, "第二步怎么来的？");

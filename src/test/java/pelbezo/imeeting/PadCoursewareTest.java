@@ -59,6 +59,7 @@ public class PadCoursewareTest extends PadClassroomSupport {
         PermissionUtil.checkCameraPermission();
 
         // (a) the camera item of the courseware menu; the camera app writes the photo and returns
+        main.findViewById(R.id.topbar_camera_album_btn).performClick();
         main.findViewById(R.id.topmenu_text_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         VPUtils.saveBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), CoursewareFileUploadThread.getCourseWareUploadLocalPath());
@@ -77,6 +78,7 @@ public class PadCoursewareTest extends PadClassroomSupport {
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4".getBytes("UTF-8"));
         }
+        main.findViewById(R.id.topbar_open_doc_btn).performClick();
         main.findViewById(R.id.topmenu_localdoc_layout).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         DocOpenLocalFileActivityHD picker = Robolectric.buildActivity(DocOpenLocalFileActivityHD.class, pick).setup().get();

@@ -39,6 +39,8 @@ public class PadTeacherClassroomTest extends PadClassroomSupport {
         other = LiveClassSupport.join(meeting.loginServerList(), 7001, 8001L, "王同学", (short) 2);
         await(() -> UserMgr.getInstance().getUserIDByWebUserID(8001L) != 0);
 
+        main.findViewById(R.id.topbar_open_doc_btn).performClick();
+        assertTrue(main.findViewById(R.id.topmenu_clouddoc_layout).isShown());
         main.findViewById(R.id.topmenu_clouddoc_layout).performClick();   // the cloud item of the open-document menu
         Intent open = await(() -> {
             Intent i = shadowOf(main).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package pelbezo.imeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,8 @@ public class PadTeacherScreensTest extends PadClassroomSupport {
         reader.start();
         int sid = await(() -> UserMgr.getInstance().getUserIDByWebUserID(8001L) != 0 ? UserMgr.getInstance().getUserIDByWebUserID(8001L) : null);
 
-        // the announcement
+        // the announcement (the menu shows its items only once its button is tapped)
+        assertFalse(main.findViewById(R.id.topmenu_announcement).isShown());
         ViewGroup page = (ViewGroup) open(main, R.id.topmenu_announcement, AnnouncementActivityHD.class);
         ((EditText) page.getChildAt(0)).setText("明天交作业");
         page.getChildAt(1).performClick();
@@ -113,7 +115,7 @@ public class PadTeacherScreensTest extends PadClassroomSupport {
     /** taps the top bar's menu button, then the menu item, and builds the page it starts; returns the page's content view */
     private View open(MainActivityTeacherHD main, int item, Class<? extends Activity> type) throws Exception {
         main.findViewById(R.id.topbar_more_info_btn).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.topmenu_full_view).getVisibility());
+        assertTrue(main.findViewById(item).isShown());
         main.findViewById(item).performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());

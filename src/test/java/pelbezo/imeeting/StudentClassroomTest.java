@@ -122,9 +122,7 @@ public class StudentClassroomTest extends PhoneClassroomSupport {
 
         // full screen in landscape: the chat input box opens over the class
         main.findViewById(R.id.button_intoeditview).performClick();
-        View edit = main.findViewById(R.id.edit_landscape_view_box);
-        assertEquals(View.VISIBLE, edit.getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.editview_box).findViewById(R.id.addpicturebtn).getVisibility());
+        assertTrue(main.findViewById(R.id.editview_box).findViewById(R.id.addpicturebtn).isShown());
     }
 
     @Override
