@@ -1,6 +1,7 @@
 package pelbezo.imeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pelbezo.imeeting.LiveClassSupport.await;
 
@@ -40,12 +41,15 @@ public class PadRaceAndPickTest extends PadClassroomSupport {
         LiveClassSupport.send(other, mic);
         await(() -> UserStatusMgr.getInstance().hasUserStatus(sid, UserStatusMgr.STATUS_AUDIO_INSTALL));
 
-        // 举手: the raised hand is listed, 全部放下 puts it down
+        // 举手: the 举手 tab page lists the raised hand, its 全部放下 puts it down
         mic.UserStatusInfoData.UserStatus = mic.UserStatusInfoData.UserStatusMask = 32;
         LiveClassSupport.send(other, mic);
-        ListView hands = main.findViewById(R.id.handsup_listview);
+        main.findViewById(R.id.module_downview_box).findViewById(R.id.handsup_title_block).performClick();
+        View page = main.getHandsUpViewPager();
+        ListView hands = page.findViewById(R.id.handsup_listview);
         await(() -> hands.getAdapter().getCount() == 1);
-        main.findViewById(R.id.handsup_alldown_btn).performClick();
+        assertTrue(hands.isShown());
+        page.findViewById(R.id.handsup_alldown_btn).performClick();
         await(() -> hands.getAdapter().getCount() == 0);
 
         // 懂: the understanding panel starts a check, the student understood

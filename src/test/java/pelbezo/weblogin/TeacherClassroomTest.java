@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,6 +110,17 @@ public class TeacherClassroomTest {
         AudioMgr.getInstance().onMicButtonClicked(sid);
         NotifyUserStatusInfoPDU deny = status(student, sid);
         assertEquals(0, deny.UserStatusInfoData.UserStatus & UserStatusMgr.STATUS_SPEAKER_OPEN);
+
+        // the student raises a hand: the 举手 tab page lists it, its 全部放下 puts it down
+        mic.UserStatusInfoData.UserStatus = mic.UserStatusInfoData.UserStatusMask = 32;
+        send(student, mic);
+        teacher.findViewById(R.id.handsup_title_block).performClick();
+        View page = teacher.getHandsUpViewPager();
+        ListView hands = (ListView) page.findViewById(R.id.handsup_listview);
+        ClassroomSiteSupport.await(() -> hands.getAdapter().getCount() == 1);
+        assertTrue(hands.isShown());
+        page.findViewById(R.id.handsup_alldown_btn).performClick();
+        ClassroomSiteSupport.await(() -> hands.getAdapter().getCount() == 0);
 
         // roll call (RollCallMgr, as the pad's roll-call buttons drive it; the phone has none):
         // the student answers, the teacher ends it and reads one present

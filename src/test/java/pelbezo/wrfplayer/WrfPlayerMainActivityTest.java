@@ -146,6 +146,7 @@ public class WrfPlayerMainActivityTest {
         await(open(WrfPlayerMainActivity.class, "")::isPlay);
         await(() -> !ClassMarkMgr.getInstance().getAllSections().isEmpty());
         ctl.get().findViewById(R.id.button_intofullscreen).performClick();
+        assertTrue(ctl.get().findViewById(R.id.button_exitfullscreen).isShown());   // the control bar's own, the one the player drives
         ctl.get().findViewById(R.id.sectionbtn).performClick();
         View box = ctl.get().findViewById(R.id.module_sectionview_box);
         await(() -> box.getVisibility() == View.VISIBLE && ((ViewGroup.MarginLayoutParams) box.getLayoutParams()).rightMargin == 0);

@@ -5,12 +5,13 @@ import android.widget.ListView;
 
 import pelbezo.imeeting.IMainActivity;
 import pelbezo.imeeting.R;
+import pelbezo.imeeting.iMeetingApp;
 import pelbezo.imeeting.handsup.HandsUpAdapter;
 import pelbezo.imeeting.handsup.HandsUpMgr;
 
 /**
- * The teacher's hands-up page: the students with their hand up (HandsUpMgr's list) and "all hands
- * down"; the tab shows a tip while hands are up.
+ * The teacher's hands-up page (the activity's hands-up pager page): the students with their hand up
+ * (HandsUpMgr's list) and "all hands down"; the tab shows a tip while hands are up.
  */
 public class HandsUpViewController
 {
@@ -19,10 +20,11 @@ public class HandsUpViewController
 
 	public void initOnCreate(View v)
 	{
-		ListView list = (ListView) v.findViewById(R.id.handsup_listview);
+		View page = iMeetingApp.getInstance().getIMainActivity().getHandsUpViewPager();
+		ListView list = (ListView) page.findViewById(R.id.handsup_listview);
 		m_Adapter = new HandsUpAdapter(v.getContext(), HandsUpMgr.getInstance().getHandsUpUsersList(), this);
 		list.setAdapter(m_Adapter);
-		v.findViewById(R.id.handsup_alldown_btn).setOnClickListener(new View.OnClickListener()
+		page.findViewById(R.id.handsup_alldown_btn).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
