@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import pelbezo.mtmgr.PDU.ControlInfo;
+import pelbezo.mtmgr.PDU.MeetingControlInfoPDU;
 import pelbezo.weblogin.ClassListActivity;
 import stubs.backend.BackendServer;
 import stubs.backend.ClassroomWebEndpoints;
@@ -74,6 +76,20 @@ abstract class PhoneClassroomSupport {
     }
 
     /** bulk data from the teacher's client in one piece, as Room.sendBulkData frames it */
+    /** A synchronised control from the teacher (SyncMgr window name, its value and string). */
+    protected void sendControl(int command, String name, int userData1, String stringData) throws Exception {
+        MeetingControlInfoPDU set = new MeetingControlInfoPDU();
+        set.dwCommand = command;
+        set.dwFromUser = teacherID;
+        set.dwTotal = set.dwCurrentNum = 1;
+        ControlInfo info = new ControlInfo();
+        info.Name = name;
+        info.dwUserData1 = userData1;
+        info.StringData = stringData;
+        set.SyncList.add(info);
+        LiveClassSupport.send(teacher, set);
+    }
+
     protected boolean sendBulk(int channel, byte[] data) {
         return LiveClassSupport.sendBulk(teacher, teacherID, channel, data);
     }

@@ -17,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import pelbezo.mtmgr.PDU.ControlInfo;
 import pelbezo.mtmgr.PDU.IPDU;
-import pelbezo.mtmgr.PDU.MeetingControlInfoPDU;
 import pelbezo.mtmgr.PDU.NotifyNamingInfoPDU;
 import pelbezo.mtmgr.PDU.RequestEndNamingPDU;
 import pelbezo.mtmgr.PDU.RequestNamingPDU;
@@ -49,9 +47,10 @@ public class StudentBellRollCallAndMarkTest extends PhoneClassroomSupport {
         teacherJoins();
         View bell = main.findViewById(R.id.RemindBell);
         TextView text = (TextView) main.findViewById(R.id.RemindBellText);
-        classBeginOver(RemindMgr.s_nClassStatusBegun);
+        // the teacher's 上课/下课 as RemindMgr sets it: SyncMgr window "ClassBeginOver", status and time (command 6)
+        sendControl(6, "ClassBeginOver", RemindMgr.s_nClassStatusBegun, String.valueOf(System.currentTimeMillis() / 1000));
         await(() -> bell.isShown() && "　上课啦～".equals(text.getText().toString()));
-        classBeginOver(RemindMgr.s_nClassStatusFinished);
+        sendControl(6, "ClassBeginOver", RemindMgr.s_nClassStatusFinished, String.valueOf(System.currentTimeMillis() / 1000));
         await(() -> bell.isShown() && "　下课啦～".equals(text.getText().toString()));
     }
 
@@ -87,19 +86,5 @@ public class StudentBellRollCallAndMarkTest extends PhoneClassroomSupport {
         assertTrue(m_Mark.contains("\"markType\":\"3\""));
         assertTrue(m_Mark.contains("filename=\""));   // the screen picture (app_view) goes along
         assertFalse(box.isShown());
-    }
-
-    /** the teacher's 上课/下课 as RemindMgr sets it: SyncMgr window "ClassBeginOver", status and string (command 6) */
-    private void classBeginOver(int status) throws Exception {
-        MeetingControlInfoPDU set = new MeetingControlInfoPDU();
-        set.dwCommand = 6;
-        set.dwFromUser = teacherID;
-        set.dwTotal = set.dwCurrentNum = 1;
-        ControlInfo info = new ControlInfo();
-        info.Name = "ClassBeginOver";
-        info.dwUserData1 = status;
-        info.StringData = String.valueOf(System.currentTimeMillis() / 1000);
-        set.SyncList.add(info);
-        LiveClassSupport.send(teacher, set);
     }
 }

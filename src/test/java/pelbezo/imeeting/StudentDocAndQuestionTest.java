@@ -28,8 +28,6 @@ import pelbezo.docview.penobj.PenObj;
 import pelbezo.mtmgr.PDU.AskQuestionInfo;
 import pelbezo.mtmgr.PDU.AskQuestionPDU;
 import pelbezo.mtmgr.PDU.AskQuestionTextPDU;
-import pelbezo.mtmgr.PDU.ControlInfo;
-import pelbezo.mtmgr.PDU.MeetingControlInfoPDU;
 import pelbezo.netobj.NetObjClientImpl;
 
 /**
@@ -46,15 +44,7 @@ public class StudentDocAndQuestionTest extends PhoneClassroomSupport {
         teacherJoins();
 
         // the teacher allows questions (SyncMgr window "AAQ"); the question box opens
-        MeetingControlInfoPDU allow = new MeetingControlInfoPDU();
-        allow.dwCommand = 4;
-        allow.dwFromUser = teacherID;
-        allow.dwTotal = allow.dwCurrentNum = 1;
-        ControlInfo aaq = new ControlInfo();
-        aaq.Name = "AAQ";
-        aaq.dwUserData1 = 1;
-        allow.SyncList.add(aaq);
-        LiveClassSupport.send(teacher, allow);
+        sendControl(4, "AAQ", 1, "");
         View askPage = main.getAskViewPager();
         EditText input = (EditText) askPage.findViewById(R.id.chatsend);
         await(() -> input.isEnabled());
