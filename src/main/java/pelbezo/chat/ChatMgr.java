@@ -305,7 +305,7 @@ public class ChatMgr
 		UserMgr um = UserMgr.getInstance();
 		pdu.ReqSourceUserID = MeetingMgr.myUserID();
 		pdu.bMessageType = bChatPub ? ChatPDU.MSG_TYPE_PUBLIC : ChatPDU.MSG_TYPE_TO_THE_ONE;
-		pdu.ReqTargetUserID = bChatPub ? 0 : um.getHostUserID();
+		pdu.ReqTargetUserID = bChatPub ? 0 : um.getTeacherUserID();
 		pdu.PropMap.put(ChatPDU.SENDERID, String.valueOf(MeetingMgr.myUserID()));
 		pdu.PropMap.put(ChatPDU.SENDERWEBID, String.valueOf(MeetingMgr.myWebUserID()));
 		pdu.PropMap.put(ChatPDU.NICKNAME, MeetingMgr.myNickName());

@@ -374,22 +374,31 @@ public class UserMgr
 		return (status & open) != 0 ? UserMediaState.STATE_ENABLED : UserMediaState.STATE_DISABLED;
 	}
 
-	/** The teacher (role 4) on line, else the one the meeting names. */
-	public int getHostUserID()
+	/** The teacher (role 4): this client when it is the teacher, else the one on line. */
+	public int getTeacherUserID()
 	{
 		if (isManager())
 			return MeetingMgr.myUserID();
 		for (UserInfoData u : m_Users.values())
 			if (u.m_bOnline && u.m_wRole == 4)
 				return u.m_dwUserID;
+		return 0;
+	}
+
+	/** The host is the assistant (助教, role 64; MeetingMgr.callHost calls it) on line, else the one the meeting names. */
+	public int getHostUserID()
+	{
+		for (UserInfoData u : m_Users.values())
+			if (u.m_bOnline && u.m_wRole == 64)
+				return u.m_dwUserID;
 		return MeetingMgr.getInstance().m_HostUserID;
 	}
 
-	/** The current synchroniser, else the host. */
+	/** The current synchroniser, else the teacher. */
 	public int getPresenterUserID()
 	{
 		int id = MeetingMgr.getInstance().m_SyncUserID;
-		return id != 0 ? id : getHostUserID();
+		return id != 0 ? id : getTeacherUserID();
 	}
 
 	public boolean isHost()

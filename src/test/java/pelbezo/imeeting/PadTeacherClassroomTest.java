@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.DataInputStream;
 import java.nio.ByteBuffer;
@@ -35,6 +36,10 @@ public class PadTeacherClassroomTest extends PadClassroomSupport {
         MainActivityTeacherHD main = Robolectric.buildActivity(MainActivityTeacherHD.class, join).setup().get();
         await(() -> MeetingMgr.getInstance().isMeetingLogined());
         assertTrue(UserMgr.getInstance().isManager());
+        // 上课 from the top bar: the teacher (the main lecturer, not the assistant host) begins the class, the bell rings
+        main.findViewById(R.id.topbar_begin_class_btn).performClick();
+        TextView bell = main.findViewById(R.id.RemindBellText);
+        await(() -> main.findViewById(R.id.RemindBell).isShown() && "　上课啦～".equals(bell.getText().toString()));
 
         other = LiveClassSupport.join(meeting.loginServerList(), 7001, 8001L, "王同学", (short) 2);
         await(() -> UserMgr.getInstance().getUserIDByWebUserID(8001L) != 0);
