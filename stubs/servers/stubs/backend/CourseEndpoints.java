@@ -257,10 +257,8 @@ public class CourseEndpoints {
             Map<String, String> play = new LinkedHashMap<>();
             play.put("Title", "第" + l.get("seq") + "节 " + l.get("knowledgePoint"));
             play.put("URL", String.valueOf(l.get("recording")));
-            // the recording is issued to the user it is played for, and licence-checked and reported as the file list's are
-            String name = ReplayEndpoints.nameOf(s, String.valueOf(l.get("recording"))), user = String.valueOf(r.user().userId);
-            ReplayEndpoints.recording(s, name).users.add(user);
-            play.putAll(ReplayEndpoints.playItems(s, user, name));
+            // licence-checked and reported as the file list's recordings are
+            play.putAll(ReplayEndpoints.playItems(s, String.valueOf(r.user().userId), ReplayEndpoints.nameOf(s, String.valueOf(l.get("recording")))));
             for (Map<String, Object> m : marks(st, r.user(), l))
                 if (String.valueOf(m.get("id")).equals(r.param("classMarkId")))
                     play.put("SeekToMarkTime", String.valueOf(Long.parseLong(String.valueOf(m.get("createTime"))) / 1000));
@@ -284,10 +282,10 @@ public class CourseEndpoints {
         if (auditionTimes != null) trials(u).put(courseId, auditionTimes);
     }
 
-    /** gives a lesson the classroom's recording (WRF, served by ReplayEndpoints): its replay then opens the classroom's player */
-    public static void recordClass(BackendServer s, int courseId, int seq, byte[] wrf) {
+    /** gives a lesson the classroom's recording (WRF, served by ReplayEndpoints), issued to the given users: its replay then opens the classroom's player */
+    public static void recordClass(BackendServer s, int courseId, int seq, byte[] wrf, String... users) {
         Map<String, Object> l = lessons(s.state, courseId).get(seq - 1);
-        l.put("recording", ReplayEndpoints.putRecording(s, "lesson-" + key(l), wrf));
+        l.put("recording", ReplayEndpoints.putRecording(s, "lesson-" + key(l), wrf, users));
     }
 
     // ---- detail ----

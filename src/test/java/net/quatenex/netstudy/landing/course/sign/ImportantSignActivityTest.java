@@ -43,7 +43,8 @@ public class ImportantSignActivityTest {
     @Test
     public void playOneMarkAndDeleteAnother() throws Exception {
         State.User u = CourseTestSupport.signedUp(CourseTestSupport.FREE_COURSE, null);
-        CourseEndpoints.recordClass(PhoneTestSupport.backend(), CourseTestSupport.FREE_COURSE, 1, WrfTestRecording.build(2));
+        // the recording issued to the user (the site's licence: only the test's own call grants it)
+        CourseEndpoints.recordClass(PhoneTestSupport.backend(), CourseTestSupport.FREE_COURSE, 1, WrfTestRecording.build(2), String.valueOf(u.userId));
         RoutePageUtil.startSign(CourseTestSupport.host(), CourseTestSupport.FREE_COURSE, 1);
         ImportantSignActivity marks = CourseTestSupport.started(ImportantSignActivity.class);
         View list = marks.findViewById(R.id.sign_recyclerview);
