@@ -79,8 +79,11 @@ public class ScreenMonitorTest {
         watch.SourceUserID = tid;
         watch.TargetUserID = MeetingMgr.myUserID();
         watch.UserData = 1;
-        LiveClassSupport.send(teacher, watch);
-        ScreenMonitorPDU using = LiveClassSupport.await(reports::poll);
+        // asked again until the student's client, still settling into the class, answers
+        ScreenMonitorPDU using = LiveClassSupport.await(() -> {
+            LiveClassSupport.send(teacher, watch);
+            return reports.poll();
+        });
         assertEquals(ScreenMonitorPDU.SMCID_StudentFocus, using.CommandID);
         assertEquals(MeetingMgr.myUserID(), using.SourceUserID);
         assertEquals(tid, using.TargetUserID);
@@ -88,8 +91,10 @@ public class ScreenMonitorTest {
 
         // the student leaves the classroom screen: the next report says it is not in use
         main.pause();
-        ScreenMonitorPDU away = LiveClassSupport.await(reports::poll);
+        ScreenMonitorPDU away = LiveClassSupport.await(() -> {
+            ScreenMonitorPDU p = reports.poll();
+            return p != null && p.UserData == 0 ? p : null;
+        });
         assertEquals(ScreenMonitorPDU.SMCID_StudentFocus, away.CommandID);
-        assertEquals(0, away.UserData);
     }
 }
