@@ -77,10 +77,10 @@ public class ScreenMonitorTest {
         ScreenMonitorPDU watch = new ScreenMonitorPDU();
         watch.CommandID = ScreenMonitorPDU.SMCID_MonitorQuickInfo;
         watch.SourceUserID = tid;
-        watch.TargetUserID = MeetingMgr.myUserID();
         watch.UserData = 1;
-        // asked again until the student's client, still settling into the class, answers
+        // asked again until the student's client answers (a slow join may have logged it in again, under a new id)
         ScreenMonitorPDU using = LiveClassSupport.await(() -> {
+            watch.TargetUserID = MeetingMgr.myUserID();
             LiveClassSupport.send(teacher, watch);
             return reports.poll();
         });
