@@ -46,7 +46,7 @@ import java.util.Map;
 public class SocketHelper {
     private static final String TAG = "SocketHelper";
     private static final long RECONNECT_DELAY = 5000;
-    private static final int CHAT_CHANNEL_CODE = 5;
+    public static final int CHAT_CHANNEL_CODE = 5;
 
     public static volatile boolean isSocketConnected;
     public static volatile boolean isSocketKickOut;

@@ -16,11 +16,14 @@ import com.selmelia.jyt.sdk.adapter.chat.ChatSearchAdapter;
 import com.selmelia.jyt.sdk.common.Constants;
 import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.entity.ChatCategory;
+import com.selmelia.jyt.sdk.entity.ContentChannel;
 import com.selmelia.jyt.sdk.entity.ContentMsg;
 import com.selmelia.jyt.sdk.entity.MsgDetail;
 import com.selmelia.jyt.sdk.enums.ChatTypeEnum;
+import com.selmelia.jyt.sdk.helper.CallbackHelper;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
 import com.selmelia.jyt.sdk.helper.JytUserHelper;
+import com.selmelia.jyt.sdk.helper.SocketHelper;
 import com.selmelia.jyt.tool.activity.base.BaseActivity;
 import com.selmelia.jyt.tool.entity.Results;
 import com.selmelia.jyt.tool.interfaces.CommonCallback;
@@ -92,13 +95,14 @@ public class JytChatActivity extends BaseActivity implements ChatSearchAdapter.I
                 }
             }
         };
-        ReceiverUtils.registerReceiver(this, refreshReceiver, Constants.CHAT_CATEGORY_REFRESH);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         ChatHelper.openChatId = chatId;
+        // lines are taken in (and marked read) only while the chat is on screen
+        ReceiverUtils.registerReceiver(this, refreshReceiver, Constants.CHAT_CATEGORY_REFRESH);
         loadMessages();
     }
 
@@ -106,12 +110,7 @@ public class JytChatActivity extends BaseActivity implements ChatSearchAdapter.I
     protected void onPause() {
         super.onPause();
         ChatHelper.openChatId = null;
-    }
-
-    @Override
-    protected void onDestroy() {
         ReceiverUtils.unregisterReceiver(this, refreshReceiver);
-        super.onDestroy();
     }
 
     private String tagCode() {
@@ -134,6 +133,12 @@ public class JytChatActivity extends BaseActivity implements ChatSearchAdapter.I
             category.setUnReadNum(0);
             DBManager.getChatCategoryDao().save(JytUserHelper.curJytId, category);
             ChatHelper.clearUnread(this, chatId, chatType);
+            // the message centre's chat row drops to what the other conversations still hold
+            ContentChannel chatChannel = DBManager.getChannelDao().getChannelByCode(JytUserHelper.curJytId, SocketHelper.CHAT_CHANNEL_CODE);
+            if (chatChannel != null && CallbackHelper.sChannelCountCallback != null) {
+                CallbackHelper.sChannelCountCallback.setChannelCount(chatChannel.getChannelId(),
+                        DBManager.getChatCategoryDao().getUnreadTotal(JytUserHelper.curJytId), 0, null, true);
+            }
             Intent refresh = new Intent(Constants.CHAT_CATEGORY_REFRESH);
             refresh.putExtra("tagCode", tagCode());
             refresh.putExtra("chatId", chatId);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmelia.jyt.sdk.JytTestSupport;
 import com.selmelia.jyt.sdk.R;
+import com.selmelia.jyt.sdk.db.DBManager;
 import com.selmelia.jyt.sdk.helper.ChatHelper;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 99: a single chat opened the way a push tap opens it; one text sent, the reply, a picture and a file received, the conversation listed. */
@@ -43,7 +45,8 @@ public class JytChatActivityTest {
 
         ChatHelper.jumpSingleChatByJytId(host, me, peer, "李四", "");
         Intent started = shadowOf(host).getNextStartedActivity();
-        JytChatActivity chat = Robolectric.buildActivity(JytChatActivity.class, started).setup().get();
+        ActivityController<JytChatActivity> window = Robolectric.buildActivity(JytChatActivity.class, started).setup();
+        JytChatActivity chat = window.get();
         ((EditText) chat.findViewById(R.id.inputEt)).setText("你好");
         chat.findViewById(R.id.sendBtn).performClick();
         RecyclerView list = chat.findViewById(R.id.recyclerView);
@@ -67,6 +70,16 @@ public class JytChatActivityTest {
         assertEquals("讲义.pdf", ((TextView) row.itemView.findViewById(R.id.contentTv)).getText().toString());
         row.itemView.performClick();
         assertEquals("http://127.0.0.1/b.pdf", shadowOf(chat).getNextStartedActivity().getDataString());
+
+        // a line that comes while the search screen covers the chat stays unread until the chat is back
+        chat.findViewById(R.id.searchBtn).performClick();
+        window.pause();
+        support.chat.sendChat(peer, 1, me, 1, "{\"msgType\":1,\"msgText\":\"在吗\"}");
+        JytTestSupport.waitFor(() -> DBManager.getChatCategoryDao().getChatCategory(me, peer, "jytSingleChat").getUnReadNum() == 1);
+        assertEquals(4, list.getAdapter().getItemCount());
+        window.resume();
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(0, DBManager.getChatCategoryDao().getChatCategory(me, peer, "jytSingleChat").getUnReadNum());
 
         ChatHelper.jumpMessagePage(host, 5, 105, "聊天");
         JytChatListActivity chats = Robolectric.buildActivity(JytChatListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();

@@ -106,5 +106,8 @@ public class LandingChatTest {
         Intent chatPage = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(JytChatActivity.class.getName(), chatPage.getComponent().getClassName());
         assertEquals(peer, chatPage.getStringExtra("chatId"));
+        // reading the single chat lowers the row at once to the group line left unread
+        Robolectric.buildActivity(JytChatActivity.class, chatPage).setup();
+        assertEquals(1, MessageDaoUtil.getMessage(userId, 105L).getUnreadNum());
     }
 }
