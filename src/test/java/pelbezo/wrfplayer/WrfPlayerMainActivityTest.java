@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -102,6 +106,12 @@ public class WrfPlayerMainActivityTest {
         assertEquals("白板1", doc.getDocumentName());
         assertEquals(1, doc.getPage(1).mAnnotationList.size());
         assertEquals(1, ctrl.getSections().size());
+        Activity a = ctl.get();   // the page fills the screen beside the right column and a frame paints it
+        View box = a.findViewById(R.id.module_docview_box);
+        assertTrue(a.findViewById(R.id.left_view).getWidth() > 0 && box.getWidth() > 0);
+        View screen = a.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(((ImageView) box.findViewById(R.id.imageView_content)).getDrawable() instanceof BitmapDrawable);
 
         SeekBar bar = (SeekBar) ctl.get().findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
