@@ -1,12 +1,17 @@
 package pelbezo.imeeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.DataInputStream;
@@ -17,6 +22,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import pelbezo.docview.RemoteDocument;
+import pelbezo.docview.VPDocView;
+import pelbezo.docview.WPageObj;
 import pelbezo.exam.COneQuestion;
 import pelbezo.exam.CTestObj;
 import pelbezo.mtmgr.BULKCONTROLDATA;
@@ -109,16 +117,50 @@ public final class LiveClassSupport {
         }
     }
 
+    /** the user ID the class gives a client, once it has joined */
+    static int userID(long webUserID) throws Exception {
+        return await(() -> {
+            int id = UserMgr.getInstance().getUserIDByWebUserID(webUserID);
+            return id != 0 ? id : null;
+        });
+    }
+
+    /** the client's net objects, published as its bulk data */
+    static NetObjClientImpl netObjs(Socket c, int userID, long webUserID) {
+        NetObjClientImpl objs = new NetObjClientImpl();
+        objs.m_nUserID = userID;
+        objs.m_nWebUserID = webUserID;
+        objs.setSendData((data, channel) -> sendBulk(c, userID, channel, data));
+        return objs;
+    }
+
+    /**
+     * The client publishes a one-page document (a whiteboard as DocComm.addWhiteBoard does, or a converted one): the screen's document view
+     * shows it beside the right column, and a frame of the screen paints its page into imageView_content.
+     */
+    static <A extends Activity & IMainActivity> void docPainted(A main, Socket c, long webUserID, String name, boolean whiteBoard) throws Exception {
+        int userID = userID(webUserID);
+        RemoteDocument doc = new RemoteDocument();
+        doc.m_bWhiteBoard = (byte) (whiteBoard ? 1 : 0);
+        doc.m_strFileName = name;
+        doc.initialOnePage(new WPageObj());
+        netObjs(c, userID, webUserID).sendNetObj(doc);
+        VPDocView view = main.getDocViewController().getDocView();
+        assertEquals(name, await(() -> view.getCurDoc()).getDocumentName());
+        shadowOf(Looper.getMainLooper()).idle();   // the layout pass
+        assertTrue(main.findViewById(R.id.left_view).getWidth() > 0);
+        assertTrue(main.findViewById(R.id.module_docview_box).getWidth() > 0 && view.getWidth() > 0);
+        View screen = main.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(((ImageView) view.findViewById(R.id.imageView_content)).getDrawable() instanceof BitmapDrawable);
+    }
+
     /**
      * The class test: the teacher's client publishes it open (its net object, class ID CCTestObj: one single choice,
      * A-D, 10 points, answer A); the student taps A and 提交 and its score reaches the teacher, whose client sends the
      * rank (first of two); the student taps the rank tab, then the answer tab, and reads score and rank in the head.
      */
     static void takeClassTest(Activity main, Socket teacher, int teacherID, long teacherWebID) throws Exception {
-        NetObjClientImpl objs = new NetObjClientImpl();
-        objs.m_nUserID = teacherID;
-        objs.m_nWebUserID = teacherWebID;
-        objs.setSendData((data, channel) -> sendBulk(teacher, teacherID, channel, data));
         CTestObj test = new CTestObj() {
             @Override
             public String getNetClassName() {
@@ -134,7 +176,7 @@ public final class LiveClassSupport {
         test.m_Question.m_ItemList.add(q);
         test.m_Question.m_dwStartTime = (int) (System.currentTimeMillis() / 1000);
         test.onCallProcedure(new VPByteStreamImpl(new byte[] { 1, 1 }));   // status 1: open
-        objs.sendNetObj(test);
+        netObjs(teacher, teacherID, teacherWebID).sendNetObj(test);
 
         View list = await(() -> main.findViewById(R.id.test_during_listview));
         View a = await(() -> find(list, v -> v instanceof TextView && v.isShown() && v.isEnabled() && "A".equals(((TextView) v).getText().toString())));

@@ -17,7 +17,7 @@ import pelbezo.exam.FastTestMgr;
 import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 import stubs.backend.ClassroomWebEndpoints;
 
-/** Job 72: a student joins on the pad, gets the quick test and the class test the teacher starts, opens the chat input; a tutorial, the side bar. */
+/** Job 72: a student joins on the pad, sees the teacher's whiteboard, gets the quick test and the class test the teacher starts, opens the chat input; a tutorial, the side bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PadClassroomTest extends PadClassroomSupport {
     @Test
@@ -34,6 +34,9 @@ public class PadClassroomTest extends PadClassroomSupport {
         ok.performClick();
         assertFalse(((View) ok.getParent()).isShown());
 
+        other = LiveClassSupport.join(meeting.loginServerList(), 7001, 9001L, "李老师", (short) 4);
+        LiveClassSupport.docPainted(main, other, 9001L, "白板1", true);   // the teacher's whiteboard fills the screen beside the right column
+
         // the side bar, hidden at start: the fold button shows it, its chat button brings the right view back
         View right = main.findViewById(R.id.right_view), bar = main.findViewById(R.id.right_sidebar_box);
         assertEquals(View.INVISIBLE, bar.getVisibility());
@@ -42,7 +45,6 @@ public class PadClassroomTest extends PadClassroomSupport {
         main.findViewById(R.id.button_sidebar_chat).performClick();
         await(() -> right.isShown() && bar.getVisibility() == View.INVISIBLE);
 
-        other = LiveClassSupport.join(meeting.loginServerList(), 7001, 9001L, "李老师", (short) 4);
         FastTestCreateClosePDU start = new FastTestCreateClosePDU();
         start.ullWebUserID = 9001L;
         start.setTypeAndOption(1, 4);   // single choice, options A-D
@@ -51,11 +53,7 @@ public class PadClassroomTest extends PadClassroomSupport {
         assertEquals(4, FastTestMgr.getInstance().getIOption());
         await(() -> main.findViewById(R.id.FastTesting).getVisibility() == View.VISIBLE);   // the answer panel opens
 
-        int teacherID = await(() -> {
-            int id = UserMgr.getInstance().getUserIDByWebUserID(9001L);
-            return id != 0 ? id : null;
-        });
-        LiveClassSupport.takeClassTest(main, other, teacherID, 9001L);
+        LiveClassSupport.takeClassTest(main, other, LiveClassSupport.userID(9001L), 9001L);
         main.findViewById(R.id.button_intoeditview).performClick();   // the chat input box opens
         assertTrue(main.findViewById(R.id.editview_box).findViewById(R.id.addpicturebtn).isShown());
 

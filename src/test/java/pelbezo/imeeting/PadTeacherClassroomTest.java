@@ -26,7 +26,7 @@ import pelbezo.imeeting.viewcontroller.PenChooseController;
 import pelbezo.mtmgr.PDU.ServerDocConvertOperatorPDU;
 import pelbezo.wcp.WCP;
 
-/** Job 79: the teacher joins on the pad, sees a student come in, opens a document from the cloud list and picks a pen colour. */
+/** Job 79: the teacher joins on the pad, sees a student come in, opens a document from the cloud list (its page is painted) and picks a pen colour. */
 @RunWith(RobolectricTestRunner.class)
 public class PadTeacherClassroomTest extends PadClassroomSupport {
     @Test
@@ -69,6 +69,8 @@ public class PadTeacherClassroomTest extends PadClassroomSupport {
         assertEquals("D1", req.ReadString(bb));
         req.ReadString(bb);   // GUID
         assertEquals("第一章.ppt", req.ReadString(bb));
+        // the converted document, published in the class (here by the other client), fills the screen beside the right column
+        LiveClassSupport.docPainted(main, other, 8001L, "第一章.ppt", false);
 
         // the document toolbar's pen (the toolbar takes the touch down) opens the pen panel, where blue is chosen
         main.findViewById(R.id.doc_pen_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
