@@ -69,13 +69,9 @@ abstract class PhoneClassroomSupport {
     /** The teacher's client joins; the student's client learns its user ID. */
     protected void teacherJoins() throws Exception {
         teacher = LiveClassSupport.join(meeting.loginServerList(), 7001, TEACHER_WEB_ID, "李老师", (short) 4);
-        teacherID = LiveClassSupport.await(() -> {
-            int id = UserMgr.getInstance().getUserIDByWebUserID(TEACHER_WEB_ID);
-            return id != 0 ? id : null;
-        });
+        teacherID = LiveClassSupport.userID(TEACHER_WEB_ID);
     }
 
-    /** bulk data from the teacher's client in one piece, as Room.sendBulkData frames it */
     /** A synchronised control from the teacher (SyncMgr window name, its value and string). */
     protected void sendControl(int command, String name, int userData1, String stringData) throws Exception {
         MeetingControlInfoPDU set = new MeetingControlInfoPDU();
@@ -90,6 +86,7 @@ abstract class PhoneClassroomSupport {
         LiveClassSupport.send(teacher, set);
     }
 
+    /** bulk data from the teacher's client in one piece, as Room.sendBulkData frames it */
     protected boolean sendBulk(int channel, byte[] data) {
         return LiveClassSupport.sendBulk(teacher, teacherID, channel, data);
     }

@@ -72,10 +72,7 @@ public class StudentDocAndQuestionTest extends PhoneClassroomSupport {
         await(() -> shown(questions.getAdapter(), "李老师：通分后分母相同才能相加"));
 
         // the teacher opens a whiteboard (as DocComm.addWhiteBoard publishes one): the student's view shows it
-        NetObjClientImpl teacherObjs = new NetObjClientImpl();
-        teacherObjs.m_nUserID = teacherID;
-        teacherObjs.m_nWebUserID = TEACHER_WEB_ID;
-        teacherObjs.setSendData((data, channel) -> sendBulk(channel, data));
+        NetObjClientImpl teacherObjs = LiveClassSupport.netObjs(teacher, teacherID, TEACHER_WEB_ID);
         RemoteDocument board = new RemoteDocument();
         board.m_bWhiteBoard = 1;
         board.m_strFileName = "白板1";
