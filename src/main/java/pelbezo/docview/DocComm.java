@@ -1,5 +1,8 @@
 package pelbezo.docview;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -22,6 +25,8 @@ public class DocComm implements INetObjCallback
 	private final LinkedList<String> m_ImgQueue = new LinkedList<String>();
 
 	private String m_strLoadingImg = null;
+
+	private final Handler m_UIHandler = new Handler(Looper.getMainLooper());
 
 	public static DocComm getInstance()
 	{
@@ -161,15 +166,23 @@ public class DocComm implements INetObjCallback
 	}
 
 	@Override
-	public void onNObjRecvImg(String strObjID, boolean bResult)
+	public void onNObjRecvImg(final String strObjID, boolean bResult)
 	{
 		synchronized (m_ImgQueue)
 		{
 			if (strObjID.equals(m_strLoadingImg))
 				m_strLoadingImg = null;
 		}
+		// the image arrives on the download thread; the page is refreshed on the main thread
 		if (bResult)
-			DocManger.getInstance().bkImgRefreshByID(strObjID);
+			m_UIHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					DocManger.getInstance().bkImgRefreshByID(strObjID);
+				}
+			});
 		loadNextImg();
 	}
 

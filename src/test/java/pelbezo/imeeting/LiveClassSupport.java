@@ -14,13 +14,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import pelbezo.docview.RemoteDocument;
 import pelbezo.docview.VPDocView;
@@ -36,6 +46,7 @@ import pelbezo.mtmgr.PDU.ClassTestSubmitTestScorePDU;
 import pelbezo.mtmgr.PDU.IPDU;
 import pelbezo.mtmgr.PDU.JoinMeetingPDU;
 import pelbezo.mtmgr.PDU.SelectAttendeePDU;
+import pelbezo.mtmgr.PDU.ServerNotifyPDU;
 import pelbezo.netobj.NetObjClientImpl;
 import pelbezo.netobj.VPByteStreamImpl;
 import pelbezo.wcp.WCP;
@@ -135,16 +146,20 @@ public final class LiveClassSupport {
     }
 
     /**
-     * The client publishes a one-page document (a whiteboard as DocComm.addWhiteBoard does, or a converted one): the screen's document view
-     * shows it beside the right column, and a frame of the screen paints its page into imageView_content.
+     * The client publishes a document (a one-page whiteboard as DocComm.addWhiteBoard does, or a converted one with page images): the
+     * screen's document view shows it beside the right column, and a frame of the screen paints its page into imageView_content.
      */
     static <A extends Activity & IMainActivity> void docPainted(A main, Socket c, long webUserID, String name, boolean whiteBoard) throws Exception {
         int userID = userID(webUserID);
-        RemoteDocument doc = new RemoteDocument();
-        doc.m_bWhiteBoard = (byte) (whiteBoard ? 1 : 0);
-        doc.m_strFileName = name;
-        doc.initialOnePage(new WPageObj());
-        netObjs(c, userID, webUserID).sendNetObj(doc);
+        if (whiteBoard) {
+            RemoteDocument doc = new RemoteDocument();
+            doc.m_bWhiteBoard = 1;
+            doc.m_strFileName = name;
+            doc.initialOnePage(new WPageObj());
+            netObjs(c, userID, webUserID).sendNetObj(doc);
+        } else {
+            docWithPageImages(main, c, userID, webUserID, name);
+        }
         VPDocView view = main.getDocViewController().getDocView();
         assertEquals(name, await(() -> view.getCurDoc()).getDocumentName());
         shadowOf(Looper.getMainLooper()).idle();   // the layout pass
@@ -153,6 +168,52 @@ public final class LiveClassSupport {
         View screen = main.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         assertTrue(((ImageView) view.findViewById(R.id.imageView_content)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    /**
+     * The client announces an HTTP server of the test's as the class's cloud document store (ServerNotifyPDU type 16, "cdu",
+     * as the meeting server announces it; it answers every page image with a small JPEG, once the document is on the screen) and
+     * publishes a converted two-page document: the screen fetches the page images one after the other, the page shown first.
+     */
+    static void docWithPageImages(IMainActivity main, Socket c, int userID, long webUserID, String name) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        CountDownLatch shown = new CountDownLatch(1);
+        HttpServer store = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        store.createContext("/", x -> {
+            try {
+                shown.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            x.sendResponseHeaders(200, jpeg.size());
+            x.getResponseBody().write(jpeg.toByteArray());
+            x.close();
+        });
+        store.start();
+        ServerNotifyPDU notice = new ServerNotifyPDU();
+        ByteBuffer bb = ByteBuffer.allocate(200);
+        notice.BaseEncode(bb);
+        bb.putShort((short) ServerNotifyPDU.NOTIFY_TYPE_MEETCLOUDDOC).put((byte) 1);
+        notice.WriteString(bb, ServerNotifyPDU.CLOUDDOC_INFO_DOWNLOADURL);
+        notice.WriteString(bb, "http://127.0.0.1:" + store.getAddress().getPort() + "/doc");
+        WCP.writeMessage(c.getOutputStream(), bb.array(), 0, bb.position());
+        await(() -> !MeetingMgr.getInstance().m_strCloudDocDownloadURL.isEmpty());
+
+        RemoteDocument doc = new RemoteDocument();
+        doc.m_strFileName = name;
+        for (int i = 0; i < 2; i++) {
+            WPageObj page = new WPageObj();
+            page.wBackImg.m_wgFileID.fromStr(UUID.randomUUID().toString());
+            doc.initialOnePage(page);
+        }
+        netObjs(c, userID, webUserID).sendNetObj(doc);
+        VPDocView view = main.getDocViewController().getDocView();
+        await(() -> view.getCurDoc() != null && view.getCurDoc().getNetClassID().equals(doc.getNetClassID()));
+        shown.countDown();
+        NetObjClientImpl objs = NetObjClientImpl.getInstance();
+        await(() -> objs.isBKImgInDisk(doc.getPage(1).wBackImg.m_wgFileID.toString())
+                && objs.isBKImgInDisk(doc.getPage(2).wBackImg.m_wgFileID.toString()));
     }
 
     /**

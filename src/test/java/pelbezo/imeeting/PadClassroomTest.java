@@ -17,7 +17,7 @@ import pelbezo.exam.FastTestMgr;
 import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 import stubs.backend.ClassroomWebEndpoints;
 
-/** Job 72: a student joins on the pad, sees the teacher's whiteboard, gets the quick test and the class test the teacher starts, opens the chat input; a tutorial, the side bar. */
+/** Job 72: a student joins on the pad, sees the teacher's document, gets the quick test and the class test the teacher starts, opens the chat input; a tutorial, the side bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PadClassroomTest extends PadClassroomSupport {
     @Test
@@ -35,7 +35,7 @@ public class PadClassroomTest extends PadClassroomSupport {
         assertFalse(((View) ok.getParent()).isShown());
 
         other = LiveClassSupport.join(meeting.loginServerList(), 7001, 9001L, "李老师", (short) 4);
-        LiveClassSupport.docPainted(main, other, 9001L, "白板1", true);   // the teacher's whiteboard fills the screen beside the right column
+        LiveClassSupport.docPainted(main, other, 9001L, "Past Perfect - Unit 5.pptx", false);   // the teacher's document fills the screen beside the right column
 
         // the side bar, hidden at start: the fold button shows it, its chat button brings the right view back
         View right = main.findViewById(R.id.right_view), bar = main.findViewById(R.id.right_sidebar_box);

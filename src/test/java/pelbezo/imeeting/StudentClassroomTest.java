@@ -118,6 +118,7 @@ public class StudentClassroomTest extends PhoneClassroomSupport {
     public void studentTakesClassTestAndChatsFromFullScreen() throws Exception {
         MainActivity main = enterClass();
         teacherJoins();
+        LiveClassSupport.docWithPageImages(main, teacher, teacherID, TEACHER_WEB_ID, "浮力实验记录.pdf");   // the class goes on once a document is shown
         LiveClassSupport.takeClassTest(main, teacher, teacherID, TEACHER_WEB_ID);
 
         // full screen in landscape: the chat input box opens over the class
