@@ -146,20 +146,11 @@ public final class LiveClassSupport {
     }
 
     /**
-     * The client publishes a document (a one-page whiteboard as DocComm.addWhiteBoard does, or a converted one with page images): the
-     * screen's document view shows it beside the right column, and a frame of the screen paints its page into imageView_content.
+     * The client publishes a converted document with page images: the screen's document view shows it beside the right column,
+     * and a frame of the screen paints its page into imageView_content.
      */
-    static <A extends Activity & IMainActivity> void docPainted(A main, Socket c, long webUserID, String name, boolean whiteBoard) throws Exception {
-        int userID = userID(webUserID);
-        if (whiteBoard) {
-            RemoteDocument doc = new RemoteDocument();
-            doc.m_bWhiteBoard = 1;
-            doc.m_strFileName = name;
-            doc.initialOnePage(new WPageObj());
-            netObjs(c, userID, webUserID).sendNetObj(doc);
-        } else {
-            docWithPageImages(main, c, userID, webUserID, name);
-        }
+    static <A extends Activity & IMainActivity> void docPainted(A main, Socket c, long webUserID, String name) throws Exception {
+        docWithPageImages(main, c, userID(webUserID), webUserID, name);
         VPDocView view = main.getDocViewController().getDocView();
         assertEquals(name, await(() -> view.getCurDoc()).getDocumentName());
         shadowOf(Looper.getMainLooper()).idle();   // the layout pass

@@ -35,7 +35,7 @@ public class PadClassroomTest extends PadClassroomSupport {
         assertFalse(((View) ok.getParent()).isShown());
 
         other = LiveClassSupport.join(meeting.loginServerList(), 7001, 9001L, "李老师", (short) 4);
-        LiveClassSupport.docPainted(main, other, 9001L, "Past Perfect - Unit 5.pptx", false);   // the teacher's document fills the screen beside the right column
+        LiveClassSupport.docPainted(main, other, 9001L, "Past Perfect - Unit 5.pptx");   // the teacher's document fills the screen beside the right column
 
         // the side bar, hidden at start: the fold button shows it, its chat button brings the right view back
         View right = main.findViewById(R.id.right_view), bar = main.findViewById(R.id.right_sidebar_box);

@@ -70,7 +70,7 @@ public class PadTeacherClassroomTest extends PadClassroomSupport {
         req.ReadString(bb);   // GUID
         assertEquals("第一章.ppt", req.ReadString(bb));
         // the converted document, published in the class (here by the other client), fills the screen beside the right column
-        LiveClassSupport.docPainted(main, other, 8001L, "第一章.ppt", false);
+        LiveClassSupport.docPainted(main, other, 8001L, "第一章.ppt");
 
         // the document toolbar's pen (the toolbar takes the touch down) opens the pen panel, where blue is chosen
         main.findViewById(R.id.doc_pen_btn).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
