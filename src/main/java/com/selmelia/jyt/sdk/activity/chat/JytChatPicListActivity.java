@@ -165,12 +165,12 @@ public class JytChatPicListActivity extends BaseActivity implements ChatPicListA
 
                         LogUtils.debug(TAG, "recyclerView滚动的距离dy：" + dy);
                         //向下滑动,查看更早的数据
-                        if (dy > 0) {
+                        if (dy < 0) {
                             LogUtils.debug(TAG, "向下滑动，查看更早的数据");
                             int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                             LogUtils.debug(TAG, "页面firstVisiblePosition：" + firstVisiblePosition);
 
-                            // The next page is fetched when scrolling with dy > 0 while one of the
+                            // The next page is fetched when scrolling with dy < 0 while one of the
                             // first five items is visible. noMoreData stops this once a short page
                             // arrives.
                             if (firstVisiblePosition < 5) {
