@@ -308,6 +308,27 @@ public class JytPcSettingActivity extends BaseActivity {
     private void dealMuteOperation() {
         // The flag sent is the inverse of the current state: muted sends "0", unmuted sends "1".
         String silentFlag = mute ? "0" : "1";
+        if (curUser == null) {
+            requestUserInfo(false, new CommonCallback() {
+
+                @Override
+                public void onSuccess(Results results) {
+                    if (curUser != null) {
+                        dealMuteOperation();
+                    } else {
+                        ToastUtils.displayTextShort(0, FAILED_TIP);
+                        phoneMuteLl.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public void onFailed(Results results) {
+                    ToastUtils.displayTextShort(0, FAILED_TIP);
+                    phoneMuteLl.setEnabled(true);
+                }
+            });
+            return;
+        }
         ChatHelper.setSilentMode(this, true, JytUserHelper.curJytId, curUser.getAppUserId(),
                 silentFlag, new CommonCallback() {
 
@@ -421,6 +442,12 @@ public class JytPcSettingActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(Results results) {
+                    if (curUser == null) {
+                        if (callback != null) {
+                            callback.onFailed(results);
+                        }
+                        return;
+                    }
                     ChatHelper.getSilentMode(JytPcSettingActivity.this, needSilentDialog, JytUserHelper.curJytId,
                             curUser.getAppUserId(), new CommonCallback() {
 
