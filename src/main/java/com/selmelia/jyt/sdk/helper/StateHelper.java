@@ -36,7 +36,8 @@ public class StateHelper {
 
     public static void getUserStates(Context context, boolean showDialog, String jytId, final List<String> userIds,
                                      boolean noUpdateTime, CommonCallback callback) {
-        if (!noUpdateTime && System.currentTimeMillis() - lastUpdateTime < Constants.USER_STATE_UPDATE_BETWEEN_TIME * 60 * 1000L) {
+        if (!noUpdateTime && System.currentTimeMillis() - lastUpdateTime < Constants.USER_STATE_UPDATE_BETWEEN_TIME * 60 * 1000L
+                && STATES.keySet().containsAll(userIds)) {
             callback.onSuccess(new Results(true, "", getLocalUserStates(userIds)));
             return;
         }
