@@ -175,8 +175,8 @@ public class NotificationUtils{
         JSONObject executeBundleJson = messageJson.getJSONObject("pushNoticeParamJson");
         //创建一个消息
         Intent intent = new Intent();
-        // The parameter JSON goes into the query string as raw text, without URL encoding.
-        intent.setData(Uri.parse("ldkt_push://net.quatenex.netstudy.landing_mobile_app/notification?pushNoticeParamJson=" + executeBundleJson.toJSONString()));
+        // The parameter JSON goes into the query string URL-encoded.
+        intent.setData(Uri.parse("ldkt_push://net.quatenex.netstudy.landing_mobile_app/notification?pushNoticeParamJson=" + Uri.encode(executeBundleJson.toJSONString())));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The notification itself is built with no sound and no vibration, so both are produced
         // here, each with its own on/off switch and throttle.
