@@ -347,6 +347,9 @@ public class BaseHttpTask {
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+        if (mProgressDialog != null) {
+            mProgressDialog.setCancelable(cancelable);
+        }
     }
 
     public void setNeedCommonParam(boolean needCommonParam) {
