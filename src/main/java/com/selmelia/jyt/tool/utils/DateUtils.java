@@ -31,13 +31,20 @@ public class DateUtils {
         if (sameYear && days == 0) {
             return format("HH:mm", date);
         }
-        if (sameYear && days == 1) {
+        if (isYesterday(now, then)) {
             return type == 1 ? "昨天" : "昨天 " + format("HH:mm", date);
         }
         if (sameYear) {
             return format(type == 1 ? "MM-dd" : "MM-dd HH:mm", date);
         }
         return format("yyyy-MM-dd", date);
+    }
+
+    private static boolean isYesterday(Calendar now, Calendar then) {
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        return yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
     }
 
     private static String format(String pattern, Date date) {
