@@ -15,9 +15,10 @@ public class ListSortUtils {
             @Override
             public int compare(T a, T b) {
                 for (int i = 0; i < fields.length; i++) {
-                    int c = compareValues(value(a, fields[i]), value(b, fields[i]));
+                    Object va = value(a, fields[i]), vb = value(b, fields[i]);
+                    int c = compareValues(va, vb);
                     if (c != 0) {
-                        return asc[i] ? c : -c;
+                        return asc[i] || va == null || vb == null ? c : -c;
                     }
                 }
                 return 0;
