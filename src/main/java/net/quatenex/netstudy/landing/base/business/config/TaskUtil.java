@@ -48,6 +48,8 @@ public class TaskUtil {
                     public void onSuccess(ConfigResponse result) {
                         if(result != null && result.getData() != null){
                             start(result.getData());
+                        } else {
+                            loading = false;
                         }
                     }
 
