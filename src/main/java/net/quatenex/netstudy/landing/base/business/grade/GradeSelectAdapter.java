@@ -63,6 +63,11 @@ public class GradeSelectAdapter extends BaseMultiItemQuickAdapter<GradeSelectBea
             // childName   GradeName
             if (ValidateUtil.isBlank(name1) && ValidateUtil.isBlank(name)) {
                 //防止这种情况
+                tv0.setVisibility(View.VISIBLE);
+                linearLayout.setVisibility(View.GONE);
+                tv0.setText(name);
+                rl.setBackgroundResource(R.drawable.ldkt_common_grade_item_bg_shape);
+                tv0.setTextColor(Color.parseColor("#222222"));
                 return;
             }
             // With only one name present, the single-line view shows gradeName, and the two-line
