@@ -93,8 +93,8 @@ public class GradeSubjectsUtil {
                         // Any exception here, including a null parse result, drops through to the
                         // asset.
                         String json = FileUtil.readFileByLines("/file/grade_subjects.json");
-                        GradeSelectBean bean = (new Gson()).fromJson(json, GradeSelectBean.class);
-                        GradeSubjectsUtil.dealGradeInfo(bean.getData(), needPlace);
+                        GradeSelectBean.GradeBean bean = (new Gson()).fromJson(json, GradeSelectBean.GradeBean.class);
+                        GradeSubjectsUtil.dealGradeInfo(bean, needPlace);
                     } catch (Exception readException) {
                         readException.printStackTrace();
                         GradeSubjectsUtil.getAssetGradeInfo(needPlace);
@@ -239,10 +239,10 @@ public class GradeSubjectsUtil {
                                 nextGrade = childsBean.getNextCode();
                             }
 
-                            // This search covers all children, including ones left out of the
-                            // lookups above. So gradeNameNext can name a grade that is not
-                            // selectable.
-                            if (!TextUtils.isEmpty(nextGrade) && nextGrade.equals(childsBean.getGradeCode())) {
+                            // This search covers only children included in the lookups above. So
+                            // gradeNameNext always names a grade that is selectable.
+                            if (!TextUtils.isEmpty(nextGrade) && nextGrade.equals(childsBean.getGradeCode())
+                                    && (isSummer || "NO".equalsIgnoreCase(childsBean.getSummerType()))) {
                                 gradeNameNext = childsBean.getGradeName();
                             }
                         }
