@@ -39,7 +39,7 @@ public class Cake {
         Cake cake = new Cake();
         String[] cakeArr = cookie.split(";");
 
-        String[] cname_cvalArr = cakeArr[0].split("=");
+        String[] cname_cvalArr = cakeArr[0].split("=", 2);
         cake.setName(cname_cvalArr[0]);
         if(cname_cvalArr.length > 1){
             cake.setValue(cname_cvalArr[1]);
