@@ -25,15 +25,15 @@ public class CakeUtil {
         synchronized (CakeUtil.class) {
             // A null value is stored as "", which keeps the cake readable by getCake.
             CakeDaoUtil.updateCake(name, value==null?"":value, expires, UrlUtil.getJustDomain(url));
-            // This drops the cached formatted string, so the next getFormatCakes call rebuilds it.
-            FormateCake.setValue(url, null);
+            // This drops all cached formatted strings, so the next getFormatCakes call rebuilds them.
+            FormateCake.setValue("", null);
         }
     }
 
     public static void removeCake(String name, String url) {
         synchronized (CakeUtil.class) {
             CakeDaoUtil.removeCake(name, UrlUtil.getJustDomain(url));
-            FormateCake.setValue(url, null);
+            FormateCake.setValue("", null);
         }
     }
 
@@ -45,13 +45,13 @@ public class CakeUtil {
         for (int i = 0; i < list.size(); i++) {
             synchronized (CakeUtil.class) {
                 CakeDaoUtil.removeCake(list.get(i).getName(), UrlUtil.getJustDomain(url));
-                FormateCake.setValue(url, null);
+                FormateCake.setValue("", null);
             }
         }
     }
 
     public static List<Cake> getAllCakes(String url) {
-        return CakeDaoUtil.getAllCakes(url);
+        return CakeDaoUtil.getAllCakes(UrlUtil.getJustDomain(url));
     }
 
     /**
@@ -86,11 +86,11 @@ public class CakeUtil {
      * @return
      */
     public static String getFormatCakes(String url){
-        // The cache is read without the lock. Any write path empties it before the next rebuild.
-        if(FormateCake.getValue(url) != null){
-            return FormateCake.getValue(url);
-        }
+        // The cache is read under the lock. Any write path empties it before the next rebuild.
         synchronized (CakeUtil.class) {
+            if(FormateCake.getValue(url) != null){
+                return FormateCake.getValue(url);
+            }
             List<Cake> list = getAllCakes(url);
             if (ValidateUtil.isEmpty(list)) {
                 // "" is cached for an empty result, so later calls skip the query until a write
@@ -140,7 +140,7 @@ public class CakeUtil {
                 long expires = new Date().getTime() + 315360000000l;;
                 String[] cookieArr = cookies.split(";");
                 for (String cookie : cookieArr) {
-                    String[] keyAndVal = cookie.split("=");
+                    String[] keyAndVal = cookie.split("=", 2);
                     // Pairs without '=' or with an empty name are skipped.
                     if(keyAndVal.length<2||keyAndVal[0]==null||keyAndVal[1]==null){
                         continue;
