@@ -67,7 +67,10 @@ public class BottomPickerView {
                     tvTitle = v.findViewById(R.id.tv_title);
                     final TextView tvCancel = v.findViewById(R.id.tv_cancel);
                     // returnData fires the select callback with the current choice.
-                    tvFinish.setOnClickListener(v12 -> pvCustomOptions.returnData());
+                    tvFinish.setOnClickListener(v12 -> {
+                        pvCustomOptions.returnData();
+                        pvCustomOptions.dismiss();
+                    });
                     tvCancel.setOnClickListener(v1 -> pvCustomOptions.dismiss());
                 }
             })
