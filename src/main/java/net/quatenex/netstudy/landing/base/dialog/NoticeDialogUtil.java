@@ -386,6 +386,7 @@ public class NoticeDialogUtil {
         final Set show_list = new HashSet<String>();
         final TextView upgradeText = dialog.findViewById(R.id.upgrade_text);
         upgradeText.setText(noticeContent.get(0));
+        UserDataUtil.setData("notice_num", "");
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
