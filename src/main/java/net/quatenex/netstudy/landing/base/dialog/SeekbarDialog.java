@@ -23,21 +23,19 @@ public class SeekbarDialog {
     private Context context;
 
     /**
-     * Builds a new dialog on every call and overwrites the static field, so the static always
-     * points at the latest one.
+     * Builds a new dialog on every call; the dialog is not kept in a static field, so its
+     * screen context is not held beyond the caller.
      */
     public static SeekbarDialog getInstance(Context context) {
-        instance = new SeekbarDialog(context);
-        return instance;
+        return new SeekbarDialog(context);
     }
 
     /**
-     * Only stored here; show() attaches it, so set it before show. Returns the static instance,
-     * which is the latest dialog built.
+     * Only stored here; show() attaches it, so set it before show. Returns this dialog.
      */
     public SeekbarDialog setListener(SeekBar.OnSeekBarChangeListener listener) {
         this.listener = listener;
-        return instance;
+        return this;
     }
 
     private SeekBar.OnSeekBarChangeListener listener;
