@@ -143,11 +143,10 @@ public class AddressPickerView extends RelativeLayout {
 
     private void initData() {
         StringBuilder sb = new StringBuilder();
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(mContext.getAssets().open("address.json")))) {
             // Lines are joined without separators, which JSON tolerates. On IOException, whatever
             // was read so far is parsed. An empty string gives Gson a null result and the list
             // stays empty.
-            BufferedReader br = new BufferedReader(new InputStreamReader(mContext.getAssets().open("address.json")));
             String tempStr = null;
             while ((tempStr = br.readLine()) != null) {
                 sb.append(tempStr);
@@ -214,9 +213,10 @@ public class AddressPickerView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     // The level is captured at bind time. Picking a row replaces that level's
-                    // choice and resets deeper tabs to their titles.
+                    // choice, clears deeper choices and resets deeper tabs to their titles.
                     mSelectData.put(tabSelectPosition, mRvData.get(position));
                     for (int i = tabSelectPosition + 1; i < titles.size(); i++) {
+                        mSelectData.remove(i);
                         mTabLayout.getTabAt(i).setText(titles.get(i));
                     }
                     mTabLayout.getTabAt(tabSelectPosition).setText(mSelectData.get(tabSelectPosition).getN());
