@@ -126,6 +126,8 @@ public class NewAddressPickerView {
      * list belongs to province i. Each province's children list must be non-null.
      */
     private void initData() {
+        options2Items = new ArrayList<>();
+        options3Items = new ArrayList<>();
 
         for (int i = 0; i < options1Items.size(); i++) {
             List<RegionData.ChildrenBeanX> city = new ArrayList<>();
