@@ -110,6 +110,7 @@ public class TwoOptionPickerView {
 
     private void initData() {
 
+        options2Items = new ArrayList<>();
         // Builds the city column parallel to options1Items, so index i holds the cities of
         // province i.
         for (int i = 0; i < options1Items.size(); i++) {
