@@ -624,6 +624,7 @@ public class BaseWebAppInterface implements IJsInteractiveOffer {
                                 WebViewUtil.runJavascript(mWebView, event);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onError(e);
                             }
                         }
 
@@ -769,7 +770,7 @@ public class BaseWebAppInterface implements IJsInteractiveOffer {
                 @Override
                 public void onResult(String platform, LoginResultBean result) {
                     String valuePair = result.getUid();
-                    String event = "javascript:" + fn + "(" + valuePair + ");void(0);";
+                    String event = "javascript:" + fn + "(" + JSONObject.quote(valuePair) + ");void(0);";
                     mWebView.loadUrl(event);
                 }
                 @Override
@@ -859,7 +860,7 @@ public class BaseWebAppInterface implements IJsInteractiveOffer {
                 e.printStackTrace();
             }
             String event = "javascript:"+fn+"("+canUpdateJson+");void(0);";
-            mWebView.loadUrl(event);
+            mWebView.post(() -> mWebView.loadUrl(event));
             return;
         }
         if(ValidateUtil.isBlank(shareBean.getThumb())) {
@@ -939,7 +940,7 @@ public class BaseWebAppInterface implements IJsInteractiveOffer {
         }catch (Exception e){
         }
         String event = "javascript:"+fn+"("+jsonObject+");void(0);";
-        mWebView.loadUrl(event);
+        mWebView.post(() -> mWebView.loadUrl(event));
     }
     @JavascriptInterface
     public void savePic(String url,String name,final String fn) {
@@ -954,6 +955,9 @@ public class BaseWebAppInterface implements IJsInteractiveOffer {
                     }
                     if(!FileUtil.isExists(filePath)){
                         downloadFile(url,filePath);
+                        if(!FileUtil.isExists(filePath)){
+                            throw new IOException("save failed");
+                        }
                     }else{
                         // 已存在时提示失败不影响回调结果
                         try{
@@ -1010,7 +1014,7 @@ public class BaseWebAppInterface implements IJsInteractiveOffer {
             mContext.sendBroadcast(intent);
         } catch (IOException e) {
             e.printStackTrace();
-            FileUtil.deleteFile("/h5/pic");
+            FileUtil.deleteFile(saveFilePath);
         }
     }
     @Override
