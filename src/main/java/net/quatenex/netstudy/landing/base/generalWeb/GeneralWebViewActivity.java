@@ -134,7 +134,9 @@ public class GeneralWebViewActivity extends BaseActivity implements WebActivityT
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        WebActivityTaskUtil.getInstance().removeActivityFromStack(url);
         dealIntent(intent);
+        WebActivityTaskUtil.getInstance().putActivityToStack(url, this);
     }
 
     private void initReceiver() {
