@@ -329,7 +329,7 @@ public class WebHeaderView {
             }
             if (!ValidateUtil.isBlank(backUrl)) {
                 // A backUrl containing ".htm" after its first character is a page to open;
-                // anything else is run as JavaScript.
+                // anything else is run as JavaScript when a header is present.
                 if (backUrl.indexOf(".htm") > 0) {
                     // actionNum is decremented before the new page opens and this activity
                     // finishes.
@@ -337,14 +337,15 @@ public class WebHeaderView {
                     NavBean navBean = NavUtil.getNavBean(backUrl);
                     RoutePageUtil.navPage(activity, navBean, DomainUtil.getPage(backUrl), null);
                     activity.finish();
-                } else {
+                    return;
+                } else if (headerView != null) {
                     WebViewUtil.runJavascript(headerView.getWebView(), backUrl);
+                    return;
                 }
-                return;
             }
         }
 
-        if (headerView.getWebView() != null && headerView.getWebView().canGoBack()) {
+        if (headerView != null && headerView.getWebView() != null && headerView.getWebView().canGoBack()) {
             headerView.getWebView().goBack();
         } else {
             activity.finish();
