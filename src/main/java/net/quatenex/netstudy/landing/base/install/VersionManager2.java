@@ -241,9 +241,15 @@ public class VersionManager2 {
     }
 
     public void onResume() {
+        JSONObject info;
         synchronized (FLAG) {
             isBackground = false;
             LogUtil.debug("VersionManager.onResume执行");
+            info = backgroundInfo;
+            backgroundInfo = null;
+        }
+        if (null != info) {
+            checkVersionAndInstall(info.optString("apkUrl", null), info.optString("updateInfo", null), info.optString("md5", null), versionForceUpdate);
         }
     }
 
