@@ -28,6 +28,7 @@ public class RedirectInterceptor implements Interceptor {
 
         if (response.code() == 302 || response.code() == 304) {
             String url = response.header("Location");
+            response.close();
 
             // Any other target fails the call with a ServerException that carries code 404 and the
             // URL in its message.
