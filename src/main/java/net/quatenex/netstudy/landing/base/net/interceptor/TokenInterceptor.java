@@ -157,6 +157,8 @@ public class TokenInterceptor implements Interceptor {
                         .post(requestBody)
                         .build();
                 Response refreshResponse = okHttpClient.newCall(refreshRequest).execute();
+                // Only the status and headers are read below, so the body is released at once.
+                refreshResponse.close();
 
                 if (refreshResponse.code() == 200) {
                     //如果请求成功，更新token
