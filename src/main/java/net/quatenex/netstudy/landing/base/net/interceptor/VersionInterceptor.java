@@ -15,6 +15,7 @@ import okhttp3.Response;
  */
 public class VersionInterceptor implements Interceptor {
     private final String TAG = ">>>VersionInterceptor";
+    private static final Object OPEN_LOCK = new Object();
     @Override
     public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
@@ -25,15 +26,20 @@ public class VersionInterceptor implements Interceptor {
             // NumberFormatException out of intercept.
             long lastedVersion = Long.valueOf(response.headers("lastedVersion").get(0));
 
-            if (VersionManager2.getLocalInnerVersion() < lastedVersion
-                    && VersionManager2.getCanceledVersion() < lastedVersion
-                    && !VersionManager2.opening
-                    && VersionManager2.enter) {
-
+            boolean open = false;
+            synchronized (OPEN_LOCK) {
+                if (VersionManager2.getLocalInnerVersion() < lastedVersion
+                        && VersionManager2.getCanceledVersion() < lastedVersion
+                        && !VersionManager2.opening
+                        && VersionManager2.enter) {
+                    // Set before the dialog opens, so later responses don't open a second one while
+                    // opening stays true.
+                    VersionManager2.opening = true;
+                    open = true;
+                }
+            }
+            if (open) {
                 LogUtil.debug(TAG, "----enter");
-                // Set before the dialog opens, so later responses don't open a second one while
-                // opening stays true.
-                VersionManager2.opening = true;
                 //弹升级窗口
                 UpdateModel.updateVersion(lastedVersion, null);
             }
