@@ -28,10 +28,10 @@ public class ProgressView extends View implements Runnable {
     private RectF mRectF = new RectF();
     private Paint circlePaint = new Paint();
     /**
-     * Static, so all instances share one timer. runAnimation on a second view schedules nothing
-     * while the timer exists, and stopAnimation on any view stops it for all.
+     * One timer per instance. runAnimation schedules nothing while this view's timer exists, and
+     * stopAnimation stops only this view's timer.
      */
-    private static java.util.Timer timer;
+    private java.util.Timer timer;
     private boolean hasColor = false;
 
     public ProgressView(Context context) {
