@@ -46,7 +46,8 @@ public class ToastUtil {
         if(ValidateUtil.isBlank(message)) {
             return;
         }
-        if (toast == null) {
+        if (toast == null || toast.getGravity() == Gravity.CENTER) {
+            if (toast != null) toast.cancel();
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         }
         toast.setText(message);
@@ -366,6 +367,9 @@ public class ToastUtil {
 
         // Checks isShowing so a dialog that has already closed is not dismissed again.
         UiUtil.postDelayed(() -> {
+            if(context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                return;
+            }
             if(context != null && dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
