@@ -88,8 +88,9 @@ public class ActivityTaskUtil {
             return null;
         }
         String mLastUrl = "";
+        String mKey = getStackKey(url);
         for (Map.Entry<String, WeakReference<Activity>> entry : activityStackMap.entrySet()) {
-            if (entry.getKey().equals(url)) {
+            if (entry.getKey().equals(mKey)) {
                 break;
             }
             mLastUrl = entry.getKey();
