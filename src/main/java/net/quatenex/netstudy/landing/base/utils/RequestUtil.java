@@ -41,10 +41,12 @@ public class RequestUtil {
             return;
         }
         // A url on the current domain loads directly; any other url loads the page for refreshUrl
-        // instead.
+        // instead, or reloads the current page when refreshUrl is blank.
         if (!ValidateUtil.isBlank(url)) {
             if (url.startsWith(DomainUtil.getDomain())) {
                 webView.loadUrl(url);
+            } else if (ValidateUtil.isBlank(refreshUrl)) {
+                webView.reload();
             } else {
                 if (!refreshUrl.startsWith(DomainUtil.getDomain())) {
                     // refreshUrl outside the domain is cut down to its path before getPage builds
