@@ -57,6 +57,9 @@ public class UriUtil {
             return "";
         }
         String scheme = uri.getScheme();
+        if (scheme == null) {
+            return null;
+        }
 
         switch (scheme) {
             case "file":
