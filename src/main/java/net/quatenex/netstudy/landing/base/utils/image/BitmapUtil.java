@@ -162,8 +162,11 @@ public class BitmapUtil {
             }
             filePath = dirPath + "/"+filename;
             FileOutputStream output = new FileOutputStream(filePath);
-            output.write(source);
-            output.close();
+            try {
+                output.write(source);
+            } finally {
+                output.close();
+            }
             LogUtil.error("图片已成功保存到"+dirPath);
         }else{
             LogUtil.error("SD卡不存在或者不可读写");
