@@ -221,6 +221,9 @@ public class GlideLoader implements IImageLoader {
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         Bitmap bitmapTemp = BitmapFactory.decodeFile(resource.getAbsolutePath());
+                        if (bitmapTemp == null) {
+                            return;
+                        }
                         int originWidth = bitmapTemp.getWidth();
                         int originHeight = bitmapTemp.getHeight();
                         if(originHeight != 0){
@@ -254,9 +257,12 @@ public class GlideLoader implements IImageLoader {
                                 // The crop starts at the top-left, keeping the full width and the
                                 // first finalWidthHeight rows.
                                 bitmap = Bitmap.createBitmap(matrixBitmap, 0,0, finalWidthEdge, finalWidthHeight);
-                                matrixBitmap.recycle();
+                                if (bitmap != matrixBitmap) {
+                                    matrixBitmap.recycle();
+                                }
                             }catch (Exception e){
                                 imageView.setImageBitmap(bitmapTemp);
+                                return;
                             }
                             imageView.setImageBitmap(bitmap);
                         }
