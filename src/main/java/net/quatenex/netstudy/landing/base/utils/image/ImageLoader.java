@@ -7,7 +7,7 @@ public class ImageLoader {
     /**
      * Holds the single GlideLoader shared by all callers, created on first use.
      */
-    private static IImageLoader imageLoader;
+    private static volatile IImageLoader imageLoader;
     private ImageLoader() {
     }
     public static IImageLoader getImageLoader() {
