@@ -97,6 +97,9 @@ public class QiniuPicUploadUtil {
 
                                @Override
                                public void onError(HttpExceptionHandle.ResponeException exception) {
+                                   for (int i = 0; i < localPicList.size(); i++) {
+                                       upLoadDelegate.uploadError(localPicList.get(i), pos);
+                                   }
                                    try {
                                        JSONObject jsonObject = new JSONObject();
                                        jsonObject.put("status", "fail");
