@@ -55,6 +55,7 @@ public class TagBackgroundSpan extends ReplacementSpan {
             top2 = top + add;
             bottom2 = top2 + drawHeight;
         }
+        paint.setTextSize(textSize);
         RectF rect = new RectF(x, top2, x + (int) paint.measureText(text, start, end)+padding*2, bottom2);
         canvas.drawRoundRect(rect,radius,radius,paint);//绘制圆角矩形
         // Painting a square over the top-left corner makes that corner sharp while the other three
