@@ -42,9 +42,10 @@ public class TextSpannableUtil {
         SpannableString spannableString = new SpannableString(content);
         for (int i=0;i<keyStrs.length;i++){
             // Only the first occurrence of each key is linked, and urls must have at least as many
-            // entries as keyStrs. A key that does not occur gives start -1, which setSpan rejects
-            // with an exception.
+            // entries as keyStrs. A key that does not occur is skipped.
             int start = content.indexOf(keyStrs[i]);
+            if (start < 0)
+                continue;
             int end = start+keyStrs[i].length();
             spannableString.setSpan(new CustomUrlSpan(context, urls[i],linkColor),start,end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
