@@ -105,6 +105,7 @@ public class ReplayWatchUtil {
             PelbezoUtil.enterVod(context, jsonObject);
             LoadingUtil.getInstance(context).endLoading();
         } catch (Exception e) {
+            LoadingUtil.getInstance(context).endLoading();
             ToastUtil.showError(context, "启动失败！");
         }
     }
