@@ -274,10 +274,12 @@ public class AudioDialog extends DialogFragment implements DialogInterface.OnDis
             // This only moves the position; playback is not restarted here.
             this.mMediaPlayer.seekTo(pausePos);
         }
+        playing2pause = false;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         //关闭线程
         if (mThread != null) {
             // The thread is closed before the player is released and nulled, because its loop
@@ -359,11 +361,16 @@ public class AudioDialog extends DialogFragment implements DialogInterface.OnDis
         @Override
         public void run() {
             while (!isClose && !isInterrupted()) {
-                //未暂停时更新进度条，否则等待
-                if (!isPause && mMediaPlayer.getCurrentPosition() <= mMediaPlayer.getDuration()) {
-                    mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
-                } else {
-                    onThreadWait();
+                synchronized (this) {
+                    if (isClose) {
+                        break;
+                    }
+                    //未暂停时更新进度条，否则等待
+                    if (!isPause && mMediaPlayer.getCurrentPosition() <= mMediaPlayer.getDuration()) {
+                        mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
+                    } else {
+                        onThreadWait();
+                    }
                 }
             }
         }
