@@ -168,9 +168,9 @@ public class CountDownView extends View implements View.OnClickListener {
             }
             if (mProgress >= 0 && mProgress <= 100) {
                 invalidate();
-                // The delay per step is mTime / 140 in integer ms. 3000 gives 21 ms, and about 100
-                // reposts give roughly 2.1 s in total. mTime below 140 gives a 0 ms delay.
-                postDelayed(mProgressChangeTask, mTime / 140);
+                // The delay per step is mTime / 100 in integer ms. 3000 gives 30 ms, and about 100
+                // reposts give roughly 3 s in total. mTime below 100 gives a 0 ms delay.
+                postDelayed(mProgressChangeTask, mTime / 100);
             } else {
                 // Nothing is reposted here, so the chain ends. Clamping keeps the arc fully drawn
                 // (COUNT) or empty (COUNT_BACK).
