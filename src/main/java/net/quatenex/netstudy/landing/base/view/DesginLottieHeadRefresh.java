@@ -62,9 +62,9 @@ public class DesginLottieHeadRefresh  extends ViewGroup implements RefreshHeader
          */
 
         int left = width/2 - lottieWidth/2;
-        // Centred horizontally and top-aligned, but given only half its measured height. For
+        // Centred horizontally and top-aligned at its full measured height. For
         // example, width 1080 and lottie 480 give left = 300.
-        lav.layout(left, 0, left + lottieWidth,lottieHeight/2);
+        lav.layout(left, 0, left + lottieWidth,lottieHeight);
 
     }
     private  void initView(Context context){
