@@ -143,6 +143,7 @@ public class LettersView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundResource(android.R.color.transparent);
                 checkIndex = -1;
                 invalidate();
