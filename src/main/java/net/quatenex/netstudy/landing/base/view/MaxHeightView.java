@@ -71,13 +71,14 @@ public class MaxHeightView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int specMode = MeasureSpec.getMode(heightMeasureSpec);
         int specSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Each mode keeps its own mode and only lowers the size to the cap; an EXACTLY spec stays
-        // exact at the reduced size.
+        // EXACTLY and AT_MOST keep their mode and only lower the size to the cap; an UNSPECIFIED
+        // spec becomes AT_MOST the cap. An EXACTLY spec stays exact at the reduced size.
         if (specMode == MeasureSpec.EXACTLY) {
             specSize = specSize > mMaxHeight ? (int) mMaxHeight : specSize;
         }
         if (specMode == MeasureSpec.UNSPECIFIED) {
-            specSize = specSize > mMaxHeight ? (int) mMaxHeight : specSize;
+            specSize = (int) mMaxHeight;
+            specMode = MeasureSpec.AT_MOST;
         }
         if (specMode == MeasureSpec.AT_MOST) {
             specSize = specSize > mMaxHeight ? (int) mMaxHeight : specSize;
