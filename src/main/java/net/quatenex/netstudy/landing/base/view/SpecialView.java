@@ -87,6 +87,8 @@ public class SpecialView extends RelativeLayout {
      */
     public SpecialView showError() {
         setVisibility(VISIBLE);
+        headLayout.setVisibility(GONE);
+        examState.setVisibility(GONE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(VISIBLE);
         mSubtitleView.setVisibility(VISIBLE);
@@ -115,9 +117,11 @@ public class SpecialView extends RelativeLayout {
      * 符合多数情况下的显示
      */
     public SpecialView showError(String title, @DrawableRes int res) {
-        // headLayout and examState are made visible only by showEmptyLearn, and no method here
-        // hides them again, so they stay on screen after switching to another state.
+        // headLayout and examState are made visible only by showEmptyLearn; the error,
+        // no-network and empty states hide them again.
         setVisibility(VISIBLE);
+        headLayout.setVisibility(GONE);
+        examState.setVisibility(GONE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(VISIBLE);
 
@@ -148,6 +152,8 @@ public class SpecialView extends RelativeLayout {
      */
     public SpecialView showNoNet() {
         setVisibility(VISIBLE);
+        headLayout.setVisibility(GONE);
+        examState.setVisibility(GONE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(VISIBLE);
         mSubtitleView.setVisibility(VISIBLE);
@@ -167,6 +173,8 @@ public class SpecialView extends RelativeLayout {
      */
     public SpecialView showEmpty(String title, String subtitle, String btnText) {
         setVisibility(VISIBLE);
+        headLayout.setVisibility(GONE);
+        examState.setVisibility(GONE);
         mImageView.setVisibility(VISIBLE);
         // Blank parts are hidden rather than shown empty; their text is still set, so a later call
         // must set it again.
@@ -188,6 +196,8 @@ public class SpecialView extends RelativeLayout {
      */
     public SpecialView showEmpty(@DrawableRes int resId, String title, String subtitle, String btnText) {
         setVisibility(VISIBLE);
+        headLayout.setVisibility(GONE);
+        examState.setVisibility(GONE);
         mImageView.setVisibility(VISIBLE);
         mTitleView.setVisibility(ValidateUtil.isBlank(title) ? GONE : VISIBLE);
         mSubtitleView.setVisibility(ValidateUtil.isBlank(subtitle) ? GONE : VISIBLE);
