@@ -61,8 +61,8 @@ public class MaxLengthWatcher implements TextWatcher {
         }
         int allLen = s.length();
         // Length before this insertion. If the text was already at the limit, the whole insertion
-        // is dropped; otherwise it is cut to maxLen. With maxLen 10 and 8 chars, a 5-char paste
-        // keeps the first 10.
+        // is dropped; otherwise only the part of the insertion that fits is kept. With maxLen 10
+        // and 8 chars, a 5-char paste keeps its first 2.
         int currentLen = allLen - changedCount;
         if (currentLen >= maxLen) {
             StringBuffer sb = new StringBuffer(s.toString());
@@ -75,7 +75,9 @@ public class MaxLengthWatcher implements TextWatcher {
                 Toast.makeText(editText.getContext(), remind, Toast.LENGTH_SHORT).show();
             }
         } else if (allLen > maxLen) {
-            String subS = s.toString().substring(0, this.maxLen);
+            StringBuffer kept = new StringBuffer(s.toString());
+            kept.delete(startSelection + (this.maxLen - currentLen), startSelection + changedCount);
+            String subS = kept.toString();
             editText.setText(subS);
             editText.setSelection(subS.length());
             if (this.noRemind) {
