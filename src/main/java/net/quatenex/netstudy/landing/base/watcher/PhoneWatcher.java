@@ -38,14 +38,15 @@ public class PhoneWatcher implements TextWatcher {
             changed = false;
             return;
         }
-        // Net spaces added: -1 for each space stripped, +1 for each one re-inserted.
+        // Net spaces added before the cursor: -1 for each space stripped, +1 for each one
+        // re-inserted.
         int offset = 0;
         // Cursor position just after the edit: after the inserted text, or at start for a
         // deletion.
         if (count - before == 0) {
             position = start + count;
         } else if (count - before > 0) {
-            position = start + count - before;
+            position = start + count;
         } else {
             position = start;
         }
@@ -53,7 +54,9 @@ public class PhoneWatcher implements TextWatcher {
         StringBuilder sBuilder = new StringBuilder();
         for (int i = 0; i < length; i++) {
             if (s.charAt(i) == ' ') {
-                offset--;
+                if (i < position) {
+                    offset--;
+                }
             } else {
                 sBuilder.append(s.charAt(i));
             }
@@ -61,12 +64,16 @@ public class PhoneWatcher implements TextWatcher {
         String editStr;
         if (sBuilder.length() > 3 && sBuilder.charAt(3) != ' ') {
             sBuilder.insert(3, ' ');
-            offset++;
+            if (position + offset > 3) {
+                offset++;
+            }
         }
         // Index 8, not 7, because the space inserted at 3 shifts the later digits right.
         if (sBuilder.length() > 8 && sBuilder.charAt(8) != ' ') {
             sBuilder.insert(8, ' ');
-            offset++;
+            if (position + offset > 8) {
+                offset++;
+            }
         }
         // For an insertion, shift by the spaces added or removed. Typing "1" after "138" gives
         // "138 1": position 4 plus offset 1 puts the cursor at 5.
