@@ -173,7 +173,7 @@ public class PelbezoCourseHandler implements PelbezoHandler{
      */
     private void toCallBack(String status){
         try {
-            params.put("status", "fail");
+            params.put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
