@@ -175,6 +175,8 @@ public class CourseTimesDetailActivity extends BaseActivity<ICourseTimesDetailVi
             // The full-width colon is added only when a point exists. For example, seq 3 and point
             // "函数" make the title "第3节：函数".
             knowledgePoint = "：" + knowledgePoint;
+        } else {
+            knowledgePoint = "";
         }
         CourseTimesDetailResponse.DataBean.secretTestWork secretTestWorks = data.getSecretTestWork();
         if (secretTestWorks != null) {
@@ -300,6 +302,7 @@ public class CourseTimesDetailActivity extends BaseActivity<ICourseTimesDetailVi
 
         btnLook.setBackground(getResources().getDrawable(R.drawable.ldkt_course_shape_round_rect_edge_gray_30));
 
+        tvLittleLook.setVisibility(View.GONE);
         // A switch on a String throws NullPointerException when courseState is null, so the
         // response must always carry a course state. States other than "0" to "4" leave the button
         // gray with whatever text it had before.
