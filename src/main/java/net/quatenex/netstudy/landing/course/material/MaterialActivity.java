@@ -66,6 +66,7 @@ public class MaterialActivity extends BaseActivity<IMaterialView, MaterialPresen
         mHeader.createBottomUnderline();
 
         mRefresh.setEnableRefresh(true);
+        mRefresh.setOnRefreshListener(refreshLayout -> loadData());
         // Load-more stays off because the request takes no page argument and returns the whole
         // list.
         mRefresh.setEnableLoadMore(false);
@@ -89,6 +90,7 @@ public class MaterialActivity extends BaseActivity<IMaterialView, MaterialPresen
 
     @Override
     public void loadMaterialSuccess(List<MaterialResponse.DataBeanX> list) {
+        mRefresh.finishRefresh();
         List<MaterialShowBean> list1 = new ArrayList<>();
         // A null list and an empty list both go to the empty view.
         if (list != null && list.size() > 0) {
@@ -128,6 +130,7 @@ public class MaterialActivity extends BaseActivity<IMaterialView, MaterialPresen
 
     @Override
     public void loadMaterialFail(String message) {
+        mRefresh.finishRefresh(false);
         // A failure only shows a toast, and rows from an earlier load stay on screen.
         ToastUtil.showError(this, message);
     }
