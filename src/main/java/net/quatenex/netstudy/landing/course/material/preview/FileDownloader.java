@@ -62,6 +62,10 @@ public class FileDownloader {
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     // contentLength is -1 when unknown, and progress then comes out negative.
                     long total = response.body().contentLength();
