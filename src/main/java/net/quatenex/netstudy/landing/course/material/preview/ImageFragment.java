@@ -66,7 +66,7 @@ public class ImageFragment extends BaseFragment {
         // after the view has been added to the container.
         photoView = new PhotoView(getContext());
         
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         mContainer.addView(photoView,layoutParams);
