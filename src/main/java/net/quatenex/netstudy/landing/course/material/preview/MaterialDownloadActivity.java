@@ -61,7 +61,8 @@ public class MaterialDownloadActivity extends BaseActivity {
     private String fileExt;
     private long fileId;
     private String fileUrl;
-    private Call call;
+    private volatile Call call;
+    private volatile boolean downloadDestroyed;
 
     /**
      * Runs on the thread started by downloadFile. The returned Call is kept so that
@@ -71,7 +72,9 @@ public class MaterialDownloadActivity extends BaseActivity {
     private Runnable downloadRunnable = new Runnable() {
         @Override
         public void run() {
-            call = FileDownloader.startDownload(fileUrl, OpenFileUtil.getFilePath(fileName, fileExt), downloaderListener);
+            Call started = FileDownloader.startDownload(fileUrl, OpenFileUtil.getFilePath(fileName, fileExt), downloaderListener);
+            call = started;
+            if (downloadDestroyed && started != null) started.cancel();
         }
     };
 
@@ -235,6 +238,7 @@ public class MaterialDownloadActivity extends BaseActivity {
      * was started, no file is deleted.
      */
     private void destoryDownload() {
+        downloadDestroyed = true;
         if (call != null) {
             call.cancel();
             // Once the button is unbound, the finished state cannot be read, so the file is kept.
