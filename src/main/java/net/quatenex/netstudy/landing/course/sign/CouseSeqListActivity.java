@@ -98,6 +98,7 @@ public class CouseSeqListActivity extends BaseActivity<ISeqView, SeqPresenter> i
             mRefreshlayout.finishRefresh();
         }
         if (mRefreshlayout.isLoading()) {
+            currentPage = currentPage - 1;
             mRefreshlayout.finishLoadMore();
         }
         ToastUtil.showError(this, message);
