@@ -168,13 +168,19 @@ public class TimeTableAdapter extends BaseQuickAdapter<TimeTableResponse.DataBea
         }
         String s = item.getCourseState();
         TextView status = helper.getView(R.id.status);
-        // Resets the live badge, status visibility and background before the state branches,
+        // Resets the live badge, status visibility, background and padding before the state branches,
         // because only some branches set them. In this adapter, setGone(id, true) makes the view
         // visible and false hides it.
         helper.setGone(R.id.gifLive, false);
         helper.setGone(R.id.liveTv, false);
         status.setVisibility(View.VISIBLE);
         status.setBackgroundColor(mContext.getResources().getColor(R.color.ldkt_common_trans));
+        int[] basePadding = (int[]) status.getTag(R.id.status);
+        if (basePadding == null) {
+            basePadding = new int[]{status.getPaddingLeft(), status.getPaddingTop(), status.getPaddingRight(), status.getPaddingBottom()};
+            status.setTag(R.id.status, basePadding);
+        }
+        status.setPadding(basePadding[0], basePadding[1], basePadding[2], basePadding[3]);
         if ("end".equalsIgnoreCase(s)) {
             if (item.isHasTry()) {
                 if (item.getSeq() > item.getAuditionTimes()) {
