@@ -46,8 +46,8 @@ public class AddressAdapter extends BaseBrvahAdapter<AddressResponse.DataBean.Us
         holder.setText(R.id.tv_address,item.getAddressCodeName().replace(" ","")+item.getSendDetail());
         holder.setGone(R.id.tv_default,item.isDefault());
         holder.setGone(R.id.iv_select,this.isCanSelect);
-        // Any bind of the row whose id equals addressId sets selectPos to that row's position.
-        if(item.getId()==addressId){
+        // While no row is selected, binding the row whose id equals addressId sets selectPos to that row's position.
+        if(selectPos==-1&&item.getId()==addressId){
             selectPos=holder.getLayoutPosition();
         }
         if(isCanSelect){
