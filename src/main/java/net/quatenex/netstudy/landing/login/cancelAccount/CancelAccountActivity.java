@@ -87,11 +87,12 @@ public class CancelAccountActivity extends BaseActivity<ICancelView, CancelnAcco
                         try {
                             // ACTION_DIAL fills in the dialer without placing the call. Any
                             // exception from starting it, such as no app handling tel: URIs, is
-                            // ignored.
+                            // reported to the user with an error toast.
                             Intent intentDial =new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+callPhone));
                             intentDial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intentDial);
                         } catch (Exception e) {
+                            ToastUtil.showError(CancelAccountActivity.this, "无法打开拨号界面");
                         }
                     }
                 }
