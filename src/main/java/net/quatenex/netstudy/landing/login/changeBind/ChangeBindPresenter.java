@@ -35,6 +35,7 @@ class ChangeBindPresenter extends BasePresenter<IChangeBindView> {
         model.changebind(map, new BaseApiListener<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
+                LoadingUtil.getInstance(context).endLoading();
                 // When no view is attached, the result is dropped.
                 if (mView == null) {
                     return;
