@@ -17,8 +17,8 @@ class CouponsPresenter extends BasePresenter<ICouponsView> {
      */
     private int page = 1;
     /**
-     * This is read when the response arrives. A refresh started while a load more is pending
-     * changes how that pending response is routed.
+     * A success is routed by the value captured when its request starts. A failure reads this
+     * when it arrives.
      */
     private boolean isLoadMore = false;
     private CouponModel couponModel;
@@ -54,13 +54,14 @@ class CouponsPresenter extends BasePresenter<ICouponsView> {
         map.put("currentPage", page);
         // The concatenation sends the text "null" when status is null.
         map.put("status", "" + status);
+        final boolean loadMore = isLoadMore;
 
         couponModel.couponList(map, new BaseApiListener<CouponResponse>() {
             @Override
             public void onSuccess(CouponResponse model) {
 
                 if (model != null && mView != null) {
-                    if (isLoadMore) {
+                    if (loadMore) {
                         mView.getCouponMore(model.getData().isLastPage(), model.getData().getData());
                     } else {
                         // An empty first page goes to getCouponEmpty, so getCouponList receives
