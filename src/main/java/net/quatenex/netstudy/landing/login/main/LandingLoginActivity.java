@@ -261,6 +261,8 @@ public class LandingLoginActivity extends BaseActivity<ILoginView, LoginPresente
             // With BACK_REFRESH_WEB, back goes to home instead of only closing this screen.
             if (backType == LoginBack.BACK_REFRESH_WEB.getBackType()) {
                 RoutePageUtil.navHome();
+                finish();
+                return true;
             } else {
                 finish();
             }
@@ -273,7 +275,7 @@ public class LandingLoginActivity extends BaseActivity<ILoginView, LoginPresente
     public void clickChangePwdMode() {
         if (eyeClose) {
             ivEye.setImageResource(R.mipmap.ldkt_login_pwd_open);
-            etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             eyeClose = false;
         } else {
             ivEye.setImageResource(R.mipmap.ldkt_login_pwd_close);
