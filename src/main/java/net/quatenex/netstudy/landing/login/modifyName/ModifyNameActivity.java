@@ -41,6 +41,7 @@ public class ModifyNameActivity extends BaseActivity<IModifyNameView, ModifyPres
      */
     private String userId;
     private String id;
+    private String pendingName;
     @Override
     protected ModifyPresenter createPresenter() {
         return new ModifyPresenter(this);
@@ -93,7 +94,8 @@ public class ModifyNameActivity extends BaseActivity<IModifyNameView, ModifyPres
         // These keys are what saveRealName receives. The name is trimmed the same way as in the
         // enable check.
         ArrayMap<String, String> data = new ArrayMap<>();
-        data.put("realName", etNewName.getText().toString().trim());
+        pendingName = etNewName.getText().toString().trim();
+        data.put("realName", pendingName);
         data.put("infoId", id);
         data.put("userId", userId);
         mPresenter.saveNewName(data);
@@ -101,10 +103,9 @@ public class ModifyNameActivity extends BaseActivity<IModifyNameView, ModifyPres
 
     @Override
     public void saveSuccess() {
-        // The field is read again here, not copied at click time, so the caller gets whatever the
-        // field holds when the response arrives.
+        // The name copied at click time is returned, so the caller gets the name that was sent.
         Intent data = new Intent();
-        data.putExtra("name", etNewName.getText().toString().trim());
+        data.putExtra("name", pendingName);
         setResult(RESULT_OK, data);
         finish();
     }
