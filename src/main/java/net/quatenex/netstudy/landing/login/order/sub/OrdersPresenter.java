@@ -41,17 +41,18 @@ class OrdersPresenter extends BasePresenter<IOrdersView> {
     }
 
     private void loadOrders(int status) {
+        final boolean loadMore = isLoadMore;
         orderModel.orderList(page, status, new BaseApiListener<OrderResponse>() {
             @Override
             public void onSuccess(OrderResponse response) {
                 // Results are dropped when the response is null or the view has detached.
                 if (response != null && mView != null) {
-                    if (isLoadMore) {
+                    if (loadMore) {
                         // A missing data object counts as not the last page and passes a null
                         // list.
                         mView.getOrderMore(response.getData() != null && response.getData().isLastPage(), response.getData() == null ? null : response.getData().getData());
                     } else {
-                        if (ValidateUtil.isEmpty(response.getData().getData())) {
+                        if (response.getData() == null || ValidateUtil.isEmpty(response.getData().getData())) {
                             mView.getOrderEmpty("");
                         } else {
                             mView.getOrderList(response.getData().isLastPage(), response.getData().getData());
