@@ -144,8 +144,8 @@ public class OrderAdapter extends BaseBrvahAdapter<OrderResponse.DataBeanX.DataB
                 // Failure text may come as "code&&message". Code 4002 shows an alert dialog and
                 // any other code shows an error toast. A blank message falls back to "订单取消失败".
                 if (data.contains("&&")){
-                    String[] args=data.split("&&");
-                    if (Integer.valueOf(args[0])==4002){
+                    String[] args=data.split("&&", -1);
+                    if ("4002".equals(args[0])){
                         ToastUtil.showAlert(mContext,"提示",ValidateUtil.isBlank(args[1]) ? "订单取消失败" : args[1]);
                     }else {
                         ToastUtil.showError(mContext, ValidateUtil.isBlank(args[1]) ? "订单取消失败" : args[1]);
