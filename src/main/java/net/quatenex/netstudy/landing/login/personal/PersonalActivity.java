@@ -143,10 +143,13 @@ public class PersonalActivity extends BaseActivity<IPersonalView, PersonalPresen
     private void showRegionPicker() {
         TwoOptionPickerView.getInstance().build(this).setOptionItem(regionList).setListener((options1Name, first_position, second_position) -> {
             // 返回选中的地区名及两个级别的选中位置
+            if (personalRespoens == null) return;
             if (regionList.get(first_position).getSubList() == null) {
                 addressCode = regionList.get(first_position).getFullCode();
             } else if (!regionList.get(first_position).getSubList().get(second_position).getFullCode().equals("000000")) {
                 addressCode = regionList.get(first_position).getSubList().get(second_position).getFullCode();
+            } else {
+                addressCode = regionList.get(first_position).getFullCode();
             }
             addressCodeName = options1Name;
             // Spaces are stripped only for display. The presenter still receives the name with its
@@ -223,6 +226,7 @@ public class PersonalActivity extends BaseActivity<IPersonalView, PersonalPresen
     public void getClassJsonSuccess(List<String> list) {
         // The raw cast requires the list handed over by the presenter to be an ArrayList at
         // runtime.
+        if (personalRespoens == null) return;
         mPresenter.modifyGrade(personalRespoens.getData().getinfoId(), personalRespoens.getData().getUserId(), (ArrayList) list);
     }
 
