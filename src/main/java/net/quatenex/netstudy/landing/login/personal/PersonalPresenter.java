@@ -216,25 +216,9 @@ class PersonalPresenter extends BasePresenter<IPersonalView> {
             public void onSuccess(StringResponse response) {
                 if (mView != null) {
                     mView.modifyRegionSuccess(region);
+                    //释放内存
+                    TwoOptionPickerView.getInstance().destroy();
                 }
-
-                personalModel.saveRegion(regionMap, new BaseApiListener() {
-                    @Override
-                    public void onSuccess(Object response) {
-                        if (mView != null) {
-                            mView.modifyRegionSuccess(region);
-                            //释放内存
-                            TwoOptionPickerView.getInstance().destroy();
-                        }
-                    }
-
-                    @Override
-                    public void onFail(String errorMsg) {
-                        if (mView != null) {
-                            mView.modifyFailed(errorMsg);
-                        }
-                    }
-                });
             }
 
 
@@ -303,7 +287,7 @@ class PersonalPresenter extends BasePresenter<IPersonalView> {
         ThreadUtils.schedule(new Runnable() {
             @Override
             public void run() {
-                final String smallPath = personalModel.getCroppedPath();
+                final String smallPath = personalModel.getCroppedPath() + "_small.jpg";
                 try {
                     BitmapUtil.imageSizeCompress(context, getCroppedPath(), smallPath, 100, 100);
                 } catch (Exception e) {
