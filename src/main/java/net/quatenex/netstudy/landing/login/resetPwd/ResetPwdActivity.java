@@ -84,7 +84,8 @@ public class ResetPwdActivity extends BaseActivity<IResetView, ResetPresenter> i
     public void clickChangePwdMode() {
         if (eyeClose) {
             ivEye.setImageResource(R.mipmap.ldkt_login_pwd_open);
-            etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    | InputType.TYPE_CLASS_TEXT);
             eyeClose = false;
         } else {
             ivEye.setImageResource(R.mipmap.ldkt_login_pwd_close);
