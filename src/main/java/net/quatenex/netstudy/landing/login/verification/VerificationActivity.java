@@ -193,8 +193,12 @@ public class VerificationActivity extends BaseActivity<IVerificationView, Verifi
      * 倒计时启动
      */
     private void start() {
-        // The timer is built once with the countDownTime in force at that moment. Later calls
-        // reuse it, so a new countDown from resendSuccess does not change its length.
+        // The timer is rebuilt on each call with the countDownTime in force at that moment, so a
+        // new countDown from resendSuccess sets its length.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (countDownTimer == null) {
 
             // Ticks each second. A value of 60 gives 60000 ms, and the shown number is
