@@ -107,7 +107,7 @@ public class AdvUtil {
         File[] pathfiles = FileUtil.getFiles("/advertisement/pic/");
         if (pathfiles != null) {
             for (File file : pathfiles) {
-                if (!file.getName().endsWith(".jpg") || !file.getName().endsWith(".png")) {
+                if (file.getName().endsWith(".jpg") || file.getName().endsWith(".png")) {
                     if (file.getAbsoluteFile().isFile()) {
                         file.getAbsoluteFile().delete();
                     }
