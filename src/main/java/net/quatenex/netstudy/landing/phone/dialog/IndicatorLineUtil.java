@@ -28,10 +28,11 @@ public class IndicatorLineUtil {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        tabStripField.setAccessible(true);
+        if (tabStripField != null) tabStripField.setAccessible(true);
         LinearLayout layout = null;
         try {
-            layout = (LinearLayout) tabStripField.get(tabLayout);
+            // Without the field, the tab strip is taken as the TabLayout's only child.
+            layout = tabStripField != null ? (LinearLayout) tabStripField.get(tabLayout) : (LinearLayout) tabLayout.getChildAt(0);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
@@ -64,10 +65,11 @@ public class IndicatorLineUtil {
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        tabStripField.setAccessible(true);
+        if (tabStripField != null) tabStripField.setAccessible(true);
         LinearLayout layout = null;
         try {
-            layout = (LinearLayout) tabStripField.get(tabLayout);
+            // Without the field, the tab strip is taken as the TabLayout's only child.
+            layout = tabStripField != null ? (LinearLayout) tabStripField.get(tabLayout) : (LinearLayout) tabLayout.getChildAt(0);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
