@@ -180,6 +180,10 @@ public class ExamSubFragment extends BaseFragment<IExamSubView, ExamSubPresenter
             // clicks on it do nothing.
             bannerUrls.add("default");
         }
+        if ("-1".equalsIgnoreCase(subjectCode)) {
+            subHolder.topView.setVisibility(View.VISIBLE);
+            subHolder.examBanner.setVisibility(View.VISIBLE);
+        }
         subHolder.examBanner.setDatas(bannerUrls).start();
     }
 
