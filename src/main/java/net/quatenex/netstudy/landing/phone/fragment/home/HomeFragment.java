@@ -550,6 +550,8 @@ public class HomeFragment extends BaseFragment<IHomeView, HomePresenter> impleme
         // never overlap. Every path requests ads exactly once.
         if (!ValidateUtil.isEmpty(data)) {
             dealLocalData(data);
+        }
+        if (!ValidateUtil.isEmpty(data)) {
             NoticeDialogUtil.showNotice(getContext(), data).setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
