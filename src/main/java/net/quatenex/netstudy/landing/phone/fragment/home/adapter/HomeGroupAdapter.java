@@ -34,6 +34,8 @@ public class HomeGroupAdapter extends BaseQuickAdapter<SystemCourseResponse.Syst
     private CallBack2 listener;
     //子Adapter，用于刷新数据
     private HomeSystemCourseAdapter adapter;
+    //按组位置保存的子Adapter
+    private HashMap<Integer, HomeSystemCourseAdapter> childAdapters = new HashMap<>();
 
     public void setListener(CallBack2 listener) {
         this.listener = listener;
@@ -80,6 +82,8 @@ public class HomeGroupAdapter extends BaseQuickAdapter<SystemCourseResponse.Syst
         // belong to this group only.
         adapter = new HomeSystemCourseAdapter(R.layout.ldkt_phone_system_course_item, item.getClassificationCourses());
         recyclerView.setAdapter(adapter);
+        final HomeSystemCourseAdapter childAdapter = adapter;
+        childAdapters.put(position, childAdapter);
 
         //footer更多
         final View footView = LayoutInflater.from(context).inflate(R.layout.ldkt_phone_home_system_group_foot, null, false);
@@ -105,6 +109,7 @@ public class HomeGroupAdapter extends BaseQuickAdapter<SystemCourseResponse.Syst
                     new HomeSubModel().request(focusMap, new BaseApiListener<SystemCourseResponse>() {
                         @Override
                         public void onSuccess(SystemCourseResponse response) {
+                            footView.setEnabled(true);
                             if (response == null) return;
                             if (ValidateUtil.isEmpty(response.getData())) return;
                             // Only the first group of the response is read, and its courses
@@ -114,12 +119,13 @@ public class HomeGroupAdapter extends BaseQuickAdapter<SystemCourseResponse.Syst
                             // Removing the footer stops the group from offering "more" again. The
                             // position captured at bind time tells the listener which group to
                             // refresh.
-                            adapter.removeFooterView(footView);
+                            childAdapter.removeFooterView(footView);
                             listener.callBack(position, item);
                         }
 
                         @Override
                         public void onFail(String failInfo) {
+                            footView.setEnabled(true);
                         }
                     });
                 }
@@ -134,8 +140,8 @@ public class HomeGroupAdapter extends BaseQuickAdapter<SystemCourseResponse.Syst
      * @param subPositon 组的子项位置
      */
     public void setRefeshData(SystemCourseResponse.SystemCourseGroupBean.SystemCourseBean temp, int position, int subPositon) {
-        // This writes into the child adapter of whichever group was bound last, since convert
-        // replaces that field on every bind. The position argument is not read.
-        adapter.setData(subPositon, temp);
+        // This writes into the child adapter most recently bound at the given group position.
+        HomeSystemCourseAdapter target = childAdapters.get(position);
+        if (target != null) target.setData(subPositon, temp);
     }
 }
