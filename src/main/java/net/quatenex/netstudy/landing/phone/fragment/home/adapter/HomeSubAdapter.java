@@ -59,10 +59,17 @@ public class HomeSubAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBe
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                // arg1 is the adapter position captured when the tick was posted, not an item id.
-                // The countdown only advances when this rebind reaches shownotFreeData, which
-                // decrements the time and posts the next tick.
-                notifyItemChanged(msg.arg1, "update-time");
+                // obj is the item the tick belongs to; its current row is looked up on each tick.
+                // The countdown advances here once per second and the next tick is posted here,
+                // so it keeps running while the row is off screen.
+                CourseCenterResponse.DataBeanX.PageDtoBean.DataBean item = (CourseCenterResponse.DataBeanX.PageDtoBean.DataBean) msg.obj;
+                int index = getData().indexOf(item);
+                if (index < 0) return;
+                item.setSpecialsEndMillis(item.getSpecialsEndMillis() - 1000);
+                if ((item.getSpecialsEndMillis() - 1000) > 0) {
+                    sendMessageDelayed(obtainMessage(1, item), 1000);
+                }
+                notifyItemChanged(index + getHeaderLayoutCount(), "update-time");
             }
         }
     };
@@ -244,7 +251,8 @@ public class HomeSubAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBe
         // The old price is shown only if it is at least 0.01 and its text differs from the current
         // one. Paint.setFlags replaces all flags, so anti-aliasing is set again alongside
         // strike-through.
-        if (!ValidateUtil.isBlank(oldText) && item.getOldprice() >= 0.01 && !oldText.equals(nowText)) {//原价
+        boolean showOldPrice = !ValidateUtil.isBlank(oldText) && item.getOldprice() >= 0.01 && !oldText.equals(nowText);
+        if (showOldPrice) {//原价
             tv_oldprice.setText("¥" + oldText);
             tv_oldprice.setVisibility(View.VISIBLE);
             tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -264,8 +272,8 @@ public class HomeSubAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBe
                 helper.setTextColor(R.id.tv_time, Color.parseColor("#FF5D1D"));
                 helper.setTextColor(R.id.tv_time_price, Color.parseColor("#FF5D1D"));
             } else if ("ACTIVING".equalsIgnoreCase(item.getActivityType())) {//活动中
-                // specialsEndMillis is stored on the item and decremented below, so the data
-                // object carries the countdown between rebinds.
+                // specialsEndMillis is stored on the item and decremented by the tick handler, so
+                // the data object carries the countdown between rebinds.
                 helper.setText(R.id.tv_time, DateUtils.getddHHmmss(item.getSpecialsEndMillis()));
                 helper.setText(R.id.tv_time_str, "后恢复原价");
                 helper.setTextColor(R.id.tv_time, Color.parseColor("#FF5D1D"));
@@ -279,29 +287,27 @@ public class HomeSubAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBe
                     tv_price.setText(activityText);
                     tv_price.setVisibility(View.VISIBLE);
                     tv_price_sign.setVisibility(View.VISIBLE);
-                    tv_oldprice.setVisibility(View.VISIBLE);
+                    tv_oldprice.setVisibility(showOldPrice ? View.VISIBLE : View.GONE);
                 }
 
                 // When one second or less remains, the time is clamped to 0, the current price
                 // comes back and no further tick is posted. For example, 1000 becomes 0 and stops,
-                // while 3000 becomes 2000 and posts another tick.
+                // while 3000 posts a tick unless one is already pending for this item.
                 if ((item.getSpecialsEndMillis() - 1000) <= 0) {
                     item.setSpecialsEndMillis(0);
                     if (!ValidateUtil.isBlank(nowText)) {//显示现价
                         tv_price.setText(nowText);
                         tv_price.setVisibility(View.VISIBLE);
                         tv_price_sign.setVisibility(View.VISIBLE);
-                        tv_oldprice.setVisibility(View.VISIBLE);
+                        tv_oldprice.setVisibility(showOldPrice ? View.VISIBLE : View.GONE);
                     } else {
                         tv_price.setVisibility(View.GONE);
                         tv_price_sign.setVisibility(View.GONE);
                         tv_oldprice.setVisibility(View.GONE);
                     }
-                } else {
-                    item.setSpecialsEndMillis(item.getSpecialsEndMillis() - 1000);
+                } else if (!mHandler.hasMessages(1, item)) {
                     // A what value of 1 is the only one handleMessage acts on.
-                    Message msg = mHandler.obtainMessage(1);
-                    msg.arg1 = helper.getAdapterPosition();
+                    Message msg = mHandler.obtainMessage(1, item);
                     mHandler.sendMessageDelayed(msg, 1000);
                 }
 
