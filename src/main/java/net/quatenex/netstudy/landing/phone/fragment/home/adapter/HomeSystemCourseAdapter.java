@@ -67,6 +67,8 @@ public class HomeSystemCourseAdapter extends BaseQuickAdapter<SystemCourseRespon
             // with the payload "update-time".
             switch (msg.what) {
                 case 1:
+                    SystemCourseResponse.SystemCourseGroupBean.SystemCourseBean tickBean = (SystemCourseResponse.SystemCourseGroupBean.SystemCourseBean) msg.obj;
+                    tickBean.setSpecialsEndMillis(Math.max(0, tickBean.getSpecialsEndMillis() - 1000));
                     notifyItemChanged(msg.arg1, "update-time");
                     break;
                 default:
@@ -302,7 +304,7 @@ public class HomeSystemCourseAdapter extends BaseQuickAdapter<SystemCourseRespon
                     priceView.setText(activityPriceStr);
                     priceView.setVisibility(View.VISIBLE);
                     priceSignView.setVisibility(View.VISIBLE);
-                    oldPriceView.setVisibility(View.VISIBLE);
+                    oldPriceView.setVisibility(!ValidateUtil.isBlank(oldpriceStr) && !oldpriceStr.equals(nowpriceStr) ? View.VISIBLE : View.GONE);
                 } else {
                     priceView.setVisibility(View.GONE);
                     priceSignView.setVisibility(View.GONE);
@@ -310,10 +312,9 @@ public class HomeSystemCourseAdapter extends BaseQuickAdapter<SystemCourseRespon
                 }
 
                 // The remaining countdown is kept in the bean itself and drops by 1000 ms on each
-                // bind of this item. For example, 3500 becomes 2500 and another tick is posted; at
-                // 500 the result is -500, so the value is clamped to 0 and the normal price comes
-                // back.
-                long millisUntil = bean.getSpecialsEndMillis() - 1000;
+                // tick of this item. For example, 3500 becomes 2500 and another tick is posted; at
+                // 500 the result is clamped to 0 and the normal price comes back.
+                long millisUntil = bean.getSpecialsEndMillis();
                 // Once the countdown ends, the value is stored as 0. Later binds then go straight
                 // to this branch and post no more ticks.
                 if (millisUntil <= 0) {
@@ -323,7 +324,7 @@ public class HomeSystemCourseAdapter extends BaseQuickAdapter<SystemCourseRespon
                         priceView.setText(nowpriceStr);
                         priceView.setVisibility(View.VISIBLE);
                         priceSignView.setVisibility(View.VISIBLE);
-                        oldPriceView.setVisibility(View.VISIBLE);
+                        oldPriceView.setVisibility(!ValidateUtil.isBlank(oldpriceStr) && !oldpriceStr.equals(nowpriceStr) ? View.VISIBLE : View.GONE);
                     } else {
                         priceView.setVisibility(View.GONE);
                         priceSignView.setVisibility(View.GONE);
@@ -334,12 +335,15 @@ public class HomeSystemCourseAdapter extends BaseQuickAdapter<SystemCourseRespon
                     // Each tick posts one delayed message, and that message triggers another bind.
                     // This re-posting keeps the countdown running; a bind that takes the `<= 0`
                     // branch posts nothing, which ends it.
-                    Message msg = mHandler.obtainMessage(1);
-                    // The message carries the position as it was at bind time. If items are
-                    // inserted or removed before the tick fires, the tick refreshes whatever item
-                    // now sits at that position.
-                    msg.arg1 = holder.getAdapterPosition();
-                    mHandler.sendMessageDelayed(msg, 1000);
+                    if (!mHandler.hasMessages(1, bean)) {
+                        Message msg = mHandler.obtainMessage(1);
+                        // The message carries the position as it was at bind time. If items are
+                        // inserted or removed before the tick fires, the tick refreshes whatever item
+                        // now sits at that position.
+                        msg.arg1 = holder.getAdapterPosition();
+                        msg.obj = bean;
+                        mHandler.sendMessageDelayed(msg, 1000);
+                    }
                 }
             }
         } else {
