@@ -181,8 +181,12 @@ public class MoreOpenCourseAdapter extends BaseQuickAdapter<OpenCourseResponse.O
                         enter.setText("立即报名");
                     }
                 }
+            } else {
+                helper.setGone(R.id.bt_end, false);
+                helper.setTextColor(R.id.course_time, Color.parseColor("#888888"));
             }
         }
+        enter.setTag(R.id.bt_enter, item);
         // A new listener is attached on every bind. It captures the item being bound, so a
         // recycled view acts on its current item.
         enter.setOnClickListener(new View.OnClickListener() {
@@ -241,6 +245,9 @@ public class MoreOpenCourseAdapter extends BaseQuickAdapter<OpenCourseResponse.O
                                         UmengMockUtil.eventUpload(teacherView.getContext(), "open_corse_report", report);
                                         enter.setEnabled(true);
                                         ToastUtil.showToast(teacherView.getContext(), "报名成功");
+                                        if (enter.getTag(R.id.bt_enter) != item) {
+                                            return;
+                                        }
                                         enter.setText("进入课堂");
                                         // On success only this view's text and listener are
                                         // changed; the bean is left as it is. The next bind
@@ -304,6 +311,9 @@ public class MoreOpenCourseAdapter extends BaseQuickAdapter<OpenCourseResponse.O
                                     public void onSuccess(Object data) {
                                         enter.setEnabled(true);
                                         ToastUtil.showToast(teacherView.getContext(), "报名成功");
+                                        if (enter.getTag(R.id.bt_enter) != item) {
+                                            return;
+                                        }
                                         enter.setText("去上课");
                                         enter.setOnClickListener(new View.OnClickListener() {
                                             @Override
