@@ -247,20 +247,23 @@ public class SearchAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBea
                 && !oldata.equals(nowdata)) {
             tvOldprice.setText("¥" + oldata);
             tvOldprice.setVisibility(View.VISIBLE);
-            tvOldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOldprice.setPaintFlags(tvOldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             tvOldprice.setVisibility(View.GONE);
         }
 
         // The time row is shown only for specials. Activity types other than PRE_ACTIVE and
-        // ACTIVING leave its texts as they were.
+        // ACTIVING leave its texts empty.
         if ("yes".equalsIgnoreCase(item.getIsSpecials())) {
             holder.setGone(R.id.timeLayout, true);
+            holder.setText(R.id.tv_time, "");
+            holder.setText(R.id.tv_time_str, "");
+            holder.setText(R.id.tv_time_price, "");
             if ("PRE_ACTIVE".equalsIgnoreCase(item.getActivityType())) {
                 holder.setText(R.id.tv_time, DateUtils.long2Str("MM月dd日HH:mm", item.getActivityBegintime()));
                 holder.setText(R.id.tv_time_str, "起限时特价");
-                // This uses the raw double, not the formatted activityPrice string.
-                holder.setText(R.id.tv_time_price, "¥" + item.getActivityPrice());
+                // This uses the formatted activityPrice string, like the other prices.
+                holder.setText(R.id.tv_time_price, "¥" + activityPrice);
 
                 int color = Color.parseColor("#FF5D1D");
                 holder.setTextColor(R.id.tv_time, color);
@@ -278,10 +281,12 @@ public class SearchAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBea
                 }
 
                 // specialsEndMillis is treated as the remaining time in ms and is stored back on
-                // the item. Each bind takes one second off and posts a rebind one second later.
+                // the item. Each bind without a pending tick for the item takes one second off and
+                // posts a rebind one second later; other binds only show the current value.
                 // Example: 2500 becomes 1500, then 500, then -500. At that point it is clamped to
                 // 0 and the normal price returns.
-                long b = item.getSpecialsEndMillis() - 1000;
+                boolean pending = mHandler.hasMessages(1, item);
+                long b = item.getSpecialsEndMillis() - (pending ? 0 : 1000);
                 if (b <= 0) {
                     item.setSpecialsEndMillis(0);
                     if (!ValidateUtil.isBlank(nowdata)) {
@@ -292,11 +297,13 @@ public class SearchAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBea
                     }
                 } else {
                     item.setSpecialsEndMillis(b);
-                    Message message = mHandler.obtainMessage(1);
-                    // The row is identified by adapter position, which the handler passes to
-                    // notifyItemChanged.
-                    message.arg1 = holder.getAdapterPosition();
-                    mHandler.sendMessageDelayed(message, 1000);
+                    if (!pending) {
+                        Message message = mHandler.obtainMessage(1, item);
+                        // The row is identified by adapter position, which the handler passes to
+                        // notifyItemChanged.
+                        message.arg1 = holder.getAdapterPosition();
+                        mHandler.sendMessageDelayed(message, 1000);
+                    }
                 }
             }
         } else {
