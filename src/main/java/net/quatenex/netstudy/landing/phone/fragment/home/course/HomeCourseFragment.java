@@ -115,8 +115,8 @@ public class HomeCourseFragment extends BaseFragment<IHomeCourseView, HomeCourse
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number advances before the request is sent. requestDataFail leaves it
-                // unchanged for pages above 1.
+                // The page number advances before the request is sent. requestDataFail steps it
+                // back for pages above 1.
                 page++;
                 loadData();
             }
@@ -244,6 +244,9 @@ public class HomeCourseFragment extends BaseFragment<IHomeCourseView, HomeCourse
             mRecyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             refreshLayout.setEnableLoadMore(false);
+        } else {
+            page--;
+            refreshLayout.finishLoadMore();
         }
     }
 
