@@ -298,6 +298,7 @@ public class OpenCourseListActivity extends BaseActivity<IOpenCourseView, OpenCo
             // Falls back to the fixed heading when the server title is blank.
             String title = ValidateUtil.isBlank(data.getTitle()) ? "好课立享" : data.getTitle();
             this.videoTitle.setText(title);
+            haokelayout.setVisibility(View.VISIBLE);
             haokeRecyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             haokeAdapter.setNewData(videoCourses);
