@@ -272,6 +272,7 @@ public class SearchActivity extends BaseActivity<ISearchView, SearchPresenter>
                 return;
             }
             adapter.setNewData(data);
+            refreshLayout.setNoMoreData(false);
             refreshLayout.finishRefresh();
         } else {
             // 加载更多
@@ -294,6 +295,7 @@ public class SearchActivity extends BaseActivity<ISearchView, SearchPresenter>
         llHistory.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         // 这里加载更多也会把刷新视图都隐藏起来
+        refreshLayout.finishLoadMore(false);
         getSpecialView().showError();
         getSpecialView().setSpecialViewListener(new SpecialView.SpecialViewListener() {
             @Override
