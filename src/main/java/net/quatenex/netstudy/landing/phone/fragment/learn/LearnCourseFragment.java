@@ -448,6 +448,7 @@ public class LearnCourseFragment extends BaseFragment<ILearnCourseView, LearnCou
 
     @Override
     public void loadCourseFail(String msg) {
+        hideProgress();
         // An error toast appears only if a refresh or load-more gesture was in progress, so a
         // failed first load shows none.
         if (refreshLayout.isRefreshing()) {
@@ -456,6 +457,11 @@ public class LearnCourseFragment extends BaseFragment<ILearnCourseView, LearnCou
         } else if (refreshLayout.isLoading()) {
             refreshLayout.finishLoadMore(false);
             ToastUtil.showError(getContext(), msg);
+        }
+        // A failed later page keeps the pages already shown and retries the same page next time.
+        if (page > 1) {
+            page--;
+            return;
         }
         // 列表没有数据
         learnAdapter.setNewData(null);
@@ -510,6 +516,7 @@ public class LearnCourseFragment extends BaseFragment<ILearnCourseView, LearnCou
 
     @Override
     public void loadTodayLiveFail(String msg) {
+        hideProgress();
         if (refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh(false);
             ToastUtil.showError(getContext(), msg);
