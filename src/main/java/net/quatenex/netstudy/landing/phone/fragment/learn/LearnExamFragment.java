@@ -144,6 +144,9 @@ public class LearnExamFragment extends BaseFragment<ILearnExamView, LearnExamPre
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (null == popupWindow) {
+                    return;
+                }
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
@@ -282,7 +285,7 @@ public class LearnExamFragment extends BaseFragment<ILearnExamView, LearnExamPre
             return;
         }
         getSpecialView().dismiss();
-        // The progress indicator is hidden again only by requestExamDataSuccess.
+        // The progress indicator is hidden again by requestExamDataSuccess or requestExamDataFail.
         showProgress();
         loadExamData();
     }
@@ -428,6 +431,7 @@ public class LearnExamFragment extends BaseFragment<ILearnExamView, LearnExamPre
 
     @Override
     public void requestExamDataFail(String err) {
+        hideProgress();
         // The error toast appears only if a refresh or load-more gesture was in progress; a plain
         // loadData failure shows none.
         if (refreshLayout.isRefreshing()) {
