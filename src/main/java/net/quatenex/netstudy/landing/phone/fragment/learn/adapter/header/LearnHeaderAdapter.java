@@ -256,6 +256,7 @@ public class LearnHeaderAdapter extends BaseQuickAdapter<TodayLiveBean, BaseView
                     baseViewHolder.setGone(R.id.bg_locked, false);
                 }
 
+                btnView.setVisibility(View.VISIBLE);
                 baseViewHolder.setText(R.id.btn_learn_header, "待开课");
                 //去掉进入课程按钮的背景
                 btnView.setPadding(0, 0, UiUtil.dp2px(15), 0);
@@ -277,6 +278,7 @@ public class LearnHeaderAdapter extends BaseQuickAdapter<TodayLiveBean, BaseView
 
                         int a=15;
                         bgLock.setPadding(0, 0, UiUtil.dp2px(a), 0);
+                        baseViewHolder.setText(R.id.tv_learn_header_time, item.getStudyTime());
                     } else {
                         btnView.setVisibility(View.VISIBLE);
                         baseViewHolder.setGone(R.id.bg_locked, false);
@@ -308,6 +310,7 @@ public class LearnHeaderAdapter extends BaseQuickAdapter<TodayLiveBean, BaseView
             // A quit course shows grey text with no background and registers no click.
             case "quit":
                 baseViewHolder.setGone(R.id.bg_locked, false);
+                btnView.setVisibility(View.VISIBLE);
                 baseViewHolder.setText(R.id.btn_learn_header, "已退课");
 
                 //去掉进入课程按钮的背景
@@ -330,6 +333,7 @@ public class LearnHeaderAdapter extends BaseQuickAdapter<TodayLiveBean, BaseView
 
                         int a=15;
                         bgLock.setPadding(0, 0, UiUtil.dp2px(a), 0);
+                        baseViewHolder.setText(R.id.tv_learn_header_time, item.getStudyTime());
                     } else {
                         btnView.setVisibility(View.VISIBLE);
                         baseViewHolder.setGone(R.id.bg_locked, false);
