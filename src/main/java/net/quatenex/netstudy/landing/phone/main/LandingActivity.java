@@ -119,6 +119,7 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
     private SocketHelper socketHelper;
     boolean isInit = false;
     private String curJytId;    //当前用户的教育通id
+    private String pendingPushJson;    //教育通id未获取时暂存的推送参数
 
     private void selectItem(int position) {
         switch (position) {
@@ -363,8 +364,9 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                 ActivityManager.getInstance().finishAllActivity();
             }
             keyDownTime = curTime;
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -452,6 +454,11 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
                     LogUtil.debug(msg);
                     isInit = true;
                     LoginDataUtil.saveSocketStatus("true");
+                    if (pendingPushJson != null) {
+                        String pushJson = pendingPushJson;
+                        pendingPushJson = null;
+                        dealPush(pushJson);
+                    }
                 } else {
                     LogUtil.error(msg);
                     isInit = false;
@@ -669,6 +676,10 @@ public class LandingActivity extends BaseActivity implements View.OnClickListene
         JSONObject params = JSONObject.parseObject(pushNoticeParamJson);
 
         String receiveId = JsonEntityUtils.getNotNullString(params, "receiveId");
+        if (Validators.isEmpty(curJytId) && !Validators.isEmpty(receiveId)) {
+            pendingPushJson = pushNoticeParamJson;
+            return;
+        }
         if (Validators.isEmpty(curJytId) || Validators.isEmpty(receiveId) || !receiveId.equals(curJytId)) {
             LogUtil.debug("消息接收者不是当前用户");
             return;
