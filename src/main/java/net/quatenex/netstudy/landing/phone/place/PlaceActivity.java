@@ -112,7 +112,7 @@ public class PlaceActivity extends BaseActivity<PlaceView, PlacePresenter> imple
         List<NewRegionData> result = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             NewRegionData regionData = data.get(i);
-            String headPinyin = regionData.getPinyin().substring(0, 1).toUpperCase();
+            String headPinyin = regionData.getPinyin().isEmpty() ? "#" : regionData.getPinyin().substring(0, 1).toUpperCase();
 
             if (headPinyin.matches("[A-Z]")) {
                 regionData.setHeadPinyin(headPinyin);
@@ -131,7 +131,7 @@ public class PlaceActivity extends BaseActivity<PlaceView, PlacePresenter> imple
         TreeSet<String> result = new TreeSet<>();
         for (int i = 0; i < data.size(); i++) {
             NewRegionData regionData = data.get(i);
-            String headPinyin = regionData.getPinyin().substring(0, 1).toUpperCase();
+            String headPinyin = regionData.getPinyin().isEmpty() ? "#" : regionData.getPinyin().substring(0, 1).toUpperCase();
 
             if (headPinyin.matches("[A-Z]")) {
                 regionData.setHeadPinyin(headPinyin);
