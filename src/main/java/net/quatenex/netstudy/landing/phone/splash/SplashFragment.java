@@ -139,7 +139,7 @@ public class SplashFragment extends BaseFragment<ISplashView, SplashPresenter> i
     @SingleClick
     public void onMIvAdClicked(View view) {
         //跳转广告界面
-        if (mLinkType == -1 || ValidateUtil.isBlank(mLinkUrl)) {
+        if (mLinkType == -1 || (mLinkType != 1 && ValidateUtil.isBlank(mLinkUrl))) {
             return;
         }
         // Stays empty for link types other than 0 and 1, and is then still passed on.
