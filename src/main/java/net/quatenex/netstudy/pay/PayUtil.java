@@ -4,8 +4,8 @@ import android.app.Activity;
 
 public class PayUtil {
     /**
-     * The first activity passed in is kept. Later calls return this instance and ignore their
-     * argument.
+     * The most recent activity passed in is kept. Later calls return this instance and replace
+     * its activity with their argument.
      */
     private static PayUtil instance = null;
     Activity activity;
@@ -18,6 +18,7 @@ public class PayUtil {
         if (instance == null) {
             instance = new PayUtil(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
