@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.quatenex.netstudy.tool.log.generic.GenericLogUtil;
@@ -38,7 +39,7 @@ public class StringLogMessage extends ILogMessage<String>{
 
     @Override
     public String getMessage() {
-        HashMap<String,String> map = new HashMap<>();
+        HashMap<String,String> map = new LinkedHashMap<>();
         //执行消息
         map.put("level",""+getLevel());
         map.put("tag",getTag());
@@ -60,8 +61,7 @@ public class StringLogMessage extends ILogMessage<String>{
 
         StringBuffer sb = new StringBuffer();
         sb.append("----------------日志开始---------------\n");
-        // HashMap iteration has no fixed order. The fields, content included, can appear anywhere
-        // between the start and end lines.
+        // LinkedHashMap keeps insertion order, so the fields appear as added, with content last.
         for(Map.Entry<String,String> entry : map.entrySet()){
             sb.append(entry.getKey()+" : "+entry.getValue()+ "\n");
         }
