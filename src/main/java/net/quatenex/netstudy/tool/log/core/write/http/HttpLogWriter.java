@@ -47,7 +47,7 @@ public class HttpLogWriter implements ILogWriter {
                 try {
                     httpConnection.send((String) message.getMessage(), url);
                 } catch (Exception e) {
-                    Log.e("HttpLogWriter", e.getMessage());
+                    Log.e("HttpLogWriter", String.valueOf(e.getMessage()), e);
                 }
         } else if (message instanceof FileLogMessage) {
             // The upload and the delete share one lock, so a writer holding the same key cannot
@@ -56,12 +56,12 @@ public class HttpLogWriter implements ILogWriter {
             try {
                 locker.acquire(key);
                 File file = (File) message.getMessage();
-                httpConnection.send(file, url);
-                // This line is reached only when send does not throw. The boolean that send
-                // returns is not checked.
-                file.delete();
+                // The file is deleted only when send does not throw and reports success.
+                if (httpConnection.send(file, url)) {
+                    file.delete();
+                }
             } catch (Exception e) {
-                Log.e("HttpLogWriter", e.getMessage());
+                Log.e("HttpLogWriter", String.valueOf(e.getMessage()), e);
             } finally {
                 // Release runs in finally, even when the send throws.
                 locker.release(key);
