@@ -14,8 +14,8 @@ public class GenericFilePathBuilder implements IFilePath {
     private String date;
 
     public GenericFilePathBuilder() {
-        // The date is fixed when the builder is created, so a long-lived builder keeps using the
-        // same file name after the day changes.
+        // The date is set when the builder is created and refreshed on every build, so the file
+        // name follows the current day.
         date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
     @Override
@@ -27,6 +27,7 @@ public class GenericFilePathBuilder implements IFilePath {
     public String build(int level, String tag) {
         // For example, tag "app" and level 2 give "/log/app_2_", then the formatted date, then
         // ".log".
+        date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         return "/log/"+tag+"_"+level+"_"+date+".log";
     }
 }
