@@ -43,15 +43,16 @@ public class GenericHttpConnection implements IHttpConnection {
         request.url(url);
         request.post(body.build());
         Call call = okHttpClient.newCall(request.build());
-        // execute() blocks the calling thread. Network errors propagate to the caller, while any
-        // HTTP status still returns true.
+        // execute() blocks the calling thread. Network errors propagate to the caller, while an
+        // HTTP error status returns false.
         Response response = call.execute();
 
         Log.d("log", "log file,response code:" + response.code());
 
+        boolean success = response.isSuccessful();
         // Closing the response frees its connection.
         response.close();
-        return true;
+        return success;
     }
 
     @Override
