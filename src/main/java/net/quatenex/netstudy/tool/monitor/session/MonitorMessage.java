@@ -1,6 +1,6 @@
 package net.quatenex.netstudy.tool.monitor.session;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import net.quatenex.netstudy.tool.log.LogUtil;
@@ -10,7 +10,7 @@ import net.quatenex.netstudy.tool.log.LogUtil;
  */
 class MonitorMessage {
     private MonitorMessage mParent;
-    private List<MonitorMessage> mChilds = new ArrayList<>(); // 子消息，toString时依次拼接
+    private List<MonitorMessage> mChilds = new CopyOnWriteArrayList<>(); // 子消息，toString时依次拼接
     private StringBuffer message;
     private String mSpaceChar = "  ";
 
