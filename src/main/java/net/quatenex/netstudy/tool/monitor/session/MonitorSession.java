@@ -13,7 +13,7 @@ import net.quatenex.netstudy.tool.log.LogUtil;
  */
 public class MonitorSession {
 
-    private boolean closed;
+    private volatile boolean closed;
     private MonitorMessage mRootMessage;
     private ThreadLocal<MonitorMessage> messageThreadLocal = new ThreadLocal<MonitorMessage>();
     private Map<Object, MonitorMessage> mParentMessageMap = new ConcurrentHashMap<>();
