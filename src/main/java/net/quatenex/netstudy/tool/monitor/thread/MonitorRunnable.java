@@ -24,13 +24,16 @@ class MonitorRunnable implements Runnable {
     public void run() {
         MonitorSession session = mSession;
         if (session != null) session.attachThread(this);
-        mRun.run();
-        MonitorSession currentSession = mSession;
-        if (currentSession != null) {
-            currentSession.dettachThread(this);
-            // Cleared so that running this instance again does not attach to the session a second
-            // time.
-            mSession = null;
+        try {
+            mRun.run();
+        } finally {
+            MonitorSession currentSession = mSession;
+            if (currentSession != null) {
+                currentSession.dettachThread(this);
+                // Cleared so that running this instance again does not attach to the session a second
+                // time.
+                mSession = null;
+            }
         }
     }
 }
