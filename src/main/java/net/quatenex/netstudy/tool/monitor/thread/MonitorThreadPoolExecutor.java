@@ -37,7 +37,7 @@ public class MonitorThreadPoolExecutor extends ThreadPoolExecutor {
         int threadNum = 0;
 
         @Override
-        public Thread newThread(Runnable r) {
+        public synchronized Thread newThread(Runnable r) {
             // Threads are named in creation order: monitor-pool-thread-0, -1, and so on.
             String name = "monitor-pool-thread-" + threadNum;
             LogUtil.debug(TAG, name);
