@@ -34,6 +34,7 @@ public class HttpRetrofit {
      */
     private Map<String, Retrofit> retrofitMap = new HashMap<>();
     private Map<Class, Object> serviceMap = new HashMap<>();
+    private Map<Class, String> serviceUrlMap = new HashMap<>();
 
     /**
      * 构建OkHttpClient配置参数
@@ -64,8 +65,11 @@ public class HttpRetrofit {
      * under concurrent calls.
      */
     public <T> T getApiService(Class<T> service, String baseUrl) {
-        Object cacheService = serviceMap.get(service);
         synchronized (this) {
+            Object cacheService = serviceMap.get(service);
+            if (cacheService != null && !baseUrl.equals(serviceUrlMap.get(service))) {
+                cacheService = null;
+            }
             if (okHttpClient == null) {
                 int timeout = 30;
                 OkHttpClient.Builder okHttpClientBuilder = getOkHttpClientBuilder(timeout);
@@ -96,11 +100,13 @@ public class HttpRetrofit {
                 retrofitMap.put(baseUrl, retrofit);
                 cacheService = retrofit.create(service);
                 serviceMap.put(service, cacheService);
+                serviceUrlMap.put(service, baseUrl);
             }
 
             if (cacheService == null) {
                 cacheService = retrofit.create(service);
                 serviceMap.put(service, cacheService);
+                serviceUrlMap.put(service, baseUrl);
             }
 
             return (T) cacheService;
