@@ -85,7 +85,7 @@ public class CookieUtil {
 
                 for (String s : sp) {
                     if (s.trim().indexOf(key + "=") == 0) {
-                        return s.split("=")[1];
+                        return s.split("=", 2)[1];
                     }
                 }
 
