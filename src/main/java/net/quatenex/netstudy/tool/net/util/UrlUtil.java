@@ -156,9 +156,9 @@ public class UrlUtil {
 
                     for (String param : keyVal) {
                         if (param != null) {
-                            String[] ps = param.split("=");
+                            String[] ps = param.split("=", 2);
 
-                            if (ps.length >= 2) {
+                            if (ps.length >= 2 && ps[1].length() > 0) {
                                 params.put(ps[0], ps[1]);
                             }
                         }
