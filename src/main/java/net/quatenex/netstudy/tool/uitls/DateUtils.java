@@ -77,22 +77,22 @@ public class DateUtils {
 		return getWeek(new Date(time));
 	}
 	
-	public static int getYear(long time){
+	public static synchronized int getYear(long time){
 		calendar.setTimeInMillis(time);
 		return calendar.get(GregorianCalendar.YEAR);
 	}
 	
-	public static int getMonth(long time){
+	public static synchronized int getMonth(long time){
 		calendar.setTimeInMillis(time);
 		return calendar.get(GregorianCalendar.MONTH);
 	}
 	
-	public static int getDay(long time){
+	public static synchronized int getDay(long time){
 		calendar.setTimeInMillis(time);
 		return calendar.get(GregorianCalendar.DAY_OF_MONTH);
 	}
 	
-	public static int getMinute(long time){
+	public static synchronized int getMinute(long time){
 		calendar.setTimeInMillis(time);
 		return calendar.get(GregorianCalendar.MINUTE);
 	}
@@ -160,6 +160,8 @@ public class DateUtils {
 		curCal.setTime(nowDate);
 		curCal.set(Calendar.HOUR_OF_DAY,0);
 		curCal.set(Calendar.MINUTE, 0);
+		curCal.set(Calendar.SECOND, 0);
+		curCal.set(Calendar.MILLISECOND, 0);
 		boolean thisyear = cal.get(Calendar.YEAR)==curCal.get(Calendar.YEAR);
 		if (cal.after(curCal)) {// today
 			return new SimpleDateFormat("HH:mm").format(time);
