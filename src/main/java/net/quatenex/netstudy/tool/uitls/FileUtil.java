@@ -217,6 +217,13 @@ public class FileUtil {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
 	}
 
@@ -273,7 +280,9 @@ public class FileUtil {
 			destFile.delete();
 		}
 		destFile.getParentFile().mkdirs();
-		srcFile.renameTo(destFile);
+		if (!srcFile.renameTo(destFile)) {
+			return null;
+		}
 		return destFile;
 	}
 
@@ -445,7 +454,7 @@ public class FileUtil {
 		}
 		int start_pos = fullPath.lastIndexOf("/");
 		int end_pos = fullPath.lastIndexOf(".");
-		if (start_pos != -1 && end_pos != -1) {
+		if (start_pos != -1 && end_pos > start_pos) {
 			start_pos = start_pos + 1;
 			end_pos = fullPath.lastIndexOf(".");
 			fileName = fullPath.substring(start_pos, end_pos);
@@ -466,7 +475,7 @@ public class FileUtil {
 			fullPath = fullPath.substring(0, lastIndex);
 		}
 		int index = fullPath.lastIndexOf(".");
-		if (index != -1 && fullPath.length() > index) {
+		if (index != -1 && index > fullPath.lastIndexOf("/") && fullPath.length() > index) {
 			index = index + 1;
 			ext = fullPath.substring(index);
 		}
@@ -667,6 +676,19 @@ public class FileUtil {
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} catch (IOException e2) {
+			}
+			try {
+				if (bw != null) {
+					bw.close();
+				}
+			} catch (IOException e2) {
+			}
 		}
 	}
 
