@@ -342,7 +342,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener, 
             params.setMargins(padding + UiUtil.dp2px(11), UiUtil.dp2px(3), 0, 0);
             textView.setLayoutParams(params);
             ViewGroup.LayoutParams params1 = textView.getLayoutParams();
-            if (ValidateUtil.isBlank(linknum)) {
+            if (ValidateUtil.isBlank(linknum) || !isInteger(linknum)) {
                 textView.setVisibility(View.GONE);
             } else {
                 // Badge width grows with the count: below 9 gets 14 dp, 9 to 99 gets 20 dp,
@@ -365,6 +365,15 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener, 
 
             linkBtn.addView(textView);
             return linkBtn;
+        }
+    }
+
+    private static boolean isInteger(String value) {
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
@@ -472,11 +481,14 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener, 
     public void changeLinkName(JSONArray linkName) {
         this.linkName = JsonUtil.jsonArr2StringArr(linkName);
         // The old link row must go before rebuilding, since createLink skips while linkBtns is
-        // non-empty; the row is found through the first button's parent.
+        // non-empty; the row is found through the first non-null button's parent.
         if (!ValidateUtil.isEmpty(linkBtns)) {
-            if (linkBtns[0] != null) {
-                View linearLayout = (View) linkBtns[0].getParent();
-                this.removeView(linearLayout);
+            for (View linkBtn : linkBtns) {
+                if (linkBtn != null) {
+                    View linearLayout = (View) linkBtn.getParent();
+                    this.removeView(linearLayout);
+                    break;
+                }
             }
             linkBtns = null;
         }
