@@ -68,8 +68,9 @@ public class WebActivityTaskUtil {
             return null;
         }
         String lastUrl = "";
+        String currentKey = getStackKey(currentUrl);
         for (Map.Entry<String, WeakReference<Activity>> entry : activityStackMap.entrySet()) {
-            if (entry.getKey().equals(currentUrl)) {
+            if (entry.getKey().equals(currentKey)) {
                 break;
             } else {
                 lastUrl = entry.getKey();
