@@ -261,7 +261,8 @@ public class GeneralWebView extends LollipopFixedWebView implements IWebView {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             new AlertDialog.Builder(context).setTitle("alert")
                     .setMessage(message)
-                    .setPositiveButton("YES", (dialog, which) -> result.confirm()).create().show();
+                    .setPositiveButton("YES", (dialog, which) -> result.confirm())
+                    .setOnCancelListener(dialog -> result.cancel()).create().show();
             return true;
         }
 
