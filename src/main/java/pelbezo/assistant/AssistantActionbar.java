@@ -185,7 +185,7 @@ public class AssistantActionbar {
                     imgID = R.drawable.icon_user_voice203;
                 else if (m_nTimerCounter % 4 == 3)
                     imgID = R.drawable.icon_user_voice204;
-                setButtonIcon(R.id.nav_mymic_btn, imgID);
+                setButtonIcon(R.id.nav_assistant_mic_btn, imgID);
                 return;
             }
         }
