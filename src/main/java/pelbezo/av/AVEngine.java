@@ -238,7 +238,7 @@ public class AVEngine implements Camera.ErrorCallback {
 		Set<Integer> videoUserIDList = null;
 		synchronized (this) {
 			if (null != m_videoSizeMap && m_videoSizeMap.size() > 0){
-				Set<Integer> list = m_videoSizeMap.keySet();
+				Set<Integer> list = new HashSet<Integer>(m_videoSizeMap.keySet());
 				videoUserIDList = list;
 			}
 		}
@@ -252,7 +252,7 @@ public class AVEngine implements Camera.ErrorCallback {
 		Set<Integer> videoUserIDList = null;
 		synchronized (this) {
 			if (null != m_videoSizeMap && m_videoSizeMap.size() > 0){
-				Set<Integer> list = m_videoSizeMap.keySet();
+				Set<Integer> list = new HashSet<Integer>(m_videoSizeMap.keySet());
 				videoUserIDList = list;
 			}
 		}
