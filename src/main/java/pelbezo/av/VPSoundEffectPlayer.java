@@ -154,6 +154,9 @@ public class VPSoundEffectPlayer {
 	 */
 	public void leaveMeeting() {
 		m_context = null;
+		if (m_soundPool != null) {
+			m_soundPool.release();
+		}
 		m_soundPool = null;
 		if (m_soundMap != null) {
 			m_soundMap.clear();
