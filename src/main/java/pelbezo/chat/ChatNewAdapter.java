@@ -664,7 +664,7 @@ public class ChatNewAdapter extends BaseAdapter
 					
 					// Every non-delete PDU can carry a clear flag or a new server minimum serial,
 					// so the check runs before the PDU itself is added.
-					bForceRefreshData = checkClearPublicChatPDU(pChatPDU);
+					bForceRefreshData |= checkClearPublicChatPDU(pChatPDU);
 					
 					if (pChatPDU.isChat())
 					{
