@@ -233,7 +233,8 @@ public class AlbumCom {
         if (bundle != null) {
             bitmap = bundle.getParcelable("data");
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
+            if (bitmap != null)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);
         }
         return bitmap;
     }
