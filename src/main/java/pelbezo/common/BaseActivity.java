@@ -27,7 +27,7 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Holds resumed activities. Entries are added in onResume and removed only in finish().
+     * Holds resumed activities. Entries are added in onResume and removed in finish() or onDestroy().
      */
     private static List<BaseActivity> s_ActivityList = new ArrayList<BaseActivity>();
     private boolean m_bActivityInPuase = false;
@@ -62,10 +62,10 @@ public class BaseActivity extends Activity {
             //关闭
             windowStyle.recycle();
             //再次检索固定属性Id下面的值
-            windowStyle = getTheme().obtainStyledAttributes(windowAnimationStyle, new int[]{android.R.attr.activityCloseEnterAnimation,android.R.attr.activityOpenExitAnimation});
+            windowStyle = getTheme().obtainStyledAttributes(windowAnimationStyle, new int[]{android.R.attr.activityCloseEnterAnimation,android.R.attr.activityCloseExitAnimation});
             //获取入场和入场下一个页面的动画
             m_activityCloseEnterAnimation = windowStyle.getResourceId(0, 0);
-            // Index 1 is the theme's activityOpenExitAnimation, in the order of the attribute
+            // Index 1 is the theme's activityCloseExitAnimation, in the order of the attribute
             // array above.
             m_activityCloseExitAnimation = windowStyle.getResourceId(1, 0);
             //关闭
@@ -91,6 +91,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        s_ActivityList.remove(this);
         // Clears whichever app-wide reference points at this activity, so a destroyed activity is
         // not reached through it. At most one slot is cleared.
         if (iMeetingApp.getInstance().m_pClassListActivity == this) {
