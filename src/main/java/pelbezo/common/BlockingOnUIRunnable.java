@@ -42,12 +42,16 @@ public class BlockingOnUIRunnable
 					}
 				}
 			});
+			boolean bInterrupted = false;
 			while (!m_bDone) {
 				try {
 					wait();
 				} catch (InterruptedException e) {
-					return;
+					bInterrupted = true;
 				}
+			}
+			if (bInterrupted) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
