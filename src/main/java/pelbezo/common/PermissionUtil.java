@@ -247,10 +247,10 @@ public class PermissionUtil {
                     , tRequestCode);
         } else {
             //说明权限都已经通过
-            String[] realPermissions = new String[mListPermissions.size()];
-            int[] grantResults = new int[mListPermissions.size()];
-            for (int i = 0; i < mListPermissions.size(); i++) {
-                realPermissions[i] = mListPermissions.get(i);
+            String[] realPermissions = new String[listPermTemp.size()];
+            int[] grantResults = new int[listPermTemp.size()];
+            for (int i = 0; i < listPermTemp.size(); i++) {
+                realPermissions[i] = listPermTemp.get(i);
                 grantResults[i] = PackageManager.PERMISSION_GRANTED;
             }
 
@@ -407,7 +407,12 @@ public class PermissionUtil {
                         bufferSize);
 
                 long ullBegin = VPUtils.timeGetTime64();
-                record.startRecording();
+                try {
+                    record.startRecording();
+                } catch (Exception e) {
+                    record.release();
+                    throw e;
+                }
                 m_ullLastConfirmMicPermissionCost = VPUtils.timeGetTime64() - ullBegin;
                 if (record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     m_bMicPermissionResult = true;
