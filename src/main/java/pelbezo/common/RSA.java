@@ -18,14 +18,14 @@ import javax.crypto.Cipher;
 
 public class RSA {
     /**
-     * 生成密钥对，512位
+     * 生成密钥对，2048位
      * @return 密钥对
      */
     public static KeyPair getKeyPair() {
         KeyPair pair = null;
         try {
             KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
-            keyGen.initialize(512);
+            keyGen.initialize(2048);
             pair = keyGen.generateKeyPair();
         } catch (Exception e) {
         }
