@@ -10,6 +10,8 @@ public class ScreenUtils
 	public static boolean hasNotchScreen(Activity activity)
 	{
 		if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return false;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+			return activity.getWindowManager().getDefaultDisplay().getCutout() != null;
 		WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
 		return insets != null && insets.getDisplayCutout() != null;
 	}
