@@ -51,6 +51,8 @@ public abstract class UserListBaseAdapter extends BaseAdapter
 	{
 		if (null != m_timer) { m_timer.cancel(); m_timer = null; }
 		if (null == m_timer) { m_timer = new Timer(); }
+		// rebinding the rows restarts the flash timers of rows whose mic is active
+		notifyDataSetChanged();
 
 		m_timerHandler = new Handler()
 		{
@@ -217,6 +219,11 @@ public abstract class UserListBaseAdapter extends BaseAdapter
 		 * When flashing ends, one getView call restores the static icon.
 		 */
 		private void onTimer(int nCmd){
+			// the row's timer ends when the list timer is stopped or the row leaves the list
+			if (m_adapter.m_timer == null || m_convertView == null || m_convertView.getParent() == null) {
+				stopTimer();
+				return;
+			}
 			m_nTimerCounter++;
 
 			if (item_mic_btn == null) return;
