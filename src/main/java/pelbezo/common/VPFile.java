@@ -11,11 +11,28 @@ public class VPFile
 	public boolean open(String path)
 	{
 		try {
-			m_File = new RandomAccessFile(path, "r");
+			RandomAccessFile f = new RandomAccessFile(path, "r");
+			if (m_File != null) {
+				try {
+					m_File.close();
+				} catch (IOException ignored) {
+				}
+			}
+			m_File = f;
 			return true;
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	public void close()
+	{
+		if (m_File == null) return;
+		try {
+			m_File.close();
+		} catch (IOException e) {
+		}
+		m_File = null;
 	}
 
 	public int getLength()

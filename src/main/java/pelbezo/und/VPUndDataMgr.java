@@ -281,6 +281,7 @@ public class VPUndDataMgr {
 			}
 		}
 		}
+		pacFile.close();
 		
 		
 		VPLog.log("doOpenFile< file=%s",strFilePath);
