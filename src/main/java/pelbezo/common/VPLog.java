@@ -47,9 +47,14 @@ public final class VPLog
 				}
 			}
 			StackTraceElement[] st = Thread.currentThread().getStackTrace();
-			if (st.length > 3) {
-				String cls = st[3].getClassName();
-				msg = cls.substring(cls.lastIndexOf('.') + 1) + "." + st[3].getMethodName() + ": " + msg;
+			// the caller is the first frame past this class's own (Android puts a VM frame before
+			// Thread.getStackTrace, the JVM does not)
+			int i = 0;
+			while (i < st.length && !st[i].getClassName().equals(VPLog.class.getName())) i++;
+			while (i < st.length && st[i].getClassName().equals(VPLog.class.getName())) i++;
+			if (i < st.length) {
+				String cls = st[i].getClassName();
+				msg = cls.substring(cls.lastIndexOf('.') + 1) + "." + st[i].getMethodName() + ": " + msg;
 			}
 			Log.println(level, TAG, msg);
 			writeFile(msg);
