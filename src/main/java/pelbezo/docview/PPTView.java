@@ -321,7 +321,7 @@ public class PPTView extends FrameLayout{
                         		}catch(Exception e){
                         			
                         		}
-                        		if( curAnim == m_NeedGotoAnim ){
+                        		if( curAnim.equals(m_NeedGotoAnim) ){
                         			if( bAddToDelay ){
                         				gotoAnimDelayPost(PPT_CHECK_ANIM);
                         			}
