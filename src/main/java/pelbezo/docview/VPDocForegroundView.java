@@ -39,6 +39,7 @@ public class VPDocForegroundView extends View {
 	private void init() {
 		m_Paint = new Paint();
 		m_fPaintSize = DocUtil.PaintSize;
+		m_Paint.setStrokeWidth(m_fPaintSize * m_fDocScale);
 		m_Paint.setStyle(Paint.Style.STROKE);
 		checkPenColor();
 	}
