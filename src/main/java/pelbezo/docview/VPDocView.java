@@ -410,11 +410,10 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
         this.prepareDxfEnvironmentData();
 
 
-        // s_MemCanvas must already exist here. initDsView creates it through checkMemBitmap, and
-        // clearMemory sets it to null.
-        s_MemCanvas.setDrawFilter(m_pfd);
-
+        // checkMemBitmap recreates s_MemCanvas here when clearMemory has set it to null.
         checkMemBitmap();
+
+        s_MemCanvas.setDrawFilter(m_pfd);
 
         super.onDraw(s_MemCanvas);
 
@@ -555,12 +554,11 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 
         if (m_ImageView != null && CanvasCurrRect != null && ScreenRect != null) {
             Drawable drawable = m_ImageView.getDrawable();
-            // The bitmap previously shown is recycled before being replaced, since a new copy is
-            // made on every draw.
+            // The bitmap previously shown is recycled once it has been replaced, since a new copy
+            // is made on every draw.
+            Bitmap bmp = null;
             if (drawable != null && drawable instanceof BitmapDrawable) {
-                Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
-                if (bmp != null && !bmp.isRecycled())
-                    bmp.recycle();
+                bmp = ((BitmapDrawable) drawable).getBitmap();
             }
 
             Bitmap tmpBmp = null;
@@ -589,6 +587,8 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
                 newDr.setDither(true);        //防颜色抖动
 
                 m_ImageView.setImageDrawable(newDr);
+                if (bmp != null && !bmp.isRecycled())
+                    bmp.recycle();
             }
         }
 
@@ -1054,6 +1054,8 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
         // delta zero.
         m_pLastPoint.set((int) ((x - this.m_pOffsetPoint.x - m_MoveCtrol.m_endx) / m_MoveCtrol.getPageFitScale()),
                 (int) ((y - this.m_pOffsetPoint.y - m_MoveCtrol.m_endy) / m_MoveCtrol.getPageFitScale()));
+        m_pLastPointF.set((x - this.m_pOffsetPoint.x - m_MoveCtrol.m_endx) / m_MoveCtrol.getPageFitScale(),
+                (y - this.m_pOffsetPoint.y - m_MoveCtrol.m_endy) / m_MoveCtrol.getPageFitScale());
 
         return true;
     }
@@ -1751,12 +1753,12 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
         // Each selected object is moved by the page-space change since the previous event. Changes
         // are sent only on ACTION_UP, so a drag produces one network update per object.
         for (int i = 0; i < m_pCurrDoc.getCurrentPage().SelectedList.size(); i++) {
-            ((PenObj) m_pCurrDoc.getCurrentPage().SelectedList.get(i)).dragObject(x - m_pLastPoint.x, y - m_pLastPoint.y);
+            ((PenObj) m_pCurrDoc.getCurrentPage().SelectedList.get(i)).dragObject(x - m_pLastPointF.x, y - m_pLastPointF.y);
             if (ndown == MotionEvent.ACTION_UP) {
                 m_pCurrDoc.modifyPenObj(m_pCurrDoc.getCurPageNow(), m_pCurrDoc.getCurrentPage().SelectedList.get(i), true);
             }
         }
-        m_SelectRect.offset(x - m_pLastPoint.x, y - m_pLastPoint.y);
+        m_SelectRect.offset(x - m_pLastPointF.x, y - m_pLastPointF.y);
         this.invalidate();
     }
 
@@ -1804,6 +1806,8 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
                     break;
             }
         } catch (Exception ex) {
+            VPLog.logE("drawPath exception");
+            ex.printStackTrace();
         }
     }
 
@@ -2178,7 +2182,8 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 
             m_pCurrPageImgOnlyOne = null;
 
-            m_pCurrPageImgOnlyOne = m_pCurrPageObj.getPageBKImage(docObj);
+            if (m_pCurrPageObj != null)
+                m_pCurrPageImgOnlyOne = m_pCurrPageObj.getPageBKImage(docObj);
 
             if (m_pAlphaAnimator != null) {
                 m_pAlphaAnimator.end();
@@ -2676,6 +2681,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
 
     private Point m_pOffsetPoint = new Point(0, 0);
     private Point m_pLastPoint = new Point(0, 0);
+    private PointF m_pLastPointF = new PointF(0, 0);
 
     private int m_lastDownTime = 0;
 
