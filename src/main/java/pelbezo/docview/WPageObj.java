@@ -410,6 +410,8 @@ public class WPageObj extends ArchiveObj {
                 bIsHaveImg = (penObj.m_wPenObjType == 111);	// 111: 图片批注
 
                 mAnnotationList.remove(i);
+                if (bIsE1)
+                    penObj.clearArea();
                 if (penObj.m_wPenObjType == 111)
                     penObj.recycle();
 
