@@ -327,7 +327,7 @@ public class backgroud extends ArchiveObj {
                     drrr = drrr - grid_dis_col_i;
                 }
                 if (2 * clonxn == h) {
-                    canvas.drawPoint(ptI_Start.x, ptI_Start.y, pen);
+                    canvas.drawPoint(adptI_End.x, adptI_End.y, pen);
                 }
             }
         }
