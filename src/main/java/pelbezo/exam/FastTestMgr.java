@@ -239,8 +239,10 @@ public class FastTestMgr implements IFastTestMgr
             }
         };
 
-        // One handler serves all three registered codes; each value fits in a short.
+        // One handler serves all four registered codes; each value fits in a short.
         MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32189, m_ReceivePDUHandler);
+
+        MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32177, m_ReceivePDUHandler);
 
         MeetingMgr.getInstance().m_RoomSink.setPDUReceiver((short) -32187,
                 m_ReceivePDUHandler);
@@ -1759,9 +1761,13 @@ public class FastTestMgr implements IFastTestMgr
         		@Override
         		public void run()      
         		{
-        			Message msg = new Message();
-        			msg.what = 1000;
-        			m_Timerhandler.sendMessage(msg);
+        			Handler h = m_Timerhandler;
+        			if (h != null)
+        			{
+        				Message msg = new Message();
+        				msg.what = 1000;
+        				h.sendMessage(msg);
+        			}
         		}
         	}; 
         }
