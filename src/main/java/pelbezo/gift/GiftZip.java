@@ -91,20 +91,30 @@ public class GiftZip {
 			return Gift_CheckType_ZipErr;
 		}
 		
+		FileReader fr = null;
+		BufferedReader br = null;
 		try {
-			FileReader fr=new FileReader(m_strZipDir+s_checkZipName);
-			BufferedReader br=new BufferedReader(fr);
+			fr=new FileReader(m_strZipDir+s_checkZipName);
+			br=new BufferedReader(fr);
 			
-			int fileCount = Integer.valueOf(br.readLine());
+			String countLine = br.readLine();
+			if (countLine == null) {
+				return Gift_CheckType_ZipErr;
+			}
+			int fileCount = Integer.valueOf(countLine);
 			
 			String zipFMd5 = MD5.fileMD5(m_strZipFileName);
-			int zipRead = br.readLine().compareTo(zipFMd5);
+			String zipLine = br.readLine();
+			int zipRead = zipLine == null ? -1 : zipLine.compareTo(zipFMd5);
 			if (zipRead != 0) {
 				return Gift_CheckType_ZipErr;
 			}
 			
 			for(int i=0;i<fileCount;i++) { //2.check sub file md5
 				String lineStr = br.readLine();
+				if (lineStr == null) {
+					return Gift_CheckType_ChildErr;
+				}
 				int btPos = lineStr.indexOf(':');
 				if (btPos==-1) {
 					return Gift_CheckType_ChildErr;
@@ -130,6 +140,16 @@ public class GiftZip {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return Gift_CheckType_ChildErr;
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				} else if (fr != null) {
+					fr.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return Gift_CheckType_OK;
