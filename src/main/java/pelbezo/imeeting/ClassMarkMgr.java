@@ -83,6 +83,7 @@ public class ClassMarkMgr {
         m_AllSections.clear();
         m_bGetMarkItemList = false;
         m_bGetAllAutoSections = false;
+        m_nGetMarkItemListTick = 0;
     }
 
     public void leaveMeeting() {
@@ -95,7 +96,7 @@ public class ClassMarkMgr {
         m_bGetMarkItemList = false;
         m_bGetAllAutoSections = false;
 
-        // Unlike startInital, this also zeroes the tick, which cancels pending picture downloads
+        // Like startInital, this also zeroes the tick, which cancels pending picture downloads
         // and notifications.
         m_nGetMarkItemListTick = 0;
     }
