@@ -207,7 +207,7 @@ public class ClassSwitchMgr {
 
         m_bInSwitching = true;
         PowerManager pm = (PowerManager) iMeetingApp.getInstance().getMainActivity().getSystemService(Context.POWER_SERVICE);
-        m_wklk = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "cn");//点亮屏幕
+        m_wklk = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "cn");//点亮屏幕
         // The timeout releases the lock by itself after 10 seconds.
         m_wklk.acquire(10000);
 
