@@ -211,7 +211,7 @@ public class CoursewareUploadImageActivity extends BaseActivity {
 			}
 			bitmap = BitmapFactory.decodeStream(fis,null,options);//生成Bitmap对象
 			fis.close();
-		} catch (Exception ex) {
+		} catch (Exception | OutOfMemoryError ex) {
 			ex.printStackTrace();
 			// Each failure doubles the sample size: 2, 4, 8, 16, 32, 64, then null.
 			if(inSampleSize * 2 < 100) {
