@@ -196,7 +196,8 @@ public class DesktopShareMgr implements SyncMgr.IMsgStation
 			}
 			
 			m_bDesktopSharing = true;
-			iMeetingApp.getInstance().getIMainActivity().onDesktopShareStartStop(true);
+			if(iMeetingApp.getInstance().getIMainActivity() != null)
+				iMeetingApp.getInstance().getIMainActivity().onDesktopShareStartStop(true);
 
             init();
 
@@ -207,7 +208,8 @@ public class DesktopShareMgr implements SyncMgr.IMsgStation
 				m_checkOpenDSVideoHandler.removeCallbacks(m_checkOpenDSVideoRunnable);
 				m_checkOpenDSVideoHandler.postDelayed(m_checkOpenDSVideoRunnable, 1000);
 				
-				iMeetingApp.getInstance().getIMainActivity().onDesktopShareCheckPaused();
+				if(iMeetingApp.getInstance().getIMainActivity() != null)
+					iMeetingApp.getInstance().getIMainActivity().onDesktopShareCheckPaused();
             }
 
 		} catch (Exception e) 
