@@ -577,8 +577,9 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
         setVideoDocShowMode(IMainActivity.VideoDocShowType.VideoCorner);
         setViewPager();
 
-        // m_keyHeight is a third of the tab view's height as read here. onLayoutChange treats a
-        // change of the bottom edge larger than it as the soft keyboard opening or closing.
+        // m_keyHeight is a third of the tab view's height, read here or, if the view is not laid
+        // out yet, in onLayoutChange. A change of the bottom edge larger than it is taken as the
+        // soft keyboard opening or closing.
         m_activityHeight = (m_activityView = m_Module_MeetingTabView).getHeight();
         m_keyHeight = m_activityHeight / 3;
 
@@ -2125,7 +2126,7 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!m_VideoViewController.isVideoOnly() && !m_VideoViewController.isLocalVideoViewShowed() && !m_VideoViewController.isLocalVideoViewShowed()) {
+                        if (!m_VideoViewController.isVideoOnly() && !m_VideoViewController.isLocalVideoViewShowed() && !m_VideoViewController.isRemoteVideoViewShowed()) {
                             ViewGroup.LayoutParams videoLayoutParams = MainActivity.this.showVideoViewLayoutParam(MainActivity.this.m_module_videoview_box, 4, 3);
                             lp_videoview_box.width = videoLayoutParams.width;
                             lp_videoview_box.height = videoLayoutParams.height;
@@ -3149,6 +3150,10 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
         // A bottom edge that moves up by more than m_keyHeight is taken as the keyboard opening,
         // and one that moves down as it closing. A zero bottom before or after (not yet laid out)
         // is ignored. The chat callback is posted so it runs after this layout pass.
+        if (m_keyHeight == 0 && oldBottom != 0) {
+            m_activityHeight = oldBottom - oldTop;
+            m_keyHeight = m_activityHeight / 3;
+        }
         if (oldBottom != 0 && bottom != 0 && oldBottom - bottom > m_keyHeight) {
             new Handler().post(new Runnable() {
                 @Override
