@@ -456,9 +456,9 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         setViewPager();
 
         m_activityView = findViewById(R.id.app_view);
-        // The keyboard threshold is a third of the root view height read here; onLayoutChange
+        // The keyboard threshold is a third of the screen height read here; onLayoutChange
         // compares against it.
-        m_activityHeight = m_activityView.getHeight();
+        m_activityHeight = metrics.heightPixels;
         m_keyHeight = m_activityHeight/3;
         DocManger.getInstance().setAct(this);
         FastTestMgr.getInstance().setVC(m_QExamViewController);
