@@ -2667,7 +2667,7 @@ public class MeetingMgr implements NetObjSendData
 
     public void getWebdavSvr(int delaysec)
     {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Each call creates a new Timer. The task runs on the timer's thread after delaysec
         // seconds. On failure or a non-zero response it leaves the WebDAV settings unchanged.
         timer.schedule(new TimerTask()
@@ -2675,6 +2675,7 @@ public class MeetingMgr implements NetObjSendData
             @Override
             public void run()
             {
+                timer.cancel();
                 IRoom.RetInfo info = new IRoom.RetInfo();
                 HashSet<Integer> iSet = new HashSet<Integer>();
                 if (!m_Room.getWebDAVServer(iSet, info))
@@ -3557,7 +3558,7 @@ public class MeetingMgr implements NetObjSendData
                 // with the first two (1000) and another with the third. A single record of 1200 or
                 // more is still sent, alone.
                 nToltalLen += clientBehavior.getLen();
-                if (nToltalLen < maxOnePDUlen)
+                if (nToltalLen < maxOnePDUlen || pdu.m_Behaviors_L.size() == 0)
                     pdu.m_Behaviors_L.add(clientBehavior);
                 else
                 {
