@@ -81,7 +81,7 @@ public class PrivilegeMgr
 	/** Sets the bits of dwMask (-1 = all) of the user's set to those of dwPriv. */
 	public void setPrivilege(int dwUserID, int dwPriv, int dwMask)
 	{
-		int old = m_UserPriv.containsKey(dwUserID) ? m_UserPriv.get(dwUserID) : 0;
+		int old = m_UserPriv.containsKey(dwUserID) ? m_UserPriv.get(dwUserID) : getAttendeeDefaultPriv();
 		m_UserPriv.put(dwUserID, (old & ~dwMask) | (dwPriv & dwMask));
 	}
 
