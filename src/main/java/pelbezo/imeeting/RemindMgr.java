@@ -313,7 +313,7 @@ public class RemindMgr {
 		// view change is posted to the UI thread. With 140 frames, 139 frames at 50 ms take 6950
 		// ms before the 10000 ms last frame. The view hides at 9000 ms, so the loop never visibly
 		// restarts.
-		boolean bOK = checkAnimationFileOK();
+		final boolean bOK = checkAnimationFileOK();
 		final AnimationDrawable animationDrawable = new AnimationDrawable();
 
 		if(bOK == true) {
@@ -328,14 +328,6 @@ public class RemindMgr {
 			}
 			//设置肯定播放多少次，false：播放无限次
 			animationDrawable.setOneShot(false);
-			//加载动画资源
-			ImageView xImageView = (ImageView) m_ViewBox.findViewById(R.id.RemindBellImageView);
-			xImageView.setImageDrawable(animationDrawable);
-		}
-		else {
-			//显示默认图片
-			ImageView xImageView = (ImageView) m_ViewBox.findViewById(R.id.RemindBellImageView);
-			xImageView.setImageResource(R.drawable.remind_bell_default);
 		}
 
 		final View RemindView = m_ViewBox.findViewById(R.id.RemindBell);
@@ -343,6 +335,15 @@ public class RemindMgr {
 		iMeetingApp.getInstance().getIMainActivity().getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				ImageView xImageView = (ImageView) m_ViewBox.findViewById(R.id.RemindBellImageView);
+				if(bOK == true) {
+					//加载动画资源
+					xImageView.setImageDrawable(animationDrawable);
+				}
+				else {
+					//显示默认图片
+					xImageView.setImageResource(R.drawable.remind_bell_default);
+				}
             	// The keyboard and any open dialogs are closed so nothing covers the bell.
             	iMeetingApp.getInstance().hideSoftInput();
             	iMeetingApp.getInstance().cancelAllDialogBox();//关闭所有弹出框
@@ -379,10 +380,11 @@ public class RemindMgr {
 				xHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {		
-						if(RemindView.getVisibility() == View.GONE) {
+						if(m_nShowTick != nShowTick) {
 							return;
 						}
-						if(m_nShowTick != nShowTick) {
+						if(RemindView.getVisibility() == View.GONE) {
+							stopMyTimer();
 							return;
 						}
 						m_ViewBox.setVisibility(View.GONE);
