@@ -54,6 +54,8 @@ public class RemoteControlPadMgr {
 		m_cps_LastPos_X = 0.0;
 		m_cps_LastPos_Y = 0.0;
 		
+		if (m_PhotoThread != null)
+			m_PhotoThread.exit();
 		m_PhotoThread = null;
 		m_nAssistorUploadPicPercent = 0;
 		m_nHostDownloadPicPercent = 0;
