@@ -100,6 +100,9 @@ public class RollCallMgr {
     public void myInit() {
         m_bCanCall = true;
         m_RollCallAllInfoMap = new TreeMap<Integer, RollCallMgr.RollCallInfo>();
+        if (null != m_timer) {
+            m_timer.cancel();
+        }
         m_timer = null;
         // 准备点名动画
         AssetsDataMgr.getInstance().init(iMeetingApp.getInstance().getMainActivity());
@@ -228,7 +231,7 @@ public class RollCallMgr {
 
     public void endRollCall() {
         // 请求点名数据
-        m_nCheckRollCallTimes = getAllRollCallTimesCount(false) + 1;
+        m_nCheckRollCallTimes = m_nMaxRollCallTimes + 1;
         RequestEndNamingPDU endNamingPDU = new RequestEndNamingPDU();
         endNamingPDU.m_dwUserID = MeetingMgr.myUserID();
         MeetingMgr.getInstance().m_Room.sendPDU2(endNamingPDU);
@@ -263,13 +266,20 @@ public class RollCallMgr {
                 }
             }
         };
+        if (null != m_task1Sec) {
+            m_task1Sec.cancel();
+            m_task1Sec = null;
+        }
+
         if (null == m_task1Sec) {
             m_task1Sec = new TimerTask() {
                 @Override
                 public void run() {
                     Message message = new Message();
                     message.what = 1000;
-                    m_Timerhandler.sendMessage(message);
+                    Handler handler = m_Timerhandler;
+                    if (null != handler)
+                        handler.sendMessage(message);
                 }
             };
         }
@@ -423,7 +433,6 @@ public class RollCallMgr {
             info.m_bDetailInfoComplete = (pPDU.bType == 0) ? true : false;
 
             byte bType = pPDU.bType;
-            m_RollCallAllInfoMap.put(info.m_nNamingTimes, info);
 
             // 最后一次或最近查看的点名，检查数据并重新请求
             if (pPDU.bType == 1) {
@@ -433,6 +442,7 @@ public class RollCallMgr {
                     }
                 }
             }
+            m_RollCallAllInfoMap.put(info.m_nNamingTimes, info);
             // Pending details are dropped after every complete notify, whatever its type.
             m_RollCallInfoPendingMap.clear();
         }
@@ -470,7 +480,9 @@ public class RollCallMgr {
                 public void run() {
                     Message message = new Message();
                     message.what = 3000;
-                    m_Timerhandler.sendMessage(message);
+                    Handler handler = m_Timerhandler;
+                    if (null != handler)
+                        handler.sendMessage(message);
                 }
             };
         }
