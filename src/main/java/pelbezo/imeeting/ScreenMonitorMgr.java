@@ -171,7 +171,9 @@ public class ScreenMonitorMgr implements SyncMgr.IMsgStation{
 				public void run() {
 					Message message = new Message();
 					message.what = 2000;
-					m_Timerhandler.sendMessage(message);
+					Handler handler = m_Timerhandler;
+					if(handler != null)
+						handler.sendMessage(message);
 				}
 			};
 		}
