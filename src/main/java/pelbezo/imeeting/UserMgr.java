@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,7 @@ public class UserMgr
 	private int m_nServerUserCount = 0;
 	private int m_nSearchPos = 0;
 	private int m_dwRobotCount = 0;
+	private final ArrayDeque<Boolean> m_PendingSearches = new ArrayDeque<Boolean>(); // true: a search for one user
 	private final Handler m_ReceivePDUHandler;
 
 	private UserMgr()
@@ -81,12 +83,14 @@ public class UserMgr
 	public void startInital()
 	{
 		m_Users.clear();
+		m_PendingSearches.clear();
 		m_nServerUserCount = 0;
 		m_nSearchPos = 0;
 	}
 
 	public void onReconnect()
 	{
+		m_PendingSearches.clear();
 		for (UserInfoData u : m_Users.values())
 			u.m_bOnline = false;
 		m_nSearchPos = 0;
@@ -95,6 +99,7 @@ public class UserMgr
 	public void leaveMeeting()
 	{
 		m_Users.clear();
+		m_PendingSearches.clear();
 		m_nServerUserCount = 0;
 		m_nSearchPos = 0;
 		m_dwRobotCount = 0;
@@ -144,11 +149,16 @@ public class UserMgr
 				break;
 			case CMD_Notify_UserJoinEX:
 			{
-				m_nServerUserCount = bb.getInt();
+				boolean bSingle = Boolean.TRUE.equals(m_PendingSearches.poll());
+				int total = bb.getInt();
 				int n = bb.getShort() & 0xFFFF;
 				for (int i = 0; i < n; i++)
 					addUser(pdu.readUser(bb));
-				m_nSearchPos += n;
+				if (!bSingle)
+				{
+					m_nServerUserCount = total;
+					m_nSearchPos += n;
+				}
 				break;
 			}
 			case CMD_Notify_LeaveMeeting:
@@ -195,6 +205,7 @@ public class UserMgr
 		ByteBuffer bb = ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
 		bb.putShort(CMD_SearchUser).putInt(userID).putInt(startPos).putShort((short) SEARCH_PAGE_SIZE);
 		bb.flip();
+		m_PendingSearches.add(userID != 0);
 		MeetingMgr.getInstance().m_Room.sendPDU(bb);
 	}
 
