@@ -19,6 +19,7 @@ import android.media.PlaybackParams;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
@@ -198,6 +199,11 @@ private int									m_screenHeightAfterLastLayout = 0;
 
 
 /**
+ * Set when the M3U8 source failed with -10102, so re-resolving keeps the MP4 URL.
+ */
+private boolean m_bM3U8Failed = false;
+
+/**
  * Returns the Location of a 301/302/303 reply to a HEAD request with 5 s timeouts. It returns
  * strUrl on a null connection, any exception, a non-redirect reply, or a Location that fails
  * isValidateMediaUrl. For example, a Location ending in ".mp4?x=1" is rejected.
@@ -323,10 +329,10 @@ private boolean parseParam()
             }
 
 
-            // The M3U8 URL is preferred whenever it passes isValidateMediaUrl. Otherwise the MP4
-            // URL is used.
+            // The M3U8 URL is preferred whenever it passes isValidateMediaUrl and has not failed
+            // with -10102. Otherwise the MP4 URL is used.
             m_strFileUrl = m_strUrlMp4;
-            if (isValidateMediaUrl(m_strUrlM3U8))
+            if (!m_bM3U8Failed && isValidateMediaUrl(m_strUrlM3U8))
                 m_strFileUrl = m_strUrlM3U8;
 
             // 回到主线程初始化播放器
@@ -402,14 +408,14 @@ private boolean setPlaySpeed(int iPlaySpeed)
             {
                 VPLog.logI("setPlaySpeed() iPlaySpeed == " + iPlaySpeed);
                 boolean bIsPlaying = m_MediaPlayer.isPlaying();
-                // Folds the time played so far at the old speed before changing it, so each span
-                // is scaled by the speed that was in effect during it.
-                setPlayTotalTime();
                 PlaybackParams params = m_MediaPlayer.getPlaybackParams();
                 // Percent to factor, for example 125 → 1.25f. PlaybackParams needs API 23. Below
                 // that this returns false and m_nPlayerSpeed is left unchanged.
                 params.setSpeed(iPlaySpeed / 100.0f);
                 m_MediaPlayer.setPlaybackParams(params);
+                // Folds the time played so far at the old speed (m_nPlayerSpeed is still the old
+                // one), so each span is scaled by the speed that was in effect during it.
+                setPlayTotalTime();
 
                 // 通过pause和start来强制刷新播放速度
                 m_MediaPlayer.pause();
@@ -429,7 +435,7 @@ private boolean setPlaySpeed(int iPlaySpeed)
     }
     catch (Exception ex)
     {
-
+        VPLog.logE("setPlaySpeed() Exception");
     }
     return false;
 }
@@ -652,8 +658,8 @@ private void initMediaPlayer()
             VPLog.logI("MediaPlayer onPrepared() OK width=%d height=%d", videoWidth, videoHeight);
 
             // A prepared source with no video size is re-resolved and re-initialised from scratch
-            // through parseParam.
-            if (videoHeight == 0 || videoWidth == 0)
+            // through parseParam once. After that it plays as it is, for example audio only.
+            if ((videoHeight == 0 || videoWidth == 0) && m_nParseParamCounter == 1)
             {
                 parseParam();
                 return;
@@ -771,6 +777,7 @@ private void initMediaPlayer()
                 if (isValidateMediaUrl(m_strUrlMp4))
                 {
                     m_strFileUrl = m_strUrlMp4;
+                    m_bM3U8Failed = true;
                     VPLog.logI("MediaPlayer OnErrorListener() what == -10102 change to MP4");
                 }
                 else
@@ -1485,9 +1492,9 @@ private String getReportUrl(int totalSeconds)
         iCurrTime = 0;
     iCurrTime /= 1000;  // 毫秒 转 秒
     strFinalReportURL += "&time=" + iCurrTime;
-    // The key is the MP4 URL concatenated with the M3U8 URL, the same form parseParam passes to
-    // calcSeekTime.
-    iMeetingApp.getInstance().setLocalSeekTime(m_strUrlMp4+m_strUrlM3U8, iCurrTime);
+    // The key is the intent's MP4 URL concatenated with its M3U8 URL, the same form parseParam
+    // passes to calcSeekTime.
+    iMeetingApp.getInstance().setLocalSeekTime(getIntent().getStringExtra("URLMP4") + getIntent().getStringExtra("URLM3U8"), iCurrTime);
 
     return strFinalReportURL;
 }
@@ -1533,9 +1540,10 @@ private void reportPlayTotalTime()
         thread.start();
         try
         {
-            // Blocks the calling thread for up to 3 s waiting for the report request. After that
-            // the request thread carries on by itself.
-            thread.join(3000);
+            // Off the main thread, blocks the calling thread for up to 3 s waiting for the report
+            // request. After that the request thread carries on by itself.
+            if (Looper.myLooper() != Looper.getMainLooper())
+                thread.join(3000);
         }
         catch (InterruptedException e)
         {
@@ -1695,7 +1703,7 @@ public boolean playerPlay()
                     // Progress is in thousandths of the duration. For example, 30000 ms of 120000
                     // ms gives 250. Values above 995 are snapped to 1000 so the bar reaches the
                     // end.
-                    int iValue = iCurrTime * 1000 / iTotalTime;
+                    int iValue = (iTotalTime > 0) ? (int)((long)iCurrTime * 1000 / iTotalTime) : 0;
                     if (iValue > 995)
                         iValue = 1000;
                     m_PlayProBar.setProgress(iValue);
