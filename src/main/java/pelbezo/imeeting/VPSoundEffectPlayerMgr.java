@@ -167,13 +167,16 @@ public class VPSoundEffectPlayerMgr {
         task.fVolume = fVolume;
         // This only queues the sound. It starts on a later timer tick, after all earlier tasks
         // finish.
-        m_PlayTaskList.add(task);
+        synchronized (this)
+        {
+            m_PlayTaskList.add(task);
+        }
 
         return true;
     }
 
     // 每100ms检查一次队列：首个任务未播放则开始播放，播放时长用完后停止并移出队列
-    private void checkPlay()
+    private synchronized void checkPlay()
     {
         if(null==m_PlayTaskList || m_PlayTaskList.size()<1)
         {
@@ -205,7 +208,7 @@ public class VPSoundEffectPlayerMgr {
         }
     }
 
-    public void stopAllPlaySound()
+    public synchronized void stopAllPlaySound()
     {
         if(null == m_PlayTaskList || m_PlayTaskList.size()<=0)
         {
