@@ -1019,7 +1019,7 @@ public class VideoMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
         if (!SyncMgr.getInstance().checkRemoteCommandValide(bManagerOnly)) {
             return;
         }
-        iMeetingApp.getInstance().getIMainActivity().setVideoMode(true);
+        setVideoMode(true);
         onVideoLayoutBtnClicked(dwVideoStyle);
         VPLog.log("onRequestSwitchVideoStyle dwRequstUserID=%d nVideoStyle=%d", dwRequstUserID, dwVideoStyle);
     }
