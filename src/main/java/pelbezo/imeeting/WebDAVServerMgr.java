@@ -46,12 +46,18 @@ public class WebDAVServerMgr
 
 	public void startInital()
 	{
-		m_Downloading.clear();
+		synchronized (m_Downloading)
+		{
+			m_Downloading.clear();
+		}
 	}
 
 	public void leaveMeeting()
 	{
-		m_Downloading.clear();
+		synchronized (m_Downloading)
+		{
+			m_Downloading.clear();
+		}
 	}
 
 	public synchronized void setWebDAVPara(String strPara)
@@ -210,7 +216,7 @@ public class WebDAVServerMgr
 					{
 						for (LogFilePDU.LogInfo info : pdu.m_LogFile)
 						{
-							String fileName = info.strLogFileName.substring(info.strLogFileName.lastIndexOf('\\') + 1);
+							String fileName = info.strLogFileName.substring(Math.max(info.strLogFileName.lastIndexOf('\\'), info.strLogFileName.lastIndexOf('/')) + 1);
 							File f = new File(VPUtils.getVPLocalDir(info.byLogFileDir == 0 ? "log" : "dump") + fileName);
 							if (!f.isFile())
 								continue;
