@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -748,7 +749,8 @@ public class iMeetingApp {
 		        public void run() {  
 		        	Message message = new Message();  
 		            message.what = 1000;   
-		            m_Timerhandler.sendMessage(message);  
+		            Handler handler = m_Timerhandler;
+		            if (handler != null) handler.sendMessage(message);  
 		        }  
 		    };
 			m_timer.schedule(m_task1Sec, 1000, 1000);
@@ -759,7 +761,8 @@ public class iMeetingApp {
 		        public void run() {  
 		        	Message message = new Message();  
 		            message.what = 100;   
-		            m_Timerhandler.sendMessage(message);  
+		            Handler handler = m_Timerhandler;
+		            if (handler != null) handler.sendMessage(message);  
 		        }  
 		    };
 			m_timer.schedule(m_task100ms, 100, 100);
@@ -770,7 +773,8 @@ public class iMeetingApp {
 		        public void run() {  
 		        	Message message = new Message();  
 		            message.what = 500;    
-		            m_Timerhandler.sendMessage(message);  
+		            Handler handler = m_Timerhandler;
+		            if (handler != null) handler.sendMessage(message);  
 		        }  
 		    };
 			m_timer.schedule(m_task500ms, 500, 500);
@@ -849,7 +853,7 @@ public class iMeetingApp {
 	
 	private Timer m_timer = null;
 	private TimerTask m_task1Sec = null, m_task100ms = null, m_task500ms = null;
-	private Handler m_Timerhandler = null;
+	private volatile Handler m_Timerhandler = null;
 
 	public boolean isFullScreenMode() {
 		if(getIMainActivity() != null)
@@ -1341,12 +1345,14 @@ public class iMeetingApp {
 	}
 	
 	static long s_lastTimeMillis = 0;
+	static long s_lastElapsedMillis = 0;
 	private BroadcastReceiver m_dateTimeChangedReceiver = null;
 	public void registerDateTimeChangedReceiver() {
 		BaseActivity activity = getMainActivity();
 		if (activity == null) return;
 		
 		s_lastTimeMillis = System.currentTimeMillis();
+		s_lastElapsedMillis = SystemClock.elapsedRealtime();
 		
 		checkDateTimeChangedReceiver();
 		
@@ -1396,8 +1402,9 @@ public class iMeetingApp {
     		            	boolean bTimeError = false;
     		            	
     		            	long nowTimeMillis = System.currentTimeMillis();
+    		            	long nowElapsedMillis = SystemClock.elapsedRealtime();
     		            	
-    		            	if ((s_lastTimeMillis!=0) && (Math.abs(s_lastTimeMillis-nowTimeMillis) > iMeetingTimeThreshold)) {
+    		            	if ((s_lastTimeMillis!=0) && (Math.abs((nowTimeMillis-s_lastTimeMillis)-(nowElapsedMillis-s_lastElapsedMillis)) > iMeetingTimeThreshold)) {
     		            		bTimeError = true;
     		            		VPLog.logE("- iMeetingApp %s bTimeError s_lastTimeMillis=%d nowTimeMillis=%d",action, s_lastTimeMillis, nowTimeMillis);
     		            	} else {
@@ -1405,6 +1412,7 @@ public class iMeetingApp {
     		            	}
     		            	
     		            	s_lastTimeMillis = nowTimeMillis;
+    		            	s_lastElapsedMillis = nowElapsedMillis;
     		            	
     		            	if(bTimeError){
 	    		            	new Handler().postDelayed(new Runnable() {  
