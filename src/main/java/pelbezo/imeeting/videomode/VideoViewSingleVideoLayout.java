@@ -104,7 +104,10 @@ public class VideoViewSingleVideoLayout extends RelativeLayout
 		if (m_nUserID == 0)
 			return;
 		if (m_nUserID == MeetingMgr.myUserID())
-			VideoMgr.getInstance().getLocalVideoEngine().stopVideoCapture();
+		{
+			if (m_SurfaceView != null && m_SurfaceView.getParent() == m_SurfaceBox)
+				VideoMgr.getInstance().getLocalVideoEngine().stopVideoCapture();
+		}
 		else
 			iMeetingAppCollection().stopRender(this, m_nUserID);
 		m_SurfaceBox.removeAllViews();
