@@ -81,6 +81,10 @@ public class CameraAlbumViewController {
 	private boolean checkClicked() {
 		// Passes only when at least MINCLICKTICK ticks separate now from m_lastClickTick; e.g.
 		// 1500 against 400 gives 1100 and passes, 1200 against 400 gives 800 and is dropped.
-		return (VPUtils.getTickCount() - m_lastClickTick) >= MINCLICKTICK;
+		if ((VPUtils.getTickCount() - m_lastClickTick) < MINCLICKTICK) {
+			return false;
+		}
+		m_lastClickTick = (int) VPUtils.getTickCount();
+		return true;
 	}
 }
