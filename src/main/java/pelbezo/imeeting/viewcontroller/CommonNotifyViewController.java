@@ -28,6 +28,14 @@ public class CommonNotifyViewController {
         }
     };
 
+    //延迟显示
+    Runnable    m_pShowRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showLayer();    //显示界面
+        }
+    };
+
     /**
      * 加载前处理
      */
@@ -79,14 +87,9 @@ public class CommonNotifyViewController {
             // instead of adding a second timer.
             m_pShowTimeoutHandler.postDelayed(m_pShowTimeoutRunnable, 5000);
 
-            // The layer is shown 50 ms later on a separate Handler, so the auto-hide timer above
+            // The layer is shown 50 ms later on the same Handler, so the auto-hide timer above
             // counts from before the layer appears.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    showLayer();    //显示界面
-                }
-            }, 50);
+            m_pShowTimeoutHandler.postDelayed(m_pShowRunnable, 50);
         }
     }
 
@@ -114,6 +117,7 @@ public class CommonNotifyViewController {
         if ( m_pShowTimeoutHandler!=null ) {
             // Cancel any pending auto-hide so it does not run again after a manual close.
             m_pShowTimeoutHandler.removeCallbacks(m_pShowTimeoutRunnable);
+            m_pShowTimeoutHandler.removeCallbacks(m_pShowRunnable);
         }
     }
 }
