@@ -63,8 +63,8 @@ public class DSViewController {
 		// take effect.
 		if(m_bWrfPlayer) {
 			WrfPlayerCtrlMgr.getInstance().setDSViewWindows(m_DSViewVideo);
-			m_DSViewVideoContainer.setVisibility(View.VISIBLE);
-			m_DSStopStatusView.setVisibility(View.GONE);
+			if(m_DSViewVideoContainer != null) m_DSViewVideoContainer.setVisibility(View.VISIBLE);
+			if(m_DSStopStatusView != null) m_DSStopStatusView.setVisibility(View.GONE);
 		} else {
 			DesktopShareMgr.getInstance().setDSViewWindows(m_DSViewVideoContainer, m_DSStopStatusView, m_DSViewVideo);
 		}
