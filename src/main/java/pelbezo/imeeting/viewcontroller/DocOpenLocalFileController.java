@@ -93,9 +93,8 @@ public class DocOpenLocalFileController {
 			afterPermissionCheck(123, permissions, grantResults);
 		} else
 		{
-			// With null arrays nothing gets listed here; only the delayed permission reminder
-			// runs.
-			afterPermissionCheck(0, null, null);
+			// Storage permission is granted at install time here; empty arrays count as granted.
+			afterPermissionCheck(0, new String[0], new int[0]);
 		}
 		onItemClickListener();
 	}
