@@ -106,6 +106,7 @@ public class ImportantSignActivity extends BaseActivity<ISignView, SignPresenter
             }
         });
         mRefresh.setEnableRefresh(true);
+        mRefresh.setOnRefreshListener(refreshLayout -> loadData());
         // All signs arrive in one response, so there is no paging.
         mRefresh.setEnableLoadMore(false);
         initRecyclerView();
@@ -203,11 +204,13 @@ public class ImportantSignActivity extends BaseActivity<ISignView, SignPresenter
 
     @Override
     public void loadSignFail(String message) {
+        mRefresh.finishRefresh(false);
         rightText.setVisibility(View.GONE);
     }
 
     @Override
     public void loadSignSuccess(List<SignBean> list) {
+        mRefresh.finishRefresh();
         if (list != null && list.size() > 0) {
             if (getSpecialView() != null) {
                 getSpecialView().dismiss();
