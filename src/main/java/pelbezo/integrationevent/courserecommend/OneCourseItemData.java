@@ -126,8 +126,7 @@ public class OneCourseItemData {
         }
 
         TextView textView = ((TextView) layout.findViewById(R.id.original_price));
-        // setFlags replaces the paint's whole flag set with strike-through alone.
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         ((TextView) layout.findViewById(R.id.course_name)).setText(strCourseName);
         ((TextView) layout.findViewById(R.id.presenter_name)).setText(strPresenterName);
         ((TextView) layout.findViewById(R.id.course_tag)).setText(strTagsDeAndroid);
