@@ -157,7 +157,7 @@ public class UrlUtil {
     }
 
     /**
-     * Values are not decoded. Pairs without '=' are dropped, "a=b=c" maps a to "b", and a repeated
+     * Values are not decoded. Pairs without a value are dropped, "a=b=c" maps a to "b=c", and a repeated
      * key keeps its last value. A '?' at index 0 yields an empty map.
      */
     public static Map<String, String> getParams(String url) {
@@ -170,8 +170,8 @@ public class UrlUtil {
                 if (params != null && params.length > 0) {
                     for (String tmp : params) {
                         if (tmp != null) {
-                            String[] p = tmp.split("=");
-                            if (p.length >= 2) {
+                            String[] p = tmp.split("=", 2);
+                            if (p.length >= 2 && p[1].length() > 0) {
                                 paramMap.put(p[0], p[1]);
                             }
                         }
