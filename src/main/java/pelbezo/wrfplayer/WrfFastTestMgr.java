@@ -316,7 +316,9 @@ public class WrfFastTestMgr implements IFastTestMgr {
                 public void run() {
                     Message msg = new Message();
                     msg.what = 1000;
-                    m_Timerhandler.sendMessage(msg);
+                    Handler handler = m_Timerhandler;
+                    if (handler != null)
+                        handler.sendMessage(msg);
                 }
             };
         }
