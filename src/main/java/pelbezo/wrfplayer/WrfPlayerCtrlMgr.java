@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.BufferedReader;
@@ -1872,7 +1873,9 @@ public class WrfPlayerCtrlMgr
 	   	VPLog.logI(strFinalReportURL);
 		t.start();
 		try {
-			t.join(3000);
+			// Off the main thread only, so a slow report never freezes the player.
+			if (Looper.myLooper() != Looper.getMainLooper())
+				t.join(3000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
