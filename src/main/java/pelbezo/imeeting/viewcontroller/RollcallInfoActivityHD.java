@@ -65,7 +65,7 @@ public class RollcallInfoActivityHD extends BaseActivity
 	public void onFinish()
 	{
 		m_bRunning = false;
-		RollCallMgr.RollCallInfo info = RollCallMgr.getInstance().getRollCallInfo(RollCallMgr.getInstance().getRollCallTimes());
+		RollCallMgr.RollCallInfo info = RollCallMgr.getInstance().getRollCallInfo(RollCallMgr.getInstance().checkMaxRollCallTimes());
 		if (info != null)
 			m_Status.setText("应到 " + info.m_nTotalAttendUserNum + " 人，实到 " + info.m_nConfirmAttendUserNum + " 人，超时 " + info.m_nTimeoutAttendUserNum + " 人");
 	}
