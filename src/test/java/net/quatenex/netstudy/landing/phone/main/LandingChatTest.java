@@ -110,4 +110,55 @@ public class LandingChatTest {
         Robolectric.buildActivity(JytChatActivity.class, chatPage).setup();
         assertEquals(1, MessageDaoUtil.getMessage(userId, 105L).getUnreadNum());
     }
+
+    private static NotificationManager notificationManager() throws Exception {
+        Field field = NotificationUtils.class.getDeclaredField("notificationMgr");
+        field.setAccessible(true);
+        return (NotificationManager) field.get(null);
+    }
+
+    @Test
+    public void pushTapOfGroupNamedWithAmpersandOpensChat() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        String userId = String.valueOf(PhoneTestSupport.login(s).userId);
+        ChatServer chat = startSignedIn(s, userId);
+        String peer = chat.userOfApp("peer" + userId).jytId;
+        NotificationManager manager = notificationManager();
+        int before = shadowOf(manager).getAllNotifications().size();
+
+        String group = chat.addGroup("一班&二班", peer, "j" + userId).groupId;
+        chat.sendChat(peer, 2, group, 1, "{\"msgType\":1,\"msgText\":\"大家好\"}");
+        PhoneTestSupport.await(() -> shadowOf(manager).getAllNotifications().size() > before);
+        controller.newIntent(shadowOf(shadowOf(manager).getAllNotifications().get(before).contentIntent).getSavedIntent());
+
+        Intent chatPage = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(JytChatActivity.class.getName(), chatPage.getComponent().getClassName());
+        assertEquals(group, chatPage.getStringExtra("chatId"));
+        assertEquals("一班&二班", chatPage.getStringExtra("chatName"));
+    }
+
+    @Test
+    public void pushTappedWhileAppClosedOpensChat() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        String userId = String.valueOf(PhoneTestSupport.login(s).userId);
+        ChatServer chat = startSignedIn(s, userId);
+        String peer = chat.userOfApp("peer" + userId).jytId;
+        NotificationManager manager = notificationManager();
+        int before = shadowOf(manager).getAllNotifications().size();
+
+        chat.sendChat(peer, 1, "j" + userId, 1, "{\"msgType\":1,\"msgText\":\"在吗\"}");
+        PhoneTestSupport.await(() -> shadowOf(manager).getAllNotifications().size() > before);
+        Intent tap = shadowOf(shadowOf(manager).getAllNotifications().get(before).contentIntent).getSavedIntent();
+        // the app is closed, then the notification's tap starts the main screen cold
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(LandingActivity.class, tap).setup();
+
+        // the chat page is among the pages the tap started
+        Intent chatPage = PhoneTestSupport.await(() -> {
+            Intent started = shadowOf(controller.get()).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && JytChatActivity.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+        });
+        assertEquals(peer, chatPage.getStringExtra("chatId"));
+    }
 }
