@@ -38,6 +38,8 @@ import stubs.backend.ReplayEndpoints;
 public class VPMP4PlayerMainActivityTest {
     private BackendServer server;
     private MediaPlayer player;
+    /** the media open() serves: its picture size and duration */
+    private int videoW = 640, videoH = 360, durationMs = 60000;
 
     @After
     public void stop() {
@@ -76,9 +78,9 @@ public class VPMP4PlayerMainActivityTest {
     private VPMP4PlayerMainActivity open(String usePlaySpeed, String seekTo) throws Exception {
         server = BackendServer.start();
         String url = ReplayEndpoints.putRecording(server, "lesson2.mp4", new byte[4096], "stu1");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            videoSize(shadow, 640, 360);
+            videoSize(shadow, videoW, videoH);
             this.player = player;
         });
         Intent in = new Intent(RuntimeEnvironment.getApplication(), VPMP4PlayerMainActivity.class)
@@ -138,6 +140,26 @@ public class VPMP4PlayerMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         pos = player.getCurrentPosition();
         assertTrue("at " + pos, pos >= 30000 && pos < 35000);
+    }
+
+    /** an audio-only lesson (no picture: 0x0) plays too: open() waits for the pause control */
+    @Test
+    public void audioOnlyLessonPlays() throws Exception {
+        videoW = 0;
+        videoH = 0;
+        open("1");
+        assertTrue(player.isPlaying());
+    }
+
+    /** a 50-minute lesson started at 2400 s shows the seek bar at 800 of 1000 */
+    @Test
+    public void longLessonSeekBarPosition() throws Exception {
+        durationMs = 3000000;
+        SeekBar bar = open("1", "2400").findViewById(R.id.seekbar);
+        await(() -> player.getCurrentPosition() >= 2400000);
+        Thread.sleep(1500); // the bar follows the player once a second
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(800, bar.getProgress());
     }
 
     /** the shadow player keeps no playback speed; this one keeps it as the platform player does */
