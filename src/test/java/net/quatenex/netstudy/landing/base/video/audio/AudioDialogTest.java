@@ -1,16 +1,21 @@
 package net.quatenex.netstudy.landing.base.video.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -45,5 +50,32 @@ public class AudioDialogTest {
         TextView total = d.getView().findViewById(R.id.tv_total);
         PhoneTestSupport.await(() -> total.getText().toString().contains("01:30"));
         assertTrue(d.getView().findViewById(R.id.iv_play).isEnabled());
+    }
+
+    @Test
+    public void popupClosedWithBackStaysClosedAfterBackgroundAndResume() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        String audio = s.baseUrl() + "/files/base/audio.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        RoutePageUtil.navPage(BaseTestSupport.host(), null, "/h5/information/detail?id=5", null);
+        ActivityController<GeneralWebViewActivity> c =
+                Robolectric.buildActivity(GeneralWebViewActivity.class, PhoneTestSupport.nextStarted()).setup();
+        GeneralWebViewActivity page = c.get();
+        BaseWebAppInterface bridge = (BaseWebAppInterface) PhoneTestSupport.await(
+                () -> shadowOf(BaseTestSupport.webView(page)).getJavascriptInterface("ldkt_message"));
+        bridge.startAudio("play", audio, "第一讲 录音");
+        AudioDialog d = PhoneTestSupport.await(() -> (AudioDialog) page.getSupportFragmentManager().findFragmentByTag(""));
+        PhoneTestSupport.await(() -> d.getView().findViewById(R.id.iv_play).isEnabled());
+        Dialog popup = d.getDialog();
+
+        // the user closes the pop-up with the back key
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        PhoneTestSupport.await(() -> !popup.isShowing());
+
+        // the app goes to the background and comes back
+        c.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the closed audio pop-up came back on resume", popup.isShowing());
     }
 }
