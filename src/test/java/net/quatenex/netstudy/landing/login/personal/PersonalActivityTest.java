@@ -1,6 +1,7 @@
 package net.quatenex.netstudy.landing.login.personal;
 
 import static net.quatenex.netstudy.landing.login.LoginTestSupport.click;
+import static net.quatenex.netstudy.landing.login.LoginTestSupport.shown;
 import static net.quatenex.netstudy.landing.login.LoginTestSupport.started;
 import static net.quatenex.netstudy.landing.login.LoginTestSupport.tapInDialog;
 import static net.quatenex.netstudy.landing.login.LoginTestSupport.type;
@@ -8,11 +9,21 @@ import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
 import net.quatenex.netstudy.landing.login.R;
@@ -58,5 +69,35 @@ public class PersonalActivityTest {
         await(m::isFinishing);
         assertEquals("学生乙", user.realName);
         assertEquals("学生乙", shadowOf(m).getResultIntent().getStringExtra("name"));
+    }
+
+    @Test
+    public void regionIsSavedOnce() throws Exception {
+        PersonalActivity a = open();
+        click(a, R.id.rl_address);
+        NumberPicker city = await(() -> {
+            List<NumberPicker> wheels = new ArrayList<>();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null) wheels(d.getWindow().getDecorView(), wheels);
+            return wheels.size() > 1 ? wheels.get(1) : null; // the picker's second wheel, the cities
+        });
+        city.setValue(1); // 北京市 海淀区
+        int toasts = ShadowToast.shownToastCount();
+        tapInDialog("确定");
+        shown("修改成功");
+        for (int i = 0; i < 50; i++) { // time for a second save to come back
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("海淀区", user.data.get("regionName"));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // one 修改成功
+    }
+
+    private static void wheels(View root, List<NumberPicker> out) {
+        if (root instanceof NumberPicker) {
+            out.add((NumberPicker) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) wheels(((ViewGroup) root).getChildAt(i), out);
+        }
     }
 }
