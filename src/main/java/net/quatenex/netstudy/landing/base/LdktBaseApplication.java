@@ -3,6 +3,9 @@ package net.quatenex.netstudy.landing.base;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.selmelia.jyt.tool.JytApplication;
 import com.selmelia.jyt.tool.entity.JytEnvConfigs;
 import com.umeng.commonsdk.UMConfigure;
@@ -70,6 +73,9 @@ public class LdktBaseApplication {
         }
         ARouter.init(application);
         NavUtil.register("phone", new PhoneNavUtil());
+        // a list layout without its own header/footer never finishes a refresh or load-more
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         BaseHttpUtil.initRetrofit();
         JytApplication.init(application);
         JytEnvConfigs.getInstance().setNotificationIcon(R.mipmap.ldkt_common_logo);
