@@ -86,9 +86,7 @@ public class LandingChatTest {
         String userId = String.valueOf(PhoneTestSupport.login(s).userId);
         ChatServer chat = startSignedIn(s, userId);
         String peer = chat.userOfApp("peer" + userId).jytId;
-        Field field = NotificationUtils.class.getDeclaredField("notificationMgr");
-        field.setAccessible(true);
-        NotificationManager manager = (NotificationManager) field.get(null);
+        NotificationManager manager = notificationManager();
         int before = shadowOf(manager).getAllNotifications().size();
 
         chat.sendChat(peer, 2, chat.addGroup("一班", peer, "j" + userId).groupId, 1, "{\"msgType\":1,\"msgText\":\"大家好\"}");
