@@ -40,6 +40,8 @@ import stubs.chat.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class LandingChatTest {
     private ActivityController<LandingActivity> controller;
+    private String userId;
+    private ChatServer chat;
 
     @After
     public void tearDown() {
@@ -80,12 +82,17 @@ public class LandingChatTest {
         return null;
     }
 
+    /** signs a user in (userId) with the main screen up and its chat server (chat); returns a peer's jyt id */
+    private String signInWithPeer() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        userId = String.valueOf(PhoneTestSupport.login(s).userId);
+        chat = startSignedIn(s, userId);
+        return chat.userOfApp("peer" + userId).jytId;
+    }
+
     @Test
     public void pushTapOpensChat() throws Exception {
-        BackendServer s = PhoneTestSupport.backend();
-        String userId = String.valueOf(PhoneTestSupport.login(s).userId);
-        ChatServer chat = startSignedIn(s, userId);
-        String peer = chat.userOfApp("peer" + userId).jytId;
+        String peer = signInWithPeer();
         NotificationManager manager = notificationManager();
         int before = shadowOf(manager).getAllNotifications().size();
 
@@ -117,10 +124,7 @@ public class LandingChatTest {
 
     @Test
     public void pushTapOfGroupNamedWithAmpersandOpensChat() throws Exception {
-        BackendServer s = PhoneTestSupport.backend();
-        String userId = String.valueOf(PhoneTestSupport.login(s).userId);
-        ChatServer chat = startSignedIn(s, userId);
-        String peer = chat.userOfApp("peer" + userId).jytId;
+        String peer = signInWithPeer();
         NotificationManager manager = notificationManager();
         int before = shadowOf(manager).getAllNotifications().size();
 
@@ -137,10 +141,7 @@ public class LandingChatTest {
 
     @Test
     public void pushTappedWhileAppClosedOpensChat() throws Exception {
-        BackendServer s = PhoneTestSupport.backend();
-        String userId = String.valueOf(PhoneTestSupport.login(s).userId);
-        ChatServer chat = startSignedIn(s, userId);
-        String peer = chat.userOfApp("peer" + userId).jytId;
+        String peer = signInWithPeer();
         NotificationManager manager = notificationManager();
         int before = shadowOf(manager).getAllNotifications().size();
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -32,19 +31,23 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AudioDialogTest {
 
-    @Test
-    public void pageStartsAudioInThePopup() throws Exception {
+    /** a web page whose script starts a 90 s audio through the bridge */
+    private static ActivityController<GeneralWebViewActivity> pageStartsAudio() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
         String audio = s.baseUrl() + "/files/base/audio.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(90000, 0));
         RoutePageUtil.navPage(BaseTestSupport.host(), null, "/h5/information/detail?id=5", null);
-        Intent next = PhoneTestSupport.nextStarted();
-        GeneralWebViewActivity page = Robolectric.buildActivity(GeneralWebViewActivity.class, next).setup().get();
+        ActivityController<GeneralWebViewActivity> c =
+                Robolectric.buildActivity(GeneralWebViewActivity.class, PhoneTestSupport.nextStarted()).setup();
         BaseWebAppInterface bridge = (BaseWebAppInterface) PhoneTestSupport.await(
-                () -> shadowOf(BaseTestSupport.webView(page)).getJavascriptInterface("ldkt_message"));
-
+                () -> shadowOf(BaseTestSupport.webView(c.get())).getJavascriptInterface("ldkt_message"));
         bridge.startAudio("play", audio, "第一讲 录音");
+        return c;
+    }
 
+    @Test
+    public void pageStartsAudioInThePopup() throws Exception {
+        GeneralWebViewActivity page = pageStartsAudio().get();
         AudioDialog d = PhoneTestSupport.await(() -> (AudioDialog) page.getSupportFragmentManager().findFragmentByTag(""));
         assertEquals("第一讲 录音", ((TextView) d.getView().findViewById(R.id.tv_title)).getText().toString());
         TextView total = d.getView().findViewById(R.id.tv_total);
@@ -54,16 +57,8 @@ public class AudioDialogTest {
 
     @Test
     public void popupClosedWithBackStaysClosedAfterBackgroundAndResume() throws Exception {
-        BackendServer s = PhoneTestSupport.backend();
-        String audio = s.baseUrl() + "/files/base/audio.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(90000, 0));
-        RoutePageUtil.navPage(BaseTestSupport.host(), null, "/h5/information/detail?id=5", null);
-        ActivityController<GeneralWebViewActivity> c =
-                Robolectric.buildActivity(GeneralWebViewActivity.class, PhoneTestSupport.nextStarted()).setup();
+        ActivityController<GeneralWebViewActivity> c = pageStartsAudio();
         GeneralWebViewActivity page = c.get();
-        BaseWebAppInterface bridge = (BaseWebAppInterface) PhoneTestSupport.await(
-                () -> shadowOf(BaseTestSupport.webView(page)).getJavascriptInterface("ldkt_message"));
-        bridge.startAudio("play", audio, "第一讲 录音");
         AudioDialog d = PhoneTestSupport.await(() -> (AudioDialog) page.getSupportFragmentManager().findFragmentByTag(""));
         PhoneTestSupport.await(() -> d.getView().findViewById(R.id.iv_play).isEnabled());
         Dialog popup = d.getDialog();
