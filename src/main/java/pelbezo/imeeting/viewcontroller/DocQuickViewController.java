@@ -86,6 +86,8 @@ public class DocQuickViewController {
 	 * than "onDocSyncPageInfo" are ignored, and data is always cast to VPEvent.
 	 */
 	private void registerObserver() {
+		if (m_docObserver != null)
+			DocManger.getInstance().deleteDocOperationObserver(m_docObserver);
 		m_docObserver = new Observer() {
 			@Override
 			public void update(Observable observable, Object data) {
