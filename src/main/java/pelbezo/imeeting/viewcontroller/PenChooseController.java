@@ -340,6 +340,10 @@ public class PenChooseController {
         // Takes the colour currently in DocUtil so the panel and toolbar match what is being
         // drawn.
         PenColor color = DocUtil.getPaintColor2();
+        // DEFAULT is resolved the same way as its swatch so pen and highlight agree.
+        if (color == PenColor.DEFAULT) {
+            color = DocManger.getInstance().isBlackBG() ? PenColor.WHITE : PenColor.RED;
+        }
         onSwitchPenColor(color);
         setChoosedBtnBkg(getPenBtnBkg(color));
     }
