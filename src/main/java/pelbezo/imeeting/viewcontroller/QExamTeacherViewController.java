@@ -131,7 +131,7 @@ public class QExamTeacherViewController {
         else if (status == OptionBtnSelStatus.OptionBtnChoosed) {
             if (iMeetingApp.getInstance().isTeacherPadMode()) {
                 t_btn.setTextColor(Color.parseColor("#ffffff"));
-                t_btn.setBackgroundResource(R.drawable.btn_kscy_selectbox_t_sel);
+                t_btn.setBackgroundResource(R.drawable.btn_kscy_selectbox_sel);
             } else {
                 t_btn.setBackgroundResource(R.drawable.btn_kscy_selectbox_t_sel);
             }
