@@ -1736,7 +1736,9 @@ public class QExamViewController {
             try {
                 Bitmap bmpScale = Bitmap.createScaledBitmap(bmOld, oldw, oldh, true);
                 useBmp = Bitmap.createBitmap(bmpScale, cutX, 0, currWidth, bmOld.getHeight());
-                bmpScale.recycle();
+                if (bmpScale != useBmp) {
+                    bmpScale.recycle();
+                }
             } catch (Exception e) {
 
             } catch (OutOfMemoryError e) {
