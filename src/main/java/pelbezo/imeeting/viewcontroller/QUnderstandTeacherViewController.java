@@ -660,6 +660,7 @@ public class QUnderstandTeacherViewController
 	}
 	private void leaveMeeting()
 	{
+		stopTimer();
 		mTimer = null;
 		mTimerTask = null;
 	}
