@@ -165,6 +165,11 @@ public class RollcallConfirmNewViewController implements IRollcallConfirmViewCon
 
     @Override
     public void onEndRollcallConfirm() {
+        if (m_pRollcallHandler != null) {
+            m_pRollcallHandler.removeCallbacks(m_pRollcallTimeoutRunnable);
+            m_pRollcallHandler.removeCallbacks(m_pRollcallInvalidateTimeTextRunnable);
+        }
+
         hideLayer();
         VPLog.logI("");
     }
