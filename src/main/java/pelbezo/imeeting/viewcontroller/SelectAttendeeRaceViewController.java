@@ -1582,7 +1582,10 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
                     m_RaceUserList.set(i, alai);
                 }
                 if (dwUserID == alai.dwUserID) {
-                    showUser(getLayoutByIndex(i), alai, null);
+                    RelativeLayout userlayout = getLayoutByIndex(i);
+                    if (userlayout != null) {
+                        showUser(userlayout, alai, null);
+                    }
                     break;
                 }
             }
@@ -1603,7 +1606,10 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
             for (int i = 0; i < m_RaceUserList.size(); i++) {
                 LocalAttendeeInfo alai = m_RaceUserList.get(i);
                 if (dwUserID == alai.dwUserID) {
-                    showUser(getLayoutByIndex(i), alai, null);
+                    RelativeLayout userlayout = getLayoutByIndex(i);
+                    if (userlayout != null) {
+                        showUser(userlayout, alai, null);
+                    }
                     break;
                 }
             }
