@@ -260,7 +260,9 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
 				public void run() { 
 					Message message = new Message(); 
 					message.what = 300; 
-					m_RandomTimeoutHandler.sendMessage(message);   
+					Handler handler = m_RandomTimeoutHandler;
+					if (handler != null)
+						handler.sendMessage(message);
 				}  
 			};  
 			m_RandomTimer.schedule(m_RandomTimerTask, 0, 300);  //300ms执行一次
@@ -272,7 +274,9 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
 				public void run() {  
 					Message message = new Message(); 
 					message.what = 100;     
-					m_RandomTimeoutHandler.sendMessage(message);    
+					Handler handler = m_RandomTimeoutHandler;
+					if (handler != null)
+						handler.sendMessage(message);
 				}   
 			};   
 			m_RandomTimer.schedule(m_RandomTimerTaskAnim, 100, 100);  //100ms执行一次
@@ -335,6 +339,7 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
 	{
 		m_nStopAnimateStart = 0;
 		m_RandomUserList.clear();
+		m_AnimateUserList.clear();
 		m_SelectUser.ullWebID = 0; 
 		m_SelectUser.strNickName = "";
 		adjustUI(STATE_RANDOM_INIT);
