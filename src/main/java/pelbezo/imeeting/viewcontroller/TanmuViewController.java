@@ -88,7 +88,10 @@ public class TanmuViewController
 		while (m_Items.size() > MAX_LINES)
 			m_Items.remove(0);
 		if (m_Items.size() == 1)
+		{
+			m_Handler.removeCallbacks(m_Tick);
 			m_Handler.postDelayed(m_Tick, 500);
+		}
 	}
 
 	public void doDeleteOneChatMsg(ChatPDU pdu)
