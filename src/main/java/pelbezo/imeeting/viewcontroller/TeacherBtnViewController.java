@@ -120,7 +120,10 @@ public class TeacherBtnViewController implements SyncMgr.IWindowSync,
                 public void run() {
                     Message message = new Message();
                     message.what = 1;
-                    m_timerHandler.sendMessage(message);
+                    Handler handler = m_timerHandler;
+                    if (handler != null) {
+                        handler.sendMessage(message);
+                    }
                 }
             };
             m_timer = new Timer();
@@ -147,7 +150,7 @@ public class TeacherBtnViewController implements SyncMgr.IWindowSync,
         }
 
         if (m_timerHandler != null) {
-            m_timerHandler.removeMessages(1000);
+            m_timerHandler.removeMessages(1);
             m_timerHandler = null;
         }
     }
@@ -286,6 +289,7 @@ public class TeacherBtnViewController implements SyncMgr.IWindowSync,
             public void onAnimationStart(Animation arg0) {//开始
             }
         });
+        view1.setVisibility(View.VISIBLE);
         view1.startAnimation(translateAnim1);
 
         Animation translateAnim2 = new AlphaAnimation(0.0f, 1.0f); // Change alpha from invisible to fully visible
