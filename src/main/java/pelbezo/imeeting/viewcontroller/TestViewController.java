@@ -884,8 +884,9 @@ public class TestViewController {
 		File file = new File(sPath);
 		if(file.exists()){
 
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				int nFileSize = fis.available();
 				if(nFileSize>0){
 		            byte[] data = new byte[nFileSize];
@@ -897,6 +898,14 @@ public class TestViewController {
 			}
 			catch(Exception e){
 				e.printStackTrace();
+			}
+			finally {
+				if (fis != null){
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			
 			
@@ -1007,12 +1016,20 @@ public class TestViewController {
 			String sPath = VPUtils.getVPLocalDir("TestVote");
 			sPath =sPath + MeetingMgr.myWebUserID() + test_obj.getNetClassID().toString() + ".dat";
 			File file = new File(sPath);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				fos.write(ouStream.toByteArray());
 				fos.close();	
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null){
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}
@@ -1588,14 +1605,17 @@ public class TestViewController {
 			setShowRankHeadView(m_Test_Head_View, pdu.wHighNum + 1, (int)fPercent);
 			setShowRankHeadView(m_Test_WattingHead_View, pdu.wHighNum + 1, (int)fPercent);
 			setShowRankHeadView(m_Test_RankingHead_View, pdu.wHighNum + 1, (int)fPercent);
+			setShowRankHeadView(m_Test_WaitDetailHead_View, pdu.wHighNum + 1, (int)fPercent);
 			
 			changeTestHeadView(m_Test_Head_View, true, true);
 			changeTestHeadView(m_Test_WattingHead_View, true, true);
 			changeTestHeadView(m_Test_RankingHead_View, true, true);
+			changeTestHeadView(m_Test_WaitDetailHead_View, true, true);
 		}else{
 			changeTestHeadView(m_Test_Head_View, false, false);
 			changeTestHeadView(m_Test_WattingHead_View, false, false);
 			changeTestHeadView(m_Test_RankingHead_View, false, false);
+			changeTestHeadView(m_Test_WaitDetailHead_View, false, false);
 		}
 		VPLog.log("Total=%d", nTotal);
 
