@@ -73,7 +73,7 @@ class UserListAdapter extends UserListBaseAdapter {
      * [7, 9], 7 gone and 9 now at index 4, it calls setSelectionFromTop(4, old top offset).
      */
     public void onNotifyDataSetChanged(boolean bKeepPosition) {
-        int nPosKeep = 0;
+        int nPosKeep = -1;
         int nTopRowKeep = 0;
 
         if (bKeepPosition) {
@@ -90,9 +90,9 @@ class UserListAdapter extends UserListBaseAdapter {
             }
         }
         super.notifyDataSetChanged();
-        // An index of 0 means no anchor was found, or the anchor is already first. Either way the
+        // An index of -1 means no anchor was found. In that case the
         // scroll position is left to notifyDataSetChanged.
-        if (bKeepPosition && nPosKeep != 0) {
+        if (bKeepPosition && nPosKeep >= 0) {
             m_OwnerListView.setSelectionFromTop(nPosKeep, nTopRowKeep);
             // The saved IDs are cleared only after a restore. If no restore happened, they stay
             // for the next call.
