@@ -6,6 +6,7 @@ import android.os.Message;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.Timer;
@@ -173,7 +174,7 @@ public class UserListMgr implements SyncMgr.IMsgStation {
                 if (m_pVC != null) m_pVC.setTopBlock();
                 if (m_Act != null) m_Act.notifyDataSetChanged(!m_bLastMeetingModeHideUserList);
 
-                if (bOfTeacher && m_UserListUsersSetDelayShow.contains(wParam)) {
+                if (bOfTeacher && containsUserID(wParam, m_UserListUsersSetDelayShow)) {
                     deleteUserIDFromSortedSet((int) wParam, m_UserListUsersSetDelayShow);
                 }
             }
@@ -194,7 +195,7 @@ public class UserListMgr implements SyncMgr.IMsgStation {
      * Only roles 2, 64 and 128 are listed. A user already in the set is not added again.
      */
     private void onUserJoin(int userID) {
-        if (!m_UserListUsersSetDelayShow.contains(userID)) {
+        if (!containsUserID(userID, m_UserListUsersSetDelayShow)) {
             Short nUserRole = UserMgr.getInstance().getUserRole(userID);
             if (nUserRole == 2 ||
                     nUserRole == 64 ||
@@ -206,7 +207,7 @@ public class UserListMgr implements SyncMgr.IMsgStation {
     }
 
     private void onUserLeave(int userID) {
-        if (m_UserListUsersSetDelayShow.contains(userID)) {
+        if (containsUserID(userID, m_UserListUsersSetDelayShow)) {
             deleteUserIDFromSortedSet(userID, m_UserListUsersSetDelayShow);
         }
         if (m_dwHostUserID == userID || m_dwPresenterUserID == userID) {
@@ -225,7 +226,19 @@ public class UserListMgr implements SyncMgr.IMsgStation {
     private void deleteUserIDFromSortedSet(int userID, SortedSet<Integer> sortedSet) {
         m_bUserListSetChanged = true;
 
-        sortedSet.remove(userID);
+        for (Iterator<Integer> it = sortedSet.iterator(); it.hasNext(); ) {
+            if (it.next() == userID) {
+                it.remove();
+                break;
+            }
+        }
+    }
+
+    private boolean containsUserID(int userID, SortedSet<Integer> sortedSet) {
+        for (Integer id : sortedSet) {
+            if (id == userID) return true;
+        }
+        return false;
     }
 
     /**
