@@ -130,7 +130,7 @@ public class VPAgreementDetailViewController {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -171,7 +171,7 @@ public class VPAgreementDetailViewController {
                 if (Build.VERSION.SDK_INT >= 21) {
                     // A failed favicon request does not affect the page. Without this check it
                     // would use up the single fallback and could mark the policy page as failed.
-                    if (request.getUrl().getPath().contains("favicon.ico")) {
+                    if (!request.isForMainFrame() || request.getUrl().getPath().contains("favicon.ico")) {
                         return;
                     }
 
