@@ -60,6 +60,10 @@ public class VoteViewController
 			return;
 		m_OptionTexts.set(position, answerText == null ? "" : answerText);
 		m_OptionBoxes.get(position).setChecked(!m_OptionTexts.get(position).isEmpty() || m_OptionBoxes.get(position).isChecked());
+		CVoteNetObject vote = VoteMgr.getInstance().getVoteObj();
+		if (m_OptionBoxes.get(position).isChecked() && vote != null && !vote.m_bMultiple)
+			for (CheckBox other : m_OptionBoxes)
+				other.setChecked(other == m_OptionBoxes.get(position));
 	}
 
 	public void refresh()
