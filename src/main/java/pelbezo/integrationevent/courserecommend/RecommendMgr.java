@@ -160,9 +160,11 @@ public class RecommendMgr {
                 // current tick.
                 m_bDownloadingIntegrationEventInfo = false;
                 //集成活动开始时间在收到服务器回来的信息时生效
-                if (m_nStartTick == -1 && !m_strRecommendInfoURL.isEmpty()){
-                    //集成活动开始了，设置课程推荐开始显示，设置相应的tick count
-                    setCourseRecommendStartEnd(VPUtils.getTickCount());
+                synchronized (RecommendMgr.this) {
+                    if (m_nStartTick == -1 && !m_strRecommendInfoURL.isEmpty()){
+                        //集成活动开始了，设置课程推荐开始显示，设置相应的tick count
+                        setCourseRecommendStartEnd(VPUtils.getTickCount());
+                    }
                 }
             }
         };
@@ -175,7 +177,7 @@ public class RecommendMgr {
      * nothing. If a load is already running, the reload returns early and that load picks up the
      * -1 when it ends.
      */
-    public void setCourseRecommendStartEnd(long nStartTick) {
+    public synchronized void setCourseRecommendStartEnd(long nStartTick) {
         if (m_nStartTick == nStartTick)
             return;
         m_nStartTick = nStartTick;
