@@ -159,11 +159,10 @@ public class ChatPDU extends IPDU {
         buffer.put(bMessageType);
 
         WriteMap(buffer, PropMap, String.class, String.class);
-        // The count is a single byte, so ChatList must stay within 127 entries for the count to
-        // stay positive.
+        // The count is a single unsigned byte, so ChatList must stay within 255 entries.
         byte bCnt = (byte) ChatList.size();
         buffer.put(bCnt);
-        for (byte i = 0; i < bCnt; i++) {
+        for (int i = 0; i < (bCnt & 0xFF); i++) {
             ChatInfo ci = ChatList.get(i);
             ci.encode(this, buffer);
         }
@@ -182,10 +181,9 @@ public class ChatPDU extends IPDU {
         bMessageType = buffer.get();
 
         ReadMap(buffer, PropMap, String.class, String.class);
-        // The count is one signed byte. A value above 127 reads as negative, and then no entries
-        // are decoded.
+        // The count is one unsigned byte, from 0 to 255.
         byte bCnt = buffer.get();
-        for (byte i = 0; i < bCnt; i++) {
+        for (int i = 0; i < (bCnt & 0xFF); i++) {
             ChatInfo ci = new ChatInfo();
             ci.decode(this, buffer);
             ChatList.add(ci);
