@@ -43,7 +43,7 @@ public class FastTestStandardAnswerPDU  extends IPDU {
 
     @Override
     public boolean decode(ByteBuffer buffer) {
-        boolean bResult = super.BaseEncode(buffer);
+        boolean bResult = super.BaseDecode(buffer);
         if ( !bResult ){
             return false;
         }
