@@ -213,7 +213,7 @@ public abstract class IPDU
 	@SuppressWarnings("unchecked")
 	public boolean ReadSet(ByteBuffer buffer, Set<?> data, Class<?> type)
 	{
-		int size = buffer.get();
+		int size = buffer.get() & 0xFF;
 
 		for (int i = 0; i < size; i++)
 			if (type == Integer.class)
@@ -281,7 +281,7 @@ public abstract class IPDU
 	@SuppressWarnings("unchecked")
 	public boolean ReadMap(ByteBuffer buffer, Map<?, ?> data, Class<?> keyType, Class<?> valType)
 	{
-		byte size = buffer.get();
+		int size = buffer.get() & 0xFF;
 		
 		for (int i = 0; i < size; i++)
 		{
