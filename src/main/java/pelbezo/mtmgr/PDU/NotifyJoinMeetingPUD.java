@@ -60,6 +60,8 @@ public class NotifyJoinMeetingPUD extends IPDU
 			return true;
 		}
 		this.dwNextOpt = Buf.getInt();
+		if( Buf.remaining() < 8 )
+			return true;
 		this.ullRoomSvrStartTime = Buf.getLong();
 		// ExtInfo is optional as well: a count byte, then per entry a type byte and a string.
 		if( Buf.remaining() < 1 )
