@@ -100,7 +100,7 @@ public final class LiveClassSupport {
         }
     }
 
-    /** the next SelectAttendeePDU of the type (its decode answers false, so next can't take it) */
+    /** the next SelectAttendeePDU of the type */
     static SelectAttendeePDU nextSelectAttendee(Socket c, byte type) throws Exception {
         DataInputStream in = new DataInputStream(c.getInputStream());
         while (true) {

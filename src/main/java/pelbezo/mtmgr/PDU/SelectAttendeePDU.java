@@ -113,7 +113,7 @@ public class SelectAttendeePDU extends IPDU
 		}
 		this.ReadMap(Buf, m_Info, String.class , String.class);
 
-		return false;
+		return true;
 	}
 
 	/**
