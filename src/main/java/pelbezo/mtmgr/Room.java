@@ -351,7 +351,7 @@ public class Room implements IRoom {
 				
 				int iAddrPos = mServer.get(Addr.toLowerCase());
 				
-				for (int iTryTime = 0; iTryTime < 6; iTryTime++)
+				for (int iTryTime = 0; iTryTime < 6 && iBreak == 0; iTryTime++)
 				{
 					bLoginOk = loginToLoginServer(Addr, bProxy ? 7070 : 7000, JoinInfo, info);
 					if (bLoginOk) 
@@ -962,6 +962,8 @@ public class Room implements IRoom {
 	
 	public boolean sendByAudio(ByteBuffer BB)
 	{
+		synchronized (m_AudioRecvSink)
+		{
 		if (m_AudioConnection == null) {
 			VPLog.logW("m_AudioConnection == null");
 			
@@ -969,12 +971,15 @@ public class Room implements IRoom {
 		}
 		
 		m_AudioConnection.send(BB);
+		}
 
 		return true;
 	}
 	
 	public boolean sendByVideo(ByteBuffer BB)
 	{
+		synchronized (m_VideoRecvSink)
+		{
 		if (m_VideoConnection == null) {
 			VPLog.logW("m_VideoConnection == null");
 			
@@ -982,6 +987,7 @@ public class Room implements IRoom {
 		}
 		
 		m_VideoConnection.send(BB);
+		}
 
 		return true;
 	}
