@@ -1193,7 +1193,8 @@ public class NetObjClientImpl implements INetObjClient
     }
 
     /**
-     * The object is registered locally and counted as a document (CRemoteDocument only) before
+     * The object is registered locally and counted as a document (CRemoteDocument or
+     * CWhiteBoardDocument) before
      * sending. Its ID goes into m_CreateObjIDs so the server's later new-object announcement for
      * it is skipped.
      */
@@ -1212,7 +1213,7 @@ public class NetObjClientImpl implements INetObjClient
             pTmpNetObject.encode(pVPStream);
 
             m_AllObjMap.put(pTmpNetObject.getNetClassID().toString(), pTmpNetObject);
-            if (pTmpNetObject.getNetClassName().equalsIgnoreCase("CRemoteDocument")) {
+            if (pTmpNetObject.getNetClassName().equalsIgnoreCase("CRemoteDocument") || pTmpNetObject.getNetClassName().equalsIgnoreCase("CWhiteBoardDocument")) {
                 addDocObjID(pTmpNetObject.getNetClassID().toString());
             }
             checkHaveDocObj();
