@@ -48,6 +48,7 @@ public class VPUndDataMgr {
 	
 	private HTTPDown m_pHTTPDown = null;				// 下载器
 	private Handler m_ResultHandler = null;			// 用于把打开结果从打开线程传回主线程
+	private volatile boolean m_bOpenFailed = false;	// 本次打开是否已通知失败
 	
 	/// 要打开的und文件路径
 	public String m_strUndFilePath = "";
@@ -196,6 +197,7 @@ public class VPUndDataMgr {
 	
 	private void doOpenFile(String strFilePath){
 		VPLog.log("doOpenFile> file=%s", strFilePath);
+		m_bOpenFailed = false;
 		
 		VPFile pacFile = new VPFile();
 		boolean[] pRC = new boolean[1];
@@ -255,6 +257,8 @@ public class VPUndDataMgr {
 								 pUndObj.decode(stm);
 								 pUndObj.getPageCount();
 							 } catch (Exception e) {
+								 VPLog.logE("doOpenFile decode error. file=%s", strFilePath);
+								 postFailedMessage(UND_ERR_FILE_FORMAT);
 								 
 							 }
 							 
@@ -274,8 +278,10 @@ public class VPUndDataMgr {
 					nlength += blobSize + 4;
 					}while(fileLength > nlength);
 				
-				if (pUndObj != null) {
+				if (pUndObj != null && !m_bOpenFailed) {
 					postOkMessage(pUndObj);
+					} else if (!m_bOpenFailed) {
+						postFailedMessage(UND_ERR_FILE_FORMAT);
 					}
 				}
 			}
@@ -379,6 +385,7 @@ public class VPUndDataMgr {
 			    VPLog.log("saveBKImg OK. file_id=%s",file_id.toString());			
 
 		} catch (Exception e) {
+			VPLog.logE("saveBKImg error. msg=%s", (e.getMessage()==null?"":e.getMessage()));
 		}; 
 	}
 	
@@ -430,7 +437,7 @@ private void saveBKImgM(VPByteStream stm) {
 			 }					
 
 		} catch (Exception e) {
-			
+			VPLog.logE("saveBKImgM error. msg=%s", (e.getMessage()==null?"":e.getMessage()));
 		}; 
 	}
 
@@ -452,6 +459,7 @@ private void saveBKImgM(VPByteStream stm) {
 
 	private void postFailedMessage(final int errCode)
 	{
+		m_bOpenFailed = true;
 		if (m_ResultHandler != null)
 		{
 			Message msg = m_ResultHandler.obtainMessage(OP_OPEN_UND_RESULT, 0, errCode, null);
@@ -563,6 +571,8 @@ private void saveBKImgM(VPByteStream stm) {
 				        	m_strUndFilePath = line.trim();
 						}catch(Exception e){
 							e.printStackTrace();
+						}finally{
+							inputBuffer.close();
 						}
 						
 						GlobalSetting.getInstance().m_bHasUrlLoginDotTXTFile = true;
