@@ -144,6 +144,7 @@ public class VPUndViewController {
                 listItem.put(Und_Adapte_Key_WPAGE, objwpoage);
                 m_docdataList.add(listItem);
             }
+            m_docListAdapter.notifyDataSetChanged();
             // Posted to the next pass of this thread's Looper, after the list has been refilled.
             // new Handler() throws on a thread without a Looper.
             Handler handler = new Handler();
