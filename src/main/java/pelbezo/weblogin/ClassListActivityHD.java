@@ -101,7 +101,7 @@ public class ClassListActivityHD extends BaseActivity implements PolicyMenuViewC
                     // A second click within 2000 ms of the last accepted one is dropped.
                     if(VPUtils.timeGetTime64() - m_nLastClickListenTime < 2000)
                         return;
-                    m_nLastClickListenTime = VPUtils.timeGetTime();
+                    m_nLastClickListenTime = VPUtils.timeGetTime64();
                     switch (viewId) {
                         case R.id.userlayout1:
                             clickUserPanel();
@@ -149,7 +149,6 @@ public class ClassListActivityHD extends BaseActivity implements PolicyMenuViewC
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onLoginOutClassList();
-                        finish();
                     }
                 }
                 ).setNegativeButton("取消", new DialogInterface.OnClickListener() {
