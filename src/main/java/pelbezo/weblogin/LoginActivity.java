@@ -410,13 +410,8 @@ public class LoginActivity extends BaseActivity {
 			}catch (NumberFormatException  e) {
 
 			}
-			if (0!=lTimeOld && tsLong - lTimeOld > 86400000l * 2 ) {  //1天的时间戳为 86400000; 2天86400000*2
-				//距离上次超过二天了
-
-				String strTS = String.format("%d", tsLong);
-				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("LoginActivity_Storage", strTS);
-				editor.commit();
+			if (0!=lTimeOld && tsLong - lTimeOld < 86400000l * 2 ) {  //1天的时间戳为 86400000; 2天86400000*2
+				//距离上次不足二天
 
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
@@ -428,6 +423,11 @@ public class LoginActivity extends BaseActivity {
 				afterPermissionCheck(0,null,null);
 				return;
 			}
+
+			String strTS = String.format("%d", tsLong);
+			SharedPreferences.Editor editor = sp.edit();
+			editor.putString("LoginActivity_Storage", strTS);
+			editor.commit();
 		}
 
 		if (PermissionUtil.isAndroidMOrLater() ) {
