@@ -456,7 +456,7 @@ public class ReplayCourseListViewController {
         // The update text is never empty, so it is always shown, and the split line follows the
         // learned line alone. Example: TotalNum "20", TotalNum2 empty, UpdateTo "12" and LearnedTo
         // "5" give "已更新：12/20" and "已学习：5/20".
-        String sUpdateToStr = "已更新：" + updateTo + "/" + nTotalNum;
+        String sUpdateToStr = "已更新：" + nUpdateTo + "/" + nTotalNum;
         String sLearnedToStr = "";
         if (nLearnedTo != -1) {
             sLearnedToStr = "已学习：" + learnedTo + "/" + nTotalNum2;
