@@ -225,7 +225,12 @@ public  class ReplayFileListViewController  {
 		// AllowPlayTime is in seconds since the epoch, and 0 means no restriction. It is converted
 		// to milliseconds for Date, e.g. 60 becomes 60000.
 		if (strAllowPlayTime != null) {
-			long lAllowPlayTime = Long.valueOf(strAllowPlayTime);
+			long lAllowPlayTime = 0;
+			try {
+				lAllowPlayTime = Long.valueOf(strAllowPlayTime);
+			} catch (NumberFormatException e) {
+				lAllowPlayTime = 0;
+			}
 			if (lAllowPlayTime != 0) {
 				
 				Date tsAllowPlayTime = new Date((long)lAllowPlayTime*1000);
