@@ -271,6 +271,7 @@ class UserInfoAdapter extends BaseAdapter {
         holder.agencyinfo0.setVisibility(View.GONE);
 
         holder.usertitle0.setText(name);
+        holder.btnSwitch.setOnCheckedChangeListener(null);
         // Any stored value other than exactly 1 shows as unchecked.
         if (current == 1) {
             holder.btnSwitch.setChecked(true);
