@@ -235,7 +235,7 @@ public class VPADMgr {
         	List<ResolveInfo> list = m_Act.getPackageManager().queryIntentActivities(intent, 0);
         	if(list.size() > 0){
         		m_Act.startActivity(intent);
-        		m_Act.overridePendingTransition(R.anim.vp_fade_out, R.anim.vp_fade_in);
+        		m_Act.overridePendingTransition(R.anim.vp_fade_in, R.anim.vp_fade_out);
         	}
 	}
 	
