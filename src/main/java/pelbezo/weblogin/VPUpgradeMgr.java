@@ -155,7 +155,6 @@ public class VPUpgradeMgr {
     public boolean checkUpgrade() {
         if (m_bCheckUpgradeDoing) {
             VPLog.logI("m_bCheckUpgradeDoing");
-            m_bCheckUpgradeDoing = false;
             return true;
         }
 
@@ -188,8 +187,12 @@ public class VPUpgradeMgr {
         boolean HasUpgrade = checkUpgrade2(iniStream);
         if (HasUpgrade) //需要更新版本
         {
-            boolean bRet = doUpgrade();
-            m_bCheckUpgradeDoing = false;
+            boolean bRet = false;
+            try {
+                bRet = doUpgrade();
+            } finally {
+                m_bCheckUpgradeDoing = false;
+            }
             return bRet;
         }
 
