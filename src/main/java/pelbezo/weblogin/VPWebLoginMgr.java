@@ -1403,7 +1403,7 @@ public class VPWebLoginMgr {
                 String strSectionNameTemp = "mt" + mtid;
                 Properties propItem = iniReader.getSection(strSectionNameTemp);
                 updateWebServerTime(propItem);
-                long uid = VPUtils.atolong(propItem.getProperty(INI_MEETINGITEM_USERID));
+                long uid = (propItem != null) ? VPUtils.atolong(propItem.getProperty(INI_MEETINGITEM_USERID)) : 0;
                 if(m_WebUserID != 0 && uid != m_WebUserID){
                     continue;
                 }
@@ -1610,6 +1610,7 @@ public class VPWebLoginMgr {
                     classDate.setHours(0);
                     classDate.setMinutes(0);
                     classDate.setSeconds(0);
+                    classDate.setTime(classDate.getTime() - classDate.getTime() % 1000);
                     String strClassTime = "";
                     boolean bCanJoinByTime = false;
                     if (classDate.compareTo(minDate) == 0) {
@@ -2476,6 +2477,9 @@ public class VPWebLoginMgr {
             }
         };
         thread.setName("MeetingListLoader.NetworkThread");
+        if(iRequestType != RequestDefault){
+            m_AvaibleLoginThreadID = thread.getId();
+        }
         thread.start();
 
         return thread.getId();
