@@ -151,8 +151,8 @@ public class WrfDownloader extends Thread {
 		m_pData = pData;
 		m_rafDataFile = null;
 		m_nNotifyBlockSize = nNotifyBlockSize;	
-		// The cache is allocated only on the first call. Later calls keep its original size.
-		if (m_dataCache == null) m_dataCache = new byte[nNotifyBlockSize];	
+		// The cache is allocated on the first call and grown when a later call needs a larger one.
+		if (m_dataCache == null || m_dataCache.length < nNotifyBlockSize) m_dataCache = new byte[nNotifyBlockSize];	
 		return true;
 	}
 	
@@ -163,7 +163,7 @@ public class WrfDownloader extends Thread {
 		m_pData = null;
 		m_rafDataFile = rafData;
 		m_nNotifyBlockSize = nNotifyBlockSize;	
-		if (m_dataCache == null) m_dataCache = new byte[nNotifyBlockSize];
+		if (m_dataCache == null || m_dataCache.length < nNotifyBlockSize) m_dataCache = new byte[nNotifyBlockSize];
 		return true;
 	}
 	
@@ -249,13 +249,12 @@ public class WrfDownloader extends Thread {
 					{
 						blockIndexStart = 1;
 					}
-					// A result of 0 means no block in the range is missing. The drop below only
-					// applies when the total length is known, so with length 0 every request is
-					// fetched.
+					// A result of 0 means no block in the range is missing. A start past the file
+					// end is only checked when the total length is known.
 					int blockIndex = m_pNetFileCache.checkAllBlockOK(blockIndexStart, blockIndexStop);
 					m_nFromPos = blockIndex * m_nNotifyBlockSize;
 					// all requested blocks are already present: drop the request
-					if(((blockIndex == 0)|| (m_nFromPos > m_nFileTotalLen-1)) && m_nFileTotalLen > 0)
+					if((blockIndex == 0)|| (m_nFileTotalLen > 0 && m_nFromPos > m_nFileTotalLen-1))
 					{
 						synchronized(m_DownloadItemList)
 						{
@@ -272,7 +271,7 @@ public class WrfDownloader extends Thread {
 						continue;
 					}
 						m_nToPos = (blockIndexStop + 1) * m_nNotifyBlockSize - 1;
-						if (m_nToPos > m_nFileTotalLen - 1)
+						if (m_nFileTotalLen > 0 && m_nToPos > m_nFileTotalLen - 1)
 						{
 							m_nToPos = m_nFileTotalLen - 1;
 						}
@@ -570,7 +569,7 @@ public class WrfDownloader extends Thread {
 				m_nAvailContentLen -=  m_nCurrentCacheReadPos;
 
 				// A true result from the cache aborts this transfer with -1.
-				if( m_pNetFileCache.onDownLoadProcess(m_nCurrentNotifiedPos, Math.min(m_nFileTotalLen, m_nCurrentNotifiedPos + m_nNotifyBlockSize - 1)) )
+				if( m_pNetFileCache.onDownLoadProcess(m_nCurrentNotifiedPos, Math.min(m_nFileTotalLen - 1, m_nCurrentNotifiedPos + m_nNotifyBlockSize - 1)) )
 				{
 					nSucceed = -1;
 					return nSucceed;
