@@ -185,6 +185,7 @@ public class WrfFastTestMgr implements IFastTestMgr {
                 m_nLastFastTestCreateTime = VPUtils.timeGetTime64();
 
                 m_dwStartTime = WrfPlayerCtrlMgr.getInstance().getServerTime2();
+                m_dwEndTime = 0;
                 m_iClientAns = 0;
                 m_iStandardAns = 0;
                 m_bCloseFastTest = false;
@@ -242,7 +243,7 @@ public class WrfFastTestMgr implements IFastTestMgr {
             m_bHasPublishAnswer = true;
             m_dwEndTime = WrfPlayerCtrlMgr.getInstance().getServerTime2();
             if (m_pVC != null) {
-                if (m_pVC.isShowView() || (m_nLastFastTestCreateTime - VPUtils.getTickCount64()) < 500) {
+                if (m_pVC.isShowView() || (VPUtils.getTickCount64() - m_nLastFastTestCreateTime) < 500) {
                     m_pVC.showResultView();
                 } else {
                     m_pVC.onQExamButtonClicked();
