@@ -1117,6 +1117,7 @@ public class WrfPlayerCtrlMgr
 		else {
 			bRet = false;
 		}
+		checkCalcTotalPlayedTime();
 		m_ullLastPlayTick = VPUtils.getTickCount();
 		
 		VPLog.logI("onPlay result is %b", bRet);
@@ -1915,6 +1916,8 @@ public class WrfPlayerCtrlMgr
 	  				}  
   				} catch(Exception e){
   					e.printStackTrace();
+  				} finally {
+  					br.close();
   				}
   				
   				GlobalSetting.getInstance().m_bHasUrlLoginDotTXTFile = true;
