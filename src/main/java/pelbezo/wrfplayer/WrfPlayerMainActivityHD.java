@@ -2121,7 +2121,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 					s_dwLastRecordTime = qwTime;
 				}  
 				// set seek bar 
-				if (dwAllTime == 0){
+				if (dwAllTime <= 999){
 					m_wrfPlayProBar.setProgress(0); 
 				}
 				else{ 
