@@ -422,7 +422,7 @@ public class WrfPlayerSectionAdapter extends BaseAdapter{
                                 }
                             }else {
                                 holder.sectionImg.setImageBitmap(finialBkImg);
-                                if (finalAnnotationImg == null) {
+                                if (finalAnnotationImg == null && pageObj != null) {
                                     RemoteDocument doc = new RemoteDocument();
                                     // Bit 8 of the document attribute selects 2, otherwise 0.
                                     doc.m_bWhiteBoard = (byte) ((section.m_dwDocAttribute & 8) != 8 ? 0 : 2);
