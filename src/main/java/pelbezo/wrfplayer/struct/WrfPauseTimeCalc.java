@@ -28,7 +28,7 @@ public class WrfPauseTimeCalc
 
 	public void setPauseResumeInfo(int uBegin, int uEnd)
 	{
-		if (uEnd > uBegin)
+		if (Integer.compareUnsigned(uEnd, uBegin) > 0)
 			m_Pauses.add(new long[] { uBegin & 0xFFFFFFFFL, uEnd & 0xFFFFFFFFL });
 	}
 
@@ -55,10 +55,11 @@ public class WrfPauseTimeCalc
 	public long getPausedTime(int uFileTime)
 	{
 		long uTotal = 0;
+		long uT = uFileTime & 0xFFFFFFFFL;
 		for (long[] p : m_Pauses)
 		{
-			if (uFileTime > p[0])
-				uTotal += Math.min(uFileTime, p[1]) - p[0];
+			if (uT > p[0])
+				uTotal += Math.min(uT, p[1]) - p[0];
 		}
 		return uTotal;
 	}
