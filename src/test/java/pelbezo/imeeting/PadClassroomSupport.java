@@ -26,6 +26,7 @@ abstract class PadClassroomSupport {
 
     @After
     public void stop() throws Exception {
+        if (MeetingMgr.getInstance().isMeetingLogined()) MeetingMgr.getInstance().leaveMeeting();
         if (other != null) other.close();
         if (meeting != null) meeting.stop();
         if (web != null) web.stop();
