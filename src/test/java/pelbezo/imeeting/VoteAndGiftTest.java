@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,11 +30,13 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pelbezo.chat.ChatMgr;
 import pelbezo.common.VPUtils;
 import pelbezo.imeeting.viewcontroller.DownToolViewController;
+import pelbezo.imeeting.viewcontroller.VoteEditActivity;
 import pelbezo.mtmgr.BULKCONTROLDATA;
 import pelbezo.mtmgr.PDU.CMD_PDU_Value;
 import pelbezo.mtmgr.PDU.ChatInfo;
@@ -130,6 +134,46 @@ public class VoteAndGiftTest extends PhoneClassroomSupport {
         await(() -> shut.isShown() != shutLand.isShown());
         (shut.isShown() ? shut : shutLand).performClick();
         await(() -> !shut.isShown() && !shutLand.isShown());
+    }
+
+    @Test
+    public void writingOnAnOptionOfASingleChoiceVoteLeavesOneChoice() throws Exception {
+        MainActivity main = enterClass();
+        teacherJoins();
+        CVoteNetObject vote = new CVoteNetObject();
+        vote.m_uCreateID = TEACHER_WEB_ID;
+        vote.m_bStatus = 1;
+        vote.m_strTitle = "下次课讲哪一章？";
+        vote.m_Options.add("第三章");
+        vote.m_Options.add("第四章");
+        ByteArrayOutputStream publish = new ByteArrayOutputStream();
+        VPByteStream s = new VPByteStreamImpl(publish);
+        s.writeShort((short) 1007);
+        s.writeInt(teacherID);
+        s.writeInt(0);
+        s.writeVPString(vote.getNetClassName());
+        vote.encode(s);
+        assertTrue(sendBulk(1, publish.toByteArray()));
+        DownToolViewController down = main.getDownToolViewController();
+        await(() -> down.getToolBtnVoteShowHide());
+        main.findViewById(R.id.toolbtn_vote).performClick();
+
+        // the student ticks option 1, then long-presses option 2 and writes with it: option 2 alone is sent
+        View page = main.getWindow().getDecorView();
+        find(page, CheckBox.class, "第三章").performClick();
+        find(page, CheckBox.class, "第四章").performLongClick();
+        View editPage = Robolectric.buildActivity(VoteEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        find(editPage, EditText.class, "").setText("有实验");
+        find(editPage, Button.class, "确定").performClick();
+        find(page, Button.class, "提交").performClick();
+        VPByteStream call = nextNetObjMsg((short) 1013);
+        call.readBoolean();
+        call.readInt();
+        call.readInt();
+        call.readVPGuid();
+        call.readByte();
+        call.readLong();
+        assertEquals(1 << 1, call.readInt());
     }
 
     /** The next net-object message of the ID the teacher's client gets (small ones come in one piece), after its ID. */
