@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -75,13 +78,31 @@ public class VPUndMainActivityTest {
 
     @Test
     public void pageOpensUndCourseFileInTheReader() throws Exception {
+        Map<String, Object> f = new HashMap<String, Object>();
+        final VPUndMainActivity a = openInReader(undFile(), f);
+        final TextView total = (TextView) a.findViewById(R.id.totalpagenum);
+        await(() -> total.getText().toString().contains("3"));
+        assertEquals(f.get("filePath"), VPUndDataMgr.getInstance().m_strUndFilePath);
+    }
+
+    @Test
+    public void undFileWithoutADocumentShowsTheFormatError() throws Exception {
+        // the header alone: flag, version and mobile attribute, no object
+        final VPUndMainActivity a = openInReader(Arrays.copyOf(undFile(), 12), new HashMap<String, Object>());
+        final TextView error = (TextView) a.findViewById(R.id.und_error_text);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(VPUndDataMgr.getInstance().getUndErrorText(VPUndDataMgr.UND_ERR_FILE_FORMAT), error.getText().toString());
+    }
+
+    /** a page of the phone app opens the course file (its bytes und) in the reader; fileOut gets the course file's record */
+    private static VPUndMainActivity openInReader(byte[] und, Map<String, Object> fileOut) throws Exception {
         BackendServer s = PhoneTestSupport.backend();
         State.User u = PhoneTestSupport.login(s);
         @SuppressWarnings("unchecked")
         Map<String, Object> f = ((List<Map<String, Object>>) s.state.data.get(CourseEndpoints.FILES)).get(0);
         CourseEndpoints.signUp(u, (Integer) f.get("courseId"), null);
         f.put("fileExt", "und");
-        f.put("bytes", undFile());   // this course file is an UND document
+        f.put("bytes", und);   // this course file is an UND document
         RoutePageUtil.navPage(BaseTestSupport.host(), null, "/app/course/detail/courseDetail?courseId=" + f.get("courseId"), null);
         GeneralWebViewActivity page = Robolectric.buildActivity(GeneralWebViewActivity.class, PhoneTestSupport.nextStarted()).setup().get();
         BaseWebAppInterface bridge = (BaseWebAppInterface) PhoneTestSupport.await(
@@ -96,9 +117,7 @@ public class VPUndMainActivityTest {
         Intent next = await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(VPUndMainActivity.class.getName(), next.getComponent().getClassName());
 
-        final VPUndMainActivity a = Robolectric.buildActivity(VPUndMainActivity.class, next).setup().get();
-        final TextView total = (TextView) a.findViewById(R.id.totalpagenum);
-        await(() -> total.getText().toString().contains("3"));
-        assertEquals(f.get("filePath"), VPUndDataMgr.getInstance().m_strUndFilePath);
+        fileOut.putAll(f);
+        return Robolectric.buildActivity(VPUndMainActivity.class, next).setup().get();
     }
 }
