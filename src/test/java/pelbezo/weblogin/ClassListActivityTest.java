@@ -1,13 +1,17 @@
 package pelbezo.weblogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.R;
+import stubs.backend.ClassroomWebEndpoints;
 
 /** Jobs 94 and 95: the class list and replay list after login, on a phone and on a pad. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,24 @@ public class ClassListActivityTest {
         a.findViewById(R.id.btn_player_view_btn).performClick();
         final AbsListView replays = (AbsListView) a.findViewById(R.id.replayCourseListView);
         ClassroomSiteSupport.await(() -> replays.getAdapter().getCount() == 2);   // the course + "no more" row
+    }
+
+    /** A class of today that cannot be joined yet is listed as today's, whatever the milliseconds of its start time. */
+    @Test
+    public void phoneListShowsTodaysClassNotYetOpenAsToday() throws Exception {
+        s = new ClassroomSiteSupport();
+        ClassroomWebEndpoints.ClassItem later = new ClassroomWebEndpoints.ClassItem();
+        later.meetId = 7002;
+        later.subject = "数学第二讲";
+        later.canJoin = false;
+        later.start = new Date(System.currentTimeMillis() / 1000 * 1000 + 500);
+        s.user.classes.add(later);
+        s.loginManager();
+        ClassListActivity a = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+        ListView classes = (ListView) a.findViewById(R.id.meetingListView);
+        View row = classes.getAdapter().getView(1, null, classes);
+        assertEquals("数学第二讲", ((TextView) row.findViewById(R.id.classlist_item_subject)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.classlist_item_time)).getText().toString().startsWith("今天 "));
     }
 
     /** Job 95: the pad list shows the user panel and opens UserInfoActivityHD from it; its replay pane opens a course. */
