@@ -1,16 +1,20 @@
 package pelbezo.weblogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.R;
@@ -92,5 +97,23 @@ public class ClassListActivityTest {
         assertEquals("数学回放", ((TextView) row.findViewById(R.id.replayCourseTitle)).getText().toString());
         row.findViewById(R.id.item_Main_Layout).performClick();
         assertEquals(ReplayFileListActivityHD.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Pad logout: the list stays to show the logout animation, then the login screen opens and the list closes. */
+    @Test
+    @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
+    public void padLogoutShowsAnimationThenLogin() throws Exception {
+        s = new ClassroomSiteSupport();
+        s.loginManager();
+        ClassListActivityHD a = Robolectric.buildActivity(ClassListActivityHD.class).setup().get();
+        a.findViewById(R.id.loginout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();   // the button's click only: the spinning image would run the clock on
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.load_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 }
