@@ -2888,7 +2888,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements
 					s_dwLastRecordTime = dwCurrent;
 				}
 
-				if(dwTotal == 0){
+				if(dwTotal <= 999){
 					m_Main_ButtonView_Box.setWrfProgress(0);
 					m_Main_FullWidth_ButtonView_Box.setWrfProgress(0);
 				}else{
