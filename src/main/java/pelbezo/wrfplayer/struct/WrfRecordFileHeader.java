@@ -271,15 +271,14 @@ public class WrfRecordFileHeader {
     }
 
     /**
-     * The long is cast to int, so only its low 32 bits are kept. The same applies to the getters
-     * below.
+     * Start and end are unsigned 32-bit file times, kept as long.
      */
-    public int getRecordStart() {
-        return (int) m_uStartRecordTime;
+    public long getRecordStart() {
+        return m_uStartRecordTime;
     }
 
-    public int getRecordEndTime() {
-        return (int) m_uEndRecordTime;
+    public long getRecordEndTime() {
+        return m_uEndRecordTime;
     }
 
     public int getVideoCodec() {
