@@ -122,6 +122,23 @@ public class WrfPlayerMainActivityTest {
         await(() -> ctrl.getCurrTime() >= 14000);
     }
 
+    /** A recording whose file times run past 2^31 ms, paused 5 s: the bar seeks to the middle of the time shown, without the pause. */
+    @Test
+    public void seekPastPauseInLateFileTimesShowsTimeWithoutPause() throws Exception {
+        url = ReplayEndpoints.putRecording(server, "lesson3", WrfTestRecording.build(30, 0x80000000L, 5000), "stu1");
+        final WrfPlayerCtrlMgr ctrl = open("");
+        await(ctrl::isPlay);
+        assertEquals(25000, ctrl.getTotalTime());
+        SeekBar bar = (SeekBar) ctl.get().findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        drag.onProgressChanged(bar, 500, true);
+        drag.onStopTrackingTouch(bar);
+        await(() -> ctrl.getCurrTime() >= 12000);
+        assertTrue(ctrl.getCurrTime() < 16000);
+    }
+
     /** Job 86 (phone player): opened at a class mark (SeekToMarkTime), it plays from the mark and replays the chat said before it. */
     @Test
     @Config(qualifiers = "port")

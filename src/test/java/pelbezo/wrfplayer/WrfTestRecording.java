@@ -27,23 +27,38 @@ public final class WrfTestRecording {
     final RemoteDocument doc = new RemoteDocument();
     private final ByteArrayOutputStream body = new ByteArrayOutputStream();
 
+    private long start = START;
+    private int pauseMs = 0;
+
     public static byte[] build(int seconds) throws IOException {
         return new WrfTestRecording().write(seconds);
     }
 
+    /**
+     * The same recording with its file times from start on, and a pause (REC_PAUSE_RESUME) of pauseMs
+     * from 2048 ms in: the low byte of that begin is 0, which the player's running pause handler reads
+     * as a resume, so playback goes on.
+     */
+    public static byte[] build(int seconds, long start, int pauseMs) throws IOException {
+        WrfTestRecording r = new WrfTestRecording();
+        r.start = start;
+        r.pauseMs = pauseMs;
+        return r.write(seconds);
+    }
+
     private byte[] write(int seconds) throws IOException {
-        long end = START + seconds * 1000L;
+        long end = start + seconds * 1000L;
         WrfRecordFileHeader h = new WrfRecordFileHeader();
         h.m_uFileTag = 0x46525700;
         h.m_dwSize = WrfRecordFileHeader.getSize();
         h.m_uVersion = WrfRecordFileHeader.WRF_CURRENT_VERSION;
         h.m_RecordAttrib = WrfRecordFileHeader.REC_ATTRIB_DOC | WrfRecordFileHeader.REC_ATTRIB_CHAT
                 | WrfRecordFileHeader.REC_ATTRIB_SECTION_INFO | WrfRecordFileHeader.REC_ATTRIB_FAST_TEST;
-        h.m_uStartRecordTime = START;
+        h.m_uStartRecordTime = start;
         h.m_uEndRecordTime = end;
         h.m_wWindowCount = 1;
 
-        record(WrfRecordFileHeader.REC_KEYVALUE, START, s -> {
+        record(WrfRecordFileHeader.REC_KEYVALUE, start, s -> {
             s.writeVPString(WrfRecordFileHeader.KEY_STARTTIME);
             s.writeVPString(String.valueOf(GMT_START));
         });
@@ -54,14 +69,14 @@ public final class WrfTestRecording {
             p.nPageNo = (short) i;
             doc.initialOnePage(p);
         }
-        record(0xff, START, s -> { });
-        record(WrfRecordFileHeader.REC_OBJ_CREATE, START + 10, s -> {
+        record(0xff, start, s -> { });
+        record(WrfRecordFileHeader.REC_OBJ_CREATE, start + 10, s -> {
             s.writeVPString("CWhiteBoardDocument");
             doc.encode(s);
         });
-        record(WrfRecordFileHeader.REC_SETCURVIEW, START + 20, s -> s.writeVPGuid(doc.getNetClassID()));
+        record(WrfRecordFileHeader.REC_SETCURVIEW, start + 20, s -> s.writeVPGuid(doc.getNetClassID()));
         byte[] addPen = penCall();
-        record(WrfRecordFileHeader.REC_OBJ_FUNCCALL, START + 800, s -> s.write(addPen));
+        record(WrfRecordFileHeader.REC_OBJ_FUNCCALL, start + 800, s -> s.write(addPen));
         WrfOneRecordSection sec = new WrfOneRecordSection();
         sec.m_strDocGUID = doc.getNetClassID().toString();
         sec.m_strDocName = doc.m_strFileName;
@@ -71,7 +86,7 @@ public final class WrfTestRecording {
         ByteArrayOutputStream page = new ByteArrayOutputStream();
         doc.getPage(2).encode(new VPByteStreamImpl(page));
         sec.m_PageObjData = page.toByteArray();
-        record(WrfRecordFileHeader.REC_SECTION_INFO, START + 2000, s -> {
+        record(WrfRecordFileHeader.REC_SECTION_INFO, start + 2000, s -> {
             s.writeVPString(sec.m_strDocGUID);
             s.writeVPString(sec.m_strPageGUID);
             s.writeVPString(sec.m_strDocName);
@@ -81,19 +96,23 @@ public final class WrfTestRecording {
             s.writeInt(sec.m_PageObjData.length);
             s.write(sec.m_PageObjData);
         });
-        record(WrfRecordFileHeader.REC_LOCAL_VIEW_PAGE, START + 2000, s -> {
+        record(WrfRecordFileHeader.REC_LOCAL_VIEW_PAGE, start + 2000, s -> {
             s.writeVPGuid(doc.getNetClassID());
             s.writeInt(2);
         });
-        for (long t = START + 1000; t < end; t += 1000) {
+        if (pauseMs > 0) record(WrfRecordFileHeader.REC_PAUSE_RESUME, start + 2000, s -> {
+            s.writeInt((int) (start + 2048));
+            s.writeInt((int) (start + 2048 + pauseMs));
+        });
+        for (long t = start + 1000; t < end; t += 1000) {
             record(0xff, t, s -> { });
-            if (t == START + 4000) record(WrfRecordFileHeader.REC_FASTTEST_INFO, t + 10, s -> {
+            if (t == start + 4000) record(WrfRecordFileHeader.REC_FASTTEST_INFO, t + 10, s -> {
                 s.writeInt(WrfRecordFileHeader.VALUE_REC_FASTTEST_CREATE);
                 s.writeVPString("qt1");
                 s.writeInt(1);
                 s.writeInt(3);
             });
-            if (t == START + 5000) record(WrfRecordFileHeader.REC_CHAT, t + 10, s -> {
+            if (t == start + 5000) record(WrfRecordFileHeader.REC_CHAT, t + 10, s -> {
                 s.writeVPString("张老师：");
                 s.writeVPString("大家好");
                 s.writeByte(ChatPDU.MSG_TYPE_PUBLIC);
