@@ -113,12 +113,7 @@ public class WrfPlayerMainActivityTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         assertTrue(((ImageView) box.findViewById(R.id.imageView_content)).getDrawable() instanceof BitmapDrawable);
 
-        SeekBar bar = (SeekBar) ctl.get().findViewById(R.id.seekbar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(bar);
-        bar.setProgress(500);
-        drag.onProgressChanged(bar, 500, true);
-        drag.onStopTrackingTouch(bar);
+        dragSeekBarToMiddle();
         await(() -> ctrl.getCurrTime() >= 14000);
     }
 
@@ -129,14 +124,19 @@ public class WrfPlayerMainActivityTest {
         final WrfPlayerCtrlMgr ctrl = open("");
         await(ctrl::isPlay);
         assertEquals(25000, ctrl.getTotalTime());
+        dragSeekBarToMiddle();
+        await(() -> ctrl.getCurrTime() >= 12000);
+        assertTrue(ctrl.getCurrTime() < 16000);
+    }
+
+    /** the user drags the player's seek bar to its middle */
+    private void dragSeekBarToMiddle() {
         SeekBar bar = (SeekBar) ctl.get().findViewById(R.id.seekbar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(bar);
         bar.setProgress(500);
         drag.onProgressChanged(bar, 500, true);
         drag.onStopTrackingTouch(bar);
-        await(() -> ctrl.getCurrTime() >= 12000);
-        assertTrue(ctrl.getCurrTime() < 16000);
     }
 
     /** Job 86 (phone player): opened at a class mark (SeekToMarkTime), it plays from the mark and replays the chat said before it. */
