@@ -44,18 +44,8 @@ public class PadStudentRaceTest extends PadClassroomSupport {
         FastTestNotifyResult result = LiveClassSupport.next(other, new FastTestNotifyResult());
         assertEquals(1, result.ResultMap.get((byte) 1).dwClientUserNum);
 
-        // 抢答: the teacher pad's start (3 places; 60 s, not the pad's 10, so a loaded machine still races in time); the student taps 我要抢答
-        SelectAttendeePDU race = new SelectAttendeePDU();
-        race.m_bType = SelectAttendeePDU.SA_TYPE_RACE_START;
-        race.m_bCount = SelectAttendeeMgr.RA_ALLOW_RACE_NUM;
-        race.m_bTime = 60;
-        race.m_dwStartTime = (int) (System.currentTimeMillis() / 1000);
-        race.m_Info.put(SelectAttendeePDU.SA_INFO_WEBUSERID, "9001");
-        race.m_Info.put(SelectAttendeePDU.SA_INFO_GUID, VPUtils.generateGUID());
-        LiveClassSupport.send(other, race);
-        Button raceBtn = main.findViewById(R.id.button_race);
-        await(() -> raceBtn.isShown() && raceBtn.isEnabled());
-        raceBtn.performClick();
+        // 抢答: the teacher pad's start (3 places); the student taps 我要抢答
+        Button raceBtn = raceAndTap(main, SelectAttendeeMgr.RA_ALLOW_RACE_NUM);
         SelectAttendeePDU raced = LiveClassSupport.nextSelectAttendee(other, SelectAttendeePDU.SA_TYPE_RACE_ANSWER_RESULT);
         assertEquals(MeetingMgr.myWebUserID(), raced.m_Attendee_List.get(0).ullWebID);
         await(() -> "我已抢答".equals(raceBtn.getText().toString()) && !raceBtn.isEnabled());
@@ -74,17 +64,7 @@ public class PadStudentRaceTest extends PadClassroomSupport {
             }
 
             // a race of four places (a teacher's client may allow more than the pad's three): the student and the three others race
-            SelectAttendeePDU race = new SelectAttendeePDU();
-            race.m_bType = SelectAttendeePDU.SA_TYPE_RACE_START;
-            race.m_bCount = 4;
-            race.m_bTime = 60;
-            race.m_dwStartTime = (int) (System.currentTimeMillis() / 1000);
-            race.m_Info.put(SelectAttendeePDU.SA_INFO_WEBUSERID, "9001");
-            race.m_Info.put(SelectAttendeePDU.SA_INFO_GUID, VPUtils.generateGUID());
-            LiveClassSupport.send(other, race);
-            Button raceBtn = main.findViewById(R.id.button_race);
-            await(() -> raceBtn.isShown() && raceBtn.isEnabled());
-            raceBtn.performClick();
+            Button raceBtn = raceAndTap(main, 4);
             LiveClassSupport.nextSelectAttendee(other, SelectAttendeePDU.SA_TYPE_RACE_ANSWER_RESULT);
             for (Socket s : students) {
                 SelectAttendeePDU answer = new SelectAttendeePDU();
@@ -106,5 +86,21 @@ public class PadStudentRaceTest extends PadClassroomSupport {
             for (Socket s : students)
                 if (s != null) s.close();
         }
+    }
+
+    /** The teacher's client starts a race of the places (60 s, not the pad's 10, so a loaded machine still races in time); the student taps 我要抢答. */
+    private Button raceAndTap(MainActivityHD main, int places) throws Exception {
+        SelectAttendeePDU race = new SelectAttendeePDU();
+        race.m_bType = SelectAttendeePDU.SA_TYPE_RACE_START;
+        race.m_bCount = (byte) places;
+        race.m_bTime = 60;
+        race.m_dwStartTime = (int) (System.currentTimeMillis() / 1000);
+        race.m_Info.put(SelectAttendeePDU.SA_INFO_WEBUSERID, "9001");
+        race.m_Info.put(SelectAttendeePDU.SA_INFO_GUID, VPUtils.generateGUID());
+        LiveClassSupport.send(other, race);
+        Button raceBtn = main.findViewById(R.id.button_race);
+        await(() -> raceBtn.isShown() && raceBtn.isEnabled());
+        raceBtn.performClick();
+        return raceBtn;
     }
 }

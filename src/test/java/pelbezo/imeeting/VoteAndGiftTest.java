@@ -56,21 +56,7 @@ public class VoteAndGiftTest extends PhoneClassroomSupport {
         MainActivity main = enterClass();
         teacherJoins();
 
-        // the teacher's client publishes an open single-choice vote (as NetObjClientImpl.sendNetObj does)
-        CVoteNetObject vote = new CVoteNetObject();
-        vote.m_uCreateID = TEACHER_WEB_ID;
-        vote.m_bStatus = 1;
-        vote.m_strTitle = "下次课讲哪一章？";
-        vote.m_Options.add("第三章");
-        vote.m_Options.add("第四章");
-        ByteArrayOutputStream publish = new ByteArrayOutputStream();
-        VPByteStream s = new VPByteStreamImpl(publish);
-        s.writeShort((short) 1007);
-        s.writeInt(teacherID);
-        s.writeInt(0);
-        s.writeVPString(vote.getNetClassName());
-        vote.encode(s);
-        assertTrue(sendBulk(1, publish.toByteArray()));
+        CVoteNetObject vote = publishVote();
 
         // the student sees the vote button with its tip, opens the vote and sends option 2
         DownToolViewController down = main.getDownToolViewController();
@@ -97,7 +83,7 @@ public class VoteAndGiftTest extends PhoneClassroomSupport {
 
         // the teacher closes the vote: the vote button goes
         ByteArrayOutputStream close = new ByteArrayOutputStream();
-        s = new VPByteStreamImpl(close);
+        VPByteStream s = new VPByteStreamImpl(close);
         s.writeShort((short) 1013);
         s.writeBoolean(true);
         s.writeInt(teacherID);
@@ -140,20 +126,7 @@ public class VoteAndGiftTest extends PhoneClassroomSupport {
     public void writingOnAnOptionOfASingleChoiceVoteLeavesOneChoice() throws Exception {
         MainActivity main = enterClass();
         teacherJoins();
-        CVoteNetObject vote = new CVoteNetObject();
-        vote.m_uCreateID = TEACHER_WEB_ID;
-        vote.m_bStatus = 1;
-        vote.m_strTitle = "下次课讲哪一章？";
-        vote.m_Options.add("第三章");
-        vote.m_Options.add("第四章");
-        ByteArrayOutputStream publish = new ByteArrayOutputStream();
-        VPByteStream s = new VPByteStreamImpl(publish);
-        s.writeShort((short) 1007);
-        s.writeInt(teacherID);
-        s.writeInt(0);
-        s.writeVPString(vote.getNetClassName());
-        vote.encode(s);
-        assertTrue(sendBulk(1, publish.toByteArray()));
+        publishVote();
         DownToolViewController down = main.getDownToolViewController();
         await(() -> down.getToolBtnVoteShowHide());
         main.findViewById(R.id.toolbtn_vote).performClick();
@@ -174,6 +147,25 @@ public class VoteAndGiftTest extends PhoneClassroomSupport {
         call.readByte();
         call.readLong();
         assertEquals(1 << 1, call.readInt());
+    }
+
+    /** The teacher's client publishes an open single-choice vote of two options (as NetObjClientImpl.sendNetObj does). */
+    private CVoteNetObject publishVote() throws Exception {
+        CVoteNetObject vote = new CVoteNetObject();
+        vote.m_uCreateID = TEACHER_WEB_ID;
+        vote.m_bStatus = 1;
+        vote.m_strTitle = "下次课讲哪一章？";
+        vote.m_Options.add("第三章");
+        vote.m_Options.add("第四章");
+        ByteArrayOutputStream publish = new ByteArrayOutputStream();
+        VPByteStream s = new VPByteStreamImpl(publish);
+        s.writeShort((short) 1007);
+        s.writeInt(teacherID);
+        s.writeInt(0);
+        s.writeVPString(vote.getNetClassName());
+        vote.encode(s);
+        assertTrue(sendBulk(1, publish.toByteArray()));
+        return vote;
     }
 
     /** The next net-object message of the ID the teacher's client gets (small ones come in one piece), after its ID. */
