@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 104: a chat message received outside its conversation raises a notification whose tap carries the chat. */
+/** A chat message received outside its conversation raises a notification whose tap carries the chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NotificationUtilsTest {

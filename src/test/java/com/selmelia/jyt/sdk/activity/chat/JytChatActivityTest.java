@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 99: a single chat opened the way a push tap opens it; one text sent, the reply, a picture and a file received, the conversation listed. */
+/** A single chat opened the way a push tap opens it; one text sent, the reply, a picture and a file received, the conversation listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JytChatActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 102: pictures received in a chat show in its picture grid under their month title. */
+/** Pictures received in a chat show in its picture grid under their month title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JytChatPicListActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 101: the conversation's search finds a received text and opens the records around it, where a picture opens. */
+/** The conversation's search finds a received text and opens the records around it, where a picture opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JytChatSearchActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 103: with the PC client signed in, the chat list's PC row opens the settings; the phone mutes itself, signs the PC out and the screen closes when the server confirms. */
+/** With the PC client signed in, the chat list's PC row opens the settings; the phone mutes itself, signs the PC out and the screen closes when the server confirms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JytPcSettingActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 100: a channel notice arrives on the socket, shows in its channel and hands its link to the host. */
+/** A channel notice arrives on the socket, shows in its channel and hands its link to the host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AssistantActivityTest {
