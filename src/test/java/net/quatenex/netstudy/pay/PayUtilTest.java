@@ -14,11 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 55 and 56: the pay hand-offs report their outcome on the UI thread. */
+/** The pay hand-offs report their outcome on the UI thread. */
 @RunWith(RobolectricTestRunner.class)
 public class PayUtilTest {
 
-    /** Job 56: without WeChat the pay request is not sent and the caller hears "uninstalled". */
+    /** Without WeChat the pay request is not sent and the caller hears "uninstalled". */
     @Test
     public void wechatPayWithoutWeChat() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -28,7 +28,7 @@ public class PayUtilTest {
         assertEquals("fail uninstalled 微信未安装", result.get());
     }
 
-    /** Job 55: Alipay's answer to an order is mapped to the caller's callback. */
+    /** Alipay's answer to an order is mapped to the caller's callback. */
     @Test
     public void alipayAnswerReachesCaller() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

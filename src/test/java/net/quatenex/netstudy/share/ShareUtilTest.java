@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 109: the share panel offers its four platforms; a platform whose app is missing reports an error. */
+/** The share panel offers its four platforms; a platform whose app is missing reports an error. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
 

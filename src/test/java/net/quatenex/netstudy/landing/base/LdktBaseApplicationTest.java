@@ -16,7 +16,7 @@ import net.quatenex.netstudy.landing.phone.privacy.PrivacyActivity;
 import net.quatenex.netstudy.tool.uitls.FileUtil;
 import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
-/** Job 25: once consent is given, the SDK start fetches the stand-in's splash ads and caches their list and pictures. */
+/** Once consent is given, the SDK start fetches the stand-in's splash ads and caches their list and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class LdktBaseApplicationTest {
 

@@ -17,7 +17,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
- * Job 17: when the server no longer knows the stored session, the My tab logs in again silently by encryptKey.
+ * When the server no longer knows the stored session, the My tab logs in again silently by encryptKey.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {

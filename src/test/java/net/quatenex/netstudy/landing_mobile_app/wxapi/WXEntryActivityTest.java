@@ -30,11 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 111 and 28: what WeChat sends back arrives through WXEntryActivity. */
+/** What WeChat sends back arrives through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
-    /** Job 111: a direct share to WeChat waits for WeChat's reply, which reports the result. */
+    /** A direct share to WeChat waits for WeChat's reply, which reports the result. */
     @Test
     public void shareResultComesBackFromWeChat() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -59,7 +59,7 @@ public class WXEntryActivityTest {
         assertEquals("[ok weixin]", events.toString());
     }
 
-    /** Job 28: a message opened from WeChat carries extInfo, which opens home with it as paramUrl. */
+    /** A message opened from WeChat carries extInfo, which opens home with it as paramUrl. */
     @Test
     public void messageFromWeChatOpensHomeWithItsLink() {
         WXAppExtendObject ext = new WXAppExtendObject();

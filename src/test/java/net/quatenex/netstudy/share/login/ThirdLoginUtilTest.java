@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 110: a QQ sign-in waits for the platform's profile and maps its keys into LoginResultBean. */
+/** A QQ sign-in waits for the platform's profile and maps its keys into LoginResultBean. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginUtilTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubs.backend.BackendServer;
 import stubs.backend.ToolEndpoints;
 
-/** Job 105: a tag in file mode writes its log file; syncServer uploads the file and deletes it. */
+/** A tag in file mode writes its log file; syncServer uploads the file and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomLogTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 106: a flow's session collects what the monitored worker threads write under it. */
+/** A flow's session collects what the monitored worker threads write under it. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorUtilTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 64: a page whose nav settings ask for the system browser opens there, not in the app. */
+/** A page whose nav settings ask for the system browser opens there, not in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserUtilTest {
 

@@ -36,7 +36,7 @@ public class GeneralWebViewActivityTest {
     }
 
     /**
-     * Job 61: an unregistered URL opens the general web page, which loads the stand-in's page with the user's token; the
+     * An unregistered URL opens the general web page, which loads the stand-in's page with the user's token; the
      * classroom's recommended course comes back by a landingktkctj link, opened as its path and query on the app's domain.
      */
     @Test
@@ -57,7 +57,7 @@ public class GeneralWebViewActivityTest {
         assertEquals(NavStyleEnum.NORMAL.getValue(), back.navStyle);
     }
 
-    /** Job 63: the ldkt_message bridge answers the page: network type, an ajax call through the app's HTTP stack, closePage. */
+    /** The ldkt_message bridge answers the page: network type, an ajax call through the app's HTTP stack, closePage. */
     @Test
     public void bridgeMethodsAnswerThePage() throws Exception {
         BackendServer s = PhoneTestSupport.backend();

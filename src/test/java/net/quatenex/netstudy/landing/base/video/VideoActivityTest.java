@@ -27,7 +27,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.CourseEndpoints;
 import stubs.backend.State;
 
-/** Jobs 65 and 66: the app's video player, reached from a video course and from a lesson's replay. */
+/** The app's video player, reached from a video course and from a lesson's replay. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
@@ -45,7 +45,7 @@ public class VideoActivityTest {
         return shadowOf((MediaPlayer) f.get(a)).getDataSource();
     }
 
-    /** Job 65: a video course opens the player on the stand-in's video. */
+    /** A video course opens the player on the stand-in's video. */
     @Test
     public void videoCourseOpensThePlayer() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
@@ -55,7 +55,7 @@ public class VideoActivityTest {
         assertEquals(DataSource.toDataSource(s.baseUrl() + "/files/course/replay.mp4"), PhoneTestSupport.await(() -> source(a)));
     }
 
-    /** Job 66: a finished lesson's replay (an mp4) goes to the app's player, not the classroom's. */
+    /** A finished lesson's replay (an mp4) goes to the app's player, not the classroom's. */
     @Test
     public void lessonReplayGoesToThePlayer() throws Exception {
         BackendServer s = PhoneTestSupport.backend();

@@ -25,7 +25,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.CourseEndpoints;
 import stubs.backend.State;
 
-/** Jobs 39 and 40: entering a live class or a meeting, through the server gate, up to the hand-off to the classroom. */
+/** Entering a live class or a meeting, through the server gate, up to the hand-off to the classroom. */
 @RunWith(RobolectricTestRunner.class)
 public class PelbezoUtilTest {
 
@@ -40,7 +40,7 @@ public class PelbezoUtilTest {
         return PhoneTestSupport.await(() -> BaseTestSupport.dialogButton(text));
     }
 
-    /** Job 39: entering a signed-up class while another session sits in it asks first (4004), then hands over the launch. */
+    /** Entering a signed-up class while another session sits in it asks first (4004), then hands over the launch. */
     @Test
     public void enterClassKicksTheOtherSessionAfterConfirmAndHandsOff() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
@@ -62,7 +62,7 @@ public class PelbezoUtilTest {
         assertTrue(run, run.startsWith(s.baseUrl() + "/vpRun.action?ticket="));
     }
 
-    /** Job 39, 4001: logged out, entering a class opens the login page instead. */
+    /** Code 4001: logged out, entering a class opens the login page instead. */
     @Test
     public void enterClassLoggedOutOpensLogin() throws Exception {
         PhoneTestSupport.backend();
@@ -71,7 +71,7 @@ public class PelbezoUtilTest {
         assertEquals(LandingLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 39, version gate: a classroom newer than this app asks for an upgrade and launches nothing. */
+    /** Version gate: a classroom newer than this app asks for an upgrade and launches nothing. */
     @Test
     public void classroomNewerThanTheAppAsksForUpgrade() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
@@ -87,7 +87,7 @@ public class PelbezoUtilTest {
         }
     }
 
-    /** Job 40: a participant enters the meeting and is handed to the classroom. */
+    /** A participant enters the meeting and is handed to the classroom. */
     @Test
     public void participantEntersTheMeeting() throws Exception {
         BackendServer s = PhoneTestSupport.backend();

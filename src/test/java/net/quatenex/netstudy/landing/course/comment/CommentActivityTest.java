@@ -18,7 +18,7 @@ import net.quatenex.netstudy.landing.course.R;
 import net.quatenex.netstudy.landing.course.detail.courseTimes.CourseTimesDetailActivity;
 
 /**
- * Job 36: an ended lesson is rated with five stars and no text; the saved comment then opens read-only, with the
+ * An ended lesson is rated with five stars and no text; the saved comment then opens read-only, with the
  * hint the page gives an empty comment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import net.quatenex.netstudy.landing.course.CourseTestSupport;
 import net.quatenex.netstudy.landing.course.R;
 
 /**
- * Job 38: the course page's only action, the coupon button, opens the signed-in user's coupons.
+ * The course page's only action, the coupon button, opens the signed-in user's coupons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailActivityTest {

@@ -19,7 +19,7 @@ import net.quatenex.netstudy.landing.course.R;
 import net.quatenex.netstudy.landing.course.material.preview.MaterialDownloadActivity;
 
 /**
- * Job 37: the files of a 1-lesson trial. A file of lesson 1 is checked with the server and goes to its download, a
+ * The files of a 1-lesson trial. A file of lesson 1 is checked with the server and goes to its download, a
  * file of lesson 2 is locked and asks to buy the course.
  */
 @RunWith(RobolectricTestRunner.class)

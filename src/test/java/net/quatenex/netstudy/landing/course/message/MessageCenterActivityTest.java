@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** Job 58: the message centre lists the user's chat channels with the unread counts kept for them; a notice channel opens its page. */
+/** The message centre lists the user's chat channels with the unread counts kept for them; a notice channel opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 

@@ -14,7 +14,7 @@ import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
 import net.quatenex.netstudy.landing.course.CourseTestSupport;
 
 /**
- * Job 30: "all courses" of the Learn tab opens my courses, whose first tab lists the signed-up course.
+ * "All courses" of the Learn tab opens my courses, whose first tab lists the signed-up course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyCoursesActivityTest {

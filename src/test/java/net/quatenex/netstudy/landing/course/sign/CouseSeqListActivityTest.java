@@ -16,7 +16,7 @@ import net.quatenex.netstudy.landing.course.CourseTestSupport;
 import net.quatenex.netstudy.landing.course.R;
 
 /**
- * Job 33: the lessons held so far, each with its number of key marks; a lesson opens its marks.
+ * The lessons held so far, each with its number of key marks; a lesson opens its marks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouseSeqListActivityTest {

@@ -34,8 +34,8 @@ import stubs.backend.ReplayEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 34: the key marks of a held lesson; playing one opens the classroom's recording in its replay player at the mark
- * (jobs 66, 86), licence-checked and reported to the site as the replay files are, deleting one removes it from the server.
+ * The key marks of a held lesson; playing one opens the classroom's recording in its replay player at the mark,
+ * licence-checked and reported to the site as the replay files are, deleting one removes it from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportantSignActivityTest {

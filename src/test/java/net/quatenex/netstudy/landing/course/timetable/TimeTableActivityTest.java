@@ -20,7 +20,7 @@ import net.quatenex.netstudy.landing.course.CourseTestSupport;
 import net.quatenex.netstudy.landing.course.R;
 
 /**
- * Job 35: the timetable opens on today, whose live lesson can be entered.
+ * The timetable opens on today, whose live lesson can be entered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableActivityTest {

@@ -27,7 +27,7 @@ import stubs.backend.LoginEndpoints;
 import stubs.backend.State;
 
 /**
- * Jobs 48 and 49: the address list in select mode returns the tapped address; an edit is saved.
+ * The address list in select mode returns the tapped address; an edit is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {

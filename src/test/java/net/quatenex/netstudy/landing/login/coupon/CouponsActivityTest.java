@@ -22,7 +22,7 @@ import stubs.backend.LoginEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 52: the usable coupons tab lists the user's unused coupon, and using one without a course limit goes home; the
+ * The usable coupons tab lists the user's unused coupon, and using one without a course limit goes home; the
  * 失效券 tab lists a used one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
- * Jobs 9 and 10: forgot password from the login screen, the SMS check, then the reset that logs the account in.
+ * Forgot password from the login screen, the SMS check, then the reset that logs the account in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotActivityTest {

@@ -16,7 +16,7 @@ import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 
 /**
- * Job 47: the help centre lists the stand-in's catalogue by tab and opens a theme's detail page.
+ * The help centre lists the stand-in's catalogue by tab and opens a theme's detail page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {

@@ -19,7 +19,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
- * Job 8: a new user binds another user's invite code and goes on home.
+ * A new user binds another user's invite code and goes on home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteCodeActivityTest {

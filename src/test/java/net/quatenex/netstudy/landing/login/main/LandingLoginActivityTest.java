@@ -29,7 +29,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
- * Job 1: password login with its sign retry and image code, and the answers to a wrong password and an empty field.
+ * Password login with its sign retry and image code, and the answers to a wrong password and an empty field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingLoginActivityTest {

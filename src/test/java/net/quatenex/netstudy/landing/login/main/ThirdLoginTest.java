@@ -27,7 +27,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
- * Jobs 3, 5 and 6: WeChat login hand-off, binding a phone to a new WeChat account, and moving the binding of a phone
+ * WeChat login hand-off, binding a phone to a new WeChat account, and moving the binding of a phone
  * that is bound to another WeChat account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import stubs.backend.LoginEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 51: the orders tab lists the user's unpaid orders; one is cancelled, the other handed to the pay page.
+ * The orders tab lists the user's unpaid orders; one is cancelled, the other handed to the pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersActivityTest {

@@ -34,7 +34,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
- * Jobs 12 and 13: the personal page shows the stand-in's profile, saves a sex, and the name page saves a name.
+ * The personal page shows the stand-in's profile, saves a sex, and the name page saves a name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest {

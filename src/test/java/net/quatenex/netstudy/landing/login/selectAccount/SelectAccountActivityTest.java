@@ -25,7 +25,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
- * Job 4: a phone with two accounts (same password) offers both, and the one picked is logged in.
+ * A phone with two accounts (same password) offers both, and the one picked is logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAccountActivityTest {

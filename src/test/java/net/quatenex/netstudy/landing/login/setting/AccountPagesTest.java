@@ -33,8 +33,8 @@ import stubs.backend.BackendServer;
 import stubs.backend.State;
 
 /**
- * The pages settings opens: job 5 (bind a new phone), 11 (change password and its wrong old password), 14 (third-party
- * manager), 15 (cancel account) and 46 (about).
+ * The pages settings opens: bind a new phone, change password (and its wrong old password), third-party
+ * manager, cancel account and about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {

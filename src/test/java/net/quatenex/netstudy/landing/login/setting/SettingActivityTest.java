@@ -29,7 +29,7 @@ import net.quatenex.netstudy.landing.phone.main.LandingActivity;
 import stubs.backend.BackendServer;
 
 /**
- * Jobs 45 and 16: each settings entry reaches its page, the cache is cleared, and logout ends the session. (Export log
+ * Each settings entry reaches its page, the cache is cleared, and logout ends the session. (Export log
  * is SettingExportLogTest, alone in its class.)
  */
 @RunWith(RobolectricTestRunner.class)

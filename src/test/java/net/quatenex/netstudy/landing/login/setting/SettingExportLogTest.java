@@ -27,7 +27,7 @@ import net.quatenex.netstudy.tool.uitls.FileUtil;
 import pelbezo.common.VPLog;
 
 /**
- * Job 45, export log: the week's logs are zipped into the app's folder and offered for sharing through the file
+ * Export log: the week's logs are zipped into the app's folder and offered for sharing through the file
  * provider. Alone in its class: Constant.LANDING_BASE_DIR is fixed by the first test of a sandbox, and later tests
  * get another external storage root.
  */

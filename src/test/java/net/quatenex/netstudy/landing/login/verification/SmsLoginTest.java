@@ -26,7 +26,7 @@ import net.quatenex.netstudy.landing.login.main.LandingLoginActivity;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 
 /**
- * Jobs 2 and 7: SMS login from the login screen through the verification page, a wrong code's answer and a resend.
+ * SMS login from the login screen through the verification page, a wrong code's answer and a resend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {

@@ -27,7 +27,7 @@ import stubs.backend.PhoneEndpoints;
 import stubs.backend.State;
 
 /**
- * Jobs 53 and 54: the buy dialog reports the paid course (2000) and opens the pay-ready page without signing up;
+ * The buy dialog reports the paid course (2000) and opens the pay-ready page without signing up;
  * the unlock dialog shares the course (share board, first platform) and opens the help page with the stand-in's share id.
  */
 @RunWith(RobolectricTestRunner.class)

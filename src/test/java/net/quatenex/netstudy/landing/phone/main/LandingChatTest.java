@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 import stubs.chat.ChatServer;
 
-/** Jobs 59 and 60: the main screen keeps the chat socket of the signed-in user, counts unread chat, handles a kick-out and a push tap. */
+/** The main screen keeps the chat socket of the signed-in user, counts unread chat, handles a kick-out and a push tap. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingChatTest {
     private ActivityController<LandingActivity> controller;

@@ -22,7 +22,7 @@ import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.R;
 
 /**
- * Job 23: the stand-in's regions are listed and picking one announces the place change.
+ * The stand-in's regions are listed and picking one announces the place change.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a screen tall enough for the whole list

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
 
-/** Job 107: the tool's Retrofit set-up (JSON converter, call adapter to the main thread, error mapping). */
+/** The tool's Retrofit set-up (JSON converter, call adapter to the main thread, error mapping). */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRetrofitTest {
 

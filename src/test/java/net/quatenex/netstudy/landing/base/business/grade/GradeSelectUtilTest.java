@@ -27,7 +27,7 @@ import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.fragment.exam.ExamFragment;
 import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
-/** Job 24: without a grade the exam page asks for one from the stand-in's grade table; the choice is kept and announced. */
+/** Without a grade the exam page asks for one from the stand-in's grade table; the choice is kept and announced. */
 @RunWith(RobolectricTestRunner.class)
 public class GradeSelectUtilTest {
 

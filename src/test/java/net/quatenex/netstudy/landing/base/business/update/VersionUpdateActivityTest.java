@@ -25,7 +25,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.BaseEndpoints;
 import stubs.backend.State;
 
-/** Job 50: a newer version announced by the stand-in is offered, downloaded, checked and handed to the installer. */
+/** A newer version announced by the stand-in is offered, downloaded, checked and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateActivityTest {
 

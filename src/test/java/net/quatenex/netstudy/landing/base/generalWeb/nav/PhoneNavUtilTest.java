@@ -9,7 +9,7 @@ import net.quatenex.netstudy.web.nav.bean.NavBean;
 
 import org.junit.Test;
 
-/** Job 62: the URL-to-page table the phone module registers. */
+/** The URL-to-page table the phone module registers. */
 public class PhoneNavUtilTest {
 
     @Test

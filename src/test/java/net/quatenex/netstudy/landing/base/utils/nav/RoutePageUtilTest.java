@@ -24,7 +24,7 @@ import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
 import stubs.backend.BackendServer;
 
-/** The URL table the app registers at start (job 62) and the H5 pages opened through it (jobs 26, 27, 43, 57). */
+/** The URL table the app registers at start and the H5 pages opened through it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePageUtilTest {
 
@@ -33,7 +33,7 @@ public class RoutePageUtilTest {
         return PhoneTestSupport.nextStarted();
     }
 
-    /** Job 62: a page URL with a native screen opens that screen, not the web page. */
+    /** A page URL with a native screen opens that screen, not the web page. */
     @Test
     public void orderUrlOpensTheNativeOrdersPage() throws Exception {
         PhoneTestSupport.login(PhoneTestSupport.backend());
@@ -41,7 +41,7 @@ public class RoutePageUtilTest {
         assertEquals(OrdersActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 26: the course detail page opens without a native bar, refreshes courses when closed, and counts one uv a day. */
+    /** The course detail page opens without a native bar, refreshes courses when closed, and counts one uv a day. */
     @Test
     public void courseDetailOpensFullScreenAndCountsTheVisit() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
@@ -52,7 +52,7 @@ public class RoutePageUtilTest {
         assertEquals(DateUtils.currentDate2StringByDay(), UserDataUtil.getData("101"));
     }
 
-    /** Job 27: the teacher page is loaded for the teacher asked for. */
+    /** The teacher page is loaded for the teacher asked for. */
     @Test
     public void teacherPageLoadsTheTeacher() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
@@ -61,7 +61,7 @@ public class RoutePageUtilTest {
         assertEquals(s.baseUrl() + "/h5/faculty/detail?id=3", PhoneTestSupport.await(() -> shadowOf(web).getLastLoadedUrl()));
     }
 
-    /** Job 43: homework pages need a login; logged out, the login page opens instead. */
+    /** Homework pages need a login; logged out, the login page opens instead. */
     @Test
     public void homeworkListAsksForLoginFirst() throws Exception {
         PhoneTestSupport.backend();
@@ -70,7 +70,7 @@ public class RoutePageUtilTest {
         assertEquals("true", UserDataUtil.getData("loginJump2Otherpage"));
     }
 
-    /** Job 57: logged in, the pay page opens under its native title and loads the order's pay page; its header link runs the page's script. */
+    /** Logged in, the pay page opens under its native title and loads the order's pay page; its header link runs the page's script. */
     @Test
     public void payPageOpensUnderItsTitle() throws Exception {
         BackendServer s = PhoneTestSupport.backend();

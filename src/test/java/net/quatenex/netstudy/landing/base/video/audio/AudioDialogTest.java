@@ -27,7 +27,7 @@ import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 
 import stubs.backend.BackendServer;
 
-/** Job 67: a page's startAudio opens the audio pop-up, which plays the file once it is ready. */
+/** A page's startAudio opens the audio pop-up, which plays the file once it is ready. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioDialogTest {
 

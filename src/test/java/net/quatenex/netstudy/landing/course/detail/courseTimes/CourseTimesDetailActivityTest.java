@@ -14,7 +14,7 @@ import net.quatenex.netstudy.landing.course.CourseTestSupport;
 import net.quatenex.netstudy.landing.course.R;
 
 /**
- * Job 32: an ended lesson offers its replay, its four files and a comment still to write.
+ * An ended lesson offers its replay, its four files and a comment still to write.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTimesDetailActivityTest {

@@ -22,7 +22,7 @@ import net.quatenex.netstudy.landing.course.R;
 import net.quatenex.netstudy.landing.course.detail.courseTimes.CourseTimesDetailActivity;
 
 /**
- * Job 31: a paid course taken as a 2-lesson trial. Lesson 3 is locked and asks to buy the course, lesson 2 opens,
+ * A paid course taken as a 2-lesson trial. Lesson 3 is locked and asks to buy the course, lesson 2 opens,
  * and the buy bar offers the full course.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.CourseEndpoints;
 
 /**
- * Job 69: a file not on the device goes to the download page; downloading it from the stand-in stores it and opens
+ * A file not on the device goes to the download page; downloading it from the stand-in stores it and opens
  * its preview.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import net.quatenex.netstudy.landing.course.R;
 import net.quatenex.netstudy.landing.course.utils.OpenFileUtil;
 
 /**
- * Job 68: a downloaded picture opens in the preview page, in a zoomable image view; a downloaded video plays in it.
+ * A downloaded picture opens in the preview page, in a zoomable image view; a downloaded video plays in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialPreViewActivityTest {

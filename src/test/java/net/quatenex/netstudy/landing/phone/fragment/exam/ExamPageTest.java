@@ -20,7 +20,7 @@ import net.quatenex.netstudy.landing.phone.main.LandingActivity;
 import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
 /**
- * Job 41: navExam (the home feed's "more exams") shows the exam page of the chosen grade with the stand-in's papers.
+ * navExam (the home feed's "more exams") shows the exam page of the chosen grade with the stand-in's papers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a screen tall enough for the whole list

@@ -29,7 +29,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.PhoneEndpoints;
 
 /**
- * Job 18: after the grade's subject tabs, the home tab pops the stand-in's urgent notice; its search bar opens search.
+ * After the grade's subject tabs, the home tab pops the stand-in's urgent notice; its search bar opens search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {

@@ -27,7 +27,7 @@ import stubs.backend.PhoneEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 29: the learn tab shows today's lessons and the courses the user signed up for at the stand-in, with the time of
+ * The learn tab shows today's lessons and the courses the user signed up for at the stand-in, with the time of
  * the live lesson in the course's status line.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import stubs.backend.PhoneEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 42: my exams lists the papers the user is doing (state 0), not the ended ones.
+ * My exams lists the papers the user is doing (state 0), not the ended ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a screen tall enough for the whole list

@@ -23,7 +23,7 @@ import net.quatenex.netstudy.landing.phone.main.LandingActivity;
 import stubs.backend.BackendServer;
 
 /**
- * Job 44: the mine tab shows the logged-in user of the stand-in instead of the login entry, and its customer-service
+ * The mine tab shows the logged-in user of the stand-in instead of the login entry, and its customer-service
  * sheet dials the service phone.
  */
 @RunWith(RobolectricTestRunner.class)

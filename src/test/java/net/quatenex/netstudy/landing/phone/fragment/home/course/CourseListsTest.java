@@ -26,7 +26,7 @@ import net.quatenex.netstudy.landing.phone.main.LandingActivity;
 import net.quatenex.netstudy.landing.phone.main.MainTabs;
 
 /**
- * Jobs 20 and 21: the course list by grade/subject/type opened from the feed's icon, and the open-course list opened
+ * The course list by grade/subject/type opened from the feed's icon, and the open-course list opened
  * through its route.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.R;
 
 /**
- * Job 22: a search lists the stand-in's matching courses and its keyword is kept in the search history table.
+ * A search lists the stand-in's matching courses and its keyword is kept in the search history table.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a screen tall enough for the whole list

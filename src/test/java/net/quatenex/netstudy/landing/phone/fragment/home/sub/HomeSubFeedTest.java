@@ -15,7 +15,7 @@ import net.quatenex.netstudy.landing.phone.main.MainTabs;
 import net.quatenex.netstudy.landing.phone.main.LandingActivity;
 
 /**
- * Job 19: the "-1" (推荐) feed of a grade shows the stand-in's icon area, exam papers and course groups.
+ * The "-1" (推荐) feed of a grade shows the stand-in's icon area, exam papers and course groups.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a screen tall enough for the whole feed
