@@ -32,7 +32,7 @@ import stubs.meeting.MeetingServer;
 import stubs.meeting.UploadFileServer;
 
 /**
- * Job 85: the class is entered as the app does it (login screen, class list, class row); its ServerIP, a host alone as
+ * The class is entered as the app does it (login screen, class list, class row); its ServerIP, a host alone as
  * the site gives it, is the meeting server: the classroom logs in on port 7000 and the crash upload goes to port 8086
  * (one class entry per test JVM: the classroom keeps its state in singletons).
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import pelbezo.imeeting.R;
 
-/** Job 74: a chat picture opens fitted to the screen and a double tap zooms into it. */
+/** A chat picture opens fitted to the screen and a double tap zooms into it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TouchImageViewActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import pelbezo.imeeting.R;
 import pelbezo.weblogin.VPAndroidJavaScriptInterfaceAD;
 
-/** Job 98: an in-app web page with the page bridge its caller names; the page's closePage ends the screen. */
+/** An in-app web page with the page bridge its caller names; the page's closePage ends the screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebViewActivityTest {

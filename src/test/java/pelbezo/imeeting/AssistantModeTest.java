@@ -29,7 +29,7 @@ import stubs.backend.ClassroomWebEndpoints;
 import stubs.meeting.MeetingServer;
 
 /**
- * Job 82: the teacher's account logs in from a phone as the remote-control pad (call type "rcp"):
+ * The teacher's account logs in from a phone as the remote-control pad (call type "rcp"):
  * the class opens the assistant screen, which finds its teacher in the room and runs the
  * understanding check for the class from its bottom bar.
  */

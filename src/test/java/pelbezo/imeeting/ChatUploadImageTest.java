@@ -35,7 +35,7 @@ import stubs.backend.ClassroomWebEndpoints;
 import stubs.meeting.MeetingServer;
 import stubs.meeting.UploadFileServer;
 
-/** Job 75: in class, a photo from the camera goes to the class's net disk and to the chat as a picture item. */
+/** In class, a photo from the camera goes to the class's net disk and to the chat as a picture item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatUploadImageTest {

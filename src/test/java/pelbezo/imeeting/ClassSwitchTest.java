@@ -27,7 +27,7 @@ import stubs.backend.ClassroomWebEndpoints;
 import stubs.meeting.MeetingServer;
 
 /**
- * Job 77: class 7001 is paired with the small classroom 7002; the switch kicks the student out
+ * Class 7001 is paired with the small classroom 7002; the switch kicks the student out
  * (reason SwitchClassroom) and the class list joins the other room by itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import pelbezo.imeeting.viewcontroller.DetailedInfoActivity;
 import pelbezo.imeeting.viewcontroller.VoteEditActivity;
 
-/** Job 76: side screens of the classroom, opened with the intents the main activity builds. */
+/** Side screens of the classroom, opened with the intents the main activity builds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClassroomSideJobsTest {

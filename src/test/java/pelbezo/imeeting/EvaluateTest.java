@@ -31,7 +31,7 @@ import stubs.backend.ClassroomWebEndpoints;
 import stubs.meeting.MeetingServer;
 
 /**
- * Job 73: leaving a class that has an evaluation page (the site's EvaluateURL) opens it; the page's
+ * Leaving a class that has an evaluation page (the site's EvaluateURL) opens it; the page's
  * SUCCESS reply marks the class evaluated and the class is left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.ClassroomWebEndpoints;
 import stubs.meeting.MeetingServer;
 
-/** The pad classrooms (jobs 72, 79), entered from the pad class list (VPWebLoginMgr.joinMeeting); the other client is a socket. */
+/** The pad classrooms, entered from the pad class list (VPWebLoginMgr.joinMeeting); the other client is a socket. */
 @Config(application = Application.class, qualifiers = "sw720dp-land")
 abstract class PadClassroomSupport {
     protected BackendServer web;

@@ -17,7 +17,7 @@ import pelbezo.exam.FastTestMgr;
 import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 import stubs.backend.ClassroomWebEndpoints;
 
-/** Job 72: a student joins on the pad, sees the teacher's document, gets the quick test and the class test the teacher starts, opens the chat input; a tutorial, the side bar. */
+/** A student joins on the pad, sees the teacher's document, gets the quick test and the class test the teacher starts, opens the chat input; a tutorial, the side bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PadClassroomTest extends PadClassroomSupport {
     @Test

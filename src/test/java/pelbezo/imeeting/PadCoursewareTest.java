@@ -35,7 +35,7 @@ import pelbezo.mtmgr.PDU.ServerDocConvertOperatorPDU;
 import pelbezo.wcp.WCP;
 import stubs.meeting.UploadFileServer;
 
-/** Job 79: the pad teacher puts a camera photo and a local document on the class's net disk; the class gets each to open. */
+/** The pad teacher puts a camera photo and a local document on the class's net disk; the class gets each to open. */
 @RunWith(RobolectricTestRunner.class)
 public class PadCoursewareTest extends PadClassroomSupport {
     private UploadFileServer disk;

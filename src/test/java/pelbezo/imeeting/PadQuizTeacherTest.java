@@ -17,7 +17,7 @@ import pelbezo.mtmgr.PDU.AskQuestionPDU;
 import pelbezo.mtmgr.PDU.FastTestAnswerPDU;
 import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 
-/** Job 80: the teacher pad opens the quiz panel from the document toolbar, starts a quick test and sees a student's answer, and ends the answer to a student's question. */
+/** The teacher pad opens the quiz panel from the document toolbar, starts a quick test and sees a student's answer, and ends the answer to a student's question. */
 @RunWith(RobolectricTestRunner.class)
 public class PadQuizTeacherTest extends PadClassroomSupport {
     @Test

@@ -25,7 +25,7 @@ import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 import pelbezo.mtmgr.PDU.NotifyUserStatusInfoPDU;
 import pelbezo.mtmgr.PDU.SelectAttendeePDU;
 
-/** Job 83 on the teacher pad: the 懂, 抢 and 选 buttons of the document toolbar, answered by a student's client. */
+/** On the teacher pad: the 懂, 抢 and 选 buttons of the document toolbar, answered by a student's client. */
 @RunWith(RobolectricTestRunner.class)
 public class PadRaceAndPickTest extends PadClassroomSupport {
     @Test

@@ -21,7 +21,7 @@ import pelbezo.mtmgr.PDU.FastTestCreateClosePDU;
 import pelbezo.mtmgr.PDU.FastTestNotifyResult;
 import pelbezo.mtmgr.PDU.SelectAttendeePDU;
 
-/** Job 83 on the student pad: the teacher's understanding check (懂了吗) and race (抢答), answered by the student. */
+/** On the student pad: the teacher's understanding check (懂了吗) and race (抢答), answered by the student. */
 @RunWith(RobolectricTestRunner.class)
 public class PadStudentRaceTest extends PadClassroomSupport {
     @Test

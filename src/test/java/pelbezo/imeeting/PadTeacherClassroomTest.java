@@ -26,7 +26,7 @@ import pelbezo.imeeting.viewcontroller.PenChooseController;
 import pelbezo.mtmgr.PDU.ServerDocConvertOperatorPDU;
 import pelbezo.wcp.WCP;
 
-/** Job 79: the teacher joins on the pad, sees a student come in, opens a document from the cloud list (its page is painted) and picks a pen colour. */
+/** The teacher joins on the pad, sees a student come in, opens a document from the cloud list (its page is painted) and picks a pen colour. */
 @RunWith(RobolectricTestRunner.class)
 public class PadTeacherClassroomTest extends PadClassroomSupport {
     @Test

@@ -39,7 +39,7 @@ import pelbezo.mtmgr.PDU.ScreenMonitorPDU;
 import pelbezo.wcp.WCP;
 
 /**
- * Job 79, the pad teacher's top-menu screens with a student in class: the announcement and the
+ * The pad teacher's top-menu screens with a student in class: the announcement and the
  * hands-up privilege reach the student's client, the roll call started on its page counts the
  * student's answer, and the class-rate page brings back the student's statistics and counts the student in class;
  * each page opened from the top bar's menu button.

@@ -21,7 +21,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.ClassroomWebEndpoints;
 import stubs.meeting.MeetingServer;
 
-/** The phone student classroom (job 71), entered from the class list (VPWebLoginMgr.joinMeeting); the teacher is a socket. */
+/** The phone student classroom, entered from the class list (VPWebLoginMgr.joinMeeting); the teacher is a socket. */
 @Config(application = Application.class)
 abstract class PhoneClassroomSupport {
     protected static final long TEACHER_WEB_ID = 9001L;

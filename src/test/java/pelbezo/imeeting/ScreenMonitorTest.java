@@ -25,7 +25,7 @@ import stubs.backend.ClassroomWebEndpoints;
 import stubs.meeting.MeetingServer;
 
 /**
- * Job 84: the teacher starts watching a student's classroom screen; the student's client reports
+ * The teacher starts watching a student's classroom screen; the student's client reports
  * whether its classroom is in front, and reports again when the student leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

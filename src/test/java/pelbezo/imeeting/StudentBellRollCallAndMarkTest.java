@@ -24,7 +24,7 @@ import pelbezo.mtmgr.PDU.RequestNamingPDU;
 import stubs.backend.ClassroomWebEndpoints;
 
 /**
- * Job 71 in a class of an older meeting server (PDU version 2) with class marks: the bell at class
+ * In a class of an older meeting server (PDU version 2) with class marks: the bell at class
  * begin and over, the old-style roll call confirmed by a tap, and a class mark.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import pelbezo.mtmgr.PDU.SendUserMessagePDU;
 import pelbezo.wcp.WCP;
 import stubs.backend.ClassroomWebEndpoints;
 
-/** Job 71: a student joins the class from the class list and takes part; a kick-out ends the class. */
+/** A student joins the class from the class list and takes part; a kick-out ends the class. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentClassroomTest extends PhoneClassroomSupport {
     @Test

@@ -31,7 +31,7 @@ import pelbezo.mtmgr.PDU.AskQuestionTextPDU;
 import pelbezo.netobj.NetObjClientImpl;
 
 /**
- * Job 71: in the phone classroom the student asks a question (the teacher gets it and answers,
+ * In the phone classroom the student asks a question (the teacher gets it and answers,
  * the question page lists both) and sees the whiteboard the teacher opens, with the teacher's pen mark.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.backend.BackendServer;
 import stubs.backend.ReplayEndpoints;
 
-/** Job 89: an MP4 replay plays and reports the played seconds when paused; SeekTo and the seek bar move the player; the site's UsePlaySpeed governs the speed button. */
+/** An MP4 replay plays and reports the played seconds when paused; SeekTo and the seek bar move the player; the site's UsePlaySpeed governs the speed button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VPMP4PlayerMainActivityTest {

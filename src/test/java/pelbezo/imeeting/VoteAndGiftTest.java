@@ -48,7 +48,7 @@ import pelbezo.vote.CVoteNetObject;
 import pelbezo.wcp.WCP;
 import stubs.backend.ClassroomWebEndpoints;
 
-/** Issue 11 (job 71): a vote the teacher's client publishes is answered by the student; a gift message shows its gift picture. */
+/** A vote the teacher's client publishes is answered by the student; a gift message shows its gift picture. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteAndGiftTest extends PhoneClassroomSupport {
     @Test

@@ -40,7 +40,7 @@ import stubs.backend.CourseEndpoints;
 import stubs.backend.State;
 
 /**
- * Job 70: a page of the phone app opens an UND course file; the backend's answer starts the classroom's reader
+ * A page of the phone app opens an UND course file; the backend's answer starts the classroom's reader
  * (category PELBEZO.UND), which downloads the file and lists its pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.R;
 
-/** Jobs 92 and 97: accepting the service agreement, and the user info screen with its QR class code. */
+/** Accepting the service agreement, and the user info screen with its QR class code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AgreementAndUserInfoTest {
@@ -36,7 +36,7 @@ public class AgreementAndUserInfoTest {
         if (s != null) s.server.stop();
     }
 
-    /** Job 92: "agree" stores the agreement version the login screen checks and closes the screen. */
+    /** "Agree" stores the agreement version the login screen checks and closes the screen. */
     @Test
     public void agreeStoresAgreementVersion() {
         AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class).setup().get();
@@ -45,7 +45,7 @@ public class AgreementAndUserInfoTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 97: the user's profile line is listed; the scan row starts a QR scanner, whose class code opens that class. */
+    /** The user's profile line is listed; the scan row starts a QR scanner, whose class code opens that class. */
     @Test
     public void userInfoShowsProfileAndScansIntoTheClass() throws Exception {
         s = new ClassroomSiteSupport();

@@ -29,7 +29,7 @@ import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.R;
 import stubs.backend.ClassroomWebEndpoints;
 
-/** Jobs 94 and 95: the class list and replay list after login, on a phone and on a pad. */
+/** The class list and replay list after login, on a phone and on a pad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClassListActivityTest {
@@ -40,7 +40,7 @@ public class ClassListActivityTest {
         if (s != null) s.server.stop();
     }
 
-    /** Job 94: the class row joins the classroom; the replay page fetches the replay courses. */
+    /** The class row joins the classroom; the replay page fetches the replay courses. */
     @Test
     public void phoneListJoinsClassAndShowsReplayCourses() throws Exception {
         s = new ClassroomSiteSupport();
@@ -77,7 +77,7 @@ public class ClassListActivityTest {
         assertTrue(((TextView) row.findViewById(R.id.classlist_item_time)).getText().toString().startsWith("今天 "));
     }
 
-    /** Job 95: the pad list shows the user panel and opens UserInfoActivityHD from it; its replay pane opens a course. */
+    /** The pad list shows the user panel and opens UserInfoActivityHD from it; its replay pane opens a course. */
     @Test
     @Config(qualifiers = "sw720dp-w1280dp-h800dp-land")
     public void padListShowsUserPanel() throws Exception {

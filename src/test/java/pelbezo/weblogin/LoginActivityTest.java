@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import pelbezo.common.KeyGen;
 import pelbezo.imeeting.R;
 
-/** Jobs 90 and 91: the classroom login started by the host, and the manual site login. */
+/** The classroom login started by the host, and the manual site login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginActivityTest {
@@ -41,7 +41,7 @@ public class LoginActivityTest {
         if (s != null) s.server.stop();
     }
 
-    /** Job 90: the host's plugin runner launches RUN with a VP-encoded URL; the class is joined and the charge token kept. */
+    /** The host's plugin runner launches RUN with a VP-encoded URL; the class is joined and the charge token kept. */
     @Test
     public void hostRunLaunchOpensTheClassWithChargeToken() throws Exception {
         s = new ClassroomSiteSupport();
@@ -62,7 +62,7 @@ public class LoginActivityTest {
         assertEquals("charge-42", VPWebLoginMgr.getInstance().getChargeToken());
     }
 
-    /** Job 91: a wrong password is answered with the site's message; the right one opens the class list. */
+    /** A wrong password is answered with the site's message; the right one opens the class list. */
     @Test
     public void manualLoginWrongThenRightPassword() throws Exception {
         s = new ClassroomSiteSupport();

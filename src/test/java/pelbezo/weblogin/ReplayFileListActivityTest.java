@@ -28,8 +28,8 @@ import stubs.backend.ClassroomWebEndpoints;
 import stubs.backend.ReplayEndpoints;
 
 /**
- * Job 96: a replay course's file list; an MP4 file opens the MP4 player with its decoded URL and play report (job 89),
- * a WRF file the WRF player (job 86), whose validation and play report (job 88) go to the site's replay server.
+ * A replay course's file list; an MP4 file opens the MP4 player with its decoded URL and play report,
+ * a WRF file the WRF player, whose validation and play report go to the site's replay server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -45,8 +45,8 @@ import pelbezo.wcp.WCP;
 import stubs.meeting.MeetingServer;
 
 /**
- * Job 78: the teacher joins the class from the class list, sees a student come in (also in the
- * user list, job 81), lets the student speak and stops it again, calls the roll and counts the
+ * The teacher joins the class from the class list, sees a student come in (also in the
+ * user list), lets the student speak and stops it again, calls the roll and counts the
  * student's quick-test answer. The student is a plain socket client speaking the PDUs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class TeacherClassroomTest {
         int sid = UserMgr.getInstance().getUserIDByWebUserID(8001L);
         assertTrue(UserMgr.getInstance().isAttendee(sid));
 
-        // job 81: the online number opens the teacher's user list, which names the student
+        // the online number opens the teacher's user list, which names the student
         online.performClick();
         Intent users = shadowOf(teacher).getNextStartedActivity();
         UserListTeacherActivity userList = Robolectric.buildActivity(UserListTeacherActivity.class, users).setup().get();

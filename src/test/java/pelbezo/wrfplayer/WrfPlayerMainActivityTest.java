@@ -45,7 +45,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.ReplayEndpoints;
 
 /**
- * Jobs 86-88: a recording served by the backend stand-in, played on the pad (and phone) player the way
+ * A recording served by the backend stand-in, played on the pad (and phone) player the way
  * LoginActivity.gotoWRFPlay starts it (the site's [WRFPlay] INI), with the trial limit and the
  * validation polling in force.
  */
@@ -96,7 +96,7 @@ public class WrfPlayerMainActivityTest {
         throw new AssertionError("timed out");
     }
 
-    /** Job 87 (pad player): the downloaded recording plays its whiteboard, pen mark, page turn and section; the bar seeks. */
+    /** Pad player: the downloaded recording plays its whiteboard, pen mark, page turn and section; the bar seeks. */
     @Test
     public void playsRecordedClass() throws Exception {
         final WrfPlayerCtrlMgr ctrl = open("");
@@ -139,7 +139,7 @@ public class WrfPlayerMainActivityTest {
         drag.onStopTrackingTouch(bar);
     }
 
-    /** Job 86 (phone player): opened at a class mark (SeekToMarkTime), it plays from the mark and replays the chat said before it. */
+    /** Phone player: opened at a class mark (SeekToMarkTime), it plays from the mark and replays the chat said before it. */
     @Test
     @Config(qualifiers = "port")
     public void phonePlayerStartsAtClassMarkWithChat() throws Exception {
@@ -198,7 +198,7 @@ public class WrfPlayerMainActivityTest {
         assertEquals("帐号在其他设备上使用", ctrl.m_strValidationFailedPromptMessage);
     }
 
-    /** Job 88: pausing reports the position and the played time to PlayReportURL. */
+    /** Pausing reports the position and the played time to PlayReportURL. */
     @Test
     public void pauseSendsPlayReport() throws Exception {
         final WrfPlayerCtrlMgr ctrl = open("PlayReportURL=" + ReplayEndpoints.reportUrl(server, "stu1", "lesson1"));

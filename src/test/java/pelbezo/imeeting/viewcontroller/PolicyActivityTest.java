@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import pelbezo.imeeting.R;
 
-/** Job 93: the privacy policy page, with its bundled fallback page. */
+/** The privacy policy page, with its bundled fallback page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PolicyActivityTest {
