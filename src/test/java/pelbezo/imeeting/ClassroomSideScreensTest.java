@@ -26,7 +26,7 @@ import pelbezo.imeeting.viewcontroller.VoteEditActivity;
 /** Side screens of the classroom, opened with the intents the main activity builds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ClassroomSideJobsTest {
+public class ClassroomSideScreensTest {
     /** the class's start parameters as VPWebLoginMgr.joinMeeting hands them over */
     private static void joinParams() {
         Properties p = new Properties();
