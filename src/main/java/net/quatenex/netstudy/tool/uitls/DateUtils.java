@@ -149,7 +149,7 @@ public class DateUtils {
 		Calendar c= Calendar.getInstance();
 		c.setTime(new Date());
 		long egg_time = c.getTimeInMillis() - cal_1970.getTimeInMillis();
-		return (int) (egg_time / (long) 24L / 60L / 60L / 1000L);
+		return (int) (egg_time / 24L / 60L / 60L / 1000L);
 	}
 	
 	public static String getTime(Date time) {

@@ -142,7 +142,7 @@ public class InviteCodeActivity extends BaseActivity<IInviteCodeView, InviteCode
         // Screen width minus margin_25 on each side.
         int widthBg = UIUtil.getScreenWidth(this) - UiUtil.getDimension(R.dimen.ldkt_common_margin_25) * 2;
         ViewGroup.LayoutParams params = imageBg.getLayoutParams();
-        params.width = (int) (widthBg);
+        params.width = widthBg;
         params.height = (int) (widthBg * 1.2);
         // t is half the vertical space left around the background. The margins below assume the
         // background is centred vertically.

@@ -182,7 +182,7 @@ public class LoginModel {
                 // data is saved as the user, with "" as the platform tag.
                 Constant.GlobalRequestId = System.currentTimeMillis();
                 //保存登录用户信息
-                LoginDataUtil.saveUserLoginInfo((LoginBean) response.getData().get(0),"");
+                LoginDataUtil.saveUserLoginInfo(response.getData().get(0),"");
             }
             listener.onSuccess(response);
         }

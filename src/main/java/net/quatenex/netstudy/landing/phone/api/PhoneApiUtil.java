@@ -9,7 +9,7 @@ public class PhoneApiUtil extends BaseApiUtil {
      * The cast relies on getCustomApiService returning an instance of the interface it is given.
      */
     public static PhoneApiService getService() {
-        return (PhoneApiService) BaseHttpUtil.getCustomApiService(PhoneApiService.class);
+        return BaseHttpUtil.getCustomApiService(PhoneApiService.class);
     }
 
 }

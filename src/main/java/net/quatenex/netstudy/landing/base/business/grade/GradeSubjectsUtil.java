@@ -297,7 +297,7 @@ public class GradeSubjectsUtil {
                                             }, needPlace);
                                         } else {
                                             GradeSubjectsUtil.gradeChangeFragment(common, needPlace);
-                                            UserDataUtil.setData("summer_grade_name", ((GradeSelectBean.GradeSubjectBean.ChildsBean) GradeSubjectsUtil.gradeName2NextCode.get(common)).getGradeCode());
+                                            UserDataUtil.setData("summer_grade_name", GradeSubjectsUtil.gradeName2NextCode.get(common).getGradeCode());
                                         }
                                     }
 

@@ -343,7 +343,7 @@ public class GlideLoader implements IImageLoader {
         String imgUrl = DomainUtil.getUploadFileUrl(url);
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) Glide.with(context).asBitmap().
+            bitmap = Glide.with(context).asBitmap().
                     load(imgUrl).centerCrop()
                     .submit(view.getMeasuredWidth(), view.getMeasuredHeight())
                     .get();

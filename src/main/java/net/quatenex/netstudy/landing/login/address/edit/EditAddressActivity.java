@@ -212,10 +212,10 @@ public class EditAddressActivity extends BaseActivity<IEditAddressView,EditAddre
                             if(ValidateUtil.isEmpty(regionList.get(index1).getChildren())){
                                 addressCode = regionList.get(index1).getValue();
                             }else{
-                                if(ValidateUtil.isEmpty(((RegionData.ChildrenBeanX) regionList.get(index1).getChildren().get(index2)).getChildren())){
-                                    addressCode = ((RegionData.ChildrenBeanX) regionList.get(index1).getChildren().get(index2)).getValue();
+                                if(ValidateUtil.isEmpty(regionList.get(index1).getChildren().get(index2).getChildren())){
+                                    addressCode = regionList.get(index1).getChildren().get(index2).getValue();
                                 }else{
-                                     addressCode = ((RegionData.ChildrenBeanX.ChildrenBean) ((RegionData.ChildrenBeanX) regionList.get(index1).getChildren().get(index2)).getChildren().get(index3)).getValue();
+                                     addressCode = regionList.get(index1).getChildren().get(index2).getChildren().get(index3).getValue();
                                 }
                             }
 

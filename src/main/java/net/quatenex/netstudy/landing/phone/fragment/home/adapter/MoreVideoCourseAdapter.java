@@ -91,7 +91,7 @@ public class MoreVideoCourseAdapter extends BaseQuickAdapter<VideoCourseResponse
             // Two covers per row with five margins of space. With a 1080 px screen and a 45 px
             // margin, the width is (1080 - 225) / 2 = 427 and the height is 427 × 0.62 = 264 after
             // truncation.
-            para.width = (int) ((UIUtil.getScreenWidth(context) - UiUtil.getDimension(R.dimen.ldkt_common_margin_15)*5) /2);
+            para.width = (UIUtil.getScreenWidth(context) - UiUtil.getDimension(R.dimen.ldkt_common_margin_15)*5) /2;
             para.height = (int) ((para.width) * 0.62);
             bgView.setLayoutParams(para);
         } else {

@@ -942,8 +942,8 @@ public class HomeSubFragment extends BaseFragment<IHomeSubView, HomeSubPresenter
             loadData();
         } else {
             //刷新item
-            SystemCourseResponse.SystemCourseGroupBean systemGroupBean = (SystemCourseResponse.SystemCourseGroupBean) adapter.getItem(groupPosition);
-            SystemCourseResponse.SystemCourseGroupBean.SystemCourseBean bean = (SystemCourseResponse.SystemCourseGroupBean.SystemCourseBean) systemGroupBean.getClassificationCourses().get(childPosition);
+            SystemCourseResponse.SystemCourseGroupBean systemGroupBean = adapter.getItem(groupPosition);
+            SystemCourseResponse.SystemCourseGroupBean.SystemCourseBean bean = systemGroupBean.getClassificationCourses().get(childPosition);
             bean.setHasReport(true);
             adapter.setRefeshData(bean, groupPosition, childPosition);
         }
