@@ -204,7 +204,7 @@ public class CoursewareUploadImageActivity extends BaseActivity {
 		try {
 			FileInputStream fis = new FileInputStream(fileName);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = (int)inSampleSize;
+			options.inSampleSize = inSampleSize;
 			// Streams under 640,000 available bytes are decoded at full size.
 			if(fis.available() < 640 * 1000) {
 				options.inSampleSize = 1;

@@ -454,8 +454,8 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
         m_Pager_ChatView = inflater.inflate(R.layout.chatpagerview, m_ChatAskPager, false);
         m_Pager_AskQuestionView = inflater.inflate(R.layout.askpagerview, m_ChatAskPager, false);
         m_Pager_VideoModeView = inflater.inflate(R.layout.videomodeview_phone_portrait, m_ChatAskPager, false);
-        m_Module_TanmuViewInVideoMode = ((View) m_Pager_VideoModeView.findViewById(R.id.module_tanmu_videomode_view));
-        m_Module_TanmuViewInVideoModeBox = (View) m_Pager_VideoModeView.findViewById(R.id.module_tanmu_videomode_view_box);
+        m_Module_TanmuViewInVideoMode = m_Pager_VideoModeView.findViewById(R.id.module_tanmu_videomode_view);
+        m_Module_TanmuViewInVideoModeBox = m_Pager_VideoModeView.findViewById(R.id.module_tanmu_videomode_view_box);
         // Must match the condition in setViewPager, which adds this view to the pager. The view
         // exists only when the user list is shown.
         if (UserMgr.getInstance().isNeedShowUserList()) {
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
         m_Main_FullWidth_ButtonView_Box = (MainToolLayout) m_Module_MainView.findViewById(R.id.module_fullwidth_buttonview_box);
         m_Main_FullWidth_ButtonView_Box.init(3);
         m_module_tanmuview_box = (LinearLayout) findViewById(R.id.module_tanmu_landscape_view_box);
-        m_Module_TanmuView = (View) findViewById(R.id.module_tanmu_landscape_view);
+        m_Module_TanmuView = findViewById(R.id.module_tanmu_landscape_view);
         if (iMeetingApp.getInstance().getpreint("tanmushow", 1) == 1) {
             m_bShowTanmuView = true;
         } else
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
         View portListBox = findViewById(R.id.course_recommend_port_list_box);
         View landScapeSomeView1 = findViewById(R.id.course_recommend_land_box_some1);
         View landScapeSomeView2 = findViewById(R.id.course_recommend_land_box_some2);
-        m_RecommendViewController.initOnCreate_Phone(this, (View) m_Pager_ChatView, portListBox, landScapeSomeView1, landScapeSomeView2);
+        m_RecommendViewController.initOnCreate_Phone(this, m_Pager_ChatView, portListBox, landScapeSomeView1, landScapeSomeView2);
         m_DocViewController.setMyOnGestureListener(new GestureDetector.SimpleOnGestureListener() {
 
             @Override
@@ -2026,11 +2026,11 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
 
     private void AdjustCornerVideoView(boolean bVideoCorner) {
         m_module_videoview_box.setVisibility(View.VISIBLE);
-        ViewGroup.LayoutParams lp_videoview_box = (ViewGroup.LayoutParams) m_module_videoview_box.getLayoutParams();
+        ViewGroup.LayoutParams lp_videoview_box = m_module_videoview_box.getLayoutParams();
         LinearLayout videoview_l = (LinearLayout) m_Module_VideoView.findViewById(R.id.videoview);
-        ViewGroup.LayoutParams lp_videoview = (ViewGroup.LayoutParams) videoview_l.getLayoutParams();
+        ViewGroup.LayoutParams lp_videoview = videoview_l.getLayoutParams();
         LinearLayout localVideoview_l = (LinearLayout) m_Module_VideoView.findViewById(R.id.localVideoview);
-        ViewGroup.LayoutParams lp_localVideoview = (ViewGroup.LayoutParams) localVideoview_l.getLayoutParams();
+        ViewGroup.LayoutParams lp_localVideoview = localVideoview_l.getLayoutParams();
 
         int nVideoWidth = 0;
         int nVideoHeight = 0;
@@ -2446,7 +2446,7 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
         Button intodeskshare_btn = (Button) main_buttonView.findViewById(R.id.button_intodeskshare);
         Button intodocview_btn = (Button) main_buttonView.findViewById(R.id.button_intodocview);
         Button intoeditview_btn = (Button) main_buttonView.findViewById(R.id.button_intoeditview);
-        RelativeLayout buttonBoxLayout = (RelativeLayout) m_Main_FullWidth_ButtonView_Box.getActionBarContainer();
+        RelativeLayout buttonBoxLayout = m_Main_FullWidth_ButtonView_Box.getActionBarContainer();
 
         int preVisible1 = intofullscreen_btn.getVisibility();
         int preVisible2 = exitfullscreen_btn.getVisibility();
@@ -2530,7 +2530,7 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
         Button intodeskshare_btn = (Button) main_buttonView.findViewById(R.id.button_intodeskshare);
         Button intodocview_btn = (Button) main_buttonView.findViewById(R.id.button_intodocview);
         Button intoeditview_btn = (Button) main_buttonView.findViewById(R.id.button_intoeditview);
-        RelativeLayout buttonBoxLayout = (RelativeLayout) m_Main_FullWidth_ButtonView_Box.getActionBarContainer();
+        RelativeLayout buttonBoxLayout = m_Main_FullWidth_ButtonView_Box.getActionBarContainer();
 
         Animation anim = null;
         if (bAim) {

@@ -490,8 +490,8 @@ public class MainActivityHD extends BaseActivity implements SyncMgr.IWindowSync,
         m_module_dsview_box = (LinearLayout) m_left_view.findViewById(R.id.module_deskshareview_box);
         m_Module_DSView = inflater.inflate(R.layout.dv_deskshareview, m_module_dsview_box, false);
 
-        m_module_tanmuview_box = (View) findViewById(R.id.module_tanmu_landscape_view_box);
-        m_Module_TanmuView = (View) findViewById(R.id.module_tanmu_landscape_view);
+        m_module_tanmuview_box = findViewById(R.id.module_tanmu_landscape_view_box);
+        m_Module_TanmuView = findViewById(R.id.module_tanmu_landscape_view);
         // The bullet-comment preference defaults to 1 (shown). leaveMeeting writes it back.
         if (iMeetingApp.getInstance().getpreint("tanmushow", 1) == 1) {
             m_bShowTanmuView = true;

@@ -320,8 +320,8 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         m_module_mtabview_box = (FrameLayout)findViewById(R.id.module_downview_box);
         m_module_rightview_box = (FrameLayout)findViewById(R.id.module_rightview_box);
 
-        m_Toolbar_View = (View) findViewById(R.id.toolbar_landscape_view);
-        m_Sidebar_View = (View) findViewById(R.id.module_side_bar_view);
+        m_Toolbar_View = findViewById(R.id.toolbar_landscape_view);
+        m_Sidebar_View = findViewById(R.id.module_side_bar_view);
 
         //add views
         m_Module_MainView = View.inflate(this, R.layout.module_mainview_teacher, null);
@@ -372,7 +372,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         m_module_tanmu_portrait_box.removeAllViews();
         m_module_tanmu_portrait_box.addView(m_Tanmu_Portrait_View);
         m_module_tanmu_landscape_box = (LinearLayout)findViewById(R.id.module_tanmu_landscape_view_box);
-        m_Tanmu_Landscape_View = (View)findViewById(R.id.module_tanmu_landscape_view);
+        m_Tanmu_Landscape_View = findViewById(R.id.module_tanmu_landscape_view);
         if (iMeetingApp.getInstance().getpreint("tanmushow", 1) == 1) {
             m_bShowTanmuView = true;
         }
@@ -1709,7 +1709,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
 
         int chCount = m_module_mtabview_box.getChildCount();
         for (int i = 0; i < chCount; ++i) {
-            View child = (View) m_module_mtabview_box.getChildAt(i);
+            View child = m_module_mtabview_box.getChildAt(i);
             if (child != view) {
                 child.setVisibility(View.INVISIBLE);
             }
@@ -2084,7 +2084,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
             maxWidth = maxWidth / 4;
             maxHeight = maxHeight / 2;
             float fv1 = (maxHeight / (float) videoHeight);
-            float fv2 = (float) (maxWidth / (float) videoWidth);
+            float fv2 = maxWidth / (float) videoWidth;
             float mul = Math.min(fv1, fv2);
             lpVideoBox.width = (int) (mul * videoWidth);
             lpVideoBox.height = (int) (mul * videoHeight);

@@ -467,8 +467,8 @@ public class MainActivityTeacherHD extends BaseActivity implements SyncMgr.IWind
         m_Module_DSView = inflater.inflate(R.layout.dv_deskshareview,
                 m_module_dsview_box, false);
 
-        m_module_tanmuview_box = (View)findViewById(R.id.module_tanmu_landscape_view_box);
-        m_Module_TanmuView = (View)findViewById(R.id.module_tanmu_landscape_view);
+        m_module_tanmuview_box = findViewById(R.id.module_tanmu_landscape_view_box);
+        m_Module_TanmuView = findViewById(R.id.module_tanmu_landscape_view);
 
         // A missing preference counts as on. leaveMeeting writes the value back.
         if(iMeetingApp.getInstance().getpreint("tanmushow", 1)==1){
@@ -587,7 +587,7 @@ public class MainActivityTeacherHD extends BaseActivity implements SyncMgr.IWind
         }
 
         m_qUnderstandTeacherViewController = new QUnderstandTeacherViewController();
-        View understandTeacherView = (View) findViewById(R.id.understand_view_container);
+        View understandTeacherView = findViewById(R.id.understand_view_container);
         if (understandTeacherView != null) {
             m_qUnderstandTeacherViewController.initOnCreate(understandTeacherView);
             FastTestMgr.getInstance().setQUnderstandTeacherViewController(m_qUnderstandTeacherViewController);

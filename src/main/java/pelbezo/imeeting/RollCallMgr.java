@@ -195,7 +195,7 @@ public class RollCallMgr {
 
             // 增加点名事件统计
             String idindex = String.format("%d", pPDU.m_lNamingTimes); // 点名次数
-            long longCurTime = (long) (MeetingMgr.getInstance().getServerTime().getTime() / 1000);
+            long longCurTime = MeetingMgr.getInstance().getServerTime().getTime() / 1000;
             int iCurTime = (int) longCurTime;
             // Seconds since the epoch from server time, plus the 20-second roll call and a margin
             // of 5+10+2+15, so the end is 52 seconds ahead; at 1000 the end is 1052.
@@ -559,7 +559,7 @@ public class RollCallMgr {
         if (null == info) {
             return "";
         }
-        long dwNow = (long) (info.m_nameTime);
+        long dwNow = info.m_nameTime;
 
         // Whole minutes since the roll call started, at least 1. 45 gives "45分钟", 120 gives "2小时"
         // and 125 gives "2小时5分钟".
@@ -568,15 +568,15 @@ public class RollCallMgr {
 
         String sCur;
         if (ldwAns < 60) {
-            sCur = String.format("%d分钟", (int) ldwAns);
+            sCur = String.format("%d分钟", ldwAns);
         } else {
-            int h = (int) (ldwAns / 60);
-            int m = (int) (ldwAns - h * 60);
+            int h = ldwAns / 60;
+            int m = ldwAns - h * 60;
 
             if (m == 0) {
-                sCur = String.format("%d小时", (int) h);
+                sCur = String.format("%d小时", h);
             } else {
-                sCur = String.format("%d小时%d分钟", (int) h, (int) m);
+                sCur = String.format("%d小时%d分钟", h, m);
             }
         }
         return sCur;

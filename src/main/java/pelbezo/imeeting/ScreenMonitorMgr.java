@@ -667,7 +667,7 @@ public class ScreenMonitorMgr implements SyncMgr.IMsgStation{
 		if(m_nOldUsingVPState !=  nUsingVP){
 			VPLog.logI("MyUsingVPChange nUsingVP=%d m_nOldUsingVPState=%d", nUsingVP, m_nOldUsingVPState);
 
-			m_nOldUsingVPState = (int)nUsingVP;
+			m_nOldUsingVPState = nUsingVP;
 			bRet = true;
 		}
 		
@@ -682,7 +682,7 @@ public class ScreenMonitorMgr implements SyncMgr.IMsgStation{
 		int bRet = -1;
 		
 		if(m_userUsingVPMap.containsKey(nUserID)){
-			if(((Boolean)m_userUsingVPMap.get(nUserID)).booleanValue())
+			if(m_userUsingVPMap.get(nUserID).booleanValue())
 				return 1;
 			else return 0;
 		}else if(nUserID != 0){

@@ -142,7 +142,7 @@ public class SyncMgr {
 
         IWindowSync theChatEV;
         for (int i = 0; i < m_EventStations.size(); i++) {
-            theChatEV = (IWindowSync)m_EventStations.get(i);
+            theChatEV = m_EventStations.get(i);
             if(theChatEV != null && szType.equals(theChatEV.getClass().toString())){
                 VPLog.logW("registerWindowSync Duplicated："+szType);
             }
@@ -159,7 +159,7 @@ public class SyncMgr {
     public void fireOnSetWindowStatus(String szWndName, int dwStatus){
         IWindowSync pSink;
         for (int i = 0; i < m_EventStations.size(); i++) {
-            pSink = (IWindowSync) m_EventStations.get(i);
+            pSink = m_EventStations.get(i);
             if (pSink != null) {
                 pSink.onSetWindowStatus(szWndName, dwStatus);
             }
@@ -168,7 +168,7 @@ public class SyncMgr {
     public void fireOnSetMeetingMode(byte dwMode){
         IWindowSync pSink;
         for (int i = 0; i < m_EventStations.size(); i++) {
-            pSink = (IWindowSync) m_EventStations.get(i);
+            pSink = m_EventStations.get(i);
             if (pSink != null) {
                 pSink.onSetMeetingMode(dwMode);
             }
@@ -178,7 +178,7 @@ public class SyncMgr {
     public void fireOnUserPrivilegeChange(int dwPrivilege){
         IWindowSync pSink;
         for (int i = 0; i < m_EventStations.size(); i++) {
-            pSink = (IWindowSync) m_EventStations.get(i);
+            pSink = m_EventStations.get(i);
             if (pSink != null) {
                 pSink.onUserPrivilegeChange(dwPrivilege);
             }
@@ -188,7 +188,7 @@ public class SyncMgr {
     public void fireOnChairManChange(boolean bHoldMic){
         IWindowSync pSink;
         for (int i = 0; i < m_EventStations.size(); i++) {
-            pSink = (IWindowSync) m_EventStations.get(i);
+            pSink = m_EventStations.get(i);
             if (pSink != null) {
                 pSink.onChairManChange(bHoldMic);
             }
@@ -198,7 +198,7 @@ public class SyncMgr {
     public void fireOnSyncUserIDChange(int dwOldUserID, int dwNewUserID){
         IWindowSync pSink;
         for (int i = 0; i < m_EventStations.size(); i++) {
-            pSink = (IWindowSync) m_EventStations.get(i);
+            pSink = m_EventStations.get(i);
             if (pSink != null) {
                 pSink.onSyncUserIDChange(dwOldUserID, dwNewUserID);
             }
@@ -208,7 +208,7 @@ public class SyncMgr {
     public void fireOnWRFPlayingUserIDChange(int dwOldUserID, int dwNewUserID){
         IWindowSync pSink;
         for (int i = 0; i < m_EventStations.size(); i++) {
-            pSink = (IWindowSync) m_EventStations.get(i);
+            pSink = m_EventStations.get(i);
             if (pSink != null) {
                 pSink.onWRFPlayingUserIDChange(dwOldUserID, dwNewUserID);
             }
@@ -224,7 +224,7 @@ public class SyncMgr {
 
         IMsgStation theChatEV;
         for (int i = 0; i < m_MsgStationEvent.size(); i++) {
-            theChatEV = (IMsgStation)m_MsgStationEvent.get(i);
+            theChatEV = m_MsgStationEvent.get(i);
             if(theChatEV != null && szType.equals(theChatEV.getClass().toString())){
                 VPLog.logW("registerMsgStation Duplicated："+szType);
             }
@@ -244,7 +244,7 @@ public class SyncMgr {
     public void broadMessage(int iCode, int nUserID, long dwTimeStamp, Object pVoid){
         IMsgStation pSink;
         for (int i = 0; i < m_MsgStationEvent.size(); i++) {
-            pSink = (IMsgStation) m_MsgStationEvent.get(i);
+            pSink = m_MsgStationEvent.get(i);
             if (pSink != null) {
                 pSink.onBroadMessage(iCode, nUserID, dwTimeStamp, pVoid);
             }

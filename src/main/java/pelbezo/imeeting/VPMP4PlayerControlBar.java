@@ -273,7 +273,7 @@ public class VPMP4PlayerControlBar {
         private void showSectionTime1()
         {
             if (m_showSectionTime == null) return;
-            m_dwLastShowSeekTipTime = (int)VPUtils.getTickCount();
+            m_dwLastShowSeekTipTime = VPUtils.getTickCount();
             m_nLastPromptedSeekPos = m_nSeekPos;
             m_showSectionTime.doShowSectionTime(true,m_nLastPromptedSeekPos, false);
         }
@@ -284,7 +284,7 @@ public class VPMP4PlayerControlBar {
             // Progress set from code arrives with fromUser false and never prompts.
             if (fromUser) {
                 m_nSeekPos = progress;
-                int dw = (int)VPUtils.getTickCount();
+                int dw = VPUtils.getTickCount();
                 // If more than 50 ticks have passed since the last prompt, it shows at once.
                 // Otherwise a check runs 100 ms later and prompts only if the position moved since
                 // the last prompt, so the final position of a fast drag is still shown.

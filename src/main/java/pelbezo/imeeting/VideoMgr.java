@@ -1135,7 +1135,7 @@ public class VideoMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
         if (!iMeetingApp.getInstance().isCanLowFlow())
             return false;
 
-        int value = (int) iMeetingApp.getInstance().getpreint("lowflow", 0);
+        int value = iMeetingApp.getInstance().getpreint("lowflow", 0);
         return value == 1;
     }
     public void setLowFlow(boolean bFlag) {
