@@ -84,7 +84,7 @@ public class CameraAlbumViewController {
 		if ((VPUtils.getTickCount() - m_lastClickTick) < MINCLICKTICK) {
 			return false;
 		}
-		m_lastClickTick = (int) VPUtils.getTickCount();
+		m_lastClickTick = VPUtils.getTickCount();
 		return true;
 	}
 }

@@ -231,7 +231,7 @@ public class ChatViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
         {
             // m_iChatListViewWidth is 0 until the list's first pre-draw. On phones maxWidth is 0
             // before that. Pads use a fixed 175 dp box instead.
-            maxWidth = (int) ((m_iChatListViewWidth * 2 / 3));  //设置为窗体的2/3
+            maxWidth = m_iChatListViewWidth * 2 / 3;  //设置为窗体的2/3
             maxHeight = (int) VPUtils.dip2px(120);
         }
 
@@ -549,7 +549,7 @@ public class ChatViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
             @Override
             public boolean onPreDraw()
             {
-                m_iChatListViewWidth = (int) m_ChatListView.getWidth();
+                m_iChatListViewWidth = m_ChatListView.getWidth();
                 m_ChatListView.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
@@ -2372,7 +2372,7 @@ public class ChatViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
 
     public void notifyChatListDataSetChanged()
     {
-        ChatNewAdapter adapter = (ChatNewAdapter)m_ChatListView.getAdapter2();
+        ChatNewAdapter adapter = m_ChatListView.getAdapter2();
         adapter.notifyDataSetChanged();
     }
 

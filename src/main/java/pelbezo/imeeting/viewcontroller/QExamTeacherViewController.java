@@ -795,14 +795,14 @@ public class QExamTeacherViewController {
      * The id is looked up under m_view, so the view must lie inside it.
      */
     private void setLayoutMarge(int id, float left, float top, float right, float bottom) {
-        View v = (View)m_view.findViewById(id);
+        View v = m_view.findViewById(id);
         ViewGroup.LayoutParams params = v.getLayoutParams();
         VPUtils.setViewMarge(params, left, top, right, bottom);
         v.setLayoutParams(params);
     }
 
     private void setLayoutSize(int id, float width, float height) {
-        View v = (View)m_view.findViewById(id);
+        View v = m_view.findViewById(id);
         ViewGroup.LayoutParams params = v.getLayoutParams();
         VPUtils.setViewSize(params, width, height);
         v.setLayoutParams(params);
@@ -873,8 +873,8 @@ public class QExamTeacherViewController {
 
     private void showOptionBtns(int num) {
         Button[] btns = new Button[7];
-        View leftImg = (View)m_testOperatorLayout.findViewById(R.id.option_btn1_img);
-        View rightImg = (View)m_testOperatorLayout.findViewById(R.id.option_btn2_img);
+        View leftImg = m_testOperatorLayout.findViewById(R.id.option_btn1_img);
+        View rightImg = m_testOperatorLayout.findViewById(R.id.option_btn2_img);
 
         int showNum = num;
         // True/false always shows exactly two slots, whatever num is.
@@ -900,8 +900,8 @@ public class QExamTeacherViewController {
             }
         }
 
-        View btnBlock5 = (View)m_testOperatorLayout.findViewById(R.id.option_btn_block5);
-        View btn5 = (View)m_testOperatorLayout.findViewById(R.id.option_btn5);
+        View btnBlock5 = m_testOperatorLayout.findViewById(R.id.option_btn_block5);
+        View btn5 = m_testOperatorLayout.findViewById(R.id.option_btn5);
         // At 7 options the add button is disabled and greyed. Its drawable changes only when the
         // enabled state flips.
         if (num == 7) {
@@ -1807,7 +1807,7 @@ public class QExamTeacherViewController {
         VPLog.logI("onRestoreMoptionSelected,answer=%s,type=%d", strAnswer, nType);
         m_emCurrentType = nType;
         int nAnswer = Integer.parseInt(strAnswer);
-        restoreMoptionSelected((int)nAnswer);
+        restoreMoptionSelected(nAnswer);
     }
 
     /**
@@ -1821,7 +1821,7 @@ public class QExamTeacherViewController {
         }
         else {
             m_bPublishAnswer = true;
-            restoreMoptionSelected((int)nAnswer);
+            restoreMoptionSelected(nAnswer);
             showPublishOrOverBtnLayout(false);
             iMeetingApp.getInstance().showAppTips("答案已公布");
         }
@@ -1905,7 +1905,7 @@ public class QExamTeacherViewController {
         if (m_emCurrentType == 1) {
             for (int i = 0; i < mCurrentOptionSingleNum; i++) {
                 if (mOptionSelected.get(option_btns_id[i]).mChoosed == OptionBtnSelStatus.OptionBtnChoosed) {
-                    return (int)(0 + (1 << i));
+                    return 0 + (1 << i);
                 }
             }
             return 0;
@@ -1913,7 +1913,7 @@ public class QExamTeacherViewController {
             int nAnswer = 0;
             for (int i = 0; i < mCurrentOptionMultiNum; i++) {
                 if (mOptionSelected.get(option_btns_id[i]).mChoosed == OptionBtnSelStatus.OptionBtnChoosed) {
-                    nAnswer += (int)(1 << i);
+                    nAnswer += 1 << i;
                 }
             }
 

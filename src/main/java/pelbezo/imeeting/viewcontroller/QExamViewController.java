@@ -197,8 +197,8 @@ public class QExamViewController {
             case 3:
                 // Single choice and true/false: selecting one button clears every other one, and
                 // m_iAns becomes exactly one bit.
-                for(int i = 0; i < (int)m_iOption; i++){
-                    HoverButton btnAnswer = (HoverButton)(m_quesBtn.get(i));
+                for(int i = 0; i < m_iOption; i++){
+                    HoverButton btnAnswer = m_quesBtn.get(i);
                     if(i == itag){
                         btnAnswer.setSelectedStatus(true);
                         setBtnBackground(btnAnswer, i);
@@ -213,8 +213,8 @@ public class QExamViewController {
                 }
                 break;
             case 2:
-                for(int i = 0; i < (int)m_iOption; i++){
-                    HoverButton btnAnswer = (HoverButton)(m_quesBtn.get(i));
+                for(int i = 0; i < m_iOption; i++){
+                    HoverButton btnAnswer = m_quesBtn.get(i);
                     if(i == itag){
                         btnAnswer.setSelectedStatus(true);
                         setBtnBackground(btnAnswer, i);
@@ -236,7 +236,7 @@ public class QExamViewController {
         else{
             // Deselecting: the answer is first cleared. For multi-choice it is then rebuilt from
             // the buttons that stay selected, so m_bchosen is true only if at least one remains.
-            HoverButton btnAnswer = (HoverButton)(m_quesBtn.get(itag));
+            HoverButton btnAnswer = m_quesBtn.get(itag);
             btnAnswer.setSelectedStatus(false);
             setBtnBackground(btnAnswer, itag);
             btnAnswer.setTextColor(m_NormalColor);
@@ -245,8 +245,8 @@ public class QExamViewController {
             // Single choice and true/false end with no answer here, since only one button could
             // have been selected.
             if (m_bType == 2) {
-                for(int i = 0; i < (int)m_iOption; i++){
-                    btnAnswer = (HoverButton)(m_quesBtn.get(i));
+                for(int i = 0; i < m_iOption; i++){
+                    btnAnswer = m_quesBtn.get(i);
                     if (btnAnswer.getSelectedStatus() == true) {
                     	// 多选(最大不能超过32)
                         m_bchosen = true;
@@ -748,7 +748,7 @@ public class QExamViewController {
         row3.setGravity(Gravity.LEFT);
         row3.setOrientation(LinearLayout.HORIZONTAL);
 
-        for(int i = 0; i < (int) m_iOption; i++){
+        for(int i = 0; i < m_iOption; i++){
             HoverButton btnOption = new HoverButton(pActivity);
             btnOption.setClickable(true);
 
@@ -888,8 +888,8 @@ public class QExamViewController {
         if (VPUtils.isTVDevice()) {
             if (!isBtnHasFocus()) {
                 boolean hasSetFocus = true;
-                for (int i = 0; i < (int) m_iOption; i++) {
-                    HoverButton btnAnswer = (HoverButton) (m_quesBtn.get(i));
+                for (int i = 0; i < m_iOption; i++) {
+                    HoverButton btnAnswer = m_quesBtn.get(i);
                     if (btnAnswer != null) {
                         // hasSetFocus stays true until one button has taken focus, so at most one
                         // button requests it.
@@ -927,8 +927,8 @@ public class QExamViewController {
     }
 
     private boolean isBtnHasFocus() {
-        for(int i = 0; i < (int)m_iOption; i++) {
-            HoverButton object = (HoverButton)m_quesBtn.get(i);
+        for(int i = 0; i < m_iOption; i++) {
+            HoverButton object = m_quesBtn.get(i);
             if (object != null && object.hasFocus()) {
                 return true;
             }
@@ -950,7 +950,7 @@ public class QExamViewController {
     private void setKeyListen() {
 
         for (int i = 0; i < m_iOption; i++) {
-            HoverButton object = (HoverButton) m_quesBtn.get(i);
+            HoverButton object = m_quesBtn.get(i);
             if (object != null) {
                 object.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -978,7 +978,7 @@ public class QExamViewController {
                                 v.performClick();
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                                 if (nButtonPos > 0) {
-                                    HoverButton btnOpt = (HoverButton) m_quesBtn.get(nButtonPos - 1);
+                                    HoverButton btnOpt = m_quesBtn.get(nButtonPos - 1);
                                     if (btnOpt != null) {
                                         btnOpt.requestFocus();
                                         setBtnBackground(btnOpt, (nButtonPos - 1));
@@ -989,7 +989,7 @@ public class QExamViewController {
                                 }
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                                 if (nButtonPos < (m_iOption - 1)) {
-                                    HoverButton btnOpt = (HoverButton) m_quesBtn.get(nButtonPos + 1);
+                                    HoverButton btnOpt = m_quesBtn.get(nButtonPos + 1);
                                     if (btnOpt != null) {
                                         btnOpt.requestFocus();
                                         setBtnBackground(btnOpt, (nButtonPos + 1));
@@ -1038,7 +1038,7 @@ public class QExamViewController {
 
                                 return needDispatch;
                             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                                HoverButton btnOpt = (HoverButton) m_quesBtn.get((m_iOption - 1));
+                                HoverButton btnOpt = m_quesBtn.get((m_iOption - 1));
                                 if (btnOpt != null) {
                                     btnOpt.requestFocus();
                                     setBtnBackground(btnOpt, (m_iOption - 1));
@@ -1130,8 +1130,8 @@ public class QExamViewController {
         Title.setTextColor(Color.rgb(153,153,153));
         BtnSubmit.setLayoutParams(submitParams);
 
-        Title.setTag((int)titleParams.width);
-        BtnSubmit.setTag((int)submitParams.width);
+        Title.setTag(titleParams.width);
+        BtnSubmit.setTag(submitParams.width);
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class QExamViewController {
                 strText = "错";
             }
         } else {
-            for(int i = 0; i < (int)m_iOption; i++){
+            for(int i = 0; i < m_iOption; i++){
 
                 // Letters come out in index order, so a mask of 5 gives "AC".
                 if (((iAnswer >> i) & 0x01) == 0x01) {

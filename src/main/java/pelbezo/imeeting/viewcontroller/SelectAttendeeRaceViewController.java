@@ -833,7 +833,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
             }
             initShow();
             adjustUI(STATE_RACE_ING);
-            IMainActivity mainActivity = (IMainActivity) m_pIMainActivity;
+            IMainActivity mainActivity = m_pIMainActivity;
             if (mainActivity instanceof AssistantActivity) {
                 ((AssistantActivity) mainActivity).setCurrentActivity(3, true);
             }

@@ -1140,7 +1140,7 @@ public class TestViewController {
 				pdu.ullWebUserID = MeetingMgr.myWebUserID();
 				// This is the m_studentTotalMark that showAnswerResult just recomputed above. The
 				// PDU has to be built after that call.
-				pdu.fTestScore = (float)m_studentTotalMark;
+				pdu.fTestScore = m_studentTotalMark;
                 MeetingMgr.getInstance().m_Room.sendPDU2(pdu);
 
                 //统计本次答题卡的得分百分比
@@ -1381,7 +1381,7 @@ public class TestViewController {
 			// An answer that is a strict subset of the standard earns half the mark. With standard
 			// 6 and student answer 2, 2 & 6 = 2, so a 4-point question adds 2.
 			if (dwStu != dwStd && (dwStd & dwStu) == dwStu){//少选，得一半分
-				fMark = (float)(fMark*1.0f/2);
+				fMark = fMark*1.0f/2;
 			}
 			m_studentTotalMark += fMark;
 		}

@@ -161,7 +161,7 @@ public class UserListMgr implements SyncMgr.IMsgStation {
             if (wParam == m_dwPresenterUserID || wParam == m_dwHostUserID) {
                 bOfTeacher = true;
             } else {
-                Short nUserRole = UserMgr.getInstance().getUserRole((int) wParam);
+                Short nUserRole = UserMgr.getInstance().getUserRole(wParam);
                 if (nUserRole != 2 &&
                         nUserRole != 64 &&
                         nUserRole != 128
@@ -175,7 +175,7 @@ public class UserListMgr implements SyncMgr.IMsgStation {
                 if (m_Act != null) m_Act.notifyDataSetChanged(!m_bLastMeetingModeHideUserList);
 
                 if (bOfTeacher && containsUserID(wParam, m_UserListUsersSetDelayShow)) {
-                    deleteUserIDFromSortedSet((int) wParam, m_UserListUsersSetDelayShow);
+                    deleteUserIDFromSortedSet(wParam, m_UserListUsersSetDelayShow);
                 }
             }
         } else if (nMsgType == 12) {
