@@ -115,10 +115,10 @@ public class AssistantActionbar {
      * The stamp is updated only when an exit actually goes ahead.
      */
     private void onExit(){
-        int cur_time_stamp = (int) VPUtils.timeGetTime();
+        int cur_time_stamp = VPUtils.timeGetTime();
         if ( (cur_time_stamp - m_lastBackTickcount) < 1000 )
             return;
-        m_lastBackTickcount = (int) VPUtils.timeGetTime();
+        m_lastBackTickcount = VPUtils.timeGetTime();
         m_Activity.exitMeeting();
     }
 

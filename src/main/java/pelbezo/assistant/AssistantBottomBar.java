@@ -104,7 +104,7 @@ public class AssistantBottomBar {
     void setButtonStyle(Button button, int resourceID, String color) {
         if (button == null)
             return;
-        Drawable icon =  (Drawable)iMeetingApp.getInstance().getDrawable(resourceID);
+        Drawable icon =  iMeetingApp.getInstance().getDrawable(resourceID);
         // Must set the bounds for width and height,otherwise the image will be gone
         icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
         button.setCompoundDrawables(null, icon, null, null);

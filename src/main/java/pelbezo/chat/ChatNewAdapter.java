@@ -147,7 +147,7 @@ public class ChatNewAdapter extends BaseAdapter
 	{
 		try
 		{
-			ClipboardManager clipMgr = (ClipboardManager) iMeetingApp.getInstance().getClipboardManager();
+			ClipboardManager clipMgr = iMeetingApp.getInstance().getClipboardManager();
 			if (clipMgr != null)
 			{
 				// The clipboard is cleared first. If it still holds text, nothing is copied, so a
@@ -1317,7 +1317,7 @@ public class ChatNewAdapter extends BaseAdapter
 						vmgbackview.setClickable(false);	//不可执行事件
 						vmgfrontview.setBackgroundResource(R.anim.vp_voice_msg_downloading);
 						WebDAVServerMgr.getInstance().getChatVmgFromNet(strFileName, iPosition, false);
-						AnimationDrawable frameAnim = (AnimationDrawable) ((ImageView)vmgfrontview).getBackground();//因为正在下载所以使用下载的动画
+						AnimationDrawable frameAnim = (AnimationDrawable) vmgfrontview.getBackground();//因为正在下载所以使用下载的动画
 			    		frameAnim.start();//开始动画
 					}
 				}

@@ -1582,7 +1582,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
                 correctRect(rect);
                 if (!rect.contains(x, y)) {
                     for (int i = 0; i < m_pCurrDoc.getCurrentPage().SelectedList.size(); i++) {
-                        ((PenObj) m_pCurrDoc.getCurrentPage().SelectedList.get(i)).setSelect(false);
+                        m_pCurrDoc.getCurrentPage().SelectedList.get(i).setSelect(false);
                     }
                     m_pCurrDoc.getCurrentPage().SelectedList.clear();
                     DocUtil.m_wPenObjType = 1011;
@@ -1598,7 +1598,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
             return;
         }
         if (m_pCurrDoc.getCurrentPage().Currentobj != null)
-            ((PenObj) m_pCurrDoc.getCurrentPage().Currentobj).setSelect(false);
+            m_pCurrDoc.getCurrentPage().Currentobj.setSelect(false);
         m_pCurrDoc.getCurrentPage().isDrawCur = true;
         switch (type) {
             case 101:
@@ -1682,7 +1682,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
             correctRect(rect);
             PenObj pobj = null;
             for (int i = 0; i < m_pCurrDoc.getCurrentPage().mAnnotationList.size(); i++) {
-                pobj = (PenObj) m_pCurrDoc.getCurrentPage().mAnnotationList.get(i);
+                pobj = m_pCurrDoc.getCurrentPage().mAnnotationList.get(i);
                 if (pobj != null) {
                     pobj.setSelect(false);
                     // Every annotation intersecting the rectangle is selected. 1012 marks that a
@@ -1753,7 +1753,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
         // Each selected object is moved by the page-space change since the previous event. Changes
         // are sent only on ACTION_UP, so a drag produces one network update per object.
         for (int i = 0; i < m_pCurrDoc.getCurrentPage().SelectedList.size(); i++) {
-            ((PenObj) m_pCurrDoc.getCurrentPage().SelectedList.get(i)).dragObject(x - m_pLastPointF.x, y - m_pLastPointF.y);
+            m_pCurrDoc.getCurrentPage().SelectedList.get(i).dragObject(x - m_pLastPointF.x, y - m_pLastPointF.y);
             if (ndown == MotionEvent.ACTION_UP) {
                 m_pCurrDoc.modifyPenObj(m_pCurrDoc.getCurPageNow(), m_pCurrDoc.getCurrentPage().SelectedList.get(i), true);
             }

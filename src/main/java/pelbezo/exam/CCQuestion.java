@@ -40,11 +40,11 @@ public class CCQuestion extends ArchiveObj {
 		// The version byte controls whether an attribute word follows the item list.
 		int byVerion = pSource.readByte();
 		m_WebUserID = pSource.readLong();
-		m_wsNickName =(String) pSource.readVPString();
+		m_wsNickName =pSource.readVPString();
 		m_dwStartTime = pSource.readInt();
 		m_dwEndTime =  pSource.readInt();
 		
-		m_ItemList = (ArrayList<COneQuestion>) pSource.readVPObjList(COneQuestion.class);
+		m_ItemList = pSource.readVPObjList(COneQuestion.class);
 		// Streams older than version 2 carry no attribute word and fall back to
 		// QUESTION_ATTRIB_BASE, which has the same bit as QA_SEEANSWER.
 		if(byVerion >= 2)

@@ -162,7 +162,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent
 			if( m_pClassTestObj.getStatus() == 2){
 				// The close time is kept so that getOrdertimer type 1 has a base when the question
 				// has no end time.
-				m_dwLastCloseTime = (int)MeetingMgr.getInstance().getServerTime2();				
+				m_dwLastCloseTime = MeetingMgr.getInstance().getServerTime2();				
 			}
 			
 			// bResult stays true only when the same start time arrives again. A first receipt or a
@@ -359,7 +359,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent
 		if( m_pClassTestObj.m_Question.m_dwEndTime != 0 )
 		{
 
-				if(MeetingMgr.getInstance().getServerTime2() > (int)m_pClassTestObj.m_Question.m_dwEndTime)
+				if(MeetingMgr.getInstance().getServerTime2() > m_pClassTestObj.m_Question.m_dwEndTime)
 					return false;
 		}
 		CUserAnswer p = m_pClassTestObj.getUserAnswer(MeetingMgr.myWebUserID());
@@ -398,7 +398,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent
 		UserMgr.UserInfoData u =  UserMgr.getInstance().getUserDataByID(MeetingMgr.myUserID());
 		pAnswer.m_WebUserID = u.m_ullWebUserID;
 		pAnswer.m_wsNickName = u.m_NickName;
-		pAnswer.m_dwAnswerTime = (int)MeetingMgr.getInstance().getServerTime2();
+		pAnswer.m_dwAnswerTime = MeetingMgr.getInstance().getServerTime2();
 		
 		m_pClassTestObj.addUserAnswer(pAnswer,true,0);
 		VPLog.log("testid=%s bByClick=%b",m_pClassTestObj.getNetClassID().toString(),bByClick);
@@ -425,7 +425,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent
 			{
 				// End time plus 7, capped at server time plus 7. With end 1000 and now 990, this
 				// gives 997.
-				endtime = Math.min(pQuestion.m_dwEndTime+7,(int)MeetingMgr.getInstance().getServerTime2()+7);
+				endtime = Math.min(pQuestion.m_dwEndTime+7,MeetingMgr.getInstance().getServerTime2()+7);
 			}
 			else
 			{
@@ -434,7 +434,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent
 		}
 		else
 		{
-			endtime = (int)MeetingMgr.getInstance().getServerTime2();
+			endtime = MeetingMgr.getInstance().getServerTime2();
 		}
 		
 		final int endTime = endtime;
@@ -495,7 +495,7 @@ public class CTestMgr implements INetObjCallback, ICTestEvent
 	  // status 2: closed
 	  if(bStatus == 2  )
 	  {
-          m_dwLastCloseTime = (int)MeetingMgr.getInstance().getServerTime2();
+          m_dwLastCloseTime = MeetingMgr.getInstance().getServerTime2();
 	  }
 
 	  if(m_pVC != null && bStatus == 2)

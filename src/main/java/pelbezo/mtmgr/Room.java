@@ -705,7 +705,7 @@ public class Room implements IRoom {
 			{
 				if (!ResPDU.Provider.isEmpty())
 				{
-					m_szServerInternetProvider = (String) ResPDU.Provider.iterator().next();
+					m_szServerInternetProvider = ResPDU.Provider.iterator().next();
 				}
 				
 				m_szLocalInternetProvider = ResPDU.szType;
@@ -1273,7 +1273,7 @@ public class Room implements IRoom {
 			return -1;
 		}
 		
-		int nRTT = (int) m_VideoRecvSink.m_VideoRTT.getRealRTT();
+		int nRTT = m_VideoRecvSink.m_VideoRTT.getRealRTT();
 		
 		return nRTT;
 	}
@@ -1310,7 +1310,7 @@ public class Room implements IRoom {
 	public void closeVideo(int dwUserID) 
 	{
 		DenyVideoPDU DenyPDU = new DenyVideoPDU();
-		DenyPDU.dwSourceId = (int) m_dwUserID;
+		DenyPDU.dwSourceId = m_dwUserID;
 		DenyPDU.dwUserID = dwUserID;
 		
 		sendPDU2(DenyPDU); // 拒绝视频

@@ -259,7 +259,7 @@ public class backgroud extends ArchiveObj {
             ddrra = ptI_Start.y - lyncx / 2 - 5;
         }
         Paint pen = new Paint();
-        for (int i = 0; i < (int) lyncn; i++) {// 行数
+        for (int i = 0; i < lyncn; i++) {// 行数
             ptStartP.y = ddrra;
             if (ptI_Start.y < ptI_End.y) {
                 ptEndP.y = ptStartP.y + 160;
@@ -394,7 +394,7 @@ public class backgroud extends ArchiveObj {
         pen.setColor(m_crUserColor);
         pen.setStrokeWidth(1);
         pen.setStyle(Paint.Style.STROKE);
-        for (int i = 0; i < (int) lyncn; i++) {// 行数
+        for (int i = 0; i < lyncn; i++) {// 行数
             ptStartP.y = ddrra;
             if (ptI_Start.y < ptI_End.y) {
                 ptEndP.y = ptStartP.y + 160;
@@ -676,7 +676,7 @@ public class backgroud extends ArchiveObj {
         pen.setStrokeWidth(1);
         pen.setStyle(Paint.Style.STROKE);
         pen.setColor(m_crUserColor);
-        for (int i = 0; i < (int) lyncn; i++) {
+        for (int i = 0; i < lyncn; i++) {
 
             for (int j = 0; j < 5; j++) {
                 ptStartP.y = ddrra;
@@ -750,7 +750,7 @@ public class backgroud extends ArchiveObj {
         pen.setColor(m_crUserColor);
         // lyncn + 1 lines bound lyncn gaps of 30 px. For 1280x800, 716 px give 23 gaps with 26
         // left, so 24 lines run from y 55 to 745.
-        for (int i = 0; i < (int) lyncn + 1; i++) {
+        for (int i = 0; i < lyncn + 1; i++) {
 
             ptStartP.y = ddrra;
             ptEndP.y = ddrra;
