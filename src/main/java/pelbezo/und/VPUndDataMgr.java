@@ -207,14 +207,14 @@ public class VPUndDataMgr {
 			postFailedMessage(UND_ERR_FILE_OPEN);
 			
 		}else{
-			int magic = (int)pacFile.readInt(pRC);
+			int magic = pacFile.readInt(pRC);
 			if (!pRC[0] || (magic != VP_UND_FLAG)) {
 				VPLog.logE("doOpenFile file format invalid. file=%s",strFilePath);
 				postFailedMessage(UND_ERR_FILE_FORMAT); // invalid format of file
 				
 			}else{
 				// 检查版本
-				int verid = (int)pacFile.readInt(pRC);
+				int verid = pacFile.readInt(pRC);
 				if (verid < VP_UND_NEW_FORMAT_START_VERID) {
 					VPLog.logE("doOpenFile file format old. file=%s",strFilePath);
 					postFailedMessage(UND_ERR_FILE_OLDVERSION);
@@ -225,7 +225,7 @@ public class VPUndDataMgr {
 					
 				}else {
 				// 检查是否为新格式
-				int pptattrib = (int)pacFile.readInt(pRC); // pptattrib
+				int pptattrib = pacFile.readInt(pRC); // pptattrib
 				if ((pptattrib & VP_UND_ATTRIB_MOBILE) == 0) {
 					VPLog.logE("doOpenFile file format old2. file=%s",strFilePath);
 					postFailedMessage(UND_ERR_FILE_OLDVERSION);
@@ -233,12 +233,12 @@ public class VPUndDataMgr {
 				}else{
 			    // succ to open, read remotedocument object
 					
-					int fileLength = (int)pacFile.getLength();
+					int fileLength = pacFile.getLength();
 					int nlength = 12;
 					RemoteDocument pUndObj = null;
 					do{
 					// 读取对象的真实长度
-					int blobSize = (int)pacFile.readInt(pRC);
+					int blobSize = pacFile.readInt(pRC);
 						String strClassID = "";
 						
 					try{		
@@ -247,7 +247,7 @@ public class VPUndDataMgr {
 						 // VPByteStreamImpl 内部使用 byte[] Buffer的方式，而非从外面，通过read循环传进去。
 						 VPByteStream stm = (VPByteStream)new  VPByteStreamImpl(blob);
 						 // 读取类的ID
-						 strClassID = (String)stm.readVPString();
+						 strClassID = stm.readVPString();
 						 if (strClassID.equals("CRemoteDocument") || (strClassID.equals("CWhiteBoardDocument")) ) {
 							 pUndObj = new RemoteDocument();
 							 try {

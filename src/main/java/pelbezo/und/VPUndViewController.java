@@ -551,7 +551,7 @@ public class VPUndViewController {
                 // Integer math with multiplication first keeps precision: a 1080 px wide view
                 // gives 1150 * 1080 / 950 = 1307 px, or 800 * 1080 / 1280 = 675 px when the
                 // document fits the view size.
-                int screenheidth = (int) (specheight * screenwidth / specwidth);
+                int screenheidth = specheight * screenwidth / specwidth;
 
                 ViewGroup.LayoutParams params = listItemView.failedpage.getLayoutParams();
                 // Layout params are set only when they differ, so an unchanged row requests no new

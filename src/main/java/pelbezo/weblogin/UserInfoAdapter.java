@@ -104,22 +104,22 @@ class UserInfoAdapter extends BaseAdapter {
         // match. A map with none of them leaves the recycled view showing the previous row's
         // content.
         if (m_nViewType == 0) {
-            String strPersonal = (String) map.get("userallstr");
-            String strWorkPath = (String) map.get("workpath");
-            String strSoftedition = (String) map.get("softedition");
-            String strTeleNo = (String) map.get("teleno");
-            String strUserServices = (String) map.get("userservices");
-            String strUserPrivacy = (String) map.get("userprivacy");
-            String strUserPersonalInfo = (String) map.get("userpersonalinfo");
-            String strUserSystemPermissions = (String) map.get("usersystempermissions");
-            String strUserThirdPartyShared = (String) map.get("userthirdpartyshared");
-            String strCancelAcount = (String) map.get("cancelacount");
-            final String strBlank = (String) map.get("blank");
+            String strPersonal = map.get("userallstr");
+            String strWorkPath = map.get("workpath");
+            String strSoftedition = map.get("softedition");
+            String strTeleNo = map.get("teleno");
+            String strUserServices = map.get("userservices");
+            String strUserPrivacy = map.get("userprivacy");
+            String strUserPersonalInfo = map.get("userpersonalinfo");
+            String strUserSystemPermissions = map.get("usersystempermissions");
+            String strUserThirdPartyShared = map.get("userthirdpartyshared");
+            String strCancelAcount = map.get("cancelacount");
+            final String strBlank = map.get("blank");
             String strQrScan = map.get("qrscan");
             final String strH264Hw = map.get("useH264Hw");
             final String strH265 = map.get("useH265");
             String strClean = map.get("clean");
-            String strloginout = (String) map.get("loginout");
+            String strloginout = map.get("loginout");
             if (strloginout != null) {
                 OnLoginoutItem(holder);
             } else if (strBlank != null) {
@@ -187,7 +187,7 @@ class UserInfoAdapter extends BaseAdapter {
                 });
             }
         } else {
-            String strAgencyname1 = (String) map.get("agencyname1");
+            String strAgencyname1 = map.get("agencyname1");
             // The first row gets the top spacer and line. The last row swaps the next line for the
             // final line; with 3 items, position 2 shows finalline.
             if (position == 0) {

@@ -139,7 +139,7 @@ public class UserInfoController {
         m_Listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Map<String,String> mapItem = (Map<String,String>)m_UserInfoDataList0.get(((Long) l).intValue());
+                Map<String,String> mapItem = m_UserInfoDataList0.get(((Long) l).intValue());
                 if (mapItem.get("loginout") != null) {
                 // 退出登录操作
                     if (!VPUtils.isPadDevice()) {

@@ -71,7 +71,7 @@ public class VPAndroidJavaScriptInterfaceAD extends VPAndroidJavaScriptInterface
                     }
                     if(m_DownloadProgressDialog.getMax()==1)
                     {
-                        m_DownloadProgressDialog.setMax((int)(msg.arg2/1024));
+                        m_DownloadProgressDialog.setMax(msg.arg2/1024);
                     }
                     m_DownloadProgressDialog.setProgress(msg.arg1/1024);
                 }

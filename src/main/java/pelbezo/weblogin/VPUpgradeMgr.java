@@ -59,10 +59,10 @@ public class VPUpgradeMgr {
                 super.handleMessage(msg);
                 // 下载进度通知：arg1为当前已下载长度，arg2为文件总长度
                 if (msg.what == 1) {
-                    int nCurProgress = (int) msg.arg1;
-                    m_APKFileLength = (int) msg.arg2;
+                    int nCurProgress = msg.arg1;
+                    m_APKFileLength = msg.arg2;
                     Message msg2 = m_MainThreadHandler.obtainMessage(MTH_MsgID_DownloadProgress, nCurProgress,
-                            (int) msg.arg2);
+                            msg.arg2);
                     m_MainThreadHandler.sendMessage(msg2);
                 }
             }

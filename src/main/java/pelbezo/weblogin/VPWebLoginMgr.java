@@ -823,11 +823,11 @@ public class VPWebLoginMgr {
         if (thisItem == null) {
             return true;
         } else {
-            String WebStartTime = new String((String)thisItem.get(INI_MEETINGITEM_MEETSTARTTIME));
+            String WebStartTime = new String(thisItem.get(INI_MEETINGITEM_MEETSTARTTIME));
             if (WebStartTime.length() > 23){
                 WebStartTime = WebStartTime.substring(0, 23);
             }
-            long MeetingEastimateMinute = VPUtils.atolong((String)thisItem.get(INI_MEETINGITEM_EASTIMATETIME));
+            long MeetingEastimateMinute = VPUtils.atolong(thisItem.get(INI_MEETINGITEM_EASTIMATETIME));
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date webstarttime = null;
@@ -849,8 +849,8 @@ public class VPWebLoginMgr {
             if(webstarttime != null) {
                 long nowtime = webstarttime.getTime();
                 long eatimetime = 60L * MeetingEastimateMinute * 1000L + nowtime;
-                int nAddTime = VPUtils.atouid((String)thisItem.get(INI_MEETINGITEM_MEETINGADDTIME));
-                VPLog.log("mtid=%d webstarttime:%s nowtime:%s addTime=%d MeetingEastimateMinute=%d", VPUtils.atouid((String) thisItem.get(INI_MEETINGITEM_MEETID)), webstarttime.toString(), getWebServerTime().toString(), nAddTime, MeetingEastimateMinute);
+                int nAddTime = VPUtils.atouid(thisItem.get(INI_MEETINGITEM_MEETINGADDTIME));
+                VPLog.log("mtid=%d webstarttime:%s nowtime:%s addTime=%d MeetingEastimateMinute=%d", VPUtils.atouid(thisItem.get(INI_MEETINGITEM_MEETID)), webstarttime.toString(), getWebServerTime().toString(), nAddTime, MeetingEastimateMinute);
                 nAddTime *= (60L * 1000L);
                 if (eatimetime + nAddTime > getWebServerTime().getTime()) {
                     return false;

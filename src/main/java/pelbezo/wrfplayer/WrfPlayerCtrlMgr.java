@@ -2090,7 +2090,7 @@ public class WrfPlayerCtrlMgr
 					// if audio timestamps stop, not from a stale anchor.
 					m_nLastFrameTimeStamp = 0;
 					m_nLastLocalTimeStamp = 0;
-					if ( uRecordTime <= (long)uTime )
+					if ( uRecordTime <= uTime )
 					{
 						bShouldDo = true;
 					}
@@ -2670,7 +2670,7 @@ public class WrfPlayerCtrlMgr
 			return;
 		
 		byte[] content = pElement.getContent();
-		int uDataLen = (int)pElement.getContentLength();
+		int uDataLen = pElement.getContentLength();
 		int uRecordTime = (int)pElement.getRecordTime();
 		int Event = pElement.getEvent();
 		

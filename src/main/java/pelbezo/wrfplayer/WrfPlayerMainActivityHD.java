@@ -523,8 +523,8 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 		m_Down_ToolView = (RelativeLayout) m_left_view.findViewById(R.id.down_toolbtn_view);
 		m_module_qExamview_box = (LinearLayout) m_left_view.findViewById(R.id.module_qexamview_box);
 		
-		m_module_tanmuview_box = (View) findViewById(R.id.module_tanmu_landscape_view_box);	
-		m_Module_TanmuView = (View) findViewById(R.id.module_tanmu_landscape_view);	
+		m_module_tanmuview_box = findViewById(R.id.module_tanmu_landscape_view_box);	
+		m_Module_TanmuView = findViewById(R.id.module_tanmu_landscape_view);	
 		// Tanmu defaults to on; leaveMeeting writes the setting back.
 		if(iMeetingApp.getInstance().getpreint("tanmushow", 1)==1){
 			m_bShowTanmuView = true;
