@@ -28,12 +28,12 @@ public class CourseDetailActivity extends BaseActivity {
     }
     
     /**
-     * Bound to the coupon button despite its name. It routes to the coupon page, and
+     * Bound to the coupon button. It routes to the coupon page, and
      * LoginNavigationCallbackImpl handles the navigation result.
      */
     @SingleClick
     @OnClick({R.id.btn_coupon})
-    public void clickBack(){
+    public void clickCoupon(){
         ARouterUtil.getARouterNormal("/landingLogin/coupon").navigation(this, new LoginNavigationCallbackImpl());
     }
 

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import net.quatenex.netstudy.landing.course.R;
 
 /**
- * Wires the coupon button's click to clickBack and removes it again in unbind.
+ * Wires the coupon button's click to clickCoupon and removes it again in unbind.
  */
 public class CourseDetailActivity_ViewBinding implements Unbinder {
   private CourseDetailActivity target;
@@ -31,13 +31,13 @@ public class CourseDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     // Throws if the layout has no btn_coupon view.
-    view = Utils.findRequiredView(source, R.id.btn_coupon, "method 'clickBack'");
+    view = Utils.findRequiredView(source, R.id.btn_coupon, "method 'clickCoupon'");
     btnCoupon = view;
     // Clicks that arrive right after one that was just handled are dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickBack();
+        target.clickCoupon();
       }
     });
   }
