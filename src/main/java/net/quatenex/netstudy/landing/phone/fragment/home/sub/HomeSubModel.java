@@ -83,16 +83,13 @@ public class HomeSubModel {
                 });
     }
 
-    /**
-     * The callback parameter holds a KingkongResponse despite its name.
-     */
     public void getKingArea(BaseApiListener listener) {
         PhoneApiUtil.getService()
                 .getKingArea()
                 .subscribe(new BaseObserver<KingkongResponse>() {
                     @Override
-                    public void onSuccess(KingkongResponse bannerResponse) throws Exception {
-                        listener.onSuccess(bannerResponse);
+                    public void onSuccess(KingkongResponse kingkongResponse) throws Exception {
+                        listener.onSuccess(kingkongResponse);
                     }
 
                     @Override
