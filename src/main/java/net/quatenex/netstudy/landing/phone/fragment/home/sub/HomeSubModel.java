@@ -99,16 +99,13 @@ public class HomeSubModel {
                 });
     }
 
-    /**
-     * The parameter again holds a MiddleAdvertResponse, not a banner.
-     */
     public void getMiddleAdvert(BaseApiListener listener){
         PhoneApiUtil.getService()
                 .getMiddleAdvert()
                 .subscribe(new BaseObserver<MiddleAdvertResponse>() {
                     @Override
-                    public void onSuccess(MiddleAdvertResponse bannerResponse) throws Exception {
-                        listener.onSuccess(bannerResponse);
+                    public void onSuccess(MiddleAdvertResponse middleAdvertResponse) throws Exception {
+                        listener.onSuccess(middleAdvertResponse);
                     }
 
                     @Override
