@@ -60,11 +60,10 @@ public class SettingActivity extends BaseActivity<ISettingView, SettingPresenter
     TextView tvLogout;
 
     /**
-     * The field has the same name as its type, so in expressions such as SettingResponse.getData()
-     * the name means this field, not the class. It stays null until the first successful load, and
-     * the click handlers below treat null as "not ready".
+     * Stays null until the first successful load, and the click handlers below treat null as
+     * "not ready".
      */
-    private SettingResponse SettingResponse;
+    private SettingResponse settingResponse;
 
     @Override
     protected SettingPresenter createPresenter() {
@@ -132,11 +131,11 @@ public class SettingActivity extends BaseActivity<ISettingView, SettingPresenter
         if (!LoginUtil.isLogin()) {
             ARouterUtil.getARouterBottomIn("/landingLogin/main").navigation();
         } else {
-            if (SettingResponse == null) {
+            if (settingResponse == null) {
                 return;
             }
             ARouterUtil.getARouterNormal("/landingLogin/thirdBind")
-                    .withBoolean("openVoice", SettingResponse.getData().isOpenVoice())
+                    .withBoolean("openVoice", settingResponse.getData().isOpenVoice())
                     .navigation(this, new LoginNavigationCallbackImpl());
         }
     }
@@ -156,11 +155,11 @@ public class SettingActivity extends BaseActivity<ISettingView, SettingPresenter
         if (!LoginUtil.isLogin()) {
             ARouterUtil.getARouterBottomIn("/landingLogin/main").navigation();
         } else {
-            if (SettingResponse == null) {
+            if (settingResponse == null) {
                 return;
             }
             ARouterUtil.getARouterNormal("/landingLogin/modifyPwd")
-                    .withBoolean("needPwdPerfect", SettingResponse.getData().isNeedPwdPerfect())
+                    .withBoolean("needPwdPerfect", settingResponse.getData().isNeedPwdPerfect())
                     .navigation(this, new LoginNavigationCallbackImpl());
         }
     }
@@ -202,7 +201,7 @@ public class SettingActivity extends BaseActivity<ISettingView, SettingPresenter
         if (!LoginUtil.isLogin()) {
             ARouterUtil.getARouterBottomIn("/landingLogin/main").navigation();
         } else {
-            if (SettingResponse == null) {
+            if (settingResponse == null) {
                 return;
             }
             ARouterUtil.getARouterNormal("/landingLogin/cancelAccount")
@@ -244,7 +243,7 @@ public class SettingActivity extends BaseActivity<ISettingView, SettingPresenter
     @Override
     public void getSettingDataSuccess(SettingResponse data) {
         // Storing the response is what enables the bind, password and cancel-account clicks.
-        SettingResponse = data;
+        settingResponse = data;
         // A blank number leaves the current text unchanged, so a blank value does not wipe a
         // number shown earlier.
         if (!ValidateUtil.isBlank(data.getData().getShowMainPhone())){
