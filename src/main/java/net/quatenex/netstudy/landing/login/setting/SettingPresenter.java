@@ -162,9 +162,8 @@ class SettingPresenter extends BasePresenter<ISettingView> {
      * empty or unlistable directory only has its own timestamp checked.
      */
     public void getFileInTime(File file, long ms) {
-        // nowMs holds the cutoff, not the current time. With ms = 604,800,000 and a current time
-        // of T, it is T - 604,800,000.
-        long nowMs = new Date().getTime() - ms;
+        // With ms = 604,800,000 and a current time of T, the cutoff is T - 604,800,000.
+        long cutoffMs = new Date().getTime() - ms;
         if (!file.exists()) {
             return;
         }
@@ -177,7 +176,7 @@ class SettingPresenter extends BasePresenter<ISettingView> {
                 }
             }
         }
-        if (file.lastModified() >= nowMs) {
+        if (file.lastModified() >= cutoffMs) {
             FileUtil.copyTheFile(file.getAbsolutePath(), FileUtil.getBaseDir() + "/Vizpowerlog/");
         }
     }
