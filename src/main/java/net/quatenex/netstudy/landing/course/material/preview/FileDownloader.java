@@ -18,15 +18,15 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads a URL into the file at destFileDir, which is a full file path, not a folder.
+ * Downloads a URL into the file at destFilePath.
  */
 public class FileDownloader {
 
-    public static Call startDownload(String url, String destFileDir, final DownloaderListener listener) {
+    public static Call startDownload(String url, String destFilePath, final DownloaderListener listener) {
         long startTime = System.currentTimeMillis();
         LogUtil.error("startTime=" + startTime);
         //创建文件夹
-        File dir = new File(destFileDir.substring(0, destFileDir.lastIndexOf("/")));
+        File dir = new File(destFilePath.substring(0, destFilePath.lastIndexOf("/")));
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -69,7 +69,7 @@ public class FileDownloader {
                     is = response.body().byteStream();
                     // contentLength is -1 when unknown, and progress then comes out negative.
                     long total = response.body().contentLength();
-                    File file = new File(destFileDir);
+                    File file = new File(destFilePath);
                     // An existing file at this path is truncated.
                     fos = new FileOutputStream(file);
                     long sum = 0;
