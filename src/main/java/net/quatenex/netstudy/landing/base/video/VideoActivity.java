@@ -203,15 +203,13 @@ public class VideoActivity extends BaseActivity {
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // 100 is MEDIA_ERROR_SERVER_DIED, 1 is MEDIA_ERROR_UNKNOWN, -1004 is
-                // MEDIA_ERROR_IO and -110 is MEDIA_ERROR_TIMED_OUT. Any other "what" is consumed
-                // without showing an error.
-                if (what == 100) {
+                // Any other "what" is consumed without showing an error.
+                if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                     loadError("网络服务错误");
-                } else if (what == 1) {
-                    if (extra == -1004) {
+                } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+                    if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                         loadError("网络文件错误");
-                    } else if (extra == -110) {
+                    } else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                         loadError("网络超时");
                     } else {
                         loadError("播放失败");
