@@ -25,11 +25,11 @@ public abstract class BoxView extends Dialog {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams wl = new WindowManager.LayoutParams(); 
 		wl.x = 0;
-		// Fresh params replace the window's attributes. -2 is WRAP_CONTENT, and y = -50 lifts the
-		// box 50 px from its default place.
+		// Fresh params replace the window's attributes, and y = -50 lifts the box 50 px from its
+		// default place.
 		wl.y = -50;
-		wl.height = -2;
-		wl.width = -2;
+		wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		wl.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(wl);
 	}
 
