@@ -76,7 +76,7 @@ public class DefaultWebCreator implements IWebCreator {
         webParentLayout = new WebParentLayout(activity);
         if (webLayout != null) {
             webView = webLayout.getWebView();
-            webParentLayout.addView(webLayout.getLayout(), new FrameLayout.LayoutParams(-1, -1));
+            webParentLayout.addView(webLayout.getLayout(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             if (webView == null) {
                 webView = new GeneralWebView(activity);
@@ -84,7 +84,7 @@ public class DefaultWebCreator implements IWebCreator {
                     ((IWebView) webView).prepare(jsInteractiveOffer);
                 }
             }
-            webParentLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            webParentLayout.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (enableIndicator) {
             if (indicatorView == null) {
@@ -162,7 +162,7 @@ public class DefaultWebCreator implements IWebCreator {
 
         @Override
         public FrameLayout.LayoutParams offerLayoutParams() {
-            return new FrameLayout.LayoutParams(-1, barHeight);
+            return new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight);
         }
     }
 }
