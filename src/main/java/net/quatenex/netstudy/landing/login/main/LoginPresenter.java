@@ -220,19 +220,19 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                             forceImageCode = false;
                             getSignTimes = 0;
                             if(mView == null) return;
-                            if(loginResponse.getCode() == 2001){
+                            if(loginResponse.getCode() == LoginConstant.LOGIN_SUCCESS){
 
                                 LoginDataUtil.saveLoginPhone(mPhone);
                                 mView.loginSuccess();
 
                                 Intent intent = new Intent("net.quatenex.netstudy.landing.base_login");
                                 context.sendBroadcast(intent);
-                            }else if(loginResponse.getCode() == 2002){
+                            }else if(loginResponse.getCode() == LoginConstant.LOGIN_SUCCESS_SELECT_ACCOUNT){
 
                                 ArrayList<LoginBean> data = new ArrayList<>();
                                 data.add(loginResponse.getData());
                                 toSelect(data, resultBean.getAccessToken(), type, backType);
-                            }else if(loginResponse.getCode() == 150006){
+                            }else if(loginResponse.getCode() == LoginConstant.LOGIN_SUCCESS_NEED_BIND){
 
                                 ARouterUtil.getARouterNormal("/landingLogin/thirdBind")
                                         .withInt("type", SmsType.SMS_LOGIN.getType())
@@ -310,14 +310,14 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
             forceImageCode = false;
             getSignTimes = 0;
             if(mView == null) return;
-            if(loginResponse.getCode() == 2001){
+            if(loginResponse.getCode() == LoginConstant.LOGIN_SUCCESS){
 
                 LoginDataUtil.saveLoginPhone(mPhone);
                 mView.loginSuccess();
-            }else if(loginResponse.getCode() == 2002){
+            }else if(loginResponse.getCode() == LoginConstant.LOGIN_SUCCESS_SELECT_ACCOUNT){
 
                 toSelect(loginResponse.getData(), "", 0, backTypeNeed);
-            }else if(loginResponse.getCode() == 150006){
+            }else if(loginResponse.getCode() == LoginConstant.LOGIN_SUCCESS_NEED_BIND){
 
                 ARouterUtil.getARouterNormal("/landingLogin/thirdBind")
                         .withInt("type", SmsType.SMS_LOGIN.getType())
