@@ -21,6 +21,7 @@ import net.quatenex.netstudy.landing.base.toast.LoadingUtil;
 import net.quatenex.netstudy.landing.base.toast.ToastUtil;
 import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
 import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
+import net.quatenex.netstudy.landing.login.main.LoginConstant;
 import net.quatenex.netstudy.landing.login.main.LoginModel;
 import net.quatenex.netstudy.landing.login.thirdBind.ThirdBindModel;
 import net.quatenex.netstudy.landing.login.util.response.LoginResponse;
@@ -83,14 +84,14 @@ class VerificationPresenter extends BasePresenter<IVerificationView> {
             public void onSuccess(LoginResponse response) {
                 LoadingUtil.getInstance(activity).endLoading();
                 if (mView == null) return;
-                if (response.getCode() == 2001) {
+                if (response.getCode() == LoginConstant.LOGIN_SUCCESS) {
                     ToastUtil.showToast(activity, "登录成功");
                     Intent action = new Intent("net.quatenex.netstudy.landing.base_login");
                     activity.sendBroadcast(action);
                     LoginDataUtil.saveLoginPhone(phone);
                     RoutePageUtil.navMyCenter();
                     activity.finish();
-                } else if (response.getCode() == 2002) {
+                } else if (response.getCode() == LoginConstant.LOGIN_SUCCESS_SELECT_ACCOUNT) {
                     toSelect( response.getData(), SmsType.SMS_LOGIN.getType(),
                             phone, "", 0, 0);
                 }
@@ -254,7 +255,7 @@ class VerificationPresenter extends BasePresenter<IVerificationView> {
             public void onSuccess(LoginResponse response) {
                 LoadingUtil.getInstance(activity).endLoading();
                 if (mView == null) return;
-                if (response.getCode() == 2001) {
+                if (response.getCode() == LoginConstant.LOGIN_SUCCESS) {
                     ToastUtil.showToast(activity, "登录成功");
                     Constant.GlobalRequestId = System.currentTimeMillis();
                     LoginDataUtil.saveUserLoginInfo(response.getData().get(0),platformType==0?"":(platformType+""));
@@ -269,9 +270,9 @@ class VerificationPresenter extends BasePresenter<IVerificationView> {
                     }
                     LoginDataUtil.saveLoginPhone(phone);
                     activity.finish();
-                } else if (response.getCode() == 2002) {
+                } else if (response.getCode() == LoginConstant.LOGIN_SUCCESS_SELECT_ACCOUNT) {
                     toSelect(response.getData(), SmsType.SMS_LOGIN.getType(), phone, accessToken, platformType, backType);
-                }else if (response.getCode() == 150005) {
+                }else if (response.getCode() == LoginConstant.LOGIN_SUCCESS_HAS_BIND) {
                     ARouterUtil.getARouterNormal("/landingLogin/changbind")
                             .withParcelable("userData", response.getData().get(0))
                             .withString("phone", phone)
