@@ -34,6 +34,7 @@ import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.base.view.NativeHeaderView;
 import net.quatenex.netstudy.landing.login.R;
 import net.quatenex.netstudy.landing.login.R2;
+import net.quatenex.netstudy.landing.login.main.LoginConstant;
 import net.quatenex.netstudy.landing.login.main.LoginModel;
 import net.quatenex.netstudy.landing.login.selectAccount.adapter.SelectAccountAdapter;
 import net.quatenex.netstudy.tool.uitls.ValidateUtil;
@@ -124,7 +125,7 @@ public class SelectAccountActivity extends BaseActivity {
             @Override
             public void onSuccess(AutoLoginResponse autoLoginResponse) {
                 dialog.dismiss();
-                if (autoLoginResponse.getCode() == 150005){//换绑
+                if (autoLoginResponse.getCode() == LoginConstant.LOGIN_SUCCESS_HAS_BIND){//换绑
                     ARouterUtil.getARouterNormal("/landingLogin/changbind")
                             .withParcelable("userData",autoLoginResponse.getData())
                             .withString("phone",phone)
