@@ -436,8 +436,8 @@ public class AVEngine implements Camera.ErrorCallback {
 	}
 	
 	/**
-	 * Posts what = 1, the same value as AVENGINE_END_PLAY_CHAT_VMG, to the chat handler. Nothing
-	 * is sent while that handler is null.
+	 * Posts AVENGINE_END_PLAY_CHAT_VMG to the chat handler. Nothing is sent while that handler is
+	 * null.
 	 */
 	public void OnEndPlayVoiceMsg(){
 		Handler gHandle = ChatMgr.getInstance().m_ReceiveChatVmgHandler;
@@ -447,7 +447,7 @@ public class AVEngine implements Camera.ErrorCallback {
 
 		Message gMsg = gHandle.obtainMessage();
 
-		gMsg.what = 1;
+		gMsg.what = AVENGINE_END_PLAY_CHAT_VMG;
 		gHandle.sendMessage(gMsg);
 
 	}
