@@ -254,23 +254,23 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
     public Handler m_LoginResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.arg1 == 5) {
+            if (msg.arg1 == MeetingMgr.MESSAGE_MAIL_SEND_OK) {
                 iMeetingApp.getInstance().showAppTips("发送邮件成功");
                 return;
-            } else if (msg.arg1 == 4) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_MAIL_SEND_FAIL) {
                 iMeetingApp.getInstance().showAppTips("发送邮件失败");
                 return;
             }
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN) {
                 // arg1 codes: 1 login started (arg2 nonzero means a reconnect), 3 login finished,
                 // 2 failed, 4 and 5 mail result tips. For a failure, arg2 0 is a first-login
                 // failure and 1 a reconnect failure. A reconnect failure with response 0 keeps
                 // whatever exit reason was already stored. arg2 2 clears the reason.
                 boolean bReconn = msg.arg2 != 0;
                 onMainThreadLoginStart(bReconn);
-            } else if (msg.arg1 == 3) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_OK) {
                 onMainThreadLoginFinish();
-            } else if (msg.arg1 == 2) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_FAILED) {
                 int nError = MeetingMgr.getInstance().m_RetInfoData.response;
                 if (msg.arg2 == 0) {
                     iMeetingApp.getInstance().m_strLastExitReason = "登录失败，" + VP_ErrorDesc.getInstance().getDesc(nError) + "(" + nError + ")，退出课堂！";
