@@ -236,21 +236,21 @@ public class MainActivityHD extends BaseActivity implements SyncMgr.IWindowSync,
         @Override
         public void handleMessage(Message msg) {
             // 发送邮件反馈结果
-            if (msg.arg1 == 5) {
+            if (msg.arg1 == MeetingMgr.MESSAGE_MAIL_SEND_OK) {
                 iMeetingApp.getInstance().showAppTips("发送邮件成功");
                 return;
-            } else if (msg.arg1 == 4) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_MAIL_SEND_FAIL) {
                 iMeetingApp.getInstance().showAppTips("发送邮件失败");
                 return;
             }
             // For arg1 == 1, a non-zero arg2 means a reconnect rather than a first login.
-            if (msg.arg1 == 1) {
+            if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN) {
                 // 登录开始
                 onMainThreadLoginStart(msg.arg2 != 0);
-            } else if (msg.arg1 == 3) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_OK) {
                 // 登录完成
                 onMainThreadLoginFinish();
-            } else if (msg.arg1 == 2) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_FAILED) {
                 // For arg1 == 2, arg2 picks the exit reason. 0 is a login failure, 1 is a
                 // reconnect failure, and 2 clears the reason. For 1 the reason is set only when
                 // the response code is non-zero; otherwise the previous reason is kept.
