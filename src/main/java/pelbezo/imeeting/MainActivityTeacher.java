@@ -1268,21 +1268,21 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.arg1 == 5) {
+            if (msg.arg1 == MeetingMgr.MESSAGE_MAIL_SEND_OK) {
                 iMeetingApp.getInstance().showAppTips("发送邮件成功");
                 return;
             }
-            else if (msg.arg1 == 4) {
+            else if (msg.arg1 == MeetingMgr.MESSAGE_MAIL_SEND_FAIL) {
                 iMeetingApp.getInstance().showAppTips("发送邮件失败");
                 return;
             }
-            else if (msg.arg1 == 1) {
+            else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN) {
                 onMainThreadLoginStart(msg.arg2 == 0?false:true);
             }
-            else if (msg.arg1 == 3) {
+            else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_OK) {
                 onMainThreadLoginFinish();
             }
-            else if (msg.arg1 == 2) {
+            else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_FAILED) {
                 MeetingMgr meetingMgr = MeetingMgr.getInstance();
                 int response = meetingMgr.m_RetInfoData.response;
                 if (msg.arg2 == 0) {
