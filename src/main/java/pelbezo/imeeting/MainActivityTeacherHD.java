@@ -246,15 +246,15 @@ public class MainActivityTeacherHD extends BaseActivity implements SyncMgr.IWind
     public Handler m_LoginResultHandler = new Handler() {
         public void handleMessage(Message msg) {
 
-            if (msg.arg1 == 5) {
+            if (msg.arg1 == MeetingMgr.MESSAGE_MAIL_SEND_OK) {
                 iMeetingApp.getInstance().showAppTips("发送邮件成功");
-            } else if (msg.arg1 == 4) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_MAIL_SEND_FAIL) {
                 iMeetingApp.getInstance().showAppTips("发送邮件失败");
-            } else if (msg.arg1 == 1) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN) {
                 onMainThreadLoginStart(msg.arg2 != 0);
-            } else if (msg.arg1 == 3) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_OK) {
                 onMainThreadLoginFinish();
-            } else if (msg.arg1 == 2) {
+            } else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_FAILED) {
                 int error = MeetingMgr.getInstance().m_RetInfoData.response;
                 // For the exit event, arg2 selects the reason text. 0 is a login failure and 1 a
                 // reconnect failure; the reason is set only when the server reported a nonzero
