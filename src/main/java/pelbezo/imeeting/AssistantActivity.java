@@ -66,11 +66,11 @@ public class AssistantActivity extends BaseActivity implements IMainActivity, Se
 		@Override
 		public void handleMessage(Message msg)
 		{
-			if (msg.arg1 == 1)
+			if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN)
 				m_bInReLoginView = true;
-			else if (msg.arg1 == 3)
+			else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_OK)
 				m_bInReLoginView = false;
-			else if (msg.arg1 == 2)
+			else if (msg.arg1 == MeetingMgr.MESSAGE_LOGIN_FAILED)
 				doExit();
 		}
 	};
