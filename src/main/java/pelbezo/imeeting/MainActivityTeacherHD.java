@@ -230,7 +230,7 @@ public class MainActivityTeacherHD extends BaseActivity implements SyncMgr.IWind
      */
     private Handler m_refreshMainHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == MainActivityTeacher.Main_Refresh_UserLoadOK) {
                 HandsUpMgr.getInstance().notifyNeedsRefresh(true);
                 if (m_UserListViewController != null)
                     m_UserListViewController.notifyNeedsRefresh();
