@@ -1647,7 +1647,7 @@ public class MainActivityTeacherHD extends BaseActivity implements SyncMgr.IWind
         if (resultCode == Activity.RESULT_OK) {
             Bitmap bm = null;
             switch (requestCode) {
-                case 1://拍照
+                case AlbumCom.PHOTO_CODE://拍照
                     // For the camera case no bitmap is handled here; the upload activity is told
                     // the source type through AlbumType.
                     if (mCurrentPhotoUploadType == PhotoUploadType.PHOTO_UPLOAD_CHATTING) {
@@ -1663,7 +1663,7 @@ public class MainActivityTeacherHD extends BaseActivity implements SyncMgr.IWind
                         overridePendingTransition(R.anim.vp_fade_in, R.anim.vp_fade_out);
                     }
                     break;
-                case 0://使用相册
+                case AlbumCom.IMAGE_CODE://使用相册
                     if (mCurrentPhotoUploadType == PhotoUploadType.PHOTO_UPLOAD_CHATTING) {
                         bm = m_ChatViewController.getSelectPicBmp(data);
                         if (bm != null) {
