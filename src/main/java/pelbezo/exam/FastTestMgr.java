@@ -181,14 +181,14 @@ public class FastTestMgr implements IFastTestMgr
         stopTimer();
         if (m_activityHandle != null)
         {
-            Message msg = m_activityHandle.obtainMessage(5);
+            Message msg = m_activityHandle.obtainMessage(QExamTeacherViewController.P_LEAVEMEETING);
             m_activityHandle.sendMessage(msg);
             m_activityHandle = null;
         }
         
         if (mActivityHandler2 != null)
         {
-            Message msg = mActivityHandler2.obtainMessage(5);
+            Message msg = mActivityHandler2.obtainMessage(QUnderstandAssistantViewController.P_LEAVEMEETING);
             mActivityHandler2.sendMessage(msg);
             mActivityHandler2 = null;
         }
@@ -197,7 +197,7 @@ public class FastTestMgr implements IFastTestMgr
         {
         	if (mUnderstandTeacherHDHandler != null)
             {
-                Message msg = mUnderstandTeacherHDHandler.obtainMessage(3);
+                Message msg = mUnderstandTeacherHDHandler.obtainMessage(QUnderstandTeacherViewController.P_LEAVEMEETING);
                 mUnderstandTeacherHDHandler.sendMessage(msg);
                 mUnderstandTeacherHDHandler = null;
             }
@@ -481,13 +481,13 @@ public class FastTestMgr implements IFastTestMgr
         
         if (m_activityHandle != null && isExamMode())
         {
-            Message msg = m_activityHandle.obtainMessage(4);
+            Message msg = m_activityHandle.obtainMessage(QExamTeacherViewController.P_SWITCHLAYOUT);
             m_activityHandle.sendMessage(msg);
         }
         
         if (mActivityHandler2 != null && isUnderstandMode())
         {
-            Message msg = mActivityHandler2.obtainMessage(4);
+            Message msg = mActivityHandler2.obtainMessage(QUnderstandAssistantViewController.P_SWITCHLAYOUT);
             mActivityHandler2.sendMessage(msg);
         }
     }
@@ -695,13 +695,13 @@ public class FastTestMgr implements IFastTestMgr
             
             if (m_activityHandle != null && isExamMode())
             {
-                Message msg = m_activityHandle.obtainMessage(4);
+                Message msg = m_activityHandle.obtainMessage(QExamTeacherViewController.P_SWITCHLAYOUT);
                 m_activityHandle.sendMessage(msg);
             }
             
             if (mActivityHandler2 != null && isUnderstandMode())
             {
-                Message msg = mActivityHandler2.obtainMessage(4);
+                Message msg = mActivityHandler2.obtainMessage(QUnderstandAssistantViewController.P_SWITCHLAYOUT);
                 mActivityHandler2.sendMessage(msg);
             }
         }
@@ -768,7 +768,7 @@ public class FastTestMgr implements IFastTestMgr
             {
             	if(isExamMode())
 	            {
-            		Message msg = m_activityHandle.obtainMessage(21);
+            		Message msg = m_activityHandle.obtainMessage(QExamTeacherViewController.P_RefrshResult2);
 	                m_activityHandle.sendMessage(msg);
 	            }
             }
@@ -870,7 +870,7 @@ public class FastTestMgr implements IFastTestMgr
         refreshResult(true);
         if (mActivityHandler2 != null)
         {
-            Message msg = mActivityHandler2.obtainMessage(2);
+            Message msg = mActivityHandler2.obtainMessage(QUnderstandAssistantViewController.P_RefrshResult);
             mActivityHandler2.sendMessage(msg);
         }
         
@@ -878,7 +878,7 @@ public class FastTestMgr implements IFastTestMgr
         {
             if(mUnderstandTeacherHDHandler != null)        //老师端的pad分屏
             {
-                 Message msg = mUnderstandTeacherHDHandler.obtainMessage(2);
+                 Message msg = mUnderstandTeacherHDHandler.obtainMessage(QUnderstandTeacherViewController.P_RefrshResult);
                  mUnderstandTeacherHDHandler.sendMessage(msg);
             }
         }
@@ -901,7 +901,7 @@ public class FastTestMgr implements IFastTestMgr
         if (m_activityHandle != null)
         {
             // The decoded list itself is passed to the page as the message object.
-            Message msg = m_activityHandle.obtainMessage(3, InfoVector);
+            Message msg = m_activityHandle.obtainMessage(QExamTeacherViewController.P_AddVoteDevName, InfoVector);
             m_activityHandle.sendMessage(msg);
         }
         VPLog.logI("InfoVector size is %d.", InfoVector.size());
@@ -1803,7 +1803,7 @@ public class FastTestMgr implements IFastTestMgr
         {
         	if (m_activityHandle != null)                               //arg1为-1表示停止计时
             {
-                Message msg = m_activityHandle.obtainMessage(6);
+                Message msg = m_activityHandle.obtainMessage(QExamTeacherViewController.P_SetTimeLabelValue);
                 msg.arg1 = -1;
                 m_activityHandle.sendMessage(msg);
             }
@@ -1812,7 +1812,7 @@ public class FastTestMgr implements IFastTestMgr
         	{
         		 if (mActivityHandler2 != null && isUnderstandMode())
                  {
-                     Message msg = mActivityHandler2.obtainMessage(6);//刷新老师/助教的理解测验界面
+                     Message msg = mActivityHandler2.obtainMessage(QUnderstandAssistantViewController.P_SetTimeLabelValue);//刷新老师/助教的理解测验界面
                      msg.arg1 = -1;
                      mActivityHandler2.sendMessage(msg);
                  }
@@ -1822,7 +1822,7 @@ public class FastTestMgr implements IFastTestMgr
         	{
 	            if(mUnderstandTeacherHDHandler != null)        //老师端的pad分屏
 	            {
-	                 Message msg = mUnderstandTeacherHDHandler.obtainMessage(4);
+	                 Message msg = mUnderstandTeacherHDHandler.obtainMessage(QUnderstandTeacherViewController.p_SETTIMELABEL);
 	                 msg.arg1 = -1;
 	                 mUnderstandTeacherHDHandler.sendMessage(msg);
 	            }
@@ -1873,14 +1873,14 @@ public class FastTestMgr implements IFastTestMgr
                     	{
                     		if(isExamMode())
                         	{
-                    			Message msg = m_activityHandle.obtainMessage(6);
+                    			Message msg = m_activityHandle.obtainMessage(QExamTeacherViewController.P_SetTimeLabelValue);
                                 msg.arg1 = nCost;
                                 m_activityHandle.sendMessage(msg);
                         	}
                     	}
                     	else
                     	{
-                    		Message msg = m_activityHandle.obtainMessage(6);
+                    		Message msg = m_activityHandle.obtainMessage(QExamTeacherViewController.P_SetTimeLabelValue);
                             msg.arg1 = nCost;
                             m_activityHandle.sendMessage(msg);
                     	}
@@ -1888,14 +1888,14 @@ public class FastTestMgr implements IFastTestMgr
                     
                     if (mActivityHandler2 != null && isUnderstandMode())
                     {
-                        Message msg = mActivityHandler2.obtainMessage(6);//刷新老师/助教的理解测验界面
+                        Message msg = mActivityHandler2.obtainMessage(QUnderstandAssistantViewController.P_SetTimeLabelValue);//刷新老师/助教的理解测验界面
                         msg.arg1 = nCost;
                         mActivityHandler2.sendMessage(msg);
                     }
                     
                     if(mUnderstandTeacherHDHandler != null)
                     {
-                         Message msg = mUnderstandTeacherHDHandler.obtainMessage(4);
+                         Message msg = mUnderstandTeacherHDHandler.obtainMessage(QUnderstandTeacherViewController.p_SETTIMELABEL);
                          msg.arg1 = nCost;
                          mUnderstandTeacherHDHandler.sendMessage(msg);
                     }
