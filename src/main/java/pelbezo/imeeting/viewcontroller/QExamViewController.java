@@ -548,16 +548,15 @@ public class QExamViewController {
 
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)m_pIMainActivity).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Despite the name this is the longer screen side, compared with SCREEN_MIN_H dp converted
-        // to pixels (for example 667 * 3.0 = 2001 px).
-        int minScreenPx = Math.max(dm.widthPixels , dm.heightPixels);
+        // Compared with SCREEN_MIN_H dp converted to pixels (for example 667 * 3.0 = 2001 px).
+        int maxScreenPx = Math.max(dm.widthPixels , dm.heightPixels);
         int minScreenDip = (int)((float)SCREEN_MIN_H * Dip);
 
         if (!VPUtils.isPadDevice()) {
             // 布局适配手机端全屏横屏
             if (m_pIMainActivity.isFullScreenMode()) {
                 if (m_bType == 3) {
-                    if (minScreenPx >= minScreenDip) {
+                    if (maxScreenPx >= minScreenDip) {
                         nOptionW = (int)(FS_J_OPTION_W_B * Dip);
                         nOptionH = (int)(FS_J_OPTION_W_B * Dip);
                     } else {
@@ -565,7 +564,7 @@ public class QExamViewController {
                         nOptionH = (int)(FS_J_OPTION_W * Dip);
                     }
                 } else {
-                    if (minScreenPx < minScreenDip) {
+                    if (maxScreenPx < minScreenDip) {
                         nOptionW = (int)(FS_OPTION_W * Dip);
                         nOptionH = (int)(FS_OPTION_W * Dip);
                     } else {
@@ -585,12 +584,12 @@ public class QExamViewController {
                         || (m_bType == 1
                         && m_iOption == OPTION_MIN))
                 {
-                    nOptionW = (int)((minScreenPx < minScreenDip ? J_OPTION_W : J_OPTION_W_B) * Dip);
+                    nOptionW = (int)((maxScreenPx < minScreenDip ? J_OPTION_W : J_OPTION_W_B) * Dip);
                     nOptionH = nOptionW;
                 }
                 else
                 {
-                    nOptionW = (int)((minScreenPx < minScreenDip ? OPTION_W : OPTION_W_B) * Dip);
+                    nOptionW = (int)((maxScreenPx < minScreenDip ? OPTION_W : OPTION_W_B) * Dip);
                     nOptionH = nOptionW;
                 }
             }
@@ -624,26 +623,26 @@ public class QExamViewController {
         int nPox = 0;
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) m_pIMainActivity).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int minScreenPx = Math.max(dm.widthPixels, dm.heightPixels);
+        int maxScreenPx = Math.max(dm.widthPixels, dm.heightPixels);
         int minScreenDip = (int) ((float) SCREEN_MIN_H * Dip);
 
         if (m_bType == 3) {
-            nPox = (int) ((minScreenPx < minScreenDip ? J_INTEVAL : J_INTEVAL_B) * Dip);
+            nPox = (int) ((maxScreenPx < minScreenDip ? J_INTEVAL : J_INTEVAL_B) * Dip);
         } else {
             if (!VPUtils.isPadDevice()) {
                 if (m_pIMainActivity.isFullScreenMode()) {
-                    nPox = (int) ((minScreenPx < minScreenDip ? FS_INTEVAL : FS_INTEVAL_B) * Dip);
+                    nPox = (int) ((maxScreenPx < minScreenDip ? FS_INTEVAL : FS_INTEVAL_B) * Dip);
                 } else {
                     switch (iOption) {
                         case 4:
                             nPox = (int) (((m_bType == 1) ?
-                                    (minScreenPx < minScreenDip ? R_INTEVAL_4 : R_INTEVAL_4_B) :
-                                    (minScreenPx < minScreenDip ? C_INTEVAL_4 : C_INTEVAL_4_B))
+                                    (maxScreenPx < minScreenDip ? R_INTEVAL_4 : R_INTEVAL_4_B) :
+                                    (maxScreenPx < minScreenDip ? C_INTEVAL_4 : C_INTEVAL_4_B))
                                     * Dip);
                             break;
                         case 5:
                         case 6:
-                            nPox = (int) ((minScreenPx < minScreenDip ? INTEVAL_56 : INTEVAL_56_B) * Dip);
+                            nPox = (int) ((maxScreenPx < minScreenDip ? INTEVAL_56 : INTEVAL_56_B) * Dip);
                             break;
                         case 7:
                             nPox = (int) (INTEVAL_7 * Dip);
@@ -674,9 +673,9 @@ public class QExamViewController {
         } else if (m_pIMainActivity.isFullScreenMode()) {
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity)m_pIMainActivity).getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int minScreenPx = Math.max(dm.widthPixels , dm.heightPixels);
+            int maxScreenPx = Math.max(dm.widthPixels , dm.heightPixels);
             int minScreenDip = (int)((float)SCREEN_MIN_H * Dip);
-            if (m_iOption == 4 && minScreenPx >= minScreenDip) {
+            if (m_iOption == 4 && maxScreenPx >= minScreenDip) {
                 btnOption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33);
             } else {
                 btnOption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
