@@ -675,7 +675,7 @@ public class QExamViewController {
             ((Activity)m_pIMainActivity).getWindowManager().getDefaultDisplay().getMetrics(dm);
             int maxScreenPx = Math.max(dm.widthPixels , dm.heightPixels);
             int minScreenDip = (int)((float)SCREEN_MIN_H * Dip);
-            if (m_iOption == 4 && maxScreenPx >= minScreenDip) {
+            if (m_iOption == OPTION_MIN && maxScreenPx >= minScreenDip) {
                 btnOption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 33);
             } else {
                 btnOption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
