@@ -2957,9 +2957,8 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         int v = 0;
         if (bPartrait) {
             if (!bExpandValue) {
-                // Holds the panel height (the expand-value size), not the title bar height.
-                int titleHeight = getMTabViewSize(bPartrait, !bExpandValue);
-                v = m_module_mtabview_box.findViewById(R.id.downview_title_bar).getHeight() - titleHeight;
+                int panelHeight = getMTabViewSize(bPartrait, !bExpandValue);
+                v = m_module_mtabview_box.findViewById(R.id.downview_title_bar).getHeight() - panelHeight;
             }
         }
         else {
