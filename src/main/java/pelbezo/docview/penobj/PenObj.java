@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public abstract class PenObj extends ArchiveObj
 	/** Touch while drawing: down starts, move/up extend (shapes keep start and end only). */
 	public void drawPreobj(float x, float y, int action)
 	{
-		if (action == 0 || m_Points.isEmpty())
+		if (action == MotionEvent.ACTION_DOWN || m_Points.isEmpty())
 		{
 			m_Points.clear();
 			m_Points.add(new PointF(x, y));
