@@ -1992,7 +1992,7 @@ public class VPDocView extends RelativeLayout implements INetDocmentView {
         if (iMeetingApp.getInstance().isTeacherPadMode()) {
             PenChooseController.getInstance().refreshAllPenUI();
         }
-        SyncMgr.getInstance().broadMessage(301, 0, 0L, null);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_DOCVIEW_SWITCH, 0, 0L, null);
     }
 
     @Override
