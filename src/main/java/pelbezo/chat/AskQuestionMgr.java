@@ -344,7 +344,7 @@ public class AskQuestionMgr {
 						}
 					}
 					
-					SyncMgr.getInstance().broadMessage(21, 0, 0L, 0);
+					SyncMgr.getInstance().broadMessage(SyncMgr.BWM_ASKQUES_ANSWERING, 0, 0L, 0);
 					m_QuestionMap.put(qi.m_dwQuesID, qi_Temp);
 				}
 				
