@@ -2629,7 +2629,7 @@ public class WrfPlayerMainActivity extends BaseActivity implements
 			m_bWklk = false;
 		}
 
-		SyncMgr.getInstance().broadMessage(112, 0, 0, null);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_WRF_BACKGROUND, 0, 0, null);
 		// Playback is paused on leaving the foreground; onResume decides from isPlayBeforPause
 		// whether to continue.
 		WrfPlayerCtrlMgr.getInstance().setWrfInPause(true);
