@@ -982,7 +982,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 			m_wklk.release();
 			m_bWklk=false;
 		}
-		SyncMgr.getInstance().broadMessage(112, 0, 0, null);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_WRF_BACKGROUND, 0, 0, null);
 		WrfPlayerCtrlMgr.getInstance().setWrfInPause(true);
 		if(WrfPlayerCtrlMgr.getInstance().isPlay()){
 			playerPause();
