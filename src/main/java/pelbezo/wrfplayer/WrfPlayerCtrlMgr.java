@@ -579,7 +579,7 @@ public class WrfPlayerCtrlMgr
 			}		
 		}
 		
-		SyncMgr.getInstance().broadMessage(110, 0, 0L, null);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_WRF_SEEK, 0, 0L, null);
 		
 		m_pRecordReader.getRecordFileHeader().getRecordAttrib();
 		
@@ -696,7 +696,7 @@ public class WrfPlayerCtrlMgr
 				stopMyTimer();
 				cleanPlayData();
 				
-				SyncMgr.getInstance().broadMessage(111, 0, 0L, null);
+				SyncMgr.getInstance().broadMessage(SyncMgr.BWM_WRF_STOP, 0, 0L, null);
 				
 				WrfPlayerAVMgr.getInstance().stop();				
 				sendMainMsg(4, 0, 0);
