@@ -1417,7 +1417,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
             }
         });
 
-        SyncMgr.getInstance().broadMessage(20, 0, 0, m_bShowTanmuView);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_TANMU_SHOWSTATUS, 0, 0, m_bShowTanmuView);
         showToolbarView(isPortraitMode());
 
         if (m_MTabTeacherViewController != null) {
@@ -3340,7 +3340,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
             iMeetingApp.getInstance().setpre("tanmushow", 0);
         }
 
-        SyncMgr.getInstance().broadMessage(20, 0, 0, m_bShowTanmuView);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_TANMU_SHOWSTATUS, 0, 0, m_bShowTanmuView);
     }
 
     private void onTanmuSwitchButton() {
