@@ -241,7 +241,7 @@ public class UserStatusMgr {
 		else{
 			statusObj.dwOldStatus = oldUserStatus.m_dwStatus;
 		}
-		SyncMgr.getInstance().broadMessage(13, statusObj.dwUserID, 0L, statusObj);
+		SyncMgr.getInstance().broadMessage(SyncMgr.BWM_USER_STATUS, statusObj.dwUserID, 0L, statusObj);
 	}
 	public static UserStatusMgr getInstance(){
 		return _instance;
