@@ -2891,7 +2891,7 @@ public class MeetingMgr implements NetObjSendData
         // In assistant mode only the managers after this block are told to leave.
         if (!iMeetingApp.getInstance().isAssistantMode())
         {
-            SyncMgr.getInstance().broadMessage(113, 0, 0, null);
+            SyncMgr.getInstance().broadMessage(SyncMgr.BWM_CHAT_VOICEEND, 0, 0, null);
             AudioMgr.getInstance().leaveMeeting();
             VideoMgr.getInstance().leaveMeeting();
             ScreenMonitorMgr.getInstance().leaveMeeting();
@@ -3402,7 +3402,7 @@ public class MeetingMgr implements NetObjSendData
         VPLog.logI(" onChangeMeetingMode %d->%d", oldMeetingMode, pdu.m_MeetingMode);
 
         // The broadcast carries the old mode; the new one is already in m_MeetingMode.
-        SyncMgr.getInstance().broadMessage(12, oldMeetingMode, 0, null);
+        SyncMgr.getInstance().broadMessage(SyncMgr.BWM_Meeting_Mode_Change, oldMeetingMode, 0, null);
     }
 
     private void onNotifyMeetingAction(ByteBuffer buf)
