@@ -1554,7 +1554,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
      */
     @Override
     public void onBroadMessage(int msgType, int msg1, long msg2, Object msg) {
-        if (msgType == 21) {
+        if (msgType == SyncMgr.BWM_ASKQUES_ANSWERING) {
             showAskQuesAnsingView(false);
         } else if (msgType == 22) {
             if ((m_bShowTanmuView && msg1 != 1) || (!m_bShowTanmuView && msg1 != 0)) {
