@@ -100,7 +100,7 @@ public class UserListMgr implements SyncMgr.IMsgStation {
      */
     @Override
     public void onBroadMessage(int nMsgType, int wParam, long lParam, Object pUsrObj) {
-        if (nMsgType == 13) {
+        if (nMsgType == SyncMgr.BWM_USER_STATUS) {
             UserStatusMgr.UserStatusChange usc = (UserStatusMgr.UserStatusChange) pUsrObj;
 
             boolean bStatusLeaderChanged = ((usc.dwStatus & 0x40)
@@ -148,11 +148,11 @@ public class UserListMgr implements SyncMgr.IMsgStation {
                 if (m_pVC != null) m_pVC.setTopBlock();
                 if (m_Act != null) m_Act.notifyDataSetChanged(!m_bLastMeetingModeHideUserList);
             }
-        } else if (nMsgType == 1) {//用户上线
+        } else if (nMsgType == SyncMgr.BWM_ADDUSER) {//用户上线
             onUserJoin(wParam);
-        } else if (nMsgType == 3) {//用户下线
+        } else if (nMsgType == SyncMgr.BWM_AFTERDELETEUSER) {//用户下线
             onUserLeave(wParam);
-        } else if (nMsgType == 11) {//用户角色发生变化
+        } else if (nMsgType == SyncMgr.BWM_USER_ROLE_CHANGE) {//用户角色发生变化
             boolean bMyRoleChanged = (wParam == MeetingMgr.myUserID()) ? true : false;
 
             // A user counts as a teacher when they are the presenter or host, or their role is
@@ -178,7 +178,7 @@ public class UserListMgr implements SyncMgr.IMsgStation {
                     deleteUserIDFromSortedSet(wParam, m_UserListUsersSetDelayShow);
                 }
             }
-        } else if (nMsgType == 12) {
+        } else if (nMsgType == SyncMgr.BWM_Meeting_Mode_Change) {
             int nNewMode = MeetingMgr.getInstance().m_MeetingMode;
             VPLog.logI(" BWM_Meeting_Mode_Change %d->%d", wParam, nNewMode);
             onMeetingModeNotify();
