@@ -1110,7 +1110,7 @@ public class ChatViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
         switch (nMessage)
         {
             // Reads values without acting on them. This message changes nothing.
-            case 13:
+            case SyncMgr.BWM_USER_STATUS:
             {
                 UserStatusMgr.UserStatusChange statusChange = (UserStatusMgr.UserStatusChange) pData;
                 int nSyncUserID = MeetingMgr.getInstance().m_SyncUserID;
@@ -1119,10 +1119,10 @@ public class ChatViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
             }
             // Any of these four messages stops a playing voice clip and redraws the list so the
             // play state updates.
-            case 110:
-            case 111:
-            case 112:
-            case 113:
+            case SyncMgr.BWM_WRF_SEEK:
+            case SyncMgr.BWM_WRF_STOP:
+            case SyncMgr.BWM_WRF_BACKGROUND:
+            case SyncMgr.BWM_CHAT_VOICEEND:
                 //停止正在播放的语音消息
                 if (m_bPlayingVmg)
                 {
