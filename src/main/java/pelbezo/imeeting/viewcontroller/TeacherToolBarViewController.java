@@ -164,9 +164,9 @@ public class TeacherToolBarViewController implements SyncMgr.IWindowSync, SyncMg
     @Override
     public void onBroadMessage(int messageID, final int senderID, final long param01, final Object param02) {
         // 1、3: 在线信息变化; 13: 用户状态变化; 20: 弹幕开关变化
-        if (messageID == 1 || messageID == 3) {
+        if (messageID == SyncMgr.BWM_ADDUSER || messageID == SyncMgr.BWM_AFTERDELETEUSER) {
             refreshOnlineInfo();
-        } else if (messageID == 13) {
+        } else if (messageID == SyncMgr.BWM_USER_STATUS) {
             // Status changes of other users are ignored. param02 is cast without a check, so
             // message 13 must carry a UserStatusChange.
             if (senderID == MeetingMgr.myUserID()) {
@@ -183,7 +183,7 @@ public class TeacherToolBarViewController implements SyncMgr.IWindowSync, SyncMg
                     checkCameraPermission();
                 }
             }
-        } else if (messageID == 20) {
+        } else if (messageID == SyncMgr.BWM_TANMU_SHOWSTATUS) {
             Boolean b = (Boolean) param02;
             // A null payload counts as barrage off.
             boolean tanmu_switch = b == null?
