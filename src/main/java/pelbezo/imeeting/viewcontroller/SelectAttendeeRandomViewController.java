@@ -1537,7 +1537,7 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
 	@Override
 	public void onBroadMessage(int nEvent, int dwID, long lParam,
 			Object message) {
-		if (nEvent == 1) {
+		if (nEvent == SyncMgr.BWM_ADDUSER) {
 			if (UserMgr.getInstance().getWebUserIDByUserID(dwID) == m_SelectUser.ullWebID) {
 				m_SelectUser.dwUserID = dwID;
 			}
@@ -1547,14 +1547,14 @@ public class SelectAttendeeRandomViewController implements SyncMgr.IMsgStation {
 			if (m_nState == STATE_RANDOM_SELECTED || m_nState == STATE_RANDOM_PRAISE) {
 				checkUserStatus();
 			}
-		} else if(nEvent == 3) {
+		} else if(nEvent == SyncMgr.BWM_AFTERDELETEUSER) {
 			if(dwID == m_SelectUser.dwUserID) {
 				showRandomSelected();
 			}
 			if (m_nState == STATE_RANDOM_SELECTED || m_nState == STATE_RANDOM_PRAISE) {
 				checkUserStatus();
 			}
-		} else if (nEvent == 13) {
+		} else if (nEvent == SyncMgr.BWM_USER_STATUS) {
 			if (dwID == m_SelectUser.dwUserID) {
 				UserStatusMgr.UserStatusChange userStatus = (UserStatusMgr.UserStatusChange)message; 
 				boolean bStusSpeak = (userStatus.dwStatus & 0x40) == 0x40;
