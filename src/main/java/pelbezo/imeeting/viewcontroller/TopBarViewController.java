@@ -667,7 +667,7 @@ public class TopBarViewController implements SyncMgr.IMsgStation, SyncMgr.IWindo
 	{
 		// Type 13 is a user status change, and only the current user's own changes matter here.
 		// pPacket is expected to be a UserStatusChange for this type.
-		if(nMsgType == 13) // 用户状态变化
+		if(nMsgType == SyncMgr.BWM_USER_STATUS) // 用户状态变化
 		{
 			if(dwFrom != MeetingMgr.myUserID())
 				return;
@@ -691,7 +691,7 @@ public class TopBarViewController implements SyncMgr.IMsgStation, SyncMgr.IWindo
 					checkCameraPermission();
 			}
 		}
-		else if(nMsgType == 301) // 当前文档切换
+		else if(nMsgType == SyncMgr.BWM_DOCVIEW_SWITCH) // 当前文档切换
 			onDocViewSwitch();
 	}
 
