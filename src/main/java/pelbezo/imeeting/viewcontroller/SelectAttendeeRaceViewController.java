@@ -1570,7 +1570,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
     @Override
     public void onBroadMessage(int nMsgtype, int dwUserID, long lwParam, Object lParam) {
 
-        if (nMsgtype == 1) {
+        if (nMsgtype == SyncMgr.BWM_ADDUSER) {
             // The user who came in gets their user ID attached to the matching race entry by web
             // ID. Only the first matching slot is redrawn, because the loop breaks there.
             long webUserID = UserMgr.getInstance().getWebUserIDByUserID(dwUserID);
@@ -1602,7 +1602,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
             if (nUR == STATE_RACE_SELECTED || nUR == STATE_RACE_PRAISE) {
                 checkUserStatus();
             }
-        } else if (nMsgtype == 3) {
+        } else if (nMsgtype == SyncMgr.BWM_AFTERDELETEUSER) {
             for (int i = 0; i < m_RaceUserList.size(); i++) {
                 LocalAttendeeInfo alai = m_RaceUserList.get(i);
                 if (dwUserID == alai.dwUserID) {
@@ -1620,7 +1620,7 @@ public class SelectAttendeeRaceViewController implements SyncMgr.IMsgStation {
             if (nUR == STATE_RACE_SELECTED || nUR == STATE_RACE_PRAISE) {
                 checkUserStatus();
             }
-        } else if (nMsgtype == 13) {
+        } else if (nMsgtype == SyncMgr.BWM_USER_STATUS) {
             if (dwUserID == m_SelectUser.dwUserID) {
                 // 状态变化
                 UserStatusMgr.UserStatusChange userStatusChange = (UserStatusMgr.UserStatusChange) lParam;
