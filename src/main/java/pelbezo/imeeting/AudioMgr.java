@@ -52,7 +52,7 @@ public class AudioMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation{
 			Object dwData) {
 		
 		switch (dwMsg) {
-		case 13: //用户状态变化
+		case SyncMgr.BWM_USER_STATUS: //用户状态变化
 			UserStatusMgr.UserStatusChange usc = (UserStatusMgr.UserStatusChange)dwData;
 			boolean bNewMIC = (usc.dwStatus & 1) == 1;
 			boolean bOldMIC = (usc.dwOldStatus & 1) == 1;
