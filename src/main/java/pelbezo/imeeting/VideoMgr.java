@@ -186,7 +186,7 @@ public class VideoMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
 
     @Override
     public void onBroadMessage(int dwCmd, int dwUserId, long dwParam, Object lpParam) {
-        if (dwCmd == 13) {
+        if (dwCmd == SyncMgr.BWM_USER_STATUS) {
             UserStatusMgr.UserStatusChange statusChange = (UserStatusMgr.UserStatusChange) lpParam;
             boolean bRemoteVideoStop = false;
             boolean bRemoteVideoStart = false;
@@ -230,21 +230,21 @@ public class VideoMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
                     iMeetingApp.getInstance().showAppTips("你的摄像头将被打开");
                 }
             }
-        } else if (dwCmd == 2) {
+        } else if (dwCmd == SyncMgr.BWM_DELETEUSER) {
             if (dwUserId == m_CurrentShowVideoUserID) {
                 closeVideo();
             }
-        } else if (dwCmd == 1) {
+        } else if (dwCmd == SyncMgr.BWM_ADDUSER) {
             if (m_VideoUserList.contains(dwUserId)) {
                 phraseVideoUserList();
             }
-        } else if (dwCmd == 3) {
+        } else if (dwCmd == SyncMgr.BWM_AFTERDELETEUSER) {
             if (m_VideoUserList.contains(dwUserId)) {
                 phraseVideoUserList();
             }
             removeLocalVideoPos(dwUserId);
             DesktopShareMgr.getInstance().checkCloseDSVideo(dwUserId);
-        } else if (dwCmd == 11) {
+        } else if (dwCmd == SyncMgr.BWM_USER_ROLE_CHANGE) {
             int oldPrivilder = UserMgr.getInstance().getUserRole(Integer.valueOf(dwUserId));
             if ((oldPrivilder & 4) == 4) {
                 MeetingMgr.getInstance().m_avEngine.SetPresenterID(dwUserId);
