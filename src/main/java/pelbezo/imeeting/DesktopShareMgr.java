@@ -136,7 +136,7 @@ public class DesktopShareMgr implements SyncMgr.IMsgStation
 	{
 		switch (nMessageID) 
 		{
-		case 13:		// user status changed
+		case SyncMgr.BWM_USER_STATUS:		// user status changed
 			// Reacts only to the current sharer, and only when the 0x100000 bit actually flips.
 			// Other status changes are ignored.
 			if (nUserID == DesktopShareMgr.getInstance().m_dwSharedUserId)
