@@ -411,15 +411,15 @@ public class ScreenMonitorMgr implements SyncMgr.IMsgStation{
 		// that arrive at other times leave both sets unchanged.
 		if(m_Act != null && !m_Act.isPause()) {
 			switch(eType){
-			case 1: { // 用户加入
+			case SyncMgr.BWM_ADDUSER: { // 用户加入
 				addUser(dwDestUserID);
 			}
 			break;
-			case 2: { // 用户离开
+			case SyncMgr.BWM_DELETEUSER: { // 用户离开
 				deleteUser(dwDestUserID);
 			}
 			break;
-			case 11: { // 用户信息变更
+			case SyncMgr.BWM_USER_ROLE_CHANGE: { // 用户信息变更
 				changeUser(dwDestUserID);
 			}
 			break;
