@@ -134,7 +134,7 @@ public class HandsUpMgr implements SyncMgr.IMsgStation {
             return;
         }
         // For msgID 13, lParam must be a UserStatusChange, or the cast throws ClassCastException.
-        if (msgID == 13) {
+        if (msgID == SyncMgr.BWM_USER_STATUS) {
             UserStatusMgr.UserStatusChange pData = (UserStatusMgr.UserStatusChange) lParam;
             //0x20 为举手状态位
             int newHands = ((pData.dwStatus & 0x20) == 32) ? 1 : 0;
@@ -157,10 +157,10 @@ public class HandsUpMgr implements SyncMgr.IMsgStation {
             if (newFlag40 != oldFlag40 || newFlag1 != oldFlag1 || newFlag4 != oldFlag4 || newFlag2 != oldFlag2) {
                 notifyNeedsRefresh(false);
             }
-        } else if (msgID == 1) {
+        } else if (msgID == SyncMgr.BWM_ADDUSER) {
             // wParam is narrowed to int and passed as the joining user's status.
             onUserJoin(userID, (int) wParam);
-        } else if (msgID == 3) {
+        } else if (msgID == SyncMgr.BWM_AFTERDELETEUSER) {
             onUserLeave(userID);
         }
     }
