@@ -1080,7 +1080,7 @@ public class WrfPlayerCtrlMgr
 			bRet = openRecordFile();
 			if (!bRet && !isStop()) 
 			{
-				Message m = m_wrfMsgHandler.obtainMessage(2, 1, 0, null);
+				Message m = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY, WrfPlayerMainActivity.PLAYER_STOPPLAY_ABNORMAL, 0, null);
 				m_wrfMsgHandler.sendMessage(m);		
 			}
 			else if(!isStop())
@@ -1146,7 +1146,7 @@ public class WrfPlayerCtrlMgr
 		{
 			if ( !(m_wrfMsgHandler== null)   )
 			{
-				Message m = m_wrfMsgHandler.obtainMessage(2, 1, 0, null);
+				Message m = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY, WrfPlayerMainActivity.PLAYER_STOPPLAY_ABNORMAL, 0, null);
 				m_wrfMsgHandler.sendMessage(m);	
 			}
 		}
@@ -1310,7 +1310,7 @@ public class WrfPlayerCtrlMgr
 		
 		if (isWrfInPause())
 		{
-			Message msg = m_wrfMsgHandler.obtainMessage(3, 0, 0, null);
+			Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PAUSEPLAY, 0, 0, null);
 			m_wrfMsgHandler.sendMessage(msg);
 			
 			if (m_maskViewType != WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_ERR)
@@ -1369,7 +1369,7 @@ public class WrfPlayerCtrlMgr
 						else															//否则视频处于暂停阶段
 						{
 							m_statusBeforePause = PLAY_STATUS.PS_PLAY;
-							Message msg = m_wrfMsgHandler.obtainMessage(3, 0, 0, null);
+							Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PAUSEPLAY, 0, 0, null);
 							m_wrfMsgHandler.sendMessage(msg);
 						}
 					}
@@ -1424,7 +1424,7 @@ public class WrfPlayerCtrlMgr
 							// Blocks this thread until the message handler notifies objLocker.
 							// arg2 carries the record time, cut to int.
 							Object objLocker = new Object();
-							Message msg = m_wrfMsgHandler.obtainMessage(0, 2, (int)pElement[0].getRecordTime(), objLocker);
+							Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CHATMSG, WrfPlayerMainActivity.PLAYER_CHATMSG_SEEK_CHAT, (int)pElement[0].getRecordTime(), objLocker);
 							m_wrfMsgHandler.sendMessage(msg);
 							VPUtils.doWaitFor(objLocker);
 							
@@ -1664,7 +1664,7 @@ public class WrfPlayerCtrlMgr
 		}
 		if ( !(m_wrfMsgHandler== null)  )
 		{
-			Message m = m_wrfMsgHandler.obtainMessage(1);
+			Message m = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CLOSEALLDOC);
 			m_wrfMsgHandler.sendMessage(m);
 		}
 		
@@ -2247,7 +2247,7 @@ public class WrfPlayerCtrlMgr
 		if ((m_RecordFileEndTime != 0) && (uRecordTime >= m_RecordFileEndTime) && (Event != 7))
 		{
 			sendMainMsg(4, 0, 0);
-			Message m = m_wrfMsgHandler.obtainMessage(2, 0, 0, null);
+			Message m = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY, WrfPlayerMainActivity.PLAYER_STOPPLAY_NORMAL, 0, null);
 			m_wrfMsgHandler.sendMessage(m);
 			
 			m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END;
@@ -2262,7 +2262,7 @@ public class WrfPlayerCtrlMgr
 			if (checkDoIt()) 
 			{
 				sendMainMsg(4, 0, 0);
-				Message m = m_wrfMsgHandler.obtainMessage(2, 0, 0, null);
+				Message m = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_STOPPLAY, WrfPlayerMainActivity.PLAYER_STOPPLAY_NORMAL, 0, null);
 				m_wrfMsgHandler.sendMessage(m);
 				
 				m_maskViewType = WrfPlayerMainActivity.ENUM_VIEWTYPE.EVT_PLAY_END;
@@ -2427,7 +2427,7 @@ public class WrfPlayerCtrlMgr
 		
 		if ( pChatMsg != null )
 		{
-			Message msg = m_wrfMsgHandler.obtainMessage(0, 1, 0, pChatMsg);
+			Message msg = m_wrfMsgHandler.obtainMessage(WrfPlayerMainActivity.WM_PLAYER_CHATMSG, WrfPlayerMainActivity.PLAYER_CHATMSG_CHAT, 0, pChatMsg);
 			m_wrfMsgHandler.sendMessage(msg);
 		}	
 	}
