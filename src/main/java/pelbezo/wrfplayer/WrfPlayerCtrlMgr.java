@@ -1967,7 +1967,7 @@ public class WrfPlayerCtrlMgr
 
 			@Override
 			public void run() {	
-				Message m = m_ControlHandler.obtainMessage(1);
+				Message m = m_ControlHandler.obtainMessage(P_TIME);
 				m_ControlHandler.sendMessage(m);
 			} 
 		};
@@ -2849,7 +2849,7 @@ public class WrfPlayerCtrlMgr
 					return;
 				}
 				
-				if (msg.what == 1 && m_controlThread != null)
+				if (msg.what == P_TIME && m_controlThread != null)
 					m_controlThread.sendTimerMsg();
 				super.handleMessage(msg);
 			}
