@@ -326,23 +326,23 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
 			// what 0 is chat, 1 closes all docs, 2 stops (arg1 0: played to end, 1: not), and 3
 			// pauses.
 			switch(msg.what){
-			case 0:
+			case WrfPlayerMainActivity.WM_PLAYER_CHATMSG:
 				onChatMsg(msg.arg1,msg.arg2,msg.obj);
 				break;
-			case 1:
+			case WrfPlayerMainActivity.WM_PLAYER_CLOSEALLDOC:
 					WrfPlayerDocViewMgr.getInstance().closeAllDocs();
 				break;
-			case 2:
-				if (msg.arg1 == 0){
+			case WrfPlayerMainActivity.WM_STOPPLAY:
+				if (msg.arg1 == WrfPlayerMainActivity.PLAYER_STOPPLAY_NORMAL){
 					WrfPlayerCtrlMgr.getInstance().m_bPlayToEnd = true;
 				}
-				else if (msg.arg1 == 1){
+				else if (msg.arg1 == WrfPlayerMainActivity.PLAYER_STOPPLAY_ABNORMAL){
 					WrfPlayerCtrlMgr.getInstance().m_bPlayToEnd = false;
 				}
 				
 				playerStop();
 				break;
-			case 3:
+			case WrfPlayerMainActivity.WM_PAUSEPLAY:
 				playerPause();
 				break;				
 			default:
@@ -2044,7 +2044,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
     {
     	// Type 2 clears the chat and replays every recorded message up to msgClock. Type 1 appends
     	// a single message; other types are ignored.
-    	if (type == 2)
+    	if (type == WrfPlayerMainActivity.PLAYER_CHATMSG_SEEK_CHAT)
     	{
     		m_ChatViewController.clearAll();
     		 
@@ -2064,7 +2064,7 @@ public class WrfPlayerMainActivityHD extends BaseActivity implements IMainActivi
     		}
     		return;
     	}
-		if (type==1){
+		if (type==WrfPlayerMainActivity.PLAYER_CHATMSG_CHAT){
 			WrfRecordReaderDef.ChatMsg msg = (WrfRecordReaderDef.ChatMsg)arg2;
 			m_ChatViewController.onReceive(msg); 	
 		}
