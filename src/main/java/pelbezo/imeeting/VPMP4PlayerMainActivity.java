@@ -747,19 +747,19 @@ private void initMediaPlayer()
 
             // MediaPlayer codes: 100 is MEDIA_ERROR_SERVER_DIED, 1 is MEDIA_ERROR_UNKNOWN, with
             // extra -1004 MEDIA_ERROR_IO and -110 MEDIA_ERROR_TIMED_OUT.
-            if (what == 100)
+            if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
             {
                 VPLog.logI("MediaPlayer OnErrorListener() 网络服务错误");
                 strError = strNetError;
                 bShowerror = true;
             }
-            else if (what == 1)
+            else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN)
             {
-                if (extra == -1004)
+                if (extra == MediaPlayer.MEDIA_ERROR_IO)
                 {
                     VPLog.logI("MediaPlayer OnErrorListener() 网络文件错误");
                 }
-                else if (extra == -110)
+                else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT)
                 {
                     VPLog.logI("MediaPlayer OnErrorListener() 网络超时");
                     strError = strNetError;
