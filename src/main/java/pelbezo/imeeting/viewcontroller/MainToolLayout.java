@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -370,11 +371,11 @@ public class MainToolLayout extends LinearLayout {
 	 */
 	private String getActionName(int action) {
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			return "ACTION_DOWN";
-		case 1:
+		case MotionEvent.ACTION_UP:
 			return "ACTION_UP";
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			return "ACTION_MOVE";
 		default:
 			return "";
