@@ -56,6 +56,7 @@ import pelbezo.common.SoftKeyBoardListener;
 import pelbezo.common.TouchImageViewActivity;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
+import pelbezo.common.AlbumCom;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.DocUtil;
 import pelbezo.docview.RemoteDocument;
@@ -3387,7 +3388,7 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
                     bChatToPub = m_ChatViewController.m_bChatToPub;
             }
             switch (requestCode) {
-                case 0: // 选择图片
+                case AlbumCom.IMAGE_CODE: // 选择图片
                     bitMap = m_ChatViewController.getSelectPicBmp(data);
                     if (bitMap != null) {
                         // The picked image is saved to a fixed temp file for the upload page and
@@ -3404,7 +3405,7 @@ public class MainActivity extends BaseActivity implements SyncMgr.IWindowSync, S
                     if (bitMap != null && !bitMap.isRecycled())
                         bitMap.recycle();
                     break;
-                case 1: // 拍照
+                case AlbumCom.PHOTO_CODE: // 拍照
                     Intent intent = new Intent(MainActivity.this, ChatUploadImageActivity.class);
                     intent.putExtra("AlbumType", 1);
                     intent.putExtra("ChatToPub", bChatToPub);

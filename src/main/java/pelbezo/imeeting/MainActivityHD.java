@@ -53,6 +53,7 @@ import pelbezo.common.SoftKeyBoardListener;
 import pelbezo.common.TouchImageViewActivity;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
+import pelbezo.common.AlbumCom;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.DocUtil;
 import pelbezo.exam.CTestMgr;
@@ -1924,7 +1925,7 @@ public class MainActivityHD extends BaseActivity implements SyncMgr.IWindowSync,
             bChatToPub = (m_ChatViewController != null) ? m_ChatViewController.m_bChatToPub : false;
         }
         switch (requestCode) {
-            case 1: {
+            case AlbumCom.PHOTO_CODE: {
                 // 拍照返回
                 Intent intent = new Intent(MainActivityHD.this, ChatUploadImageActivity.class);
                 intent.putExtra("AlbumType", 1);
@@ -1934,7 +1935,7 @@ public class MainActivityHD extends BaseActivity implements SyncMgr.IWindowSync,
                 break;
             }
 
-            case 0: {
+            case AlbumCom.IMAGE_CODE: {
                 // 相册选图返回
                 Bitmap bmp = m_ChatViewController.getSelectPicBmp(data);
                 if (bmp != null) {

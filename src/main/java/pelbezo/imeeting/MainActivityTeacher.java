@@ -62,6 +62,7 @@ import pelbezo.common.TouchImageViewActivity;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPObservable;
 import pelbezo.common.VPUtils;
+import pelbezo.common.AlbumCom;
 import pelbezo.docview.DocManger;
 import pelbezo.docview.DocUtil;
 import pelbezo.docview.RemoteDocument;
@@ -2255,7 +2256,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
         {
             switch (requestCode)
             {
-                case 0:
+                case AlbumCom.IMAGE_CODE:
                 {
                     Bitmap bitmap = m_ChatViewController.getSelectPicBmp(data);
                     if (bitmap != null) {
@@ -2274,7 +2275,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
                     }
                 }
                 break;
-                case 1:
+                case AlbumCom.PHOTO_CODE:
                 {
                     Intent intent = new Intent(MainActivityTeacher.this, ChatUploadImageActivity.class);
                     intent.putExtra("AlbumType", 1);
