@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import pelbezo.av.AVEngine;
 import pelbezo.common.TouchImageViewActivity;
 import pelbezo.common.VPLog;
 import pelbezo.common.VPUtils;
@@ -101,7 +102,7 @@ public class ChatMgr
 			@Override
 			public void handleMessage(Message msg)
 			{
-				if (msg.what == 1 && m_VC != null)
+				if (msg.what == AVEngine.AVENGINE_END_PLAY_CHAT_VMG && m_VC != null)
 					m_VC.onRecvEndPlayChatVmg();
 			}
 		};
