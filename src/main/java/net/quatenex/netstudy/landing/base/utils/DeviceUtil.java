@@ -49,8 +49,7 @@ public class DeviceUtil {
 
     public static boolean checkNotify(Context context){
         NotificationManagerCompat noticeManager = NotificationManagerCompat.from(context);
-        boolean isEnabled = noticeManager.areNotificationsEnabled();
-        return isEnabled;
+        return noticeManager.areNotificationsEnabled();
     }
 
     public static String[] getTestDeviceInfo(Context context) {

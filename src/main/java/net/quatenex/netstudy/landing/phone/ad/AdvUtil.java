@@ -146,8 +146,7 @@ public class AdvUtil {
                     public Bitmap apply(@NonNull ResponseBody responseBody) throws Exception {
                         InputStream inputStream = responseBody.byteStream();
                         // If this returns null, RxJava 2 raises an error, which ends in onError.
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(inputStream);
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override

@@ -10,12 +10,10 @@ import net.quatenex.netstudy.landing.base.adapter.recycler.BaseBean;
  */
 public class FakeData {
     public static List<BaseBean> getAllList(boolean isTerm) {
-        List<BaseBean> baseBeans = new ArrayList<>();
-        return baseBeans;
+        return new ArrayList<>();
     }
 
     public static List<BaseBean> getSubList() {
-        List<BaseBean> baseBeans = new ArrayList<>();
-        return baseBeans;
+        return new ArrayList<>();
     }
 }

@@ -401,8 +401,7 @@ public class LearnDetailActivity extends BaseActivity<ILearnDetailView, LearnDet
         // Reads the platform's own status bar dimension. If the identifier is not found it is 0,
         // and getDimensionPixelSize(0) throws Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     private void initRecyclerView() {

@@ -79,8 +79,7 @@ public class ExamFragment extends BaseFragment<IExamView, ExamPresenter> impleme
     }
 
     public static ExamFragment newInstance() {
-        ExamFragment fragment = new ExamFragment();
-        return fragment;
+        return new ExamFragment();
     }
 
     @Override

@@ -212,8 +212,7 @@ public class HomeFragment extends BaseFragment<IHomeView, HomePresenter> impleme
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

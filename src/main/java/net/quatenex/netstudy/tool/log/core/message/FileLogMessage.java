@@ -40,8 +40,7 @@ public class FileLogMessage extends ILogMessage<File> {
         public ILogMessage<File> build(ILogMessage logMessage, int level, String tag) {
             String filePath = filePathBuilder.build(level,tag);
             File file = fileWriter.getFile(filePath);
-            FileLogMessage fileLogMessage = new FileLogMessage(level,tag,file);
-            return fileLogMessage;
+            return new FileLogMessage(level,tag,file);
         }
     }
 }

@@ -73,8 +73,7 @@ public class StringLogMessage extends ILogMessage<String>{
 
         @Override
         public ILogMessage<String> build(String message, int level, String tag) {
-            StringLogMessage stringLogMessage = new StringLogMessage(message,level,tag);
-            return stringLogMessage;
+            return new StringLogMessage(message,level,tag);
         }
     }
 }

@@ -34,8 +34,7 @@ public class CakeDaoUtil {
         List<Cake> cakeList = queryBuilder.orderDesc(CakeDao.Properties.Id).limit(1).list();
 
         if (cakeList != null && cakeList.size() > 0) {
-            String value = cakeList.get(0).getValue();
-            return value;
+            return cakeList.get(0).getValue();
         }
         return null;
     }
@@ -110,7 +109,6 @@ public class CakeDaoUtil {
         if (!ValidateUtil.isBlank(domain)) {
             queryBuilder = queryBuilder.whereOr(CakeDao.Properties.Domain.eq(domain), CakeDao.Properties.Domain.isNull(), CakeDao.Properties.Domain.eq(""));
         }
-        List<Cake> list = queryBuilder.list();
-        return list;
+        return queryBuilder.list();
     }
 }

@@ -50,8 +50,7 @@ public class HomeExamAdapter extends BannerAdapter<ExamBean, ExamHolder> {
         // layout instead.
         ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
-        ExamHolder examHolder = new ExamHolder(view);
-        return examHolder;
+        return new ExamHolder(view);
     }
 
     @Override
