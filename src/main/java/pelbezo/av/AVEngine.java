@@ -289,8 +289,7 @@ public class AVEngine implements Camera.ErrorCallback {
 				return 0;
 			}
 			int nValue = m_videoSizeMap.get(iUserID);
-			short nWidth = (short) (0xFFFF & nValue);
-			return nWidth;
+			return (short) (0xFFFF & nValue);
 		}		
 	}
 
@@ -301,8 +300,7 @@ public class AVEngine implements Camera.ErrorCallback {
 			}
 			int nValue = m_videoSizeMap.get(iUserID);
 			// Takes the high half, for example 23593600 (0x01680280) gives 0x0168 = 360.
-			short nHeight =(short) ((0xFFFF0000 & nValue) >> 16);
-			return nHeight;
+			return (short) ((0xFFFF0000 & nValue) >> 16);
 		}		
 	}
 

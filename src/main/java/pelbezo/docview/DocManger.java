@@ -1307,8 +1307,7 @@ public class DocManger extends Object implements SyncMgr.IWindowSync{
         }
 
         String strDocID = findDocIDFromDBID(strDocDBID);
-        boolean bDocOpened = !strDocID.isEmpty();
-        return bDocOpened;
+        return !strDocID.isEmpty();
     }
 
     /**

@@ -143,8 +143,7 @@ public class WPageObj extends ArchiveObj {
         String strPath = objClientImpl.getBKStaticImgPath(wgFileID, false);	// 使用统一的方法获取path
         // An empty path means no local file exists, and null is returned.
         if (!strPath.isEmpty()) {
-            Bitmap bkimg = VPUtils.loadImg(strPath);
-            return bkimg;
+            return VPUtils.loadImg(strPath);
         }
 
         return null;
@@ -275,8 +274,7 @@ public class WPageObj extends ArchiveObj {
             NetObjClientImpl objClientImpl = NetObjClientImpl.getInstance();
             String strPath = objClientImpl.getBKStaticImgPath(wgFileID, bUseVPPT);	// 使用统一的方法获取path
             if (!strPath.isEmpty()) {
-                Bitmap bkimg = VPUtils.loadImg(strPath);
-                return bkimg;
+                return VPUtils.loadImg(strPath);
             }
 
             return null;
@@ -308,8 +306,7 @@ public class WPageObj extends ArchiveObj {
                         if (bradge == null) {
                             return null;
                         } else {
-                            Bitmap newBmp = Bitmap.createBitmap(bradge.getWidth(), bradge.getHeight(), Bitmap.Config.ARGB_8888);
-                            return newBmp;
+                            return Bitmap.createBitmap(bradge.getWidth(), bradge.getHeight(), Bitmap.Config.ARGB_8888);
                         }
                     }
 
@@ -328,8 +325,7 @@ public class WPageObj extends ArchiveObj {
         NetObjClientImpl objClientImpl = NetObjClientImpl.getInstance();
         String strPath = objClientImpl.getBKImgPath(wgFileID, iAnimIndex);	// 使用统一的方法获取path
         if (!strPath.isEmpty()) {
-            Bitmap bkimg = VPUtils.loadImg(strPath);
-            return bkimg;
+            return VPUtils.loadImg(strPath);
         }
 
         return null;

@@ -233,8 +233,7 @@ public class ClassSwitchMgr {
     }
 
     public boolean hasBigSmallClassroom(){
-         boolean bHasBigSmallClassroom = !m_SmallClassroomParamMap.isEmpty();
-         return  bHasBigSmallClassroom;
+         return !m_SmallClassroomParamMap.isEmpty();
     }
 
     //小教室时，检查切换到大教室的时间

@@ -1326,8 +1326,7 @@ public class MainActivityTeacher extends BaseActivity implements SyncMgr.IWindow
 
     public boolean login() {
         VPLog.logI("Login");
-        boolean ret = MeetingMgr.getInstance().loginAsync(m_LoginResultHandler);
-        return ret;
+        return MeetingMgr.getInstance().loginAsync(m_LoginResultHandler);
     }
 
     /**

@@ -1082,8 +1082,7 @@ public class VideoMgr implements SyncMgr.IWindowSync, SyncMgr.IMsgStation {
     }
 
     public boolean isShowLocalVideoView() {
-        boolean b= m_nShowVideoStatus == SHOW_VIDEO_LOCAL;
-        return b;
+        return m_nShowVideoStatus == SHOW_VIDEO_LOCAL;
     }
 
     public void setVideoViewController(VideoViewController VideoViewController) {

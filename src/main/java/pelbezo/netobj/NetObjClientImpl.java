@@ -366,8 +366,7 @@ public class NetObjClientImpl implements INetObjClient
         String strClassPath = m_AllClassPathMap.get(strClassID);
 
         try {
-            NetObject netObj =  (NetObject)Class.forName(strClassPath).newInstance();
-            return netObj;
+            return (NetObject)Class.forName(strClassPath).newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

@@ -522,8 +522,7 @@ public class ReplayCourseListViewController {
             // The last list entry is the paging trailer, not a course, so n counts courses. Rows
             // are n/2 rounded up, for two courses per row, plus one footer row. Example: 6 entries
             // give n = 5, which is 3 course rows and a footer row, 4 in all.
-            int items = n/2 + ((n % 2 > 0) ? 1 : 0) + 1;
-            return items;
+            return n/2 + ((n % 2 > 0) ? 1 : 0) + 1;
         }
 
         @Override
@@ -742,8 +741,7 @@ public class ReplayCourseListViewController {
 
         @Override
         public Object getItem(int arg0) {
-            Object obj = m_MapItems.get(arg0);
-            return obj;
+            return m_MapItems.get(arg0);
         }
 
         @Override

@@ -289,8 +289,7 @@ public class UserInfoController {
         if (end == -1)
             end = params.length();
 
-        String result = params.substring(idx + name.length() + 1, end);
-        return result;
+        return params.substring(idx + name.length() + 1, end);
     }
 
     public void setViewPagerPostion(int nIndex) {

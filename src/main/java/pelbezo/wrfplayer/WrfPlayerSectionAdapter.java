@@ -236,8 +236,7 @@ public class WrfPlayerSectionAdapter extends BaseAdapter{
         }else{
             // Display time is in milliseconds and is truncated to seconds, e.g. 125500 gives 125.
             int nSecond = (int) (section.m_uDisplayTime/1000);
-            String sectiontime = ClassMarkMgr.getInstance().getSectionTime(nSecond);
-            return sectiontime;
+            return ClassMarkMgr.getInstance().getSectionTime(nSecond);
         }
     }
 

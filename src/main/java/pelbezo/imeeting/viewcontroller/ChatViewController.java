@@ -2765,8 +2765,7 @@ public class ChatViewController implements SyncMgr.IWindowSync, SyncMgr.IMsgStat
             return null;
 
         LayoutInflater Inflater = LayoutInflater.from(mainActivity);
-        LinearLayout chatItemLayout = (LinearLayout)Inflater.inflate(R.layout.chatitemnewview, null);
-        return chatItemLayout;
+        return (LinearLayout)Inflater.inflate(R.layout.chatitemnewview, null);
     }
 
     public void setEmotionItemView(final EmotionItemView emotionItemView, int position)//设置表情ImageView

@@ -361,8 +361,7 @@ public class DocOpenLocalFileController {
 		if (pos != -1)
 			url = url.substring(pos + 1);
 		pos = url.lastIndexOf(".");
-		String result = pos != -1 ? url.substring(pos + 1) : "";
-		return result;
+		return pos != -1 ? url.substring(pos + 1) : "";
 	}
 
 	public class FileItem {
