@@ -151,14 +151,14 @@ public class backgroud extends ArchiveObj {
 
         Point ptStartP = new Point(ptI_Start.x, 0);
         Point ptEndP = new Point(ptI_End.x, 0);
-        int ddrra = ptI_Start.y;
+        int lineY = ptI_Start.y;
         if (ptI_Start.y < ptI_End.y) {
             // Centres the groups in the leftover height and adds 20. For 1280x800 the inner area
             // is y 42..758, and its 716 px give 7 groups with 16 left, so the first line sits at
             // 42 + 8 + 20 = 70.
-            ddrra = ptI_Start.y + spellx / 2 + 20;
+            lineY = ptI_Start.y + spellx / 2 + 20;
         } else {
-            ddrra = ptI_Start.y - spellx / 2 - 20;
+            lineY = ptI_Start.y - spellx / 2 - 20;
         }
         // A 3 on, 3 off pattern used for the two middle lines of each group.
         float[] intervals = {3, 3, 3, 3};
@@ -178,20 +178,20 @@ public class backgroud extends ArchiveObj {
                     pen.setStrokeWidth(1);
                     pen.setPathEffect(null);
                 }
-                ptStartP.y = ddrra;
-                ptEndP.y = ddrra;
+                ptStartP.y = lineY;
+                ptEndP.y = lineY;
                 canvas.drawLine(ptStartP.x, ptStartP.y, ptEndP.x, ptEndP.y, pen);
                 if (3 != j) {
                     if ((ptI_Start.y < ptI_End.y)) {
-                        ddrra = ddrra + grid_dis_part;
+                        lineY = lineY + grid_dis_part;
                     } else {
-                        ddrra = ddrra - grid_dis_part;
+                        lineY = lineY - grid_dis_part;
                     }
                 } else {
                     if ((ptI_Start.y < ptI_End.y)) {
-                        ddrra = ddrra + 2 * grid_dis_part;
+                        lineY = lineY + 2 * grid_dis_part;
                     } else {
-                        ddrra = ddrra - 2 * grid_dis_part;
+                        lineY = lineY - 2 * grid_dis_part;
                     }
                 }
             }
@@ -250,17 +250,17 @@ public class backgroud extends ArchiveObj {
             ptEndP.x = ptI_Start.x - clonxn * grid_dis_col_f - clonxx / 2;
         }
 
-        int ddrra = ptI_Start.y;
+        int lineY = ptI_Start.y;
         if (ptI_Start.y < ptI_End.y) {
             // Rows are centred too. A 716 px height holds 4 rows of 170 with 36 left, so the first
             // row top is 42 + 18 + 5 = 65.
-            ddrra = ptI_Start.y + lyncx / 2 + 5;
+            lineY = ptI_Start.y + lyncx / 2 + 5;
         } else {
-            ddrra = ptI_Start.y - lyncx / 2 - 5;
+            lineY = ptI_Start.y - lyncx / 2 - 5;
         }
         Paint pen = new Paint();
         for (int i = 0; i < lyncn; i++) {// 行数
-            ptStartP.y = ddrra;
+            ptStartP.y = lineY;
             if (ptI_Start.y < ptI_End.y) {
                 ptEndP.y = ptStartP.y + 160;
             } else {
@@ -278,7 +278,7 @@ public class backgroud extends ArchiveObj {
                     pen.setColor(m_crUserColor);
                     setdot(pen);
                 }
-                canvas.drawLine(ptStartP.x, ddrra, ptEndP.x, ddrra, pen);
+                canvas.drawLine(ptStartP.x, lineY, ptEndP.x, lineY, pen);
                 if (0 != (g % 2)) {
                     pen.setColor(m_crUserColor);
                     setstoke(pen);
@@ -286,16 +286,16 @@ public class backgroud extends ArchiveObj {
                 if (2 != g) {
                     if ((((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                             || ((ptI_Start.x > ptI_End.x) && (ptI_Start.y < ptI_End.y)))) {
-                        ddrra = ddrra + grid_dis_col_i;
+                        lineY = lineY + grid_dis_col_i;
                     } else {
-                        ddrra = ddrra - grid_dis_col_i;
+                        lineY = lineY - grid_dis_col_i;
                     }
                 } else {
                     if ((((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                             || ((ptI_Start.x > ptI_End.x) && (ptI_Start.y < ptI_End.y)))) {
-                        ddrra = ddrra + grid_dis_col_6;
+                        lineY = lineY + grid_dis_col_6;
                     } else {
-                        ddrra = ddrra - grid_dis_col_6;
+                        lineY = lineY - grid_dis_col_6;
                     }
 
                 }
@@ -303,13 +303,13 @@ public class backgroud extends ArchiveObj {
             pen.setColor(m_crUserColor);
             Point adptI_Start = new Point(0, ptStartP.y);
             Point adptI_End = new Point(0, ptEndP.y);
-            int drrr = ptStartP.x;
+            int lineX = ptStartP.x;
             // 2 * clonxn + 1 vertical lines, 80 px apart, cover both outer edges and every cell
             // middle. Odd indices are the dotted middles. For 7 cells that is 15 lines from x 80
             // to 1200.
             for (int h = 0; h < clonxn * 2 + 1; h++) {// 列数
-                adptI_Start.x = drrr;
-                adptI_End.x = drrr;
+                adptI_Start.x = lineX;
+                adptI_End.x = lineX;
                 if (0 != (h % 2)) {
                     setdot(pen);
                     pen.setColor(m_crUserColor);
@@ -322,9 +322,9 @@ public class backgroud extends ArchiveObj {
                 }
                 if (((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                         || ((ptI_Start.x < ptI_End.x) && (ptI_Start.y > ptI_End.y))) {
-                    drrr = drrr + grid_dis_col_i;
+                    lineX = lineX + grid_dis_col_i;
                 } else {
-                    drrr = drrr - grid_dis_col_i;
+                    lineX = lineX - grid_dis_col_i;
                 }
                 if (2 * clonxn == h) {
                     canvas.drawPoint(adptI_End.x, adptI_End.y, pen);
@@ -384,18 +384,18 @@ public class backgroud extends ArchiveObj {
             ptEndP.x = ptI_Start.x - clonxn * grid_dis_col_f - clonxx / 2;
         }
 
-        int ddrra = ptI_Start.y;
+        int lineY = ptI_Start.y;
         if (ptI_Start.y < ptI_End.y) {
-            ddrra = ptI_Start.y + lyncx / 2 + 5;
+            lineY = ptI_Start.y + lyncx / 2 + 5;
         } else {
-            ddrra = ptI_Start.y - lyncx / 2 - 5;
+            lineY = ptI_Start.y - lyncx / 2 - 5;
         }
         Paint pen = new Paint();
         pen.setColor(m_crUserColor);
         pen.setStrokeWidth(1);
         pen.setStyle(Paint.Style.STROKE);
         for (int i = 0; i < lyncn; i++) {// 行数
-            ptStartP.y = ddrra;
+            ptStartP.y = lineY;
             if (ptI_Start.y < ptI_End.y) {
                 ptEndP.y = ptStartP.y + 160;
             } else {
@@ -406,7 +406,7 @@ public class backgroud extends ArchiveObj {
                 if (0 != (g % 2)) {
                     setdot(pen);
                 }
-                canvas.drawLine(ptStartP.x, ddrra, ptEndP.x, ddrra, pen);
+                canvas.drawLine(ptStartP.x, lineY, ptEndP.x, lineY, pen);
                 if (0 != (g % 2)) {
                     setstoke(pen);
                 }
@@ -414,26 +414,26 @@ public class backgroud extends ArchiveObj {
                 if (2 != g) {
                     if ((((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                             || ((ptI_Start.x > ptI_End.x) && (ptI_Start.y < ptI_End.y)))) {
-                        ddrra = ddrra + grid_dis_col_i;
+                        lineY = lineY + grid_dis_col_i;
                     } else {
-                        ddrra = ddrra - grid_dis_col_i;
+                        lineY = lineY - grid_dis_col_i;
                     }
                 } else {
                     if ((((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                             || ((ptI_Start.x > ptI_End.x) && (ptI_Start.y < ptI_End.y)))) {
-                        ddrra = ddrra + grid_dis_col_6;
+                        lineY = lineY + grid_dis_col_6;
                     } else {
-                        ddrra = ddrra - grid_dis_col_6;
+                        lineY = lineY - grid_dis_col_6;
                     }
                 }
             }
 
             Point adptI_Start = new Point(0, ptStartP.y);
             Point adptI_End = new Point(0, ptEndP.y);
-            int drrr = ptStartP.x;
+            int lineX = ptStartP.x;
             for (int h = 0; h < clonxn * 2 + 1; h++) {// 列数
-                adptI_Start.x = drrr;
-                adptI_End.x = drrr;
+                adptI_Start.x = lineX;
+                adptI_End.x = lineX;
                 if (0 != (h % 2)) {
                     setdot(pen);
                 }
@@ -444,9 +444,9 @@ public class backgroud extends ArchiveObj {
                 }
                 if (((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                         || ((ptI_Start.x < ptI_End.x) && (ptI_Start.y > ptI_End.y))) {
-                    drrr = drrr + grid_dis_col_i;
+                    lineX = lineX + grid_dis_col_i;
                 } else {
-                    drrr = drrr - grid_dis_col_i;
+                    lineX = lineX - grid_dis_col_i;
                 }
                 if (2 * clonxn == h) {
                     canvas.drawPoint(adptI_End.x, adptI_End.y, pen);
@@ -454,11 +454,11 @@ public class backgroud extends ArchiveObj {
             }
             Point ptStartD = new Point(0, ptStartP.y);
             Point ptEndD = new Point(0, ptEndP.y);
-            int mddrra = ptStartP.x;
+            int cellX = ptStartP.x;
             // Adds the two dashed diagonals of each 160 x 160 cell, corner to corner. The setstoke
             // call afterwards restores solid lines for the next row's horizontals.
             for (int q = 0; q < clonxn; q++) {
-                ptStartD.x = mddrra;
+                ptStartD.x = cellX;
                 if (ptI_Start.x < ptI_End.x) {
                     ptEndD.x = ptStartD.x + grid_dis_col_f;
                 } else {
@@ -470,9 +470,9 @@ public class backgroud extends ArchiveObj {
                 setstoke(pen);
                 if (((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                         || ((ptI_Start.x < ptI_End.x) && (ptI_Start.y > ptI_End.y))) {
-                    mddrra = mddrra + grid_dis_col_f;
+                    cellX = cellX + grid_dis_col_f;
                 } else {
-                    mddrra = mddrra - grid_dis_col_f;
+                    cellX = cellX - grid_dis_col_f;
                 }
             }
         }
@@ -527,25 +527,25 @@ public class backgroud extends ArchiveObj {
             ptStartP.x = ptI_Start.x - clonxx / 2;
             ptEndP.x = ptI_Start.x - clonxn * grid_dis_col - clonxx / 2;
         }
-        int ddrra = ptI_Start.y;
+        int lineY = ptI_Start.y;
         if (ptI_Start.y < ptI_End.y) {
             // For 1280x800, a 716 px height holds 15 rows of 45 with 41 left, so the first row's
             // top line sits at 42 + 20 + 7 = 69.
-            ddrra = ptI_Start.y + lyncx / 2 + 7;
+            lineY = ptI_Start.y + lyncx / 2 + 7;
         } else {
-            ddrra = ptI_Start.y - lyncx / 2 - 7;
+            lineY = ptI_Start.y - lyncx / 2 - 7;
         }
         // outer frame: left/right x and top/bottom y
-        int drrl = ptStartP.x;
-        int drrr = ptEndP.x;
-        int drrrt;
+        int frameLeft = ptStartP.x;
+        int frameRight = ptEndP.x;
+        int frameTop;
         // The frame top is 7 px above the first row's top line, which is 62 in the example.
         if (ptI_Start.y < ptI_End.y) {
-            drrrt = ddrra - 7;
+            frameTop = lineY - 7;
         } else {
-            drrrt = ddrra + 7;
+            frameTop = lineY + 7;
         }
-        int drrrg = 0;
+        int frameBottom = 0;
 
         Paint pen = new Paint();
         pen.setStyle(Paint.Style.STROKE);
@@ -553,7 +553,7 @@ public class backgroud extends ArchiveObj {
 
         pen.setColor(m_crUserColor);
         for (int i = 0; i < lyncn; i++) {
-            ptStartP.y = ddrra;
+            ptStartP.y = lineY;
             if (ptI_Start.y < ptI_End.y) {
                 ptEndP.y = ptStartP.y + 30;
             } else {
@@ -563,21 +563,21 @@ public class backgroud extends ArchiveObj {
             // Each row is a 30 px band with lines at its top and bottom, followed by a 15 px gap,
             // giving the 45 px grid_dis_line pitch.
             for (int g = 0; g < 2; g++) {
-                canvas.drawLine(ptStartP.x, ddrra, ptEndP.x, ddrra, pen);
+                canvas.drawLine(ptStartP.x, lineY, ptEndP.x, lineY, pen);
 
                 if (1 != g) {
                     if ((((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                             || ((ptI_Start.x > ptI_End.x) && (ptI_Start.y < ptI_End.y)))) {
-                        ddrra = ddrra + grid_dis_col;
+                        lineY = lineY + grid_dis_col;
                     } else {
-                        ddrra = ddrra - grid_dis_col;
+                        lineY = lineY - grid_dis_col;
                     }
                 } else {
                     if ((((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                             || ((ptI_Start.x > ptI_End.x) && (ptI_Start.y < ptI_End.y)))) {
-                        ddrra = ddrra + grid_dis_col / 2;
+                        lineY = lineY + grid_dis_col / 2;
                     } else {
-                        ddrra = ddrra - grid_dis_col / 2;
+                        lineY = lineY - grid_dis_col / 2;
                     }
                 }
             }
@@ -585,46 +585,46 @@ public class backgroud extends ArchiveObj {
             Point adptI_Start = new Point(0, ptStartP.y);
             Point adptI_End = new Point(0, ptEndP.y);
 
-            int drr22r = ptStartP.x;
+            int lineX = ptStartP.x;
             if (ptStartP.x < ptEndP.x) {
-                drr22r = ptStartP.x + grid_dis_col;
+                lineX = ptStartP.x + grid_dis_col;
             } else {
-                drr22r = ptStartP.x - grid_dis_col;
+                lineX = ptStartP.x - grid_dis_col;
             }
 
             // Only the clonxn - 1 inner column lines are drawn per row, starting one column in.
             // The left and right edges come from the frame drawn after the loop.
             for (int h = 0; h < clonxn - 1; h++) {
-                adptI_Start.x = drr22r;
-                adptI_End.x = drr22r;
+                adptI_Start.x = lineX;
+                adptI_End.x = lineX;
                 canvas.drawLine(adptI_Start.x, adptI_Start.y, adptI_End.x,
                         adptI_End.y, pen);
 
                 if (((ptI_Start.x < ptI_End.x) && (ptI_Start.y < ptI_End.y))
                         || ((ptI_Start.x < ptI_End.x) && (ptI_Start.y > ptI_End.y))) {
-                    drr22r = drr22r + grid_dis_col;
+                    lineX = lineX + grid_dis_col;
                 } else {
-                    drr22r = drr22r - grid_dis_col;
+                    lineX = lineX - grid_dis_col;
                 }
 
             }
-            // The frame bottom sits 7 px below the last row. lyncn is at least 1 here, so drrrg is
-            // always set before the frame uses it. In the 1280x800 case it is 699 + 30 + 7 = 736.
+            // The frame bottom sits 7 px below the last row. lyncn is at least 1 here, so frameBottom
+            // is always set before the frame uses it. In the 1280x800 case it is 699 + 30 + 7 = 736.
             if (lyncn - 1 == i) {
                 if ((ptI_Start.y < ptI_End.y)) {
-                    drrrg = ptEndP.y + 7;
+                    frameBottom = ptEndP.y + 7;
                 } else {
-                    drrrg = ptEndP.y - 7;
+                    frameBottom = ptEndP.y - 7;
                 }
             }
 
         }
 
-        canvas.drawLine(drrl, drrrt, drrl, drrrg, pen);
-        canvas.drawLine(drrr, drrrt, drrr, drrrg, pen);
-        canvas.drawLine(drrl, drrrt, drrr, drrrt, pen);
-        canvas.drawLine(drrl, drrrg, drrr, drrrg, pen);
-        canvas.drawPoint(drrr, drrrg, pen);
+        canvas.drawLine(frameLeft, frameTop, frameLeft, frameBottom, pen);
+        canvas.drawLine(frameRight, frameTop, frameRight, frameBottom, pen);
+        canvas.drawLine(frameLeft, frameTop, frameRight, frameTop, pen);
+        canvas.drawLine(frameLeft, frameBottom, frameRight, frameBottom, pen);
+        canvas.drawPoint(frameRight, frameBottom, pen);
 
     }
 
@@ -663,13 +663,13 @@ public class backgroud extends ArchiveObj {
         }
         Point ptStartP = new Point(ptI_Start.x, 0);
         Point ptEndP = new Point(ptI_End.x, 0);
-        int ddrra = ptI_Start.y;
+        int lineY = ptI_Start.y;
         if (ptI_Start.y < ptI_End.y) {
             // Centres the staves and moves them 40 px down. For 1280x800, 716 px hold 4 staves
             // with 76 left, so the first line sits at 42 + 38 + 40 = 120.
-            ddrra = ptI_Start.y + lyncx / 2 + 40;
+            lineY = ptI_Start.y + lyncx / 2 + 40;
         } else {
-            ddrra = ptI_Start.y - lyncx / 2 - 40;
+            lineY = ptI_Start.y - lyncx / 2 - 40;
         }
 
         Paint pen = new Paint();
@@ -679,21 +679,21 @@ public class backgroud extends ArchiveObj {
         for (int i = 0; i < lyncn; i++) {
 
             for (int j = 0; j < 5; j++) {
-                ptStartP.y = ddrra;
-                ptEndP.y = ddrra;
+                ptStartP.y = lineY;
+                ptEndP.y = lineY;
                 canvas.drawLine(ptStartP.x, ptStartP.y, ptEndP.x, ptEndP.y, pen);
 
                 if (j != 4) {
                     if ((ptI_Start.y < ptI_End.y)) {
-                        ddrra = ddrra + grid_dis_col;
+                        lineY = lineY + grid_dis_col;
                     } else {
-                        ddrra = ddrra - grid_dis_col;
+                        lineY = lineY - grid_dis_col;
                     }
                 } else {
                     if ((ptI_Start.y < ptI_End.y)) {
-                        ddrra = ddrra + 4 * grid_dis_col;
+                        lineY = lineY + 4 * grid_dis_col;
                     } else {
-                        ddrra = ddrra - 4 * grid_dis_col;
+                        lineY = lineY - 4 * grid_dis_col;
                     }
                 }
 
@@ -737,11 +737,11 @@ public class backgroud extends ArchiveObj {
 
         Point ptStartP = new Point(ptI_Start.x, 0);
         Point ptEndP = new Point(ptI_End.x, 0);
-        int ddrra = ptI_Start.y;
+        int lineY = ptI_Start.y;
         if (ptI_Start.y < ptI_End.y) {
-            ddrra = ptI_Start.y + lyncx / 2;
+            lineY = ptI_Start.y + lyncx / 2;
         } else {
-            ddrra = ptI_Start.y - lyncx / 2;
+            lineY = ptI_Start.y - lyncx / 2;
         }
 
         Paint pen = new Paint();
@@ -752,13 +752,13 @@ public class backgroud extends ArchiveObj {
         // left, so 24 lines run from y 55 to 745.
         for (int i = 0; i < lyncn + 1; i++) {
 
-            ptStartP.y = ddrra;
-            ptEndP.y = ddrra;
+            ptStartP.y = lineY;
+            ptEndP.y = lineY;
             canvas.drawLine(ptStartP.x, ptStartP.y, ptEndP.x, ptEndP.y, pen);
             if ((ptI_Start.y < ptI_End.y)) {
-                ddrra = ddrra + 30;
+                lineY = lineY + 30;
             } else {
-                ddrra = ddrra - 30;
+                lineY = lineY - 30;
             }
 
         }
