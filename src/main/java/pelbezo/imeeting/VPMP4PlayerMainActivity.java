@@ -745,8 +745,6 @@ private void initMediaPlayer()
             String strNetError = "哦，网络似乎开小差了～";
             String strError = "播放失败，可能文件不存在或网络问题！";
 
-            // MediaPlayer codes: 100 is MEDIA_ERROR_SERVER_DIED, 1 is MEDIA_ERROR_UNKNOWN, with
-            // extra -1004 MEDIA_ERROR_IO and -110 MEDIA_ERROR_TIMED_OUT.
             if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
             {
                 VPLog.logI("MediaPlayer OnErrorListener() 网络服务错误");
