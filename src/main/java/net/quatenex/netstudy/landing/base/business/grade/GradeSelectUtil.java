@@ -76,8 +76,7 @@ public class GradeSelectUtil {
         // new line.
         GridLayoutManager manager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(manager);
-        // The rows come from getList, not from gradeList directly. At present that is one "全部"
-        // select row.
+        // The rows come from getList, not from gradeList directly.
         final GradeSelectAdapter adapter = new GradeSelectAdapter(dataList, gradeNameSel, isSummer);
         recyclerView.setAdapter(adapter);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -147,10 +146,11 @@ public class GradeSelectUtil {
     }
 
     /**
-     * Merges subjects into one "全部" option with gradeCode "-1". In summer mode every child counts;
-     * otherwise only children whose summerType is "No". gradeList must be non-null. Groups with
-     * empty childs are skipped. Each included child needs a non-null subjects list, or addAll
-     * throws. The input order is kept.
+     * Builds the rows: first one "全部" option with gradeCode "-1" that merges the subjects, then
+     * each group's title and its grade cells. In summer mode every child counts; otherwise only
+     * children whose summerType is "No". gradeList must be non-null. Groups with empty childs are
+     * skipped. Each included child needs a non-null subjects list, or addAll throws. The input
+     * order is kept.
      */
     private static List<GradeSelectBean.GradeSubjectBean> getList(List<GradeSelectBean.GradeSubjectBean> gradeList, boolean isSummer) {
 
@@ -166,15 +166,17 @@ public class GradeSelectUtil {
             if(ValidateUtil.isEmpty(branchList)) {
                 continue;
             }
+            dataList.add(new GradeSelectBean.GradeSubjectBean(item.getGradeName(), GradeSelectBean.TYPE_TITLE));
             for (GradeSelectBean.GradeSubjectBean.ChildsBean subItem : branchList) {
                 if(isSummer || "No".equalsIgnoreCase(subItem.getSummerType())) {
                     allSubjects.addAll(subItem.getSubjects());
+                    dataList.add(new GradeSelectBean.GradeSubjectBean(subItem, GradeSelectBean.TYPE_SELECT));
                 }
             }
         }
         quanbu.setSubjects(allSubjects);
         // Type 1 makes it a selectable cell.
-        dataList.add(new GradeSelectBean.GradeSubjectBean(quanbu, 1));
+        dataList.add(0, new GradeSelectBean.GradeSubjectBean(quanbu, 1));
 
         return dataList;
     }

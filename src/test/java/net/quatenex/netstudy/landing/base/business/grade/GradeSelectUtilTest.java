@@ -57,4 +57,24 @@ public class GradeSelectUtilTest {
         assertTrue(UserDataUtil.getData("agency_grade_name"), UserDataUtil.getData("agency_grade_name").startsWith("全部#"));
         assertEquals(false, d.isShowing());
     }
+
+    @Test
+    public void gradeDialogListsTheGradesUnderTheirGroupAndKeepsThePickedOne() throws Exception {
+        PhoneTestSupport.backend();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExamFragment()).commitNow();
+
+        Dialog d = PhoneTestSupport.await(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs())
+                if (shown.isShowing() && PhoneTestSupport.findText(shown.getWindow().getDecorView(), "初二") != null) return shown;
+            return null;
+        });
+        assertTrue(PhoneTestSupport.findText(d.getWindow().getDecorView(), "初中") != null);
+        View cell = PhoneTestSupport.findText(d.getWindow().getDecorView(), "初二");
+        while (cell.getId() != R.id.root_rl) cell = (View) cell.getParent();
+        cell.performClick();
+
+        PhoneTestSupport.await(() -> "10".equals(UserDataUtil.getData("summer_grade_name")));
+        assertTrue(UserDataUtil.getData("agency_grade_name"), UserDataUtil.getData("agency_grade_name").startsWith("初二#"));
+    }
 }
