@@ -94,7 +94,7 @@ public class FastTestCreateClosePDU extends IPDU{
 
     @Override
     public boolean decode(ByteBuffer buffer) {
-        boolean bResult = super.BaseEncode(buffer);
+        boolean bResult = super.BaseDecode(buffer);
         if ( !bResult ){
             return false;
         }
