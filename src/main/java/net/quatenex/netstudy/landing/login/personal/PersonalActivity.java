@@ -40,7 +40,7 @@ public class PersonalActivity extends BaseActivity<IPersonalView, PersonalPresen
     NativeHeaderView headerView;
     @BindView(R2.id.iv_head_img)
     ImageView ivHeadImg;
-    @BindView(R2.id.tv_name_arrow)
+    @BindView(R2.id.iv_name_arrow)
     ImageView ivNameArrow;
     @BindView(R2.id.tv_user_name)
     TextView tvUserName;
