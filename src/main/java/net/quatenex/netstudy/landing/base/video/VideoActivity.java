@@ -385,25 +385,33 @@ public class VideoActivity extends BaseActivity {
     }
 
     /**
-     * getRealMediaUrl blocks until its HEAD request finishes. The title is set before the URL
-     * check, so it shows even when the URL is rejected. Success continues asynchronously in
-     * onPrepared; failure continues in onError.
+     * getRealMediaUrl blocks until its HEAD request finishes, so it runs on a background thread and
+     * the rest continues on the main thread, unless the player was released meanwhile. The title
+     * is set before the URL check, so it shows even when the URL is rejected. Success continues
+     * asynchronously in onPrepared; failure continues in onError.
      */
     public void start() {
-        String strSrcUrl = getRealMediaUrl(mVideoDelegate.getUrl());
-        String strTrueUrl = validateUrl(strSrcUrl);
-        try {
-            mTvTitle.setText(mVideoDelegate.getTitle());
-            if (strTrueUrl == null) {
-                return;
-            }
-            mMediaPlayer.setDataSource(strTrueUrl);
-        } catch (IOException e) {
-            LogUtil.error(e);
-            loadError("播放失败");
-            return;
-        }
-        mMediaPlayer.prepareAsync();
+        mTvTitle.setText(mVideoDelegate.getTitle());
+        ThreadUtils.schedule(() -> {
+            String strSrcUrl = getRealMediaUrl(mVideoDelegate.getUrl());
+            runOnUiThread(() -> {
+                if (mMediaPlayer == null) {
+                    return;
+                }
+                String strTrueUrl = validateUrl(strSrcUrl);
+                try {
+                    if (strTrueUrl == null) {
+                        return;
+                    }
+                    mMediaPlayer.setDataSource(strTrueUrl);
+                } catch (IOException e) {
+                    LogUtil.error(e);
+                    loadError("播放失败");
+                    return;
+                }
+                mMediaPlayer.prepareAsync();
+            });
+        });
     }
 
     /**

@@ -1,6 +1,7 @@
 package net.quatenex.netstudy.landing.base.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,15 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +79,32 @@ public class VideoActivityTest {
         ReplayWatchUtil.startReplay(BaseTestSupport.host(), courseId, seq, "0", 0);
         VideoActivity a = play(s);
         assertTrue(((TextView) a.findViewById(R.id.tv_title)).getText().toString().startsWith("第" + seq + "节"));
+    }
+
+    /** The player opens at once while the video server is slow to answer, and loads the video once it has. */
+    @Test
+    public void slowVideoServerDoesNotHoldTheScreen() throws Exception {
+        PhoneTestSupport.backend();
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", x -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            answered.set(true);
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        slow.start();
+        String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/review.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        ReviewWatchUtil.reviewWatch(BaseTestSupport.host(), "{\"videoName\":\"讲评\",\"videoFile\":\"" + url + "\"}");
+        VideoActivity a = Robolectric.buildActivity(VideoActivity.class, PhoneTestSupport.nextStarted()).setup().get();
+        assertFalse("the screen waited for the video server", answered.get());
+        release.countDown();
+        assertEquals(DataSource.toDataSource(url), PhoneTestSupport.await(() -> source(a)));
+        slow.stop(0);
     }
 }
