@@ -157,12 +157,9 @@ public class VideoActivity extends BaseActivity {
                 //设置视频缩放
                 int videoWidth = mp.getVideoWidth();
                 int videoHeight = mp.getVideoHeight();
-                // A zero size means no video dimensions were reported. The player is reset to idle
-                // so start() can set the data source and prepare it again from scratch.
-                if (videoHeight == 0 || videoWidth == 0) {
-                    mp.reset();
-                    start();
-                } else {
+                // A zero size means no video dimensions were reported (sound only). The surface then
+                // keeps its full-screen layout and playback starts as for a video.
+                if (videoHeight != 0 && videoWidth != 0) {
                     int width = getWindowManager().getDefaultDisplay().getWidth();
                     int height = getWindowManager().getDefaultDisplay().getHeight();
                     // Letterbox margins that keep the aspect ratio. Example: on a 1920x1080 screen
@@ -186,18 +183,17 @@ public class VideoActivity extends BaseActivity {
                             mSurfaceView.setLayoutParams(params);
                         }
                     }
-                    mSeekBar.setEnabled(true);
-                    mIvPlay.setEnabled(true);
-                    removeLoading();
-                    // The seek bar range is the duration in ms, so progress values can be passed
-                    // straight to seekTo.
-                    mSeekBar.setMax(mp.getDuration());
-                    mTvTotal.setText("/" + DomainUtil.getVideoTimeStr(mp.getDuration() / 1000));
-                    // getWatchPosition() goes directly to seekTo, so it is in ms.
-                    mp.seekTo(mVideoDelegate.getWatchPosition());
-                    startPlay();
-
                 }
+                mSeekBar.setEnabled(true);
+                mIvPlay.setEnabled(true);
+                removeLoading();
+                // The seek bar range is the duration in ms, so progress values can be passed
+                // straight to seekTo.
+                mSeekBar.setMax(mp.getDuration());
+                mTvTotal.setText("/" + DomainUtil.getVideoTimeStr(mp.getDuration() / 1000));
+                // getWatchPosition() goes directly to seekTo, so it is in ms.
+                mp.seekTo(mVideoDelegate.getWatchPosition());
+                startPlay();
             }
         });
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,18 +39,39 @@ import stubs.backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
-    /** the player the activity built, its source known to the media stand-in (never finishing preparation) */
-    private static VideoActivity play(BackendServer s) throws Exception {
+    /**
+     * the player the activity built, its source known to the media stand-in (never finishing preparation by itself,
+     * and erring as a real one when called in the wrong state)
+     */
+    private static ActivityController<VideoActivity> play(BackendServer s) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.baseUrl() + "/files/course/replay.mp4"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        ShadowMediaPlayer.setCreateListener((p, sp) -> sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Intent next = PhoneTestSupport.nextStarted();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        return Robolectric.buildActivity(VideoActivity.class, next).setup();
+    }
+
+    /** a video course's player, its file loading */
+    private static ActivityController<VideoActivity> loading() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        ReplayWatchUtil.startVideoCourse(BaseTestSupport.host(), 12);
+        ActivityController<VideoActivity> c = play(s);
+        PhoneTestSupport.await(() -> source(c.get()));
+        return c;
+    }
+
+    private static Object field(VideoActivity a, String name) throws Exception {
+        Field f = VideoActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(a);
+    }
+
+    private static MediaPlayer player(VideoActivity a) throws Exception {
+        return (MediaPlayer) field(a, "mMediaPlayer");
     }
 
     private static DataSource source(VideoActivity a) throws Exception {
-        Field f = VideoActivity.class.getDeclaredField("mMediaPlayer");
-        f.setAccessible(true);
-        return shadowOf((MediaPlayer) f.get(a)).getDataSource();
+        return shadowOf(player(a)).getDataSource();
     }
 
     /** A video course opens the player on the stand-in's video. */
@@ -57,7 +79,7 @@ public class VideoActivityTest {
     public void videoCourseOpensThePlayer() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
         ReplayWatchUtil.startVideoCourse(BaseTestSupport.host(), 12);
-        VideoActivity a = play(s);
+        VideoActivity a = play(s).get();
         assertEquals("视频课 12", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(DataSource.toDataSource(s.baseUrl() + "/files/course/replay.mp4"), PhoneTestSupport.await(() -> source(a)));
     }
@@ -77,7 +99,7 @@ public class VideoActivityTest {
         CourseEndpoints.signUp(u, courseId, null);
 
         ReplayWatchUtil.startReplay(BaseTestSupport.host(), courseId, seq, "0", 0);
-        VideoActivity a = play(s);
+        VideoActivity a = play(s).get();
         assertTrue(((TextView) a.findViewById(R.id.tv_title)).getText().toString().startsWith("第" + seq + "节"));
     }
 
@@ -106,5 +128,13 @@ public class VideoActivityTest {
         release.countDown();
         assertEquals(DataSource.toDataSource(url), PhoneTestSupport.await(() -> source(a)));
         slow.stop(0);
+    }
+
+    /** A file that reports no picture size (sound only) plays once it is ready. */
+    @Test
+    public void fileWithoutPictureSizePlays() throws Exception {
+        VideoActivity a = loading().get();
+        shadowOf(player(a)).invokePreparedListener();
+        assertTrue(player(a).isPlaying());
     }
 }
