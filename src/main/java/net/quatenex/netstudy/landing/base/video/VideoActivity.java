@@ -307,6 +307,7 @@ public class VideoActivity extends BaseActivity {
             pausePos += 1000;
             mMediaPlayer.seekTo(pausePos);
         }
+        playing2pause = false;
     }
 
     @Override

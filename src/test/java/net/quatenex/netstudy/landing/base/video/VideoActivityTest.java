@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -136,5 +137,19 @@ public class VideoActivityTest {
         VideoActivity a = loading().get();
         shadowOf(player(a)).invokePreparedListener();
         assertTrue(player(a).isPlaying());
+    }
+
+    /** A video left while playing and then left again while paused comes back where it was the second time. */
+    @Test
+    public void secondReturnKeepsThePlace() throws Exception {
+        ActivityController<VideoActivity> c = loading();
+        MediaPlayer p = player(c.get());
+        shadowOf(p).invokePreparedListener();
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        int at = p.getCurrentPosition();
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at, p.getCurrentPosition());
     }
 }
