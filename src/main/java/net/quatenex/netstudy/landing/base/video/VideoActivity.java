@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -193,7 +195,14 @@ public class VideoActivity extends BaseActivity {
                 mTvTotal.setText("/" + DomainUtil.getVideoTimeStr(mp.getDuration() / 1000));
                 // getWatchPosition() goes directly to seekTo, so it is in ms.
                 mp.seekTo(mVideoDelegate.getWatchPosition());
-                startPlay();
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    startPlay();
+                } else {
+                    // Prepared while the screen is away: nothing plays, as onPause leaves it, and the
+                    // progress thread waits until the user presses play.
+                    mThread.onThreadPause();
+                    mThread.start();
+                }
             }
         });
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -286,13 +295,13 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Remembers the position only if the player was running. Pausing an already paused player
-        // leaves pausePos unchanged.
+        // Pauses and remembers the position only if the player was running. A paused player keeps
+        // pausePos unchanged, and one still preparing must not be paused (that is an error).
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             pausePos = mMediaPlayer.getCurrentPosition();
             playing2pause = true;
+            pausePlay();
         }
-        pausePlay();
     }
 
     @Override

@@ -152,4 +152,19 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(at, p.getCurrentPosition());
     }
+
+    /** A video left while it loads goes on loading and, ready, waits silent for the user's return and tap. */
+    @Test
+    public void leftWhileLoadingWaitsForTheUser() throws Exception {
+        ActivityController<VideoActivity> c = loading();
+        MediaPlayer p = player(c.get());
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(p).getState());
+        shadowOf(p).invokePreparedListener();
+        assertFalse("it plays while the screen is away", p.isPlaying());
+        c.resume();
+        c.get().findViewById(R.id.iv_play).performClick();
+        assertTrue(p.isPlaying());
+    }
 }
