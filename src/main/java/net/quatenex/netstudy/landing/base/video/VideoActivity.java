@@ -603,14 +603,20 @@ public class VideoActivity extends BaseActivity {
         @Override
         public void run() {
             while (!isClose && !isInterrupted()) {
-                if (!isPause && mMediaPlayer.getCurrentPosition() <= mMediaPlayer.getDuration()) {
-                    if (mSeekBar != null) {
-                        mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
+                // Each pass holds the monitor, so once onThreadClose returns no pass is still
+                // reading the player that the caller then releases.
+                synchronized (this) {
+                    if (isClose) {
+                        break;
                     }
-                } else {
-                    onThreadWait();
+                    if (!isPause && mMediaPlayer.getCurrentPosition() <= mMediaPlayer.getDuration()) {
+                        if (mSeekBar != null) {
+                            mSeekBar.setProgress(mMediaPlayer.getCurrentPosition());
+                        }
+                    } else {
+                        onThreadWait();
+                    }
                 }
-
             }
         }
     }
