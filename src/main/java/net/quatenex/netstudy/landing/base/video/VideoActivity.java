@@ -76,8 +76,8 @@ public class VideoActivity extends BaseActivity {
     LinearLayout mLlBottom;
 
     /**
-     * Created in initView and set to null only in onBackPressed. Every callback checks for null
-     * because it may run after release.
+     * Created in initView and set to null in onBackPressed or onDestroy. Every callback checks for
+     * null because it may run after release.
      */
     private MediaPlayer mMediaPlayer;
     private ProgressThread mThread;
@@ -542,6 +542,21 @@ public class VideoActivity extends BaseActivity {
             mMediaPlayer = null;
         }
         super.onBackPressed();
+    }
+
+    /**
+     * Finished or recreated without the back key: the thread and the player are released here.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mThread != null) {
+            mThread.onThreadClose();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -167,4 +167,17 @@ public class VideoActivityTest {
         c.get().findViewById(R.id.iv_play).performClick();
         assertTrue(p.isPlaying());
     }
+
+    /** A player closed without the back key (finished by the app or the system) lets go of the video and its ticker. */
+    @Test
+    public void closedWithoutBackReleasesThePlayer() throws Exception {
+        ActivityController<VideoActivity> c = loading();
+        MediaPlayer p = player(c.get());
+        shadowOf(p).invokePreparedListener();
+        Thread ticker = (Thread) field(c.get(), "mThread");
+        c.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+        ticker.join(5000);
+        assertFalse(ticker.isAlive());
+    }
 }
