@@ -75,6 +75,10 @@ public class AudioFragment extends BaseFragment implements MediaPlayer.OnPrepare
         // Progress is kept in thousandths of the track. getProgress and onStopTrackingTouch
         // convert to and from milliseconds.
         mSeekBar.setMax(1000);
+        // Play and seek stay disabled until onPrepared, because starting or seeking an unprepared
+        // player puts it into the error state.
+        mController.setEnabled(false);
+        mSeekBar.setEnabled(false);
     }
 
     @Override
@@ -157,6 +161,8 @@ public class AudioFragment extends BaseFragment implements MediaPlayer.OnPrepare
         timeDuration = mp.getDuration();
         mAudioProgress.setText("00:00");
         mAudioTotal.setText(DomainUtil.getVideoTimeStr(timeDuration / 1000));
+        mController.setEnabled(true);
+        mSeekBar.setEnabled(true);
         mController.setImageResource(R.mipmap.ldkt_course_ic_audio_pause);
         // The posted tick runs after this method returns, by which time start has been called, so
         // the tick sees the player running.
