@@ -163,6 +163,10 @@ public class AudioFragment extends BaseFragment implements MediaPlayer.OnPrepare
         mAudioTotal.setText(DomainUtil.getVideoTimeStr(timeDuration / 1000));
         mController.setEnabled(true);
         mSeekBar.setEnabled(true);
+        // Prepared while the page is away: nothing plays, as onPause leaves it; the user taps play.
+        if (!isResumed()) {
+            return;
+        }
         mController.setImageResource(R.mipmap.ldkt_course_ic_audio_pause);
         // The posted tick runs after this method returns, by which time start has been called, so
         // the tick sees the player running.

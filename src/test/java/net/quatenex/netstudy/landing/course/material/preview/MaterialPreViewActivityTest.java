@@ -2,6 +2,7 @@ package net.quatenex.netstudy.landing.course.material.preview;
 
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,18 @@ public class MaterialPreViewActivityTest {
         MediaPlayer p = player(a);
         tap(a.findViewById(R.id.audio_controller));
         assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(p).getState());
+    }
+
+    /** A recording that gets ready while the page is away stays silent until the user is back and taps play. */
+    @Test
+    public void recordingReadyWhileAwayWaitsForTheUser() throws Exception {
+        ActivityController<MaterialPreViewActivity> c = recording();
+        MediaPlayer p = player(c.get());
+        c.pause();
+        shadowOf(p).invokePreparedListener();
+        assertFalse("it plays while the page is away", p.isPlaying());
+        c.resume();
+        tap(c.get().findViewById(R.id.audio_controller));
+        assertTrue(p.isPlaying());
     }
 }
