@@ -69,9 +69,10 @@ public class AudioDialog extends DialogFragment implements DialogInterface.OnDis
 
 
     /**
-     * Instances come from newInstance.
+     * Instances come from newInstance. Public because the fragment manager calls it to recreate a
+     * dialog that was showing when its page was recreated or restored.
      */
-    private AudioDialog() {
+    public AudioDialog() {
     }
 
     public static AudioDialog newInstance() {

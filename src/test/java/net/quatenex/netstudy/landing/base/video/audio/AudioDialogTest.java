@@ -73,4 +73,13 @@ public class AudioDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the closed audio pop-up came back on resume", popup.isShowing());
     }
+
+    /** The page recreated (a setting changed, or restored after the system reclaimed it) with the pop-up open. */
+    @Test
+    public void popupOpenWhenThePageIsRecreated() throws Exception {
+        ActivityController<GeneralWebViewActivity> c = pageStartsAudio();
+        PhoneTestSupport.await(() -> c.get().getSupportFragmentManager().findFragmentByTag(""));
+        c.recreate();
+        assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("") instanceof AudioDialog);
+    }
 }
