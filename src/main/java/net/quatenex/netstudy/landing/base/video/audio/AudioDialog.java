@@ -137,7 +137,15 @@ public class AudioDialog extends DialogFragment implements DialogInterface.OnDis
                 // seekTo. The labels divide by 1000 for seconds.
                 mSeekBar.setMax(mMediaPlayer.getDuration());
                 mTvTotal.setText(DomainUtil.getVideoTimeStr(mMediaPlayer.getDuration() / 1000));
-                startPlay();
+                if (isResumed()) {
+                    startPlay();
+                } else {
+                    // Prepared while the app is away: nothing plays, as onPause leaves it, and the
+                    // progress thread waits until the play tap.
+                    mThread.onThreadPause();
+                    mThread.start();
+                    mIvPlay.setImageResource(R.mipmap.ldkt_common_icon_player_stop);
+                }
             }
         });
         //监听错误事件
@@ -254,12 +262,13 @@ public class AudioDialog extends DialogFragment implements DialogInterface.OnDis
         super.onPause();
         if(this.mMediaPlayer!=null){
             if(mMediaPlayer.isPlaying()){
-                // Only records the position when actually playing, so audio the user had paused is
-                // not moved on resume.
+                // Only pauses and records the position when actually playing, so audio the user had
+                // paused is not moved on resume, and a player still preparing is not paused (that
+                // is an error).
                 pausePos = mMediaPlayer.getCurrentPosition();
                 playing2pause = true;
+                pausePlay();
             }
-            pausePlay();
         }
     }
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +34,11 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class AudioDialogTest {
 
-    /** a web page whose script starts a 90 s audio through the bridge */
-    private static ActivityController<GeneralWebViewActivity> pageStartsAudio() throws Exception {
+    /** a web page whose script starts a 90 s audio through the bridge (ready after preparation ms; -1: never by itself) */
+    private static ActivityController<GeneralWebViewActivity> pageStartsAudio(int preparation) throws Exception {
         BackendServer s = PhoneTestSupport.backend();
         String audio = s.baseUrl() + "/files/base/audio.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(90000, preparation));
         RoutePageUtil.navPage(BaseTestSupport.host(), null, "/h5/information/detail?id=5", null);
         ActivityController<GeneralWebViewActivity> c =
                 Robolectric.buildActivity(GeneralWebViewActivity.class, PhoneTestSupport.nextStarted()).setup();
@@ -47,7 +50,7 @@ public class AudioDialogTest {
 
     @Test
     public void pageStartsAudioInThePopup() throws Exception {
-        GeneralWebViewActivity page = pageStartsAudio().get();
+        GeneralWebViewActivity page = pageStartsAudio(0).get();
         AudioDialog d = PhoneTestSupport.await(() -> (AudioDialog) page.getSupportFragmentManager().findFragmentByTag(""));
         assertEquals("第一讲 录音", ((TextView) d.getView().findViewById(R.id.tv_title)).getText().toString());
         TextView total = d.getView().findViewById(R.id.tv_total);
@@ -57,7 +60,7 @@ public class AudioDialogTest {
 
     @Test
     public void popupClosedWithBackStaysClosedAfterBackgroundAndResume() throws Exception {
-        ActivityController<GeneralWebViewActivity> c = pageStartsAudio();
+        ActivityController<GeneralWebViewActivity> c = pageStartsAudio(0);
         GeneralWebViewActivity page = c.get();
         AudioDialog d = PhoneTestSupport.await(() -> (AudioDialog) page.getSupportFragmentManager().findFragmentByTag(""));
         PhoneTestSupport.await(() -> d.getView().findViewById(R.id.iv_play).isEnabled());
@@ -77,9 +80,28 @@ public class AudioDialogTest {
     /** The page recreated (a setting changed, or restored after the system reclaimed it) with the pop-up open. */
     @Test
     public void popupOpenWhenThePageIsRecreated() throws Exception {
-        ActivityController<GeneralWebViewActivity> c = pageStartsAudio();
+        ActivityController<GeneralWebViewActivity> c = pageStartsAudio(0);
         PhoneTestSupport.await(() -> c.get().getSupportFragmentManager().findFragmentByTag(""));
         c.recreate();
         assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("") instanceof AudioDialog);
+    }
+
+    /** The app left while the pop-up's audio loads: it goes on loading and, ready, waits silent for the user's tap. */
+    @Test
+    public void leftWhileLoadingWaitsForTheUser() throws Exception {
+        ShadowMediaPlayer.setCreateListener((mp, sp) -> sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ActivityController<GeneralWebViewActivity> c = pageStartsAudio(-1);
+        AudioDialog d = PhoneTestSupport.await(() -> (AudioDialog) c.get().getSupportFragmentManager().findFragmentByTag(""));
+        Field f = AudioDialog.class.getDeclaredField("mMediaPlayer");
+        f.setAccessible(true);
+        MediaPlayer p = (MediaPlayer) f.get(d);
+        c.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(p).getState());
+        shadowOf(p).invokePreparedListener();
+        assertFalse("it plays while the app is away", p.isPlaying());
+        c.resume();
+        d.getView().findViewById(R.id.iv_play).performClick();
+        assertTrue(p.isPlaying());
     }
 }
