@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,15 @@ import net.quatenex.netstudy.tool.uitls.ValidateUtil;
  * countdown.
  */
 public class HomeCourseAdapter extends BaseQuickAdapter<CourseCenterResponse.DataBeanX.PageDtoBean.DataBean, BaseViewHolder> {
-    private Handler mHandler;
+    /** Rebinds the row a countdown tick names; the rebind takes the next second off and posts the next tick. */
+    private Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                notifyItemChanged(msg.arg1);
+            }
+        }
+    };
     private Context context;
 
     public HomeCourseAdapter(Context context, int layoutResId) {
@@ -109,7 +118,11 @@ public class HomeCourseAdapter extends BaseQuickAdapter<CourseCenterResponse.Dat
         }
 
         // Offer fields apply only when isSpecials is "yes" in any case. PRE_ACTIVE shows the start
-        // time and offer price, and ACTIVING runs the countdown.
+        // time and offer price, and ACTIVING runs the countdown. The texts are cleared first, as a
+        // recycled row may still hold another item's offer.
+        holder.setText(R.id.tv_time, "");
+        holder.setText(R.id.tv_time_str, "");
+        holder.setText(R.id.tv_time_price, "");
         if ("yes".equalsIgnoreCase(item.getIsSpecials())) {
             if ("PRE_ACTIVE".equalsIgnoreCase(item.getActivityType())) {
                 String beginTimeLongStr = DateUtils.long2Str("MM月dd日HH:mm", item.getActivityBegintime());

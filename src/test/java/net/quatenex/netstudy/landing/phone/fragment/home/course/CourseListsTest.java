@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.R;
+import net.quatenex.netstudy.landing.phone.fragment.home.adapter.HomeCourseAdapter;
+import net.quatenex.netstudy.landing.phone.fragment.home.response.CourseCenterResponse.DataBeanX.PageDtoBean.DataBean;
 import net.quatenex.netstudy.landing.phone.fragment.home.sub.HomeSubFragment;
 import net.quatenex.netstudy.landing.phone.main.LandingActivity;
 import net.quatenex.netstudy.landing.phone.main.MainTabs;
+import net.quatenex.netstudy.tool.uitls.DateUtils;
 
 /**
  * The course list by grade/subject/type opened from the feed's icon, and the open-course list opened
@@ -65,5 +77,53 @@ public class CourseListsTest {
         View root = list.getWindow().getDecorView();
         await(() -> findText(root, "初二英语公开课") != null);
         assertNull(findText(root, "初一"));
+    }
+
+    @Test
+    public void courseCenterOfferCountsDownEachSecond() {
+        RecyclerView rows = courseRows(offer("ACTIVING"));
+        assertEquals(DateUtils.getddHHmmss(5000), rowText(rows, R.id.tv_time));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DateUtils.getddHHmmss(4000), rowText(rows, R.id.tv_time));
+    }
+
+    @Test
+    public void courseCenterRowReusedForAPlainCourseDropsTheOldOffer() {
+        RecyclerView rows = courseRows(offer("PRE_ACTIVE"));
+        assertEquals("¥9.9", rowText(rows, R.id.tv_time_price));
+        DataBean plain = offer(null);
+        plain.setIsSpecials("no");
+        ((HomeCourseAdapter) rows.getAdapter()).setNewData(new ArrayList<>(Arrays.asList(plain)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", rowText(rows, R.id.tv_time_price));
+    }
+
+    private static DataBean offer(String type) {
+        DataBean b = new DataBean();
+        b.setCourseName("限时课");
+        b.setCoursetype("course");
+        b.setNowprice(199);
+        b.setIsSpecials("yes");
+        b.setActivityType(type);
+        b.setActivityPrice(9.9);
+        b.setSpecialsEndMillis(5000);
+        return b;
+    }
+
+    /** the course-center rows of HomeCourseAdapter, in the item layout of the course lists */
+    private static RecyclerView courseRows(DataBean item) {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new LinearLayoutManager(host));
+        HomeCourseAdapter adapter = new HomeCourseAdapter(host, R.layout.ldkt_phone_hktj_course_item);
+        rows.setAdapter(adapter);
+        host.setContentView(rows);
+        adapter.setNewData(new ArrayList<>(Arrays.asList(item)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows;
+    }
+
+    private static String rowText(RecyclerView rows, int id) {
+        return ((TextView) rows.getChildAt(0).findViewById(id)).getText().toString();
     }
 }
