@@ -148,10 +148,13 @@ public class HomeCourseAdapter extends BaseQuickAdapter<CourseCenterResponse.Dat
                 }
 
                 //因为走了一秒，把这一秒减去再调用方法
-                long endTime = item.getSpecialsEndMillis() - 1000L;
-                // Each pass takes one second off the stored remaining time, so 3500 ms becomes
-                // 2500 ms. At zero or below the item is set to 0, the normal price comes back and
-                // no message is posted, which stops the countdown.
+                // A bind while the item's tick is still pending (a refresh, a row scrolled back)
+                // only shows the time; it neither takes a second off nor posts a second tick.
+                boolean pending = mHandler.hasMessages(1, item);
+                long endTime = item.getSpecialsEndMillis() - (pending ? 0 : 1000L);
+                // Each other pass takes one second off the stored remaining time, so 3500 ms
+                // becomes 2500 ms. At zero or below the item is set to 0, the normal price comes
+                // back and no message is posted, which stops the countdown.
                 if (endTime <= 0) {
                     item.setSpecialsEndMillis(0);
                     //结束切换回原价
@@ -166,10 +169,12 @@ public class HomeCourseAdapter extends BaseQuickAdapter<CourseCenterResponse.Dat
                     // next tick is posted one second later and carries this row's position.
                     item.setSpecialsEndMillis(endTime);
                     //继续倒计时
-                    Message message = mHandler.obtainMessage(1);
-                    // This is -1 when the holder is no longer bound to an adapter position.
-                    message.arg1 = holder.getAdapterPosition();
-                    mHandler.sendMessageDelayed(message, 1000L);
+                    if (!pending) {
+                        Message message = mHandler.obtainMessage(1, item);
+                        // This is -1 when the holder is no longer bound to an adapter position.
+                        message.arg1 = holder.getAdapterPosition();
+                        mHandler.sendMessageDelayed(message, 1000L);
+                    }
                 }
 
             }

@@ -88,6 +88,14 @@ public class CourseListsTest {
     }
 
     @Test
+    public void courseCenterOfferKeepsOneSecondPerSecondAfterARefresh() {
+        RecyclerView rows = courseRows(offer("ACTIVING"));
+        rows.getAdapter().notifyDataSetChanged(); // the list redrawn while a tick is pending
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(DateUtils.getddHHmmss(4000), rowText(rows, R.id.tv_time));
+    }
+
+    @Test
     public void courseCenterRowReusedForAPlainCourseDropsTheOldOffer() {
         RecyclerView rows = courseRows(offer("PRE_ACTIVE"));
         assertEquals("¥9.9", rowText(rows, R.id.tv_time_price));
