@@ -245,13 +245,13 @@ public class MoreOpenCourseAdapter extends BaseQuickAdapter<OpenCourseResponse.O
                                         UmengMockUtil.eventUpload(teacherView.getContext(), "open_corse_report", report);
                                         enter.setEnabled(true);
                                         ToastUtil.showToast(teacherView.getContext(), "报名成功");
+                                        item.setHasReport(true);
                                         if (enter.getTag(R.id.bt_enter) != item) {
                                             return;
                                         }
                                         enter.setText("进入课堂");
-                                        // On success only this view's text and listener are
-                                        // changed; the bean is left as it is. The next bind
-                                        // replaces this listener with one built from the bean.
+                                        // The bean is marked signed up above, so the next bind
+                                        // shows 进入课堂 too and its listener enters the class.
                                         enter.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -311,6 +311,7 @@ public class MoreOpenCourseAdapter extends BaseQuickAdapter<OpenCourseResponse.O
                                     public void onSuccess(Object data) {
                                         enter.setEnabled(true);
                                         ToastUtil.showToast(teacherView.getContext(), "报名成功");
+                                        item.setHasReport(true);
                                         if (enter.getTag(R.id.bt_enter) != item) {
                                             return;
                                         }

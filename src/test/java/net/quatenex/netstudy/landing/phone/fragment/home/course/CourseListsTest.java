@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
@@ -36,6 +38,9 @@ import net.quatenex.netstudy.landing.phone.fragment.home.sub.HomeSubFragment;
 import net.quatenex.netstudy.landing.phone.main.LandingActivity;
 import net.quatenex.netstudy.landing.phone.main.MainTabs;
 import net.quatenex.netstudy.tool.uitls.DateUtils;
+
+import stubs.backend.BackendServer;
+import stubs.backend.PhoneEndpoints;
 
 /**
  * The course list by grade/subject/type opened from the feed's icon, and the open-course list opened
@@ -77,6 +82,30 @@ public class CourseListsTest {
         View root = list.getWindow().getDecorView();
         await(() -> findText(root, "初二英语公开课") != null);
         assertNull(findText(root, "初一"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void openCourseSignedUpStaysSignedUpWhenRedrawn() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
+        PhoneTestSupport.login(s);
+        Map<String, Object> course = null; // 初二数学公开课 (116), not started, its sign-up open today
+        for (Object c : (List<Object>) s.state.data.get(PhoneEndpoints.COURSES))
+            if (((Map<String, Object>) c).get("courseId").equals(116)) course = (Map<String, Object>) c;
+        course.put("deadline", System.currentTimeMillis() + 86400000L);
+        try {
+            RoutePageUtil.startOpenCourseList(Robolectric.setupActivity(Activity.class), "8");
+            OpenCourseListActivity list = Robolectric.buildActivity(OpenCourseListActivity.class, nextStarted()).setup().get();
+            RecyclerView rows = list.findViewById(R.id.zhibo_recyle);
+            TextView enter = await(() -> findText(rows, "立即报名"));
+            enter.performClick();
+            await(() -> "去上课".contentEquals(enter.getText()));
+            rows.getAdapter().notifyDataSetChanged(); // the row drawn again, as when scrolled back
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(findText(rows, "立即报名"));
+        } finally {
+            course.put("deadline", 0L);
+        }
     }
 
     @Test
