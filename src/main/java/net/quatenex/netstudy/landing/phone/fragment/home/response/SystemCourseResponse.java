@@ -464,10 +464,9 @@ public class SystemCourseResponse extends BaseResponse {
                     // Only this getter shortens the name; the stored field keeps the full text. A
                     // name longer than 4 characters becomes its first 3 characters plus "...", so
                     // a 5-character name turns into 3 characters followed by "...". A name of 4
-                    // characters or fewer is returned unchanged. setTeacherName must have stored a
-                    // non-null value first, because calling length() on null throws
-                    // NullPointerException.
-                    return teacherName.length()>4?teacherName.substring(0,3)+"...":teacherName;
+                    // characters or fewer is returned unchanged, and a missing (null) name is
+                    // returned as null.
+                    return teacherName != null && teacherName.length()>4?teacherName.substring(0,3)+"...":teacherName;
                 }
 
                 public void setTeacherName(String teacherName) {

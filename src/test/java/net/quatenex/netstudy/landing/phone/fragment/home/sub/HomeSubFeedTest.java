@@ -2,15 +2,32 @@ package net.quatenex.netstudy.landing.phone.fragment.home.sub;
 
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.findText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.landing.phone.R;
+import net.quatenex.netstudy.landing.phone.fragment.home.adapter.HomeSystemCourseAdapter;
+import net.quatenex.netstudy.landing.phone.fragment.home.response.SystemCourseResponse.SystemCourseGroupBean.SystemCourseBean;
 import net.quatenex.netstudy.landing.phone.main.MainTabs;
 import net.quatenex.netstudy.landing.phone.main.LandingActivity;
 
@@ -30,5 +47,19 @@ public class HomeSubFeedTest {
         await(() -> findText(root, "寒假抢分") != null);          // icon ("king kong") area
         await(() -> findText(root, "初一数学单元密卷") != null);   // exam cards of the grade
         await(() -> findText(root, "初一数学同步课") != null);      // the 同步课 group's courses
+    }
+
+    @Test
+    public void classCourseWhoseTeacherHasNoNameStillShows() {
+        // a course group row as the feed's groups bind it, its teacher sent without a name
+        SystemCourseBean course = new Gson().fromJson(
+                "{\"courseName\":\"初一数学班课\",\"coursetype\":0,\"teachers\":[{\"type\":\"SPEACKER\"}]}", SystemCourseBean.class);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new LinearLayoutManager(host));
+        rows.setAdapter(new HomeSystemCourseAdapter(R.layout.ldkt_phone_system_course_item, new ArrayList<>(Collections.singletonList(course))));
+        host.setContentView(rows);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.teacher_name1)).getText().toString());
     }
 }
