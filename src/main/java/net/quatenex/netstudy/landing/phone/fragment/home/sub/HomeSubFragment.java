@@ -788,6 +788,8 @@ public class HomeSubFragment extends BaseFragment<IHomeSubView, HomeSubPresenter
                 subHolder.openCourseTitle.setVisibility(View.VISIBLE);
                 subHolder.openCourseRecycleView.setVisibility(View.VISIBLE);
                 subHolder.tvMore.setVisibility(View.VISIBLE);
+                // An earlier video fallback may have put its own adapter on the shared list.
+                subHolder.openCourseRecycleView.setAdapter(openCourseAdapter);
                 openCourseAdapter.setNewData(data);
                 // The section title comes from the first course's formal type name, and data is
                 // known to be non-empty here.
@@ -804,6 +806,7 @@ public class HomeSubFragment extends BaseFragment<IHomeSubView, HomeSubPresenter
                 subHolder.openCourseRecycleView.setVisibility(View.VISIBLE);
                 //当有公开课，展示更多
                 subHolder.tvMore.setVisibility(View.VISIBLE);
+                subHolder.openCourseRecycleView.setAdapter(openCourseAdapter);
                 openCourseAdapter.setNewData(data);
                 openTitle = data.get(0).getCourseFormalTypeName();
                 subHolder.openCourseTitle.setText(openTitle);

@@ -17,19 +17,26 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
 import net.quatenex.netstudy.landing.phone.R;
 import net.quatenex.netstudy.landing.phone.fragment.home.adapter.HomeSystemCourseAdapter;
 import net.quatenex.netstudy.landing.phone.fragment.home.response.SystemCourseResponse.SystemCourseGroupBean.SystemCourseBean;
 import net.quatenex.netstudy.landing.phone.main.MainTabs;
 import net.quatenex.netstudy.landing.phone.main.LandingActivity;
+import net.quatenex.netstudy.tool.uitls.UserDataUtil;
+
+import stubs.backend.PhoneEndpoints;
 
 /**
  * The "-1" (推荐) feed of a grade shows the stand-in's icon area, exam papers and course groups.
@@ -47,6 +54,26 @@ public class HomeSubFeedTest {
         await(() -> findText(root, "寒假抢分") != null);          // icon ("king kong") area
         await(() -> findText(root, "初一数学单元密卷") != null);   // exam cards of the grade
         await(() -> findText(root, "初一数学同步课") != null);      // the 同步课 group's courses
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void openCoursesBackOnResumeReplaceTheVideoFallback() throws Exception {
+        List<Map<String, Object>> courses = (List<Map<String, Object>>) PhoneTestSupport.backend().state.data.get(PhoneEndpoints.COURSES);
+        for (Map<String, Object> c : courses) if (c.get("coursetype").equals(4)) c.put("coursetype", 40); // no open courses
+        try {
+            UserDataUtil.setData("agree_privacy_notice", "1");
+            RoutePageUtil.navHome();
+            ActivityController<LandingActivity> main = Robolectric.buildActivity(LandingActivity.class, PhoneTestSupport.nextStarted()).setup();
+            MainTabs.pickGrade("全部");
+            View root = MainTabs.fragment(main.get(), HomeSubFragment.class).getView();
+            await(() -> findText(root, "好课推荐") != null); // the video courses fill the section
+            for (Map<String, Object> c : courses) if (c.get("coursetype").equals(40)) c.put("coursetype", 4);
+            main.pause().resume();
+            await(() -> findText(root, "初一数学公开课") != null);
+        } finally {
+            for (Map<String, Object> c : courses) if (c.get("coursetype").equals(40)) c.put("coursetype", 4);
+        }
     }
 
     @Test
