@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.quatenex.netstudy.landing.base.R;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.landing.phone.main.MainTabs;
 import net.quatenex.netstudy.landing.phone.fragment.exam.ExamFragment;
 import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
@@ -64,15 +65,8 @@ public class GradeSelectUtilTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExamFragment()).commitNow();
 
-        Dialog d = PhoneTestSupport.await(() -> {
-            for (Dialog shown : ShadowDialog.getShownDialogs())
-                if (shown.isShowing() && PhoneTestSupport.findText(shown.getWindow().getDecorView(), "初二") != null) return shown;
-            return null;
-        });
-        assertTrue(PhoneTestSupport.findText(d.getWindow().getDecorView(), "初中") != null);
-        View cell = PhoneTestSupport.findText(d.getWindow().getDecorView(), "初二");
-        while (cell.getId() != R.id.root_rl) cell = (View) cell.getParent();
-        cell.performClick();
+        MainTabs.pickGrade("初二");
+        assertTrue(PhoneTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初中") != null);
 
         PhoneTestSupport.await(() -> "10".equals(UserDataUtil.getData("summer_grade_name")));
         assertTrue(UserDataUtil.getData("agency_grade_name"), UserDataUtil.getData("agency_grade_name").startsWith("初二#"));
