@@ -532,7 +532,7 @@ public class VideoActivity extends BaseActivity {
         if (mThread != null) {
             mThread.onThreadClose();
         }
-        if (mVideoDelegate != null) {
+        if (mVideoDelegate != null && mMediaPlayer != null) {
             mVideoDelegate.close(mMediaPlayer.getCurrentPosition() / 1000);
         }
         if (mMediaPlayer != null) {

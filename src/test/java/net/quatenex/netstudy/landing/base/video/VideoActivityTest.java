@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -179,5 +180,16 @@ public class VideoActivityTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
         ticker.join(5000);
         assertFalse(ticker.isAlive());
+    }
+
+    /** Back pressed twice in quick succession closes the player without a crash. */
+    @Test
+    public void backPressedTwiceCloses() throws Exception {
+        VideoActivity a = loading().get();
+        for (int i = 0; i < 2; i++) {
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(a.isFinishing());
     }
 }
