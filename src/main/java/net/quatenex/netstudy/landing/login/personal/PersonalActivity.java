@@ -86,6 +86,8 @@ public class PersonalActivity extends BaseActivity<IPersonalView, PersonalPresen
     @OnClick(R2.id.rl_head_img)
     @SingleClick
     public void modifyHeadImg(View view) {
+        // The upload path and ids come from the loaded info, read when the crop returns.
+        if (personalRespoens == null) return;
         mPresenter.modifyHeadImg();
     }
 

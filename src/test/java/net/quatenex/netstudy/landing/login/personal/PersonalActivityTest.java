@@ -7,6 +7,7 @@ import static net.quatenex.netstudy.landing.login.LoginTestSupport.tapInDialog;
 import static net.quatenex.netstudy.landing.login.LoginTestSupport.type;
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,6 +30,7 @@ import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
 import net.quatenex.netstudy.landing.login.R;
 import net.quatenex.netstudy.landing.login.modifyName.ModifyNameActivity;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
 import stubs.backend.BackendServer;
 import stubs.backend.State;
@@ -91,6 +93,18 @@ public class PersonalActivityTest {
         }
         assertEquals("海淀区", user.data.get("regionName"));
         assertEquals(toasts + 1, ShadowToast.shownToastCount()); // one 修改成功
+    }
+
+    /** With the profile not loaded (the server out of reach), tapping the avatar offers no picker, as its upload needs the profile. */
+    @Test
+    public void avatarWaitsForTheProfile() throws Exception {
+        user = PhoneTestSupport.login(PhoneTestSupport.backend());
+        UserDataUtil.setData("mobileDomain", "http://127.0.0.1:1");
+        ARouterUtil.getARouterNormal("/landingLogin/personal").navigation();
+        PersonalActivity a = started(PersonalActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); // the load's error
+        click(a, R.id.rl_head_img);
+        assertNull(PhoneTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
     }
 
     private static void wheels(View root, List<NumberPicker> out) {
