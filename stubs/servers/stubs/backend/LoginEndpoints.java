@@ -446,6 +446,7 @@ public class LoginEndpoints {
 
     private static String regionName(String code) {
         for (String[] p : REGIONS) for (int i = 0; i < p.length; i += 2) if (p[i + 1].equals(code)) return p[i];
+        for (String[] p : PhoneEndpoints.REGIONS) for (int i = 0; i < p.length; i += 3) if (p[i + 1].equals(code)) return p[i];
         return null;
     }
 

@@ -173,7 +173,8 @@ public class PhoneEndpoints {
     /** province, code, pinyin, then (city, code, pinyin)... */
     static final String[][] REGIONS = {{"北京市", "110000", "beijing", "东城区", "110101", "dongcheng", "海淀区", "110108", "haidian"},
             {"广东省", "440000", "guangdong", "广州市", "440100", "guangzhou", "深圳市", "440300", "shenzhen"},
-            {"浙江省", "330000", "zhejiang", "杭州市", "330100", "hangzhou", "宁波市", "330200", "ningbo"}};
+            {"浙江省", "330000", "zhejiang", "杭州市", "330100", "hangzhou", "宁波市", "330200", "ningbo"},
+            {"澳门特别行政区", "820000", "aomen"}};
     /** a 1x1 PNG, the splash ad picture */
     static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNg+M8AAAICAQB7CYF4AAAAAElFTkSuQmCC");

@@ -146,7 +146,7 @@ public class PersonalActivity extends BaseActivity<IPersonalView, PersonalPresen
         TwoOptionPickerView.getInstance().build(this).setOptionItem(regionList).setListener((options1Name, first_position, second_position) -> {
             // 返回选中的地区名及两个级别的选中位置
             if (personalRespoens == null) return;
-            if (regionList.get(first_position).getSubList() == null) {
+            if (ValidateUtil.isEmpty(regionList.get(first_position).getSubList())) {
                 addressCode = regionList.get(first_position).getFullCode();
             } else if (!regionList.get(first_position).getSubList().get(second_position).getFullCode().equals("000000")) {
                 addressCode = regionList.get(first_position).getSubList().get(second_position).getFullCode();

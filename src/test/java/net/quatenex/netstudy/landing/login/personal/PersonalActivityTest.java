@@ -77,13 +77,7 @@ public class PersonalActivityTest {
     public void regionIsSavedOnce() throws Exception {
         PersonalActivity a = open();
         click(a, R.id.rl_address);
-        NumberPicker city = await(() -> {
-            List<NumberPicker> wheels = new ArrayList<>();
-            Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null) wheels(d.getWindow().getDecorView(), wheels);
-            return wheels.size() > 1 ? wheels.get(1) : null; // the picker's second wheel, the cities
-        });
-        city.setValue(1); // 北京市 海淀区
+        wheel(1).setValue(1); // 北京市 海淀区
         int toasts = ShadowToast.shownToastCount();
         tapInDialog("确定");
         shown("修改成功");
@@ -105,6 +99,27 @@ public class PersonalActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); // the load's error
         click(a, R.id.rl_head_img);
         assertNull(PhoneTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册"));
+    }
+
+    /** A province that comes without cities (澳门) is saved as the region. */
+    @Test
+    public void provinceWithoutCitiesIsSaved() throws Exception {
+        PersonalActivity a = open();
+        click(a, R.id.rl_address);
+        wheel(0).setValue(3);
+        tapInDialog("确定");
+        shown("修改成功");
+        assertEquals("澳门特别行政区", user.data.get("regionName"));
+    }
+
+    /** the region picker's wheel at index (0 the provinces, 1 the cities), once the picker shows */
+    private static NumberPicker wheel(int index) throws Exception {
+        return await(() -> {
+            List<NumberPicker> wheels = new ArrayList<>();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null) wheels(d.getWindow().getDecorView(), wheels);
+            return wheels.size() > 1 ? wheels.get(index) : null;
+        });
     }
 
     private static void wheels(View root, List<NumberPicker> out) {
