@@ -245,7 +245,7 @@ public class CourseEndpoints {
                     "wrfUrl", s.baseUrl() + "/app/course/student/wrfPlay?courseId=" + l.get("courseId") + "&seq=" + l.get("seq"))));
             return BackendServer.ok(map("fileExt", "mp4", "videoName", "第" + l.get("seq") + "节 " + l.get("knowledgePoint"),
                     "filePath", s.baseUrl() + "/files/course/replay.mp4", "recordId", rec.get("recordId"), "detailId", rec.get("detailId"),
-                    "watchPosition", rec.get("time")));
+                    "watchPosition", (Integer) rec.get("time") * 1000)); // reported in s, resumed from in ms
         }));
         s.route("/files/course/replay.mp4", r -> "replay".getBytes(StandardCharsets.UTF_8));
         // C25: the wrfUrl of a classroom recording that watchPlayback let the user watch: a run ticket of the replay player,

@@ -90,19 +90,46 @@ public class VideoActivityTest {
     @Test
     public void lessonReplayGoesToThePlayer() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
+        int[] lesson = replayable(s, PhoneTestSupport.login(s));
+        ReplayWatchUtil.startReplay(BaseTestSupport.host(), lesson[0], lesson[1], "0", 0);
+        VideoActivity a = play(s).get();
+        assertTrue(((TextView) a.findViewById(R.id.tv_title)).getText().toString().startsWith("第" + lesson[1] + "节"));
+    }
+
+    /** A replay left partway opens again where it was left. */
+    @Test
+    public void replayLeftPartwayOpensWhereItWasLeft() throws Exception {
+        BackendServer s = PhoneTestSupport.backend();
         State.User u = PhoneTestSupport.login(s);
+        int[] lesson = replayable(s, u);
+        ReplayWatchUtil.startReplay(BaseTestSupport.host(), lesson[0], lesson[1], "0", 0);
+        VideoActivity a = play(s).get();
+        MediaPlayer p = PhoneTestSupport.await(() -> source(a) == null ? null : player(a));
+        shadowOf(p).invokePreparedListener();
+        p.seekTo(30000); // watched half a minute
+        shadowOf(Looper.getMainLooper()).idle();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        PhoneTestSupport.await(() -> String.valueOf(u.data.get(CourseEndpoints.WATCH)).contains("time=30,"));
+
+        ReplayWatchUtil.startReplay(BaseTestSupport.host(), lesson[0], lesson[1], "0", 0);
+        VideoActivity again = play(s).get();
+        MediaPlayer q = PhoneTestSupport.await(() -> source(again) == null ? null : player(again));
+        shadowOf(q).invokePreparedListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30000, q.getCurrentPosition());
+    }
+
+    /** a lesson of the stand-in that ended lately (its replay ready), the user signed up for its course: {courseId, seq} */
+    private static int[] replayable(BackendServer s, State.User u) {
         @SuppressWarnings("unchecked")
         Map<Integer, List<Map<String, Object>>> lessons = (Map<Integer, List<Map<String, Object>>>) s.state.data.get("course.lessons");
         Map<String, Object> over = null;
         for (List<Map<String, Object>> ls : lessons.values())
             for (Map<String, Object> l : ls)
                 if (over == null && (Long) l.get("endtime") < System.currentTimeMillis() && (Long) l.get("endtime") > System.currentTimeMillis() - 20 * 86400000L) over = l;
-        int courseId = (Integer) over.get("courseId"), seq = (Integer) over.get("seq");
-        CourseEndpoints.signUp(u, courseId, null);
-
-        ReplayWatchUtil.startReplay(BaseTestSupport.host(), courseId, seq, "0", 0);
-        VideoActivity a = play(s).get();
-        assertTrue(((TextView) a.findViewById(R.id.tv_title)).getText().toString().startsWith("第" + seq + "节"));
+        CourseEndpoints.signUp(u, (Integer) over.get("courseId"), null);
+        return new int[]{(Integer) over.get("courseId"), (Integer) over.get("seq")};
     }
 
     /** The player opens at once while the video server is slow to answer, and loads the video once it has. */
