@@ -517,6 +517,11 @@ public class VPWebLoginMgr {
         }
 
         joinMeeting(activity, -1);
+        if (activity instanceof UserInfoActivity) {
+            ((UserInfoActivity)activity).setViewPagerPostion(0);
+        }
+        restoreURLNamePass();
+        createMeetingListAdapter();
     }
 
     protected boolean joinMeeting(Context activity, Integer nMeetingID){

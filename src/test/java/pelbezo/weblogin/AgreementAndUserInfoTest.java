@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 import pelbezo.imeeting.MainActivity;
 import pelbezo.imeeting.MeetingMgr;
 import pelbezo.imeeting.R;
+import stubs.backend.ClassroomWebEndpoints;
 
 /** Accepting the service agreement, and the user info screen with its QR class code. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,31 @@ public class AgreementAndUserInfoTest {
         @SuppressWarnings("unchecked")
         Map<String, String> first = (Map<String, String>) list.getAdapter().getItem(0);
         assertEquals("张三(stu1)", first.get(VPWebLoginMgr.USERINFO_ALLSTR));
+        Intent join = scanIntoClass(a, 7001);
+        assertEquals(MainActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("7001", MeetingMgr.getInstance().getStartParam(VPWebLoginMgr.INI_MEETINGITEM_MEETID));
+    }
+
+    /** Back from a class joined by its QR code, the user screen can be left again and the class list is the user's own. */
+    @Test
+    public void afterAScannedClassTheUsersScreensComeBack() throws Exception {
+        s = new ClassroomSiteSupport();
+        ClassroomWebEndpoints.ClassItem other = new ClassroomWebEndpoints.ClassItem();
+        other.meetId = 7002;
+        other.subject = "数学第二讲";
+        s.user.classes.add(other);
+        s.loginManager();
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        scanIntoClass(a, 7001);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+        ClassListActivity classes = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+        assertEquals(2, ((ListView) classes.findViewById(R.id.meetingListView)).getAdapter().getCount());
+    }
+
+    /** taps the user screen's scan row and hands back the QR code of class meetId; the started classroom */
+    private Intent scanIntoClass(UserInfoActivity a, int meetId) throws Exception {
+        ListView list = (ListView) a.findViewById(R.id.user_info_list);
         int scan = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((Map<?, ?>) list.getAdapter().getItem(i)).containsKey(VPWebLoginMgr.USERINFO_QRSCAN)) scan = i;
@@ -64,10 +91,8 @@ public class AgreementAndUserInfoTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", next.getAction());
 
-        String code = "vp://" + s.siteAddress() + "/qrJoin.action?g=" + s.site.addRunTicket(s.user, 7001) + "&c=7001";
+        String code = "vp://" + s.siteAddress() + "/qrJoin.action?g=" + s.site.addRunTicket(s.user, meetId) + "&c=" + meetId;
         shadowOf(a).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
-        Intent join = ClassroomSiteSupport.await(() -> shadowOf(a).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), join.getComponent().getClassName());
-        assertEquals("7001", MeetingMgr.getInstance().getStartParam(VPWebLoginMgr.INI_MEETINGITEM_MEETID));
+        return ClassroomSiteSupport.await(() -> shadowOf(a).getNextStartedActivity());
     }
 }
