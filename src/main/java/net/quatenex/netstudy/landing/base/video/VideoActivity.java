@@ -525,14 +525,15 @@ public class VideoActivity extends BaseActivity {
 
     /**
      * The progress thread is closed first so it stops reading the player. The position is reported
-     * before release because the player is null afterwards.
+     * before release because the player is null afterwards, and only once prepared (the seek bar
+     * enabled): a player still loading has no position, and reporting 0 would drop the saved one.
      */
     @Override
     public void onBackPressed() {
         if (mThread != null) {
             mThread.onThreadClose();
         }
-        if (mVideoDelegate != null && mMediaPlayer != null) {
+        if (mVideoDelegate != null && mMediaPlayer != null && mSeekBar.isEnabled()) {
             mVideoDelegate.close(mMediaPlayer.getCurrentPosition() / 1000);
         }
         if (mMediaPlayer != null) {

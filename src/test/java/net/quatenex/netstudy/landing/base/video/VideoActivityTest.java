@@ -15,12 +15,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,15 @@ import stubs.backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
+    /** the players a test opened, closed after it: a ticker left running would keep redrawing, and so move the clock, in the next test */
+    private static final List<ActivityController<VideoActivity>> opened = new ArrayList<>();
+
+    @After
+    public void closePlayers() {
+        for (ActivityController<VideoActivity> c : opened) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        opened.clear();
+    }
+
     /**
      * the player the activity built, its source known to the media stand-in (never finishing preparation by itself,
      * and erring as a real one when called in the wrong state)
@@ -50,7 +61,9 @@ public class VideoActivityTest {
         ShadowMediaPlayer.setCreateListener((p, sp) -> sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Intent next = PhoneTestSupport.nextStarted();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(VideoActivity.class, next).setup();
+        ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, next).setup();
+        opened.add(c);
+        return c;
     }
 
     /** a video course's player, its file loading */
@@ -96,7 +109,7 @@ public class VideoActivityTest {
         assertTrue(((TextView) a.findViewById(R.id.tv_title)).getText().toString().startsWith("第" + lesson[1] + "节"));
     }
 
-    /** A replay left partway opens again where it was left. */
+    /** A replay left partway opens again where it was left, also after a visit left while it loaded. */
     @Test
     public void replayLeftPartwayOpensWhereItWasLeft() throws Exception {
         BackendServer s = PhoneTestSupport.backend();
@@ -111,6 +124,13 @@ public class VideoActivityTest {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         PhoneTestSupport.await(() -> String.valueOf(u.data.get(CourseEndpoints.WATCH)).contains("time=30,"));
+
+        // opened again and left while it loads: the place stays
+        ReplayWatchUtil.startReplay(BaseTestSupport.host(), lesson[0], lesson[1], "0", 0);
+        VideoActivity left = play(s).get();
+        PhoneTestSupport.await(() -> source(left));
+        left.findViewById(R.id.ib_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ReplayWatchUtil.startReplay(BaseTestSupport.host(), lesson[0], lesson[1], "0", 0);
         VideoActivity again = play(s).get();
