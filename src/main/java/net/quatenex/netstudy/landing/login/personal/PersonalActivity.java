@@ -197,7 +197,9 @@ public class PersonalActivity extends BaseActivity<IPersonalView, PersonalPresen
                     }
                     break;
                 case 1115:
-                    if (mPresenter != null) {
+                    // A page rebuilt during the crop (the phone turned) may not have its profile
+                    // back yet; the upload path comes from it.
+                    if (mPresenter != null && personalRespoens != null) {
                         // The "<timestamp>" in the server's path format becomes the current
                         // millis. For example, "head/<timestamp>.jpg" turns into
                         // "head/1234567890123.jpg", so uploads made at different moments get

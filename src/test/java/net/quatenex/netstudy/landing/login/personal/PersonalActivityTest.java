@@ -7,10 +7,14 @@ import static net.quatenex.netstudy.landing.login.LoginTestSupport.tapInDialog;
 import static net.quatenex.netstudy.landing.login.LoginTestSupport.type;
 import static net.quatenex.netstudy.landing.phone.PhoneTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +26,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +36,7 @@ import net.quatenex.netstudy.landing.base.utils.ARouterUtil;
 import net.quatenex.netstudy.landing.login.R;
 import net.quatenex.netstudy.landing.login.modifyName.ModifyNameActivity;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
+import net.quatenex.netstudy.tool.uitls.AppStatusManager;
 import net.quatenex.netstudy.tool.uitls.UserDataUtil;
 
 import stubs.backend.BackendServer;
@@ -110,6 +117,27 @@ public class PersonalActivityTest {
         tapInDialog("确定");
         shown("修改成功");
         assertEquals("澳门特别行政区", user.data.get("regionName"));
+    }
+
+    /** A crop that comes back to a page rebuilt meanwhile (the phone turned while cropping), its profile not loaded again, leaves the page open. */
+    @Test
+    public void cropBackOnARebuiltPageKeepsThePage() throws Exception {
+        user = PhoneTestSupport.login(PhoneTestSupport.backend());
+        AppStatusManager.getInstance().setAppStatus(0);
+        ARouterUtil.getARouterNormal("/landingLogin/personal").navigation();
+        ActivityController<PersonalActivity> c = Robolectric.buildActivity(PersonalActivity.class, PhoneTestSupport.nextStarted()).setup();
+        await(() -> "学生甲".equals(((TextView) c.get().findViewById(R.id.tv_user_name)).getText().toString()));
+        click(c.get(), R.id.rl_head_img);
+        tapInDialog("相册");
+        Intent album = shadowOf(c.get()).getNextStartedActivity();
+        shadowOf(c.get()).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+
+        UserDataUtil.setData("mobileDomain", "http://127.0.0.1:1"); // the rebuilt page's profile load fails
+        c.recreate();
+        shadowOf(c.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertFalse(c.get().isFinishing());
     }
 
     /** the region picker's wheel at index (0 the provinces, 1 the cities), once the picker shows */
