@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -283,12 +282,13 @@ public class HomeSubFragment extends BaseFragment<IHomeSubView, HomeSubPresenter
 
     private void unregisterReceiver() {
         // The fields are nulled so a second onPause does not unregister the same receiver again.
+        // They are removed from the context that registerReceiver added them to.
         if (gradeChange != null) {
-            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(gradeChange);
+            ReceiverUtils.unregisterReceiver(getContext(), gradeChange);
             gradeChange = null;
         }
         if (logIn != null) {
-            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(logIn);
+            ReceiverUtils.unregisterReceiver(getContext(), logIn);
             logIn = null;
         }
     }

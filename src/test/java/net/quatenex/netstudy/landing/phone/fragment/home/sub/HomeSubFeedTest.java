@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import net.quatenex.netstudy.landing.base.utils.nav.RoutePageUtil;
 import net.quatenex.netstudy.landing.phone.PhoneTestSupport;
@@ -74,6 +76,27 @@ public class HomeSubFeedTest {
         } finally {
             for (Map<String, Object> c : courses) if (c.get("coursetype").equals(40)) c.put("coursetype", 4);
         }
+    }
+
+    /** A feed left and come back to listens for a login once, however often the user returns. */
+    @Test
+    public void feedReturnedToListensForALoginOnce() throws Exception {
+        PhoneTestSupport.backend();
+        UserDataUtil.setData("agree_privacy_notice", "1");
+        RoutePageUtil.navHome();
+        ActivityController<LandingActivity> main = Robolectric.buildActivity(LandingActivity.class, PhoneTestSupport.nextStarted()).setup();
+        MainTabs.pickGrade("全部");
+        MainTabs.fragment(main.get(), HomeSubFragment.class);
+        int listeners = loginListeners();
+        for (int i = 0; i < 3; i++) main.pause().resume();
+        assertEquals(listeners, loginListeners());
+    }
+
+    private static int loginListeners() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.getIntentFilter().hasAction("net.quatenex.netstudy.landing.base_login")) n++;
+        return n;
     }
 
     @Test
