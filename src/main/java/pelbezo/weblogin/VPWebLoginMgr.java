@@ -1175,9 +1175,13 @@ public class VPWebLoginMgr {
         m_UserInfoDataList.clear();
         m_MeetingDataList.clear();
 
-        m_ReplayCourseDataList.clear();
-        m_ReplayFileDataList.clear();
-        m_bHaveReplayCourse = false;
+        // A login saved for restore (a scanned class) keeps the replay courses that the list still shows:
+        // restoreURLNamePass brings back only the users and classes.
+        if(!bSaveRestore){
+            m_ReplayCourseDataList.clear();
+            m_ReplayFileDataList.clear();
+            m_bHaveReplayCourse = false;
+        }
     }
 
     private void loadMeetingAndReplayCourse_AndCreateAdapter(IniReader iniReader){

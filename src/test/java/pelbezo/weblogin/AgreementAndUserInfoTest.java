@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -62,7 +63,7 @@ public class AgreementAndUserInfoTest {
         assertEquals("7001", MeetingMgr.getInstance().getStartParam(VPWebLoginMgr.INI_MEETINGITEM_MEETID));
     }
 
-    /** Back from a class joined by its QR code, the user screen can be left again and the class list is the user's own. */
+    /** Back from a class joined by its QR code, the user screen can be left again, the class list is the user's own and the replay courses open. */
     @Test
     public void afterAScannedClassTheUsersScreensComeBack() throws Exception {
         s = new ClassroomSiteSupport();
@@ -71,12 +72,22 @@ public class AgreementAndUserInfoTest {
         other.subject = "数学第二讲";
         s.user.classes.add(other);
         s.loginManager();
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+        list.findViewById(R.id.btn_player_view_btn).performClick();
+        AbsListView replays = (AbsListView) list.findViewById(R.id.replayCourseListView);
+        ClassroomSiteSupport.await(() -> replays.getAdapter().getCount() == 2);
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         scanIntoClass(a, 7001);
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
         ClassListActivity classes = Robolectric.buildActivity(ClassListActivity.class).setup().get();
         assertEquals(2, ((ListView) classes.findViewById(R.id.meetingListView)).getAdapter().getCount());
+
+        // the replay course still listed opens with its lessons
+        replays.performItemClick(null, 0, 0);
+        ReplayFileListActivity files = Robolectric.buildActivity(ReplayFileListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView lessons = (ListView) files.findViewById(R.id.fileListView);
+        ClassroomSiteSupport.await(() -> lessons.getAdapter().getCount() == 3);   // course info, the lesson, "no more" row
     }
 
     /** taps the user screen's scan row and hands back the QR code of class meetId; the started classroom */
